@@ -1,0 +1,23 @@
+package com.seldeno.baseapplib.module.usercenter.profile.contract;
+
+public interface VAuthenticateContract {
+    interface Presenter {
+
+        void applyRole(String avatar, String content);
+
+        void applyRoleStatus(String userId);
+    }
+
+    interface View {
+        void applyRoleSuc();
+
+        void applyRoleError(int code, String msg);
+
+        /**
+         * The status arrives as a bare int whose values this contract does not define.
+         */
+        void applyRoleStatusSuc(int status);
+
+        void applyRoleStatusError(int code, String msg);
+    }
+}

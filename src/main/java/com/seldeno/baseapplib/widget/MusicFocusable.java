@@ -1,0 +1,21 @@
+package com.seldeno.baseapplib.widget;
+
+/**
+ * Callbacks for audio focus changes; implementers choose between ducking and stopping.
+ */
+interface MusicFocusable {
+
+    /**
+     * Signals that audio focus was gained.
+     */
+    void onGainedAudioFocus();
+
+    /**
+     * Signals that audio focus was lost.
+     *
+     * @param canDuck If true, audio can continue in "ducked" mode (low volume). Otherwise, all
+     *                audio must stop.
+     */
+    void onLostAudioFocus(boolean canDuck);
+
+}

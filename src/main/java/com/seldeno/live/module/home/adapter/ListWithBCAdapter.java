@@ -1,0 +1,48 @@
+package com.seldeno.live.module.home.adapter;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.seldeno.baseapplib.beans.ProductCategory;
+import com.seldeno.baseapplib.common.cons.BaseAppCons;
+import com.seldeno.commonlib.base.BaseRecyclerAdapter;
+import com.seldeno.commonlib.util.image.ImageLoadUtil;
+import com.seldeno.live.R;
+
+/**
+ * Category rows that can carry a tag badge, which appears only in the IS_LVSHANG build.
+ */
+public class ListWithBCAdapter extends BaseRecyclerAdapter<ProductCategory> {
+
+    public ListWithBCAdapter() {
+        super(R.layout.item_category_center , null);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder baseViewHolder, ProductCategory playbackInfo) {
+        if(playbackInfo != null){
+            baseViewHolder.setText(R.id.tv_category_title, playbackInfo.getName());
+            ImageView image = baseViewHolder.getView(R.id.iv_category_pic);
+            ImageView tvTip = baseViewHolder.getView(R.id.iv_tip);
+            ImageLoadUtil.loadImage(mContext, image, playbackInfo.getIocdUrl());
+            if(BaseAppCons.IS_LVSHANG){
+                // Tags are matched by substring. Exposition is checked before ProductRoot, so a
+                // tag string containing both shows the exposition icon.
+                if(!TextUtils.isEmpty(playbackInfo.getTags()) && playbackInfo.getTags().contains("Exposition") ){
+                    tvTip.setVisibility(View.VISIBLE);
+                    tvTip.setImageResource(R.drawable.icon_tip_exposition);
+                } else if(!TextUtils.isEmpty(playbackInfo.getTags()) && playbackInfo.getTags().contains("ProductRoot") ){
+                    tvTip.setVisibility(View.VISIBLE);
+                    tvTip.setImageResource(R.drawable.icon_tip_product);
+                }
+            }  else {
+                // In every other build the badge is hidden.
+                tvTip.setVisibility(View.GONE);
+            }
+
+
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.seldeno.zhiboapplib;
+
+public class ZhiBoApp {
+
+}

@@ -1,0 +1,9 @@
+package me.lake.librestreaming.filterIml;
+
+/**
+ * just for sample
+ */
+
+public class filtersample {
+
+}

@@ -272,9 +272,9 @@ public class ImageLoadUtil {
      * contextUseful check. A null listener makes the load run with no effect.
      */
     public static void loadDrawable(Context context, String url, final OnDrawableGetListener listener) {
-        SimpleTarget<Drawable> target = new SimpleTarget<Drawable>() {
+        SimpleTarget<GlideDrawable> target = new SimpleTarget<GlideDrawable>() {
             @Override
-            public void onResourceReady(Drawable drawable, GlideAnimation<? super Drawable> glideAnimation) {
+            public void onResourceReady(GlideDrawable drawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
                 if (listener != null) {
                     listener.onGetDrawable(drawable);
                 }
@@ -287,9 +287,9 @@ public class ImageLoadUtil {
      * width and height set the size Glide decodes to for the target.
      */
     public static void loadDrawable(Context context, String url, int width, int height, final OnDrawableGetListener listener) {
-        SimpleTarget<Drawable> target = new SimpleTarget<Drawable>(width, height) {
+        SimpleTarget<GlideDrawable> target = new SimpleTarget<GlideDrawable>(width, height) {
             @Override
-            public void onResourceReady(Drawable drawable, GlideAnimation<? super Drawable> glideAnimation) {
+            public void onResourceReady(GlideDrawable drawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
                 if (listener != null) {
                     listener.onGetDrawable(drawable);
                 }
@@ -310,7 +310,7 @@ public class ImageLoadUtil {
                 }
             }
         };
-        Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).into(target);
+        Glide.with(context).load(url).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).into(target);
     }
 
     public interface OnDownloadListener {

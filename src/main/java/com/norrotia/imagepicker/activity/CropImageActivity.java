@@ -1,0 +1,172 @@
+package com.norrotia.imagepicker.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.norrotia.imagepicker.widget.CropView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * 按固定宽高比裁剪一张图，存成 JPEG 写到指定文件，结果 Intent 的 data 是该文件的 Uri。
+ */
+public class CropImageActivity extends Activity {
+
+    private static final String PARAM_RATIO = "PARAM_RATIO";
+    private static final String PARAM_SOURCE = "PARAM_SOURCE";
+    private static final String PARAM_OUTPUT = "PARAM_OUTPUT";
+    /** 读入的图最长边不超过这个值 */
+    private static final int MAX_SIDE = 2048;
+
+    private CropView cropView;
+    private String outputPath;
+
+    /**
+     * @param ratio      宽:高，如 "1:1"、"3:2"
+     * @param sourcePath 原图路径
+     * @param outputPath 裁剪结果写到这里
+     */
+    public static void startWithRatio(Activity activity, String ratio, String sourcePath, int requestCode, String outputPath) {
+        Intent intent = new Intent(activity, CropImageActivity.class);
+        intent.putExtra(PARAM_RATIO, ratio);
+        intent.putExtra(PARAM_SOURCE, sourcePath);
+        intent.putExtra(PARAM_OUTPUT, outputPath);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        outputPath = getIntent().getStringExtra(PARAM_OUTPUT);
+
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setBackgroundColor(Color.BLACK);
+        LinearLayout bar = new LinearLayout(this);
+        bar.setGravity(Gravity.CENTER_VERTICAL);
+        TextView cancel = barText("取消");
+        TextView title = barText("裁剪");
+        TextView ok = barText("确定");
+        bar.addView(cancel, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        bar.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
+        bar.addView(ok, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        root.addView(bar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, getResources().getDisplayMetrics())));
+        cropView = new CropView(this);
+        root.addView(cropView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        setContentView(root);
+
+        cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        ok.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                save();
+            }
+        });
+
+        Bitmap bitmap = decode(getIntent().getStringExtra(PARAM_SOURCE));
+        if (bitmap == null) {
+            Toast.makeText(this, "图片读取失败", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
+        cropView.setBitmap(bitmap, parseRatio(getIntent().getStringExtra(PARAM_RATIO)));
+    }
+
+    /** "宽:高" 换成 宽/高，写错时按 1:1 */
+    private static float parseRatio(String ratio) {
+        try {
+            String[] parts = ratio.split(":");
+            return Float.parseFloat(parts[0]) / Float.parseFloat(parts[1]);
+        } catch (Exception e) {
+            return 1f;
+        }
+    }
+
+    /** 缩小读入，并按 EXIF 方向转正 */
+    private static Bitmap decode(String path) {
+        if (path == null) {
+            return null;
+        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int sample = 1;
+        while (Math.max(options.outWidth, options.outHeight) / sample > MAX_SIDE) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        if (bitmap == null) {
+            return null;
+        }
+        int degrees = 0;
+        try {
+            int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION,
+                    ExifInterface.ORIENTATION_NORMAL);
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
+                degrees = 90;
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
+                degrees = 180;
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
+                degrees = 270;
+            }
+        } catch (IOException e) {
+            // 没有 EXIF 时按原方向
+        }
+        if (degrees != 0) {
+            Matrix matrix = new Matrix();
+            matrix.postRotate(degrees);
+            bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        }
+        return bitmap;
+    }
+
+    private void save() {
+        File file = new File(outputPath);
+        if (file.getParentFile() != null) {
+            file.getParentFile().mkdirs();
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            cropView.getCroppedBitmap().compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            Toast.makeText(this, "图片保存失败", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        setResult(RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        finish();
+    }
+
+    private TextView barText(String text) {
+        TextView textView = new TextView(this);
+        textView.setText(text);
+        textView.setTextColor(Color.WHITE);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        textView.setGravity(Gravity.CENTER);
+        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, getResources().getDisplayMetrics());
+        textView.setPadding(padding, 0, padding, 0);
+        return textView;
+    }
+}

@@ -36,7 +36,7 @@ XML
 extra="$(IFS=:; echo "${pkgs[*]}")"
 aapt package -f -m --auto-add-overlay \
   -M "$root/src/main/AndroidManifest.xml" \
-  -S "$t/generated-res" -S "$root/src/main/res" "${res_args[@]}" \
+  -S "$t/generated-res" -S "$root/src/main/res" "${res_args[@]}" -A "$root/src/main/assets" \
   -I "$fw" -J "$t/generated-sources/r" -F "$t/resources.ap_" \
   --extra-packages "$extra"
 

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 
 import com.seldeno.playerLib.model.AdModel;
 import com.seldeno.playerLib.view.AdMediaController;
-import com.seldeno.playerLib.view.CountDownTimer;
+import com.seldeno.commonlib.widget.CountDownTimer;
 import com.seldeno.playerLib.view.SuperVideoView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;

@@ -6,8 +6,8 @@ import com.seldeno.baseapplib.common.config.AppConfig;
  * 网络url
  */
 public class IBaseNetUrl {
-    // 网络域名
-    public static String DOMAIN = AppConfig.getDomain();
+    // 网络域名（存储的域名不带末尾的 "/"）
+    public static String DOMAIN = AppConfig.getDomain() + "/";
 
     /**
      * ========获取后台配置参数和创建个人直播间========

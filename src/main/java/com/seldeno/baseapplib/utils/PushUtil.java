@@ -122,7 +122,7 @@ public class PushUtil implements Observer {
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(UtilApp.sAppContext);
         Intent notificationIntent = createComIntent(UtilApp.sAppContext.getPackageName(), BaseApp.getInst().getMainActivityClassName());
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        notificationIntent.putExtra("jump_index","Message");
+        notificationIntent.putExtra("jump_index","message");
         notificationIntent.putExtra("push_content",extStr);
         // unique action so each notification keeps its own PendingIntent extras
         notificationIntent.setAction(System.currentTimeMillis() + "");

@@ -7,7 +7,8 @@ import android.os.SystemClock;
 
 /**
  * 倒计时：start 后每隔 countDownInterval 毫秒回调一次 onTick，到点回调 onFinish。
- * 回调都在主线程。cancel 之后可以再次 start，从头开始计时。
+ * 回调都在主线程。cancel 之后可以再次 start，从头开始计时；
+ * pause 之后再 start，从暂停时剩下的时间接着计时。
  */
 public abstract class CountDownTimer {
 
@@ -17,6 +18,9 @@ public abstract class CountDownTimer {
     private final long mCountdownInterval;
     private long mStopTimeInFuture;
     private boolean mCancelled = false;
+    private boolean mRunning = false;
+    /** 暂停时剩下的毫秒数，没有暂停时为 -1 */
+    private long mPausedMillisLeft = -1;
 
     public CountDownTimer(long millisInFuture, long countDownInterval) {
         mMillisInFuture = millisInFuture;
@@ -25,17 +29,35 @@ public abstract class CountDownTimer {
 
     public synchronized final void cancel() {
         mCancelled = true;
+        mRunning = false;
+        mPausedMillisLeft = -1;
+        mHandler.removeMessages(MSG);
+    }
+
+    /**
+     * 暂停计时，不回调；没在计时时不做事。
+     */
+    public synchronized final void pause() {
+        if (!mRunning) {
+            return;
+        }
+        mRunning = false;
+        mPausedMillisLeft = Math.max(0, mStopTimeInFuture - SystemClock.elapsedRealtime());
         mHandler.removeMessages(MSG);
     }
 
     public synchronized final CountDownTimer start() {
         mCancelled = false;
         mHandler.removeMessages(MSG);
-        if (mMillisInFuture <= 0) {
+        long millis = mPausedMillisLeft >= 0 ? mPausedMillisLeft : mMillisInFuture;
+        mPausedMillisLeft = -1;
+        if (millis <= 0) {
+            mRunning = false;
             onFinish();
             return this;
         }
-        mStopTimeInFuture = SystemClock.elapsedRealtime() + mMillisInFuture;
+        mRunning = true;
+        mStopTimeInFuture = SystemClock.elapsedRealtime() + millis;
         mHandler.sendMessage(mHandler.obtainMessage(MSG));
         return this;
     }
@@ -56,6 +78,7 @@ public abstract class CountDownTimer {
                 }
                 final long millisLeft = mStopTimeInFuture - SystemClock.elapsedRealtime();
                 if (millisLeft <= 0) {
+                    mRunning = false;
                     onFinish();
                 } else {
                     long lastTickStart = SystemClock.elapsedRealtime();

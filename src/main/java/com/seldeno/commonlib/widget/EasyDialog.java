@@ -47,12 +47,21 @@ public class EasyDialog {
     private int mAttachedHeight;
     private int mGravity = GRAVITY_BOTTOM;
     private boolean mMatchParent = true;
+    private boolean mHeightMatchParent;
     private boolean mAutoDismiss;
     private boolean mTouchOutsideDismiss = true;
     private int mMarginLeft, mMarginRight, mMarginTop, mMarginBottom;
     private ObjectAnimator mShowAnimator;
     private ObjectAnimator mDismissAnimator;
     private boolean mDismissing;
+    private OnDialogDismissListener mDismissListener;
+
+    /**
+     * 对话框消失时回调（点外面、返回键、dismiss() 都算）
+     */
+    public interface OnDialogDismissListener {
+        void onDismiss();
+    }
 
     public EasyDialog(Context context) {
         this(context, isFullScreen(context) ? 1 : 0);
@@ -88,6 +97,9 @@ public class EasyDialog {
             @Override
             public void onDismiss(android.content.DialogInterface dialog) {
                 mHandler.removeCallbacksAndMessages(null);
+                if (mDismissListener != null) {
+                    mDismissListener.onDismiss();
+                }
             }
         });
     }
@@ -178,6 +190,26 @@ public class EasyDialog {
     }
 
     /**
+     * true 时内容高度占满屏幕（减去上下边距）
+     */
+    public EasyDialog setHeightMatchParent(boolean heightMatchParent) {
+        mHeightMatchParent = heightMatchParent;
+        return this;
+    }
+
+    /**
+     * 是否画指向依附 View 的小三角。本对话框不画三角，传 true 也不画。
+     */
+    public EasyDialog setShowTriangle(boolean showTriangle) {
+        return this;
+    }
+
+    public EasyDialog setDismissListener(OnDialogDismissListener listener) {
+        mDismissListener = listener;
+        return this;
+    }
+
+    /**
      * 返回键是否可以关闭
      */
     public EasyDialog setCancelable(boolean cancelable) {
@@ -210,6 +242,9 @@ public class EasyDialog {
         lp.width = mMatchParent ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT;
         lp.leftMargin = mMarginLeft;
         lp.rightMargin = mMarginRight;
+        lp.height = mHeightMatchParent ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT;
+        lp.topMargin = mHeightMatchParent ? mMarginTop : 0;
+        lp.bottomMargin = mHeightMatchParent ? mMarginBottom : 0;
         mContentLayout.setLayoutParams(lp);
         mContentLayout.setVisibility(View.INVISIBLE);
         mContentLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -281,6 +316,9 @@ public class EasyDialog {
         }
         // setX / setY 设置的是在父布局里的绝对位置，与 LayoutParams 的边距无关
         mContentLayout.setX(x);
+        if (mHeightMatchParent) {
+            y = mMarginTop;
+        }
         mContentLayout.setY(Math.max(0, y));
     }
 

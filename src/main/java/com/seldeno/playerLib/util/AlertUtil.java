@@ -30,7 +30,7 @@ import com.seldeno.playerLib.items.VideoSrcItem;
 import com.seldeno.playerLib.model.ShareModel;
 import com.seldeno.playerLib.model.Video;
 import com.seldeno.playerLib.model.VideoUrl;
-import com.seldeno.playerLib.view.EasyDialog;
+import com.seldeno.commonlib.widget.EasyDialog;
 import com.seldeno.playerLib.view.HTML5WebView;
 
 import java.util.ArrayList;

@@ -273,7 +273,7 @@ public class PreLiveAct extends BaseActivity implements View.OnClickListener, Te
     }
 
     private void getTrailers() {
-        List<Trailer> trailerList = StreamAppConfig.getTrailerList();
+        ArrayList<Trailer> trailerList = StreamAppConfig.getTrailerList();
         final TrailersAdapter trailersAdapter = new TrailersAdapter(this, trailerList);
         new AlertDialog.Builder(this).setAdapter(trailersAdapter, new DialogInterface.OnClickListener() {
             @Override

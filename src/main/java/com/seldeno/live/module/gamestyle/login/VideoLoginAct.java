@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import com.seldeno.baseapplib.common.BaseActivity;
 import com.seldeno.baseapplib.module.usercenter.login.LoginAct;
 import com.seldeno.live.R;
-import com.seldeno.live.QuaroNiaMainAct;
+import com.seldeno.live.MainAct;
 import com.ksyun.media.player.IMediaPlayer;
 import com.ksyun.media.player.KSYTextureView;
 
@@ -122,7 +122,7 @@ public class VideoLoginAct extends BaseActivity implements View.OnClickListener 
         } else if(v.getId() == R.id.iv_phone_login){
             // Phone login is started for a result so that a successful login can close this screen
             // as well (see onActivityResult).
-            startActivityForResult(LoginAct.newIntent(this, getPackageName(), QuaroNiaMainAct.class.getCanonicalName()), REQUEST_LOGIN_SUCCESS);
+            startActivityForResult(LoginAct.newIntent(this, getPackageName(), MainAct.class.getCanonicalName()), REQUEST_LOGIN_SUCCESS);
         } else if(v.getId() == R.id.iv_qq_login){
             showMsg("暂未开通");
         }

@@ -1,0 +1,30 @@
+package com.seldeno.baseapplib.module.common.recorder.filter.camera;
+
+import android.content.res.Resources;
+
+/**
+ * 黑白：按亮度（0.299R+0.587G+0.114B）输出灰度
+ */
+public class GrayFilter extends AFilter {
+
+    private static final String FRAGMENT = FRAGMENT_HEAD
+            + "void main(){\n"
+            + "    vec4 color = pick(textureCoordinate);\n"
+            + "    float gray = dot(color.rgb, vec3(0.299, 0.587, 0.114));\n"
+            + "    gl_FragColor = vec4(vec3(gray), color.a);\n"
+            + "}\n";
+
+    public GrayFilter(Resources mRes) {
+        super(mRes);
+    }
+
+    @Override
+    protected void onCreate() {
+        createProgram(BASE_VERTEX, FRAGMENT);
+    }
+
+    @Override
+    protected void onSizeChanged(int width, int height) {
+
+    }
+}

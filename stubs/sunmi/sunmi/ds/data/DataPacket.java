@@ -1,0 +1,44 @@
+// Stands in for the Sunmi DS SDK (sunmi.ds), the link to the customer display, a device.
+package sunmi.ds.data;
+
+import sunmi.ds.callback.ISendCallback;
+
+/**
+ * 发往副屏的一个数据包：DATA 为要显示的内容，CMD 为命令；data 是 JSON 字符串。
+ */
+public class DataPacket {
+
+    public static final String TYPE_DATA = "DATA";
+    public static final String TYPE_CMD = "CMD";
+
+    private final String type;
+    private final String recPackageName;
+    private final String data;
+    private final ISendCallback callback;
+
+    public DataPacket(String type, String recPackageName, String data, ISendCallback callback) {
+        this.type = type;
+        this.recPackageName = recPackageName;
+        this.data = data;
+        this.callback = callback;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getRecPackageName() {
+        return recPackageName;
+    }
+
+    public String getData() {
+        return data;
+    }
+
+    /**
+     * May be null: the sender then gets no report.
+     */
+    public ISendCallback getCallback() {
+        return callback;
+    }
+}

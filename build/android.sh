@@ -3,11 +3,11 @@
 # maven-dependency-plugin copied into target/aar, puts their classes into target/classes,
 # runs Debian's aapt over the manifest, src/main/res and each AAR's res, and writes the
 # resource apk and the test_config.properties that Robolectric reads.
-# Usage: bash build/android.sh <app label>
+# Usage: bash build/android.sh <app label> [build folder, default target]
 set -euo pipefail
 label="${1:-趣哒哒}"
 root="$(pwd)"
-t="$root/target"
+t="${2:-$root/target}"
 fw=/usr/share/android-framework-res/framework-res.apk
 [ -f "$fw" ] || { echo "missing $fw: apt-get install aapt android-framework-res" >&2; exit 1; }
 mkdir -p "$t/classes" "$t/test-classes/com/android/tools" "$t/generated-sources/r" "$t/exploded" "$t/generated-res/values"

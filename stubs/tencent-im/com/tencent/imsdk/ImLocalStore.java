@@ -100,11 +100,18 @@ public final class ImLocalStore {
      * 模拟收到 sender 在会话 (type, peer) 里发来的消息：保存为未读，并在主线程交给消息监听
      */
     public static void receive(TIMConversationType type, String peer, String sender, TIMMessage msg) {
+        receive(type, peer, sender, msg, System.currentTimeMillis() / 1000);
+    }
+
+    /**
+     * 同上，消息是对方在 sentAt（秒）发出的，如不在线期间发来、登录后才收到的消息
+     */
+    public static void receive(TIMConversationType type, String peer, String sender, TIMMessage msg, long sentAt) {
         msg.prepareElems();
         msg.sender = sender;
         msg.self = false;
         msg.read = false;
-        msg.timestamp = System.currentTimeMillis() / 1000;
+        msg.timestamp = sentAt;
         msg.status = TIMMessageStatus.SendSucc;
         conversation(type, peer).add(msg);
         deliver(msg);

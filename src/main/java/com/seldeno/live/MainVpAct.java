@@ -10,10 +10,12 @@ import android.support.v4.app.FragmentPagerAdapter;
 
 import com.seldeno.baseapplib.common.BaseActivity;
 import com.seldeno.baseapplib.common.config.UserConfig;
+import com.seldeno.baseapplib.common.events.FeedStatusEvent;
 import com.seldeno.baseapplib.common.events.LogoutEvent;
 import com.seldeno.baseapplib.common.events.UserDisableEvent;
 import com.seldeno.baseapplib.module.message.im.ui.customview.DialogActivity;
 import com.seldeno.baseapplib.module.usercenter.login.dada.DadaGenderChooseAct;
+import com.seldeno.baseapplib.service.FeedPostService;
 import com.seldeno.commonlib.service.EventHelper;
 import com.seldeno.commonlib.widget.LimitScrollViewPager;
 import com.seldeno.live.bean.event.LocationPermissionEvent;
@@ -26,7 +28,8 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 趣哒哒的主界面：可禁止滑动的 ViewPager 里放底部标签页 HomeBottomTabFrag。
  * 标签页按当前标签打开或锁住翻页(getViewPager().setScrollAble)；页面向本 Activity 申请的
- * 定位权限(HomeNearbyFrag 的 99)在这里收到结果，以 LocationPermissionEvent 发回给页面。
+ * 定位权限(HomeNearbyFrag 的 99)在这里收到结果，以 LocationPermissionEvent 发回给页面；
+ * 要发布的动态(FeedStatusEvent)在这里交给 FeedPostService 上传。
  */
 public class MainVpAct extends BaseActivity {
 
@@ -101,6 +104,16 @@ public class MainVpAct extends BaseActivity {
         if (!UserConfig.isDisableDialogShow()) {
             UserConfig.setDisableDialogShow(true);
             startActivity(DialogActivity.newIntent(this, userDisableEvent.getType(), getPackageName(), MainVpAct.class.getCanonicalName()));
+        }
+    }
+
+    /**
+     * 发布页（PostFeedAct）提交的和个人主页重新发送的动态（status 0，带参数）交给 FeedPostService 上传
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onFeedStatus(FeedStatusEvent event) {
+        if (event.getStatus() == 0 && event.getFeedParam() != null) {
+            FeedPostService.startService(this, event.getFeedParam());
         }
     }
 

@@ -1,7 +1,6 @@
 package com.seldeno.baseapplib.utils;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
 import android.os.Bundle;
 
@@ -9,23 +8,23 @@ import com.seldeno.commonlib.UtilApp;
 
 /**
  * 记录应用是否在前台：数着已 start 还没 stop 的 Activity。
- * 第一次 get() 时自动注册到 Application；那时已经在前台的 Activity 按进程状态算作一个。
+ * App 启动时 init，从零开始数(进程状态靠不住：刚启动、还没有 Activity 时也可能报前台)。
  */
 public class Foreground implements Application.ActivityLifecycleCallbacks {
 
     private static Foreground instance;
 
+    private final Application app;
     private int refs;
 
-    private Foreground() {
+    private Foreground(Application app) {
+        this.app = app;
     }
 
+    /** 每个 Application 注册一次 */
     public static void init(Application app) {
-        if (instance == null) {
-            instance = new Foreground();
-            ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo();
-            ActivityManager.getMyMemoryState(info);
-            instance.refs = info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND ? 1 : 0;
+        if (instance == null || instance.app != app) {
+            instance = new Foreground(app);
             app.registerActivityLifecycleCallbacks(instance);
         }
     }

@@ -54,10 +54,10 @@ public class StreamVideoSize implements Serializable {
 
     /**
      * Depends only on name; the width and height fields are not consulted. "流畅" gives 640x360,
-     * "高清" gives 852x480, and any other name or null gives 1280x720.
+     * "标清" gives 852x480, and any other name or null gives 1280x720.
      */
     public Size getSize() {
-        return TextUtils.equals("流畅", name) ? new Size(640, 360) : TextUtils.equals("高清", name) ? new Size(852, 480) : new Size(1280, 720);
+        return TextUtils.equals("流畅", name) ? new Size(640, 360) : TextUtils.equals("标清", name) ? new Size(852, 480) : new Size(1280, 720);
     }
 
     /**

@@ -85,6 +85,37 @@ public class KSYStreamer {
         mTargetHeight = height;
     }
 
+    public int getPreviewWidth() {
+        return mPreviewWidth;
+    }
+
+    public int getPreviewHeight() {
+        return mPreviewHeight;
+    }
+
+    public int getTargetWidth() {
+        return mTargetWidth;
+    }
+
+    public int getTargetHeight() {
+        return mTargetHeight;
+    }
+
+    /** 初始视频码率，bps */
+    public int getInitVideoBitrate() {
+        return mInitVideoKBitrate * 1000;
+    }
+
+    /** 最大视频码率，bps */
+    public int getMaxVideoBitrate() {
+        return mMaxVideoKBitrate * 1000;
+    }
+
+    /** 最小视频码率，bps */
+    public int getMinVideoBitrate() {
+        return mMinVideoKBitrate * 1000;
+    }
+
     public void setVideoKBitrate(int initVideoKBitrate, int maxVideoKBitrate, int minVideoKBitrate) {
         mInitVideoKBitrate = initVideoKBitrate;
         mMaxVideoKBitrate = maxVideoKBitrate;
@@ -111,6 +142,14 @@ public class KSYStreamer {
      */
     public void setEncodeMethod(int method) {
         mEncodeMethod = method;
+    }
+
+    public int getVideoEncodeMethod() {
+        return mEncodeMethod;
+    }
+
+    public int getCameraFacing() {
+        return mCameraFacing;
     }
 
     public void setEnableRepeatLastFrame(boolean enable) {

@@ -546,7 +546,7 @@ public class StreamingPlayerAct extends BaseActivity implements View.OnClickList
                 realExit();
 
         } else if (i == R.id.civ_gift) {
-            if (DoubleClickUtil.isFastDoubleClick(v) || isCastor())
+            if (isCastor())
                 return;
             DialogZhiBoHelper.showGiftDialog(v, this, mCastorUserId, mGroupId);
 

@@ -117,6 +117,7 @@ public class HomeFrag extends BaseFragment implements View.OnClickListener {
 
         if (2 == mStreamTyp) {
             mSearchBtn.setImageResource(R.drawable.base_lib_ic_back);
+            mSearchBtn.setOnClickListener(this);
             rl_right_top.setVisibility(View.GONE);
         } else {
             // When no cached action exists, the left button falls back to search and the right

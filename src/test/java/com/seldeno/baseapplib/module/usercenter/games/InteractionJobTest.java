@@ -1,0 +1,95 @@
+package com.seldeno.baseapplib.module.usercenter.games;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.seldeno.baseapplib.R;
+import com.seldeno.baseapplib.common.config.UserConfig;
+import com.seldeno.testsupport.ServerRule;
+import com.seldeno.testsupport.TcontentSupport;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** J11: posting a task from a live, the amount cap, and the "my tasks" list it links to. */
+@RunWith(RobolectricTestRunner.class)
+public class InteractionJobTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    @Before
+    public void logIn() {
+        UserConfig.setUid("u1");
+        UserConfig.setToken("tok");
+        UserConfig.setLogin(true);
+    }
+
+    @Test
+    public void postTaskCappedAtBalanceThenOpenMyTasks() throws Exception {
+        server.answer("user/account/getBalance", "{\"balance\":\"100\"}");
+        server.answer("interaction/list", "{\"streamList\":[{\"uuid\":\"s1\",\"title\":\"直播一\","
+                + "\"user\":{\"uuid\":\"h1\",\"profile\":{\"nickname\":\"主播\"}}}],"
+                + "\"list\":[{\"uuid\":\"i1\",\"streamId\":\"s1\",\"description\":\"唱首歌\",\"price\":100,"
+                + "\"createUserInfo\":{\"uuid\":\"u1\",\"profile\":{\"nickname\":\"我\"}}}]}");
+        Intent intent = InteractionDialogAct.newIntent(RuntimeEnvironment.getApplication(), 0, "s1");
+        Activity act = Robolectric.buildActivity(InteractionDialogAct.class, intent).setup().get();
+        TextView balanceTip = act.findViewById(R.id.tv_available_balance);
+        ServerRule.waitUntil(() -> balanceTip.getText().toString().contains("100"));
+        assertEquals("任务", ((TextView) act.findViewById(R.id.tv_title)).getText().toString());
+
+        ((EditText) act.findViewById(R.id.et_interaction_content)).setText("唱首歌");
+        EditText amount = act.findViewById(R.id.et_balance);
+        amount.setText("150");
+        assertEquals("100", amount.getText().toString());
+        assertEquals("金额超出最大余额, 请充值", ShadowToast.getTextOfLatestToast());
+
+        act.findViewById(R.id.tv_confirm).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) confirm.findViewById(R.id.title)).getText().toString().contains("100"));
+        confirm.findViewById(R.id.right).performClick();
+        StubServer.Request req = server.last("interaction/publish");
+        assertNotNull(req);
+        assertTrue(req.body, req.body.contains("\"type\":\"BonusTask\""));
+        assertTrue(req.body, req.body.contains("\"virtualCurrency\":\"100\""));
+        assertTrue(req.body, req.body.contains("\"streamId\":\"s1\""));
+        ServerRule.waitUntil(act::isFinishing);
+        assertTrue(act.isFinishing());
+
+        act.findViewById(R.id.tv_my_interaction).performClick();
+        Intent next = shadowOf(act).getNextStartedActivity();
+        assertEquals(InteractionTabInTitleAct.class.getName(), next.getComponent().getClassName());
+        Activity mine = Robolectric.buildActivity(InteractionTabInTitleAct.class, next).setup().get();
+        StubServer.Request list = server.last("interaction/list");
+        assertNotNull(list);
+        assertTrue(list.body, list.body.contains("\"listType\":\"published\""));
+        assertTrue(list.body, list.body.contains("\"type\":\"BonusTask\""));
+        ServerRule.waitUntil(() -> {
+            TcontentSupport.layout(mine);
+            return TcontentSupport.findText(mine.getWindow().getDecorView(), "唱首歌") != null;
+        });
+        // The stream row, expanded on its task published by me.
+        View root = mine.getWindow().getDecorView();
+        assertNotNull(TcontentSupport.findText(root, "直播一"));
+        assertNotNull(TcontentSupport.findText(root, "唱首歌"));
+        assertNotNull(TcontentSupport.findText(root, "任务: "));
+    }
+}

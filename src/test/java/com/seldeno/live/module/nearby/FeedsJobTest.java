@@ -1,0 +1,139 @@
+package com.seldeno.live.module.nearby;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.seldeno.baseapplib.beans.user.User;
+import com.seldeno.baseapplib.common.config.UserConfig;
+import com.seldeno.commonlib.widget.pull_refresh.PullToRefreshRecyclerView;
+import com.seldeno.live.MainVpAct;
+import com.seldeno.live.R;
+import com.seldeno.live.module.nearby.subfrag.FollowProductFeedFrag;
+import com.seldeno.live.module.nearby.subfrag.NearbyFeedFrag;
+import com.seldeno.live.module.nearby.subfrag.NearbyProductFeedFrag;
+import com.seldeno.testsupport.ServerRule;
+import com.seldeno.testsupport.TstoreSupport;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/**
+ * J15: the 趣哒哒 home shows the recommended feed and, on its 附近 tab, the feed near the device's
+ * location; the nearby/follow container asks for streams near the location and the followed
+ * users' streams; the product feeds of the other flavours do the same for content; without the
+ * location permission the nearby page asks for it and loads nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedsJobTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private static final String STREAM = "{\"uuid\":\"s-1\",\"title\":\"西湖夜游\",\"user\":{\"uuid\":\"u-2\",\"profile\":{\"nickname\":\"导游\"}}}";
+    private static final String FEED = "{\"uuid\":\"f-1\",\"title\":\"龙井问茶\",\"objectType\":\"MultipleContent\","
+            + "\"user\":{\"uuid\":\"u-3\",\"profile\":{\"nickname\":\"茶农\"}}}";
+    private static final String CONTENT = "{\"uuid\":\"c-1\",\"objectType\":\"Product\",\"item\":{\"uuid\":\"i-1\",\"name\":\"茶饼\","
+            + "\"user\":{\"uuid\":\"u-3\",\"profile\":{\"nickname\":\"茶农\"}}}}";
+
+    private void locatedAtWestLake() {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        System.setProperty("amap.latitude", "30.25");
+        System.setProperty("amap.longitude", "120.16");
+        System.setProperty("amap.city", "杭州");
+        System.setProperty("amap.district", "西湖区");
+        System.setProperty("amap.street", "龙井路");
+    }
+
+    @After
+    public void tearDown() {
+        for (String key : new String[]{"amap.latitude", "amap.longitude", "amap.city", "amap.district", "amap.street"}) {
+            System.clearProperty(key);
+        }
+    }
+
+    @Test
+    public void dadaHomeShowsRecommendedThenNearbyFeed() throws Exception {
+        User me = new User();
+        me.setUuid("u-me");
+        UserConfig.saveUserInfo(me, true);
+        UserConfig.setLogin(true);
+        locatedAtWestLake();
+        server.answer("stream/recommendByPage", "{\"list\":[" + FEED + "]}");
+        server.answer("stream/nearbyList", "{\"list\":[" + FEED + "," + FEED.replace("f-1", "f-2") + "]}");
+
+        MainVpAct main = Robolectric.buildActivity(MainVpAct.class, MainVpAct.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+        ServerRule.waitUntil(() -> server.last("stream/recommendByPage") != null);
+        RecyclerView recommended = main.findViewById(R.id.recycle_view);
+        ServerRule.waitUntil(() -> recommended.getAdapter().getItemCount() == 1);
+        assertEquals(1, recommended.getAdapter().getItemCount());
+        assertTrue(TstoreSupport.noRequest(server, "stream/nearbyList"));
+
+        View content = main.findViewById(R.id.tab_layout);
+        ViewPager tabs = ((View) content.getParent()).findViewById(R.id.view_pager);
+        tabs.setCurrentItem(1);
+        ServerRule.waitUntil(() -> server.last("stream/nearbyList") != null);
+        StubServer.Request nearby = server.last("stream/nearbyList");
+        assertNotNull(nearby);
+        assertTrue(nearby.query, nearby.query.contains("latitude=30.25") && nearby.query.contains("longitude=120.16"));
+    }
+
+    @Test
+    public void nearbyAndFollowTabsLoadStreamsByLocationAndFollows() throws Exception {
+        locatedAtWestLake();
+        server.answer("stream/search", "{\"list\":[" + STREAM + "]}");
+        server.answer("stream/feed", "{\"list\":[" + STREAM + "]}");
+        NearbyContainerFrag container = TstoreSupport.host(NearbyContainerFrag.newInstance());
+        View root = container.getView();
+        TstoreSupport.layout(root.getRootView());
+        assertTrue(TstoreSupport.showsText(root, "附近"));
+        assertTrue(TstoreSupport.showsText(root, "关注"));
+        ServerRule.waitUntil(() -> server.last("stream/search") != null);
+        StubServer.Request near = server.last("stream/search");
+        assertTrue(near.body, near.body.contains("\"latitude\":\"30.25\"") && near.body.contains("\"longitude\":\"120.16\""));
+        TstoreSupport.layout(root.getRootView());
+        ServerRule.waitUntil(() -> TstoreSupport.showsText(root, "杭州西湖区龙井路"));
+        assertTrue(TstoreSupport.showsText(root, "杭州西湖区龙井路"));
+
+        ((ViewPager) root.findViewById(R.id.view_pager)).setCurrentItem(1);
+        ServerRule.waitUntil(() -> server.last("stream/feed") != null);
+        assertNotNull(server.last("stream/feed"));
+
+        NearbyProductFeedFrag products = TstoreSupport.host(NearbyProductFeedFrag.newInstance());
+        server.answer("home/search", "{\"list\":[" + CONTENT + "]}");
+        ServerRule.waitUntil(() -> server.last("home/search") != null);
+        assertTrue(server.last("home/search").body.contains("\"latitude\":\"30.25\""));
+        server.answer("home/feed", "{\"list\":[" + CONTENT + "]}");
+        FollowProductFeedFrag followed = TstoreSupport.host(FollowProductFeedFrag.newInstance());
+        ServerRule.waitUntil(() -> server.last("home/feed") != null);
+        assertNotNull(server.last("home/feed"));
+        assertNotNull(products.getView());
+        assertNotNull(followed.getView());
+    }
+
+    @Test
+    public void withoutLocationPermissionNearbyAsksAndLoadsNothing() throws Exception {
+        NearbyFeedFrag nearby = TstoreSupport.host(NearbyFeedFrag.newInstance());
+        TstoreSupport.idle();
+        TstoreSupport.layout(nearby.getView().getRootView());
+        assertNotNull(shadowOf(nearby.getActivity()).getLastRequestedPermission());
+        assertNotNull(nearby.getView().findViewById(R.id.tv_go_to_set));
+        assertTrue(TstoreSupport.noRequest(server, "stream/search"));
+    }
+}

@@ -1,0 +1,62 @@
+package com.seldeno.live.module.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.seldeno.baseapplib.beans.user.User;
+import com.seldeno.baseapplib.common.config.UserConfig;
+import com.seldeno.baseapplib.common.cons.BaseAppCons;
+import com.seldeno.baseapplib.module.usercenter.login.LoginAct;
+import com.seldeno.commonlib.util.GsonUtil;
+import com.seldeno.live.MainAct;
+import com.seldeno.live.R;
+import com.seldeno.testsupport.ServerRule;
+import com.seldeno.testsupport.TstartLauncher;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * SplashAct's choice of the next screen outside 趣哒哒, with the label of a 绿梦星球 build (the
+ * flavour flags read the label once, so this class runs under that label only): the guide on the
+ * first launch, then the log-in (which goes on to MainAct) or, once logged in, MainAct.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartFlavourTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private static String skipSplash() throws Exception {
+        Activity splash = TstartLauncher.start(TstartLauncher.launcherIntent());
+        TstartLauncher.allowPermissions(splash);
+        TstartLauncher.run(100);
+        splash.findViewById(R.id.ll_ignore).performClick();
+        Intent next = TstartLauncher.nextScreen();
+        return next.getComponent().getClassName() + " " + next.getStringExtra("activityName");
+    }
+
+    @Test
+    public void lvshangShowsTheGuideOnceThenTheLogInThenTheMainScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.nonLocalizedLabel = "绿梦星球";
+        assertTrue(BaseAppCons.IS_LVSHANG);
+
+        assertEquals(GuideAct.class.getName() + " null", skipSplash());
+        assertEquals(LoginAct.class.getName() + " " + MainAct.class.getName(), skipSplash());
+
+        User user = GsonUtil.json2bean("{\"uuid\":\"u1\",\"token\":\"t\",\"profile\":{\"nickname\":\"小绿\",\"avatar\":\"a\"}}", User.class);
+        UserConfig.saveUserInfo(user, true);
+        UserConfig.setLogin(true);
+        assertEquals(MainAct.class.getName() + " null", skipSplash());
+    }
+}

@@ -3,12 +3,12 @@ package com.seldeno.commonlib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.seldeno.commonlib.http.OkHttpUtils;
 import com.seldeno.commonlib.http.callback.Callback;
+import com.seldeno.testsupport.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,7 +79,7 @@ public class OkHttpUtilsTest {
     private static void await(Recorder r) throws InterruptedException {
         for (int i = 0; i < 500 && r.body == null && r.error == null; i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            Screens.idle();
         }
     }
 

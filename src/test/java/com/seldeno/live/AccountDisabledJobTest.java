@@ -12,13 +12,13 @@ import android.widget.TextView;
 
 import com.seldeno.baseapplib.beans.StartData;
 import com.seldeno.baseapplib.beans.user.User;
-import com.seldeno.baseapplib.module.usercenter.profile.data.CallBack;
 import com.seldeno.baseapplib.common.config.UserConfig;
 import com.seldeno.baseapplib.common.helpers.StartRefreshHelper;
 import com.seldeno.baseapplib.module.message.im.ui.customview.DialogActivity;
 import com.seldeno.baseapplib.module.usercenter.login.dada.DadaGenderChooseAct;
-import com.seldeno.commonlib.util.GsonUtil;
+import com.seldeno.baseapplib.module.usercenter.profile.data.CallBack;
 import com.seldeno.testsupport.ServerRule;
+import com.seldeno.testsupport.UserSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,10 +46,8 @@ public class AccountDisabledJobTest {
     public void loggedIn() {
         UserConfig.logoutClearData();
         UserConfig.setDisableDialogShow(false);
-        User user = GsonUtil.json2bean("{\"uuid\":\"u-5\",\"token\":\"tok-5\",\"userSig\":\"s\","
-                + "\"profile\":{\"nickname\":\"阿明\",\"avatar\":\"a.jpg\",\"gender\":0}}", User.class);
-        UserConfig.saveUserInfo(user, true);
-        UserConfig.setLogin(true);
+        User user = UserSession.login("{\"uuid\":\"u-5\",\"token\":\"tok-5\",\"userSig\":\"s\","
+                + "\"profile\":{\"nickname\":\"阿明\",\"avatar\":\"a.jpg\",\"gender\":0}}");
     }
 
     @After

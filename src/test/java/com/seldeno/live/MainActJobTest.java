@@ -17,16 +17,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.seldeno.baseapplib.beans.user.User;
-import com.seldeno.baseapplib.common.config.UserConfig;
 import com.seldeno.baseapplib.module.message.im.ui.MessageFrag;
 import com.seldeno.baseapplib.module.usercenter.profile.BindMobileAct;
 import com.seldeno.baseapplib.module.usercenter.profile.UserCenterFrag;
-import com.seldeno.commonlib.util.GsonUtil;
 import com.seldeno.live.module.home.main.HomeFrag;
 import com.seldeno.live.module.nearby.NearbyContainerFrag;
+import com.seldeno.testsupport.Screens;
 import com.seldeno.testsupport.ServerRule;
-import com.seldeno.testsupport.TstartLauncher;
+import com.seldeno.testsupport.UserSession;
+import com.seldeno.testsupport.Views;
 import com.seldeno.zhiboapplib.module.stream.PreLiveAct;
 
 import org.junit.Rule;
@@ -46,15 +45,9 @@ public class MainActJobTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    private static void logIn(String userJson) {
-        User user = GsonUtil.json2bean(userJson, User.class);
-        UserConfig.saveUserInfo(user, true);
-        UserConfig.setLogin(true);
-    }
-
     private static MainAct start() throws Exception {
-        MainAct main = (MainAct) TstartLauncher.start(MainAct.newIntent(RuntimeEnvironment.getApplication()));
-        TstartLauncher.run(500);
+        MainAct main = (MainAct) Screens.start(MainAct.newIntent(RuntimeEnvironment.getApplication()));
+        Screens.run(500);
         return main;
     }
 
@@ -71,28 +64,28 @@ public class MainActJobTest {
 
     @Test
     public void bottomTabsSwitchThePagesAndBackReturnsHome() throws Exception {
-        logIn("{\"uuid\":\"u1\",\"token\":\"t\",\"mobile\":\"13800000000\",\"profile\":{\"nickname\":\"小哒\",\"avatar\":\"a\"}}");
+        UserSession.login("{\"uuid\":\"u1\",\"token\":\"t\",\"mobile\":\"13800000000\",\"profile\":{\"nickname\":\"小哒\",\"avatar\":\"a\"}}");
         server.answer("user/space", "{\"user\":{\"uuid\":\"u1\",\"profile\":{\"nickname\":\"小哒\",\"avatar\":\"a\"}}}");
         MainAct main = start();
         assertTrue(shown(main) instanceof HomeFrag);
         assertTrue(main.findViewById(R.id.home_layout).isSelected());
 
         main.findViewById(R.id.near_by_layout).performClick();
-        TstartLauncher.run(200);
+        Screens.run(200);
         assertTrue(shown(main) instanceof NearbyContainerFrag);
         main.findViewById(R.id.message_layout).performClick();
-        TstartLauncher.run(200);
+        Screens.run(200);
         assertTrue(shown(main) instanceof MessageFrag);
         main.findViewById(R.id.profile_layout).performClick();
-        TstartLauncher.run(200);
+        Screens.run(200);
         assertTrue(shown(main) instanceof UserCenterFrag);
         assertTrue(main.findViewById(R.id.profile_layout).isSelected());
-        ServerRule.waitUntil(() -> TstartLauncher.visibleTexts(main).contains("小哒"));
-        assertTrue(TstartLauncher.visibleTexts(main).toString(), TstartLauncher.visibleTexts(main).contains("小哒"));
+        ServerRule.waitUntil(() -> Views.visibleTexts(main).contains("小哒"));
+        assertTrue(Views.visibleTexts(main).toString(), Views.visibleTexts(main).contains("小哒"));
         assertFalse(main.findViewById(R.id.home_layout).isSelected());
 
         main.onBackPressed();
-        TstartLauncher.run(200);
+        Screens.run(200);
         assertTrue(shown(main) instanceof HomeFrag);
         assertFalse(main.isFinishing());
         main.onBackPressed();
@@ -101,39 +94,39 @@ public class MainActJobTest {
 
     @Test
     public void centreButtonOpensThePostMenuWhoseLiveEntryStartsPreLive() throws Exception {
-        logIn("{\"uuid\":\"u1\",\"token\":\"t\",\"mobile\":\"13800000000\",\"roles\":[{\"code\":\"0003\"}],"
+        UserSession.login("{\"uuid\":\"u1\",\"token\":\"t\",\"mobile\":\"13800000000\",\"roles\":[{\"code\":\"0003\"}],"
                 + "\"profile\":{\"nickname\":\"小哒\",\"avatar\":\"a\"}}");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         MainAct main = start();
-        TstartLauncher.startedScreens();
+        Screens.startedScreens();
 
         main.findViewById(R.id.ib_want_post).performClick();
-        TstartLauncher.run(200);
+        Screens.run(200);
         Dialog menu = ShadowDialog.getLatestDialog();
         assertNotNull(menu);
         RecyclerView actions = menu.findViewById(R.id.postActions);
         View live = actions.getLayoutManager().findViewByPosition(0);
         assertNotNull(live);
         tap(actions, live);
-        TstartLauncher.run(200);
+        Screens.run(200);
 
-        Intent next = TstartLauncher.nextScreen();
+        Intent next = Screens.nextScreen();
         assertEquals(PreLiveAct.class.getName(), next.getComponent().getClassName());
         assertFalse(menu.isShowing());
     }
 
     @Test
     public void centreButtonWithoutMobileAsksToBindOne() throws Exception {
-        logIn("{\"uuid\":\"u1\",\"token\":\"t\",\"profile\":{\"nickname\":\"小哒\",\"avatar\":\"a\"}}");
+        UserSession.login("{\"uuid\":\"u1\",\"token\":\"t\",\"profile\":{\"nickname\":\"小哒\",\"avatar\":\"a\"}}");
         MainAct main = start();
-        TstartLauncher.startedScreens();
+        Screens.startedScreens();
 
         main.findViewById(R.id.ib_want_post).performClick();
-        TstartLauncher.run(200);
+        Screens.run(200);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("发起直播需要绑定手机号", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TstartLauncher.run(200);
+        Screens.run(200);
 
         assertEquals(BindMobileAct.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }

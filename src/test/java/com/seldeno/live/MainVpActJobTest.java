@@ -10,17 +10,17 @@ import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
 import com.seldeno.baseapplib.beans.user.User;
-import com.seldeno.baseapplib.common.config.UserConfig;
 import com.seldeno.baseapplib.module.common.recorder.CameraRecordAct;
 import com.seldeno.baseapplib.module.usercenter.login.dada.DadaGenderChooseAct;
 import com.seldeno.baseapplib.module.usercenter.profile.dada.me.DadaUserCenterFrag;
-import com.seldeno.commonlib.util.GsonUtil;
 import com.seldeno.live.module.home.main.HomeBottomTabFrag;
 import com.seldeno.live.module.home.main.content.HomeContentFrag;
 import com.seldeno.live.module.home.main.content.HomeNearbyFrag;
 import com.seldeno.live.module.home.main.content.HomeRecommendFrag;
+import com.seldeno.testsupport.Screens;
 import com.seldeno.testsupport.ServerRule;
-import com.seldeno.testsupport.TstartLauncher;
+import com.seldeno.testsupport.UserSession;
+import com.seldeno.testsupport.Views;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,9 +42,9 @@ public class MainVpActJobTest {
     public ServerRule server = new ServerRule();
 
     private static MainVpAct start() throws Exception {
-        MainVpAct main = (MainVpAct) TstartLauncher.start(MainVpAct.newIntent(RuntimeEnvironment.getApplication()));
-        TstartLauncher.run(500);
-        TstartLauncher.startedScreens();
+        MainVpAct main = (MainVpAct) Screens.start(MainVpAct.newIntent(RuntimeEnvironment.getApplication()));
+        Screens.run(500);
+        Screens.startedScreens();
         return main;
     }
 
@@ -64,7 +64,7 @@ public class MainVpActJobTest {
     private static void clickTab(MainVpAct main, int position) throws Exception {
         ViewGroup bar = (ViewGroup) ((ViewGroup) main.findViewById(R.id.bottomTab)).getChildAt(0);
         bar.getChildAt(position).performClick();
-        TstartLauncher.run(300);
+        Screens.run(300);
     }
 
     @Test
@@ -80,20 +80,18 @@ public class MainVpActJobTest {
         assertTrue(((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(1) instanceof HomeNearbyFrag);
 
         clickTab(main, 2);
-        Intent login = TstartLauncher.nextScreen();
+        Intent login = Screens.nextScreen();
         assertEquals(DadaGenderChooseAct.class.getName(), login.getComponent().getClassName());
         assertEquals(MainVpAct.class.getName(), login.getStringExtra("activityName"));
         assertEquals(0, tabs.getSelectTab());
         clickTab(main, 1);
-        assertEquals(DadaGenderChooseAct.class.getName(), TstartLauncher.nextScreen().getComponent().getClassName());
+        assertEquals(DadaGenderChooseAct.class.getName(), Screens.nextScreen().getComponent().getClassName());
         assertTrue(shown(tabs.getChildFragmentManager().getFragments()) instanceof HomeContentFrag);
     }
 
     @Test
     public void loggedInMeShowsTheUserCentreAndCentreButtonOpensTheRecorder() throws Exception {
-        User user = GsonUtil.json2bean("{\"uuid\":\"u1\",\"token\":\"t\",\"profile\":{\"nickname\":\"小哒\",\"avatar\":\"a\"}}", User.class);
-        UserConfig.saveUserInfo(user, true);
-        UserConfig.setLogin(true);
+        User user = UserSession.login("{\"uuid\":\"u1\",\"token\":\"t\",\"profile\":{\"nickname\":\"小哒\",\"avatar\":\"a\"}}");
         server.answer("user/space", "{\"user\":{\"uuid\":\"u1\",\"profile\":{\"nickname\":\"小哒\",\"avatar\":\"a\"}}}");
         MainVpAct main = start();
         HomeBottomTabFrag tabs = tabs(main);
@@ -101,14 +99,14 @@ public class MainVpActJobTest {
         clickTab(main, 2);
         assertEquals(2, tabs.getSelectTab());
         assertTrue(shown(tabs.getChildFragmentManager().getFragments()) instanceof DadaUserCenterFrag);
-        ServerRule.waitUntil(() -> TstartLauncher.visibleTexts(main).contains("小哒"));
-        assertTrue(TstartLauncher.visibleTexts(main).toString(), TstartLauncher.visibleTexts(main).contains("小哒"));
+        ServerRule.waitUntil(() -> Views.visibleTexts(main).contains("小哒"));
+        assertTrue(Views.visibleTexts(main).toString(), Views.visibleTexts(main).contains("小哒"));
 
         clickTab(main, 1);
         assertEquals("the centre button keeps the page", 2, tabs.getSelectTab());
-        assertTrue(TstartLauncher.allowPermissions(main));
-        TstartLauncher.run(100);
-        assertEquals(CameraRecordAct.class.getName(), TstartLauncher.nextScreen().getComponent().getClassName());
+        assertTrue(Screens.allowPermissions(main));
+        Screens.run(100);
+        assertEquals(CameraRecordAct.class.getName(), Screens.nextScreen().getComponent().getClassName());
         assertTrue(shadowOf(main).getNextStartedActivity() == null);
     }
 }

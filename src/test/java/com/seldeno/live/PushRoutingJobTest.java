@@ -11,13 +11,12 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.seldeno.baseapplib.beans.user.User;
-import com.seldeno.baseapplib.common.config.UserConfig;
 import com.seldeno.baseapplib.module.message.im.MessageCenterAct;
 import com.seldeno.baseapplib.module.message.im.MessageLoginService;
 import com.seldeno.baseapplib.module.usercenter.games.InteractionTabInTitleAct;
-import com.seldeno.commonlib.util.GsonUtil;
+import com.seldeno.testsupport.Screens;
 import com.seldeno.testsupport.ServerRule;
-import com.seldeno.testsupport.TstartLauncher;
+import com.seldeno.testsupport.UserSession;
 import com.seldeno.zhiboapplib.module.player.StreamingPlayerAct;
 import com.tencent.imsdk.ImLocalStore;
 import com.tencent.imsdk.TIMConversationType;
@@ -52,10 +51,8 @@ public class PushRoutingJobTest {
 
     @Before
     public void logIn() throws Exception {
-        User user = GsonUtil.json2bean("{\"uuid\":\"u1\",\"token\":\"t\",\"userSig\":\"sig\","
-                + "\"profile\":{\"nickname\":\"小哒\",\"avatar\":\"a\"}}", User.class);
-        UserConfig.saveUserInfo(user, true);
-        UserConfig.setLogin(true);
+        User user = UserSession.login("{\"uuid\":\"u1\",\"token\":\"t\",\"userSig\":\"sig\","
+                + "\"profile\":{\"nickname\":\"小哒\",\"avatar\":\"a\"}}");
         final boolean[] done = {false};
         MessageLoginService.login(app, "u1", "sig", new MessageLoginService.LoginHandler() {
             @Override
@@ -84,7 +81,7 @@ public class PushRoutingJobTest {
             msg.addElement(custom);
         }
         ImLocalStore.receive(TIMConversationType.C2C, "u2", "u2", msg);
-        TstartLauncher.run(100);
+        Screens.run(100);
         List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         assertEquals(1, shown.size());
         return shown.get(0);
@@ -102,34 +99,34 @@ public class PushRoutingJobTest {
 
         Intent tap = tap(n);
         assertEquals(MainAct.class.getName(), tap.getComponent().getClassName());
-        TstartLauncher.start(tap);
-        assertEquals(MessageCenterAct.class.getName(), TstartLauncher.nextScreen().getComponent().getClassName());
+        Screens.start(tap);
+        assertEquals(MessageCenterAct.class.getName(), Screens.nextScreen().getComponent().getClassName());
     }
 
     @Test
     public void pushAboutALiveATaskOrABidOpensItsScreenInTheRunningMainAct() throws Exception {
         ActivityController<MainAct> main = Robolectric.buildActivity(MainAct.class, MainAct.newIntent(app)).setup();
         main.pause().stop();
-        TstartLauncher.startedScreens();
+        Screens.startedScreens();
 
         main.newIntent(tap(receive("开播了", "{\"messageSource\":\"StreamCreate\",\"streamInfo\":"
                 + "{\"uuid\":\"s1\",\"playUri\":\"rtmp://127.0.0.1/live/s1\",\"title\":\"夜宵\",\"user\":{\"uuid\":\"u2\"}}}")));
-        Intent player = TstartLauncher.nextScreen();
+        Intent player = Screens.nextScreen();
         assertEquals(StreamingPlayerAct.class.getName(), player.getComponent().getClassName());
         assertEquals("夜宵", player.getStringExtra("title"));
 
         main.newIntent(tap(receive("有新任务", "{\"messageSource\":\"BonusTask\",\"interaction\":{\"creator\":\"u2\"}}")));
-        Intent task = TstartLauncher.nextScreen();
+        Intent task = Screens.nextScreen();
         assertEquals(InteractionTabInTitleAct.class.getName(), task.getComponent().getClassName());
         assertEquals(0, task.getIntExtra("type", -1));
         assertEquals(1, task.getIntExtra("position", -1));
 
         main.newIntent(tap(receive("有人投标", "{\"messageSource\":\"Bid\",\"interaction\":{\"creator\":\"u1\"}}")));
-        Intent bid = TstartLauncher.nextScreen();
+        Intent bid = Screens.nextScreen();
         assertEquals(1, bid.getIntExtra("type", -1));
         assertEquals(0, bid.getIntExtra("position", -1));
 
         main.newIntent(tap(receive("你好", "{\"messageSource\":\"Chat\"}")));
-        assertEquals(MessageCenterAct.class.getName(), TstartLauncher.nextScreen().getComponent().getClassName());
+        assertEquals(MessageCenterAct.class.getName(), Screens.nextScreen().getComponent().getClassName());
     }
 }

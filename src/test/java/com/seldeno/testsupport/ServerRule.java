@@ -63,6 +63,16 @@ public class ServerRule extends ExternalResource {
         return server.getRequests();
     }
 
+    /** Whether the server stand-in got no request to path so far (without waiting). */
+    public boolean noRequest(String path) {
+        for (StubServer.Request r : requests()) {
+            if (r.path.equals(path)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     /** The last request to path, waiting for it; null if none came. */
     public StubServer.Request last(String path) throws InterruptedException {
         for (int i = 0; i < 500; i++) {

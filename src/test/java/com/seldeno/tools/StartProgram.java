@@ -9,10 +9,11 @@ import android.view.View;
 import com.seldeno.baseapplib.beans.user.LoginInfo;
 import com.seldeno.baseapplib.beans.user.User;
 import com.seldeno.baseapplib.common.config.AppConfig;
-import com.seldeno.baseapplib.common.config.UserConfig;
 import com.seldeno.commonlib.util.AppInfoUtil;
 import com.seldeno.commonlib.util.GsonUtil;
-import com.seldeno.testsupport.TstartLauncher;
+import com.seldeno.testsupport.Screens;
+import com.seldeno.testsupport.UserSession;
+import com.seldeno.testsupport.Views;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,19 +55,19 @@ public class StartProgram {
             if (Boolean.getBoolean("start.login")) {
                 logIn(new File(data, "user/login.json"));
             }
-            Intent intent = TstartLauncher.launcherIntent();
+            Intent intent = Screens.launcherIntent();
             for (int i = 0; i < MAX_SCREENS && intent != null; i++) {
-                Activity screen = TstartLauncher.start(intent);
-                if (TstartLauncher.allowPermissions(screen)) {
+                Activity screen = Screens.start(intent);
+                if (Screens.allowPermissions(screen)) {
                     System.out.println("(permissions asked and allowed)");
                 }
                 settle(server);
                 show(screen);
-                intent = TstartLauncher.nextScreen();
+                intent = Screens.nextScreen();
                 if (intent == null) {
                     // the splash moves on when its countdown ends
-                    TstartLauncher.run(4000);
-                    intent = TstartLauncher.nextScreen();
+                    Screens.run(4000);
+                    intent = Screens.nextScreen();
                 }
             }
             System.out.println("== requests to the server:");
@@ -83,9 +84,9 @@ public class StartProgram {
         int seen;
         do {
             seen = server.getRequests().size();
-            TstartLauncher.run(500);
+            Screens.run(500);
         } while (server.getRequests().size() != seen);
-        TstartLauncher.run(500);
+        Screens.run(500);
     }
 
     private static void show(Activity screen) throws Exception {
@@ -93,7 +94,7 @@ public class StartProgram {
         File png = new File("target/start/" + name + ".png");
         writePicture(screen, png);
         System.out.println("== screen " + screen.getClass().getName() + "  (picture: " + png.getPath() + ")");
-        List<String> texts = TstartLauncher.visibleTexts(screen);
+        List<String> texts = Views.visibleTexts(screen);
         for (String t : texts) {
             System.out.println("  " + t.replace('\n', ' '));
         }
@@ -119,8 +120,7 @@ public class StartProgram {
     private static void logIn(File loginJson) throws Exception {
         String json = new String(Files.readAllBytes(loginJson.toPath()), StandardCharsets.UTF_8);
         User user = GsonUtil.json2bean(json, LoginInfo.class).getUser();
-        UserConfig.saveUserInfo(user, true);
-        UserConfig.setLogin(true);
+        UserSession.login(user);
         System.out.println("(logged in as " + user.getUuid() + ")");
     }
 }

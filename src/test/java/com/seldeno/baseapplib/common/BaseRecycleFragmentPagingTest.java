@@ -12,7 +12,7 @@ import com.seldeno.baseapplib.R;
 import com.seldeno.commonlib.widget.pull_refresh.PullToRefreshRecyclerView;
 import com.seldeno.commonlib.widget.recycle_multi.BaseQuickAdapter;
 import com.seldeno.testsupport.ServerRule;
-import com.seldeno.testsupport.TcontentSupport;
+import com.seldeno.testsupport.Views;
 import com.seldeno.zhiboapplib.module.users.UserListAct;
 
 import org.junit.Rule;
@@ -117,7 +117,7 @@ public class BaseRecycleFragmentPagingTest {
     private void settle(int n) throws Exception {
         ServerRule.waitUntil(() -> searches().size() >= n && !pull.isRefreshing());
         assertEquals(n, searches().size());
-        TcontentSupport.layout(act);
+        Views.layout(act);
     }
 
     /** Scrolls to the end of the list, which loads more by itself. */
@@ -130,7 +130,7 @@ public class BaseRecycleFragmentPagingTest {
     /** Drags the list down from the top and lets go. */
     private void pullDown(int n) throws Exception {
         list.scrollToPosition(0);
-        TcontentSupport.layout(act);
+        Views.layout(act);
         int x = pull.getWidth() / 2;
         float[] ys = {300, 340, 360, 900, 900};
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,

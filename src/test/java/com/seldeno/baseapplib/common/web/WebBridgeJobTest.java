@@ -11,7 +11,6 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -21,13 +20,14 @@ import android.webkit.WebView;
 
 import com.seldeno.baseapplib.R;
 import com.seldeno.baseapplib.beans.user.User;
-import com.seldeno.baseapplib.common.config.UserConfig;
 import com.seldeno.baseapplib.module.usercenter.profile.OtherSpaceInfoAct;
 import com.seldeno.baseapplib.module.usercenter.share.ShareBean;
 import com.seldeno.commonlib.http.OkHttpUtils;
 import com.seldeno.live.module.other.RankListWebAct;
+import com.seldeno.testsupport.Screens;
 import com.seldeno.testsupport.ServerRule;
-import com.seldeno.testsupport.TcontentSupport;
+import com.seldeno.testsupport.UserSession;
+import com.seldeno.testsupport.Views;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -56,13 +56,8 @@ public class WebBridgeJobTest {
         User me = new User();
         me.setUuid("u-me");
         me.setToken("tok-me");
-        UserConfig.saveUserInfo(me, true);
-        UserConfig.setLogin(true);
+        UserSession.login(me);
         page = server.domainWithoutSlash() + "/h5/activity.html";
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static WebView web(Activity act) {
@@ -72,13 +67,13 @@ public class WebBridgeJobTest {
     /** The page engine reports the page loaded (Robolectric's WebView loads nothing). */
     private static void finishLoading(WebView web) {
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
-        idle();
+        Screens.idle();
     }
 
     /** Lets the requests in flight finish and their answers reach the screen. */
     private static void settle() throws Exception {
         ServerRule.waitUntil(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        idle();
+        Screens.idle();
     }
 
     private WebViewActivity open(Intent intent) {
@@ -88,7 +83,7 @@ public class WebBridgeJobTest {
     @Test
     public void pageLoadsWithTheUserAndItsBridgeOpensScreensAndShares() throws Exception {
         WebViewActivity act = open(WebViewActivity.newIntent(app, "夏日活动", page));
-        assertTrue(TcontentSupport.shows(act, "夏日活动"));
+        assertTrue(Views.shows(act, "夏日活动"));
         String loaded = shadowOf(web(act)).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(page + "?appUserId=u-me&isApp=true"));
 
@@ -157,7 +152,7 @@ public class WebBridgeJobTest {
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (name.equals(((ShareBean) grid.getAdapter().getItem(i)).getChannelName())) {
                 grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-                idle();
+                Screens.idle();
                 return;
             }
         }
@@ -204,7 +199,7 @@ public class WebBridgeJobTest {
     public void rankPagesInTheirScreenUseTheBridgeToo() {
         RankListWebAct act = Robolectric.buildActivity(RankListWebAct.class,
                 RankListWebAct.newIntent(app, "")).setup().get();
-        idle();
+        Screens.idle();
         WebContentFrag frag = null;
         for (Fragment f : act.getSupportFragmentManager().getFragments()) {
             if (f instanceof WebContentFrag && f.getUserVisibleHint()) {

@@ -3,19 +3,18 @@ package com.seldeno.baseapplib.module.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.seldeno.baseapplib.R;
 import com.seldeno.commonlib.constant.DirectoryCons;
 import com.seldeno.playerLib.newsip.SelfControlVideoPlayer;
-import com.seldeno.testsupport.TfeedSupport;
+import com.seldeno.testsupport.Lists;
+import com.seldeno.testsupport.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,10 +46,6 @@ public class FeedPreviewJobTest {
         return f.getAbsolutePath();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void capturePreviewSavesWithWatermarkAndSharesThroughThePlatform() throws Exception {
         String path = picture("capture_1.png");
@@ -68,7 +63,7 @@ public class FeedPreviewJobTest {
 
         act.findViewById(R.id.tv_share).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        TfeedSupport.tapInDialog("微信");
+        Lists.tapInDialog("微信");
         // no WeChat signed in on the ShareSDK stand-in
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
@@ -83,7 +78,7 @@ public class FeedPreviewJobTest {
         assertEquals(View.GONE, act.findViewById(R.id.ll_share).getVisibility());
 
         pager.setCurrentItem(1);
-        idle();
+        Screens.idle();
         pager.findViewWithTag(1).performClick();
         assertTrue(act.isFinishing());
     }
@@ -95,7 +90,7 @@ public class FeedPreviewJobTest {
                 new ShadowMediaPlayer.MediaInfo(8000, 0));
         ActivityController<FeedPreviewAct> controller = Robolectric.buildActivity(FeedPreviewAct.class,
                 FeedPreviewAct.newIntent(app, FeedPreviewAct.MODE_VIDEO, video)).setup();
-        idle();
+        Screens.idle();
         SelfControlVideoPlayer player = controller.get().findViewById(R.id.nice_video_player);
         assertTrue(player.isPlaying());
 

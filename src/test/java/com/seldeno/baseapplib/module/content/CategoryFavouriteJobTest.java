@@ -9,12 +9,13 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.seldeno.baseapplib.R;
-import com.seldeno.baseapplib.common.config.UserConfig;
 import com.seldeno.baseapplib.module.content.products.FullFavoredTabAct;
 import com.seldeno.baseapplib.module.content.products.category.CategoryAllAct;
 import com.seldeno.live.module.home.subs.auditorium.AuditoriumAct;
+import com.seldeno.testsupport.Lists;
 import com.seldeno.testsupport.ServerRule;
-import com.seldeno.testsupport.TcontentSupport;
+import com.seldeno.testsupport.UserSession;
+import com.seldeno.testsupport.Views;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -37,9 +38,7 @@ public class CategoryFavouriteJobTest {
 
     @Before
     public void logIn() {
-        UserConfig.setUid("u1");
-        UserConfig.setToken("tok");
-        UserConfig.setLogin(true);
+        UserSession.signIn("u1", "tok");
     }
 
     @Test
@@ -49,10 +48,10 @@ public class CategoryFavouriteJobTest {
                 + "{\"uuid\":\"c12\",\"name\":\"裤子\",\"parentId\":\"c1\"}]}]}");
         Activity act = Robolectric.buildActivity(CategoryAllAct.class,
                 CategoryAllAct.newIntent(RuntimeEnvironment.getApplication(), "root")).setup().get();
-        ServerRule.waitUntil(() -> TcontentSupport.shows(act, "裤子"));
+        ServerRule.waitUntil(() -> Views.shows(act, "裤子"));
         assertTrue(server.last("category/getCategoryTree").body.contains("\"root\""));
 
-        TcontentSupport.tapInRow(act, "裤子", 0);
+        Lists.tapInRow(act, "裤子", 0);
         Intent next = shadowOf(act).getNextStartedActivity();
         assertNotNull(next);
         assertEquals("com.seldeno.live.module.home.main.product.child.ChildProductStreamListAct",
@@ -70,12 +69,12 @@ public class CategoryFavouriteJobTest {
                 + "\"user\":{\"uuid\":\"h1\",\"profile\":{\"nickname\":\"厨师\"}}}}]}");
         Activity act = Robolectric.buildActivity(AuditoriumAct.class,
                 AuditoriumAct.newIntent(RuntimeEnvironment.getApplication(), "大讲堂", "cat1", true, 1)).setup().get();
-        ServerRule.waitUntil(() -> TcontentSupport.shows(act, "学做菜"));
+        ServerRule.waitUntil(() -> Views.shows(act, "学做菜"));
         StubServer.Request list = server.last("home/list");
         assertTrue(list.body, list.body.contains("\"categoryId\":\"cat1\""));
         assertTrue(list.body, list.body.contains("\"cursorId\":\"\""));
 
-        TcontentSupport.tapInRow(act, "学做菜", R.id.tv_favor);
+        Lists.tapInRow(act, "学做菜", R.id.tv_favor);
         StubServer.Request favor = server.last("user/favorite");
         assertNotNull(favor);
         assertTrue(favor.body, favor.body.contains("\"objectId\":\"a1\""));
@@ -88,12 +87,12 @@ public class CategoryFavouriteJobTest {
                 + "\"item\":{\"uuid\":\"p1\",\"name\":\"茶叶\",\"favorited\":true,\"virtualCoinPrice\":30}}]}");
         Activity act = Robolectric.buildActivity(FullFavoredTabAct.class,
                 FullFavoredTabAct.newIntent(RuntimeEnvironment.getApplication())).setup().get();
-        ServerRule.waitUntil(() -> TcontentSupport.shows(act, "茶叶"));
+        ServerRule.waitUntil(() -> Views.shows(act, "茶叶"));
         StubServer.Request list = server.last("user/userFavorites");
         assertTrue(list.body, list.body.contains("\"object\":\"\""));
-        assertNotNull(TcontentSupport.findText(TcontentSupport.rowShowing(act, "茶叶"), "价格： 30" + accountName()));
+        assertNotNull(Views.findText(Views.rowShowing(act, "茶叶"), "价格： 30" + accountName()));
 
-        TcontentSupport.tapInRow(act, "茶叶", R.id.tv_favor);
+        Lists.tapInRow(act, "茶叶", R.id.tv_favor);
         StubServer.Request unfavor = server.last("user/unfavorite");
         assertNotNull(unfavor);
         assertTrue(unfavor.body, unfavor.body.contains("\"objectId\":\"p1\""));

@@ -16,8 +16,10 @@ import com.seldeno.commonlib.widget.pull_refresh.PullToRefreshRecyclerView;
 import com.seldeno.live.R;
 import com.seldeno.live.module.cashier.order.CashierMainActivity;
 import com.seldeno.live.module.cashier.user.CashierLoginActivity;
+import com.seldeno.testsupport.Lists;
+import com.seldeno.testsupport.Screens;
 import com.seldeno.testsupport.ServerRule;
-import com.seldeno.testsupport.TstoreSupport;
+import com.seldeno.testsupport.Views;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -65,10 +67,10 @@ public class CashierJobTest {
         server.answer("mall/product/searchProduct", "{\"list\":[" + APPLE + "]}");
         CashierMainActivity main = Robolectric.buildActivity(CashierMainActivity.class, next).setup().get();
         ServerRule.waitUntil(() -> server.last("category/getCategoryTree") != null);
-        TstoreSupport.layout(main.getWindow().getDecorView());
+        Views.layout(main.getWindow().getDecorView());
         RecyclerView grid = ((PullToRefreshRecyclerView) main.findViewById(R.id.pull_recycle_bottom)).getRefreshableView();
         ServerRule.waitUntil(() -> grid.getAdapter().getItemCount() > 0);
-        TstoreSupport.tapRow(grid, 0);
+        Lists.tapRow(grid, 0);
         ServerRule.waitUntil(() -> ((RecyclerView) main.findViewById(R.id.recycle_cart_list)).getAdapter().getItemCount() == 1);
         assertEquals("10.0", text(main, R.id.tv_total_price));
         assertEquals("9.0", text(main, R.id.tv_total_discount_price));
@@ -93,11 +95,11 @@ public class CashierJobTest {
         assertEquals("订单号： N20240001", text(result, R.id.tv_order_num));
 
         result.findViewById(R.id.btn_print_order).performClick();
-        TstoreSupport.idle();
+        Screens.idle();
         assertEquals("小票已打印", ShadowToast.getTextOfLatestToast());
 
         result.findViewById(R.id.btn_continue_pay).performClick();
-        TstoreSupport.idle();
+        Screens.idle();
         assertEquals(0, ((RecyclerView) main.findViewById(R.id.recycle_cart_list)).getAdapter().getItemCount());
     }
 

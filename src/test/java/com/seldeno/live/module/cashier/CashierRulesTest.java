@@ -18,8 +18,10 @@ import com.seldeno.commonlib.widget.SearchClearEditText;
 import com.seldeno.commonlib.widget.pull_refresh.PullToRefreshRecyclerView;
 import com.seldeno.live.R;
 import com.seldeno.live.module.cashier.order.CashierMainActivity;
+import com.seldeno.testsupport.Lists;
+import com.seldeno.testsupport.Screens;
 import com.seldeno.testsupport.ServerRule;
-import com.seldeno.testsupport.TstoreSupport;
+import com.seldeno.testsupport.Views;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -58,7 +60,7 @@ public class CashierRulesTest {
         main = Robolectric.buildActivity(CashierMainActivity.class,
                 CashierMainActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
         ServerRule.waitUntil(() -> server.last("category/getCategoryTree") != null);
-        TstoreSupport.layout(main.getWindow().getDecorView());
+        Views.layout(main.getWindow().getDecorView());
         ServerRule.waitUntil(() -> grid().getAdapter().getItemCount() > 0);
     }
 
@@ -80,7 +82,7 @@ public class CashierRulesTest {
         }
         field.onEditorAction(field, EditorInfo.IME_NULL, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         ServerRule.waitUntil(() -> server.requests().size() > before);
-        TstoreSupport.layout(main.getWindow().getDecorView());
+        Views.layout(main.getWindow().getDecorView());
     }
 
     @Test
@@ -95,7 +97,7 @@ public class CashierRulesTest {
 
         scan("6902", PEAR);
         ServerRule.waitUntil(() -> cart().getAdapter().getItemCount() == 2);
-        TstoreSupport.layout(main.getWindow().getDecorView());
+        Views.layout(main.getWindow().getDecorView());
         View pearRow = cart().getLayoutManager().findViewByPosition(0);
         pearRow.findViewById(R.id.btn_cart_plus).performClick();
         pearRow.findViewById(R.id.btn_cart_plus).performClick();
@@ -117,12 +119,12 @@ public class CashierRulesTest {
 
         weigh("0.5");
         ServerRule.waitUntil(() -> cart().getAdapter().getItemCount() == 1);
-        TstoreSupport.layout(main.getWindow().getDecorView());
+        Views.layout(main.getWindow().getDecorView());
         assertEquals("10.0", text(main, R.id.tv_total_price));
         assertEquals("0.5", countOfRow(0));
 
         weigh("1.5");
-        TstoreSupport.layout(main.getWindow().getDecorView());
+        Views.layout(main.getWindow().getDecorView());
         assertEquals(1, cart().getAdapter().getItemCount());
         assertEquals("2.0", countOfRow(0));
         assertEquals("40.0", text(main, R.id.tv_total_price));
@@ -130,13 +132,13 @@ public class CashierRulesTest {
 
     private void weigh(String kg) throws Exception {
         Dialog before = ShadowDialog.getLatestDialog();
-        TstoreSupport.tapRow(grid(), 0);
+        Lists.tapRow(grid(), 0);
         ServerRule.waitUntil(() -> ShadowDialog.getLatestDialog() != before);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("大米", text(dialog, R.id.tv_title));
         ((EditText) dialog.findViewById(R.id.tv_weight)).setText(kg);
         dialog.findViewById(R.id.right).performClick();
-        TstoreSupport.idle();
+        Screens.idle();
     }
 
     @Test

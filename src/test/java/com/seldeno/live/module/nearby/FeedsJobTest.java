@@ -13,15 +13,16 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.seldeno.baseapplib.beans.user.User;
-import com.seldeno.baseapplib.common.config.UserConfig;
 import com.seldeno.commonlib.widget.pull_refresh.PullToRefreshRecyclerView;
 import com.seldeno.live.MainVpAct;
 import com.seldeno.live.R;
 import com.seldeno.live.module.nearby.subfrag.FollowProductFeedFrag;
 import com.seldeno.live.module.nearby.subfrag.NearbyFeedFrag;
 import com.seldeno.live.module.nearby.subfrag.NearbyProductFeedFrag;
+import com.seldeno.testsupport.Screens;
 import com.seldeno.testsupport.ServerRule;
-import com.seldeno.testsupport.TstoreSupport;
+import com.seldeno.testsupport.UserSession;
+import com.seldeno.testsupport.Views;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -72,8 +73,7 @@ public class FeedsJobTest {
     public void dadaHomeShowsRecommendedThenNearbyFeed() throws Exception {
         User me = new User();
         me.setUuid("u-me");
-        UserConfig.saveUserInfo(me, true);
-        UserConfig.setLogin(true);
+        UserSession.login(me);
         locatedAtWestLake();
         server.answer("stream/recommendByPage", "{\"list\":[" + FEED + "]}");
         server.answer("stream/nearbyList", "{\"list\":[" + FEED + "," + FEED.replace("f-1", "f-2") + "]}");
@@ -83,7 +83,7 @@ public class FeedsJobTest {
         RecyclerView recommended = main.findViewById(R.id.recycle_view);
         ServerRule.waitUntil(() -> recommended.getAdapter().getItemCount() == 1);
         assertEquals(1, recommended.getAdapter().getItemCount());
-        assertTrue(TstoreSupport.noRequest(server, "stream/nearbyList"));
+        assertTrue(server.noRequest("stream/nearbyList"));
 
         View content = main.findViewById(R.id.tab_layout);
         ViewPager tabs = ((View) content.getParent()).findViewById(R.id.view_pager);
@@ -99,28 +99,28 @@ public class FeedsJobTest {
         locatedAtWestLake();
         server.answer("stream/search", "{\"list\":[" + STREAM + "]}");
         server.answer("stream/feed", "{\"list\":[" + STREAM + "]}");
-        NearbyContainerFrag container = TstoreSupport.host(NearbyContainerFrag.newInstance());
+        NearbyContainerFrag container = Screens.host(NearbyContainerFrag.newInstance());
         View root = container.getView();
-        TstoreSupport.layout(root.getRootView());
-        assertTrue(TstoreSupport.showsText(root, "附近"));
-        assertTrue(TstoreSupport.showsText(root, "关注"));
+        Views.layout(root.getRootView());
+        assertTrue(Views.showsVisible(root, "附近"));
+        assertTrue(Views.showsVisible(root, "关注"));
         ServerRule.waitUntil(() -> server.last("stream/search") != null);
         StubServer.Request near = server.last("stream/search");
         assertTrue(near.body, near.body.contains("\"latitude\":\"30.25\"") && near.body.contains("\"longitude\":\"120.16\""));
-        TstoreSupport.layout(root.getRootView());
-        ServerRule.waitUntil(() -> TstoreSupport.showsText(root, "杭州西湖区龙井路"));
-        assertTrue(TstoreSupport.showsText(root, "杭州西湖区龙井路"));
+        Views.layout(root.getRootView());
+        ServerRule.waitUntil(() -> Views.showsVisible(root, "杭州西湖区龙井路"));
+        assertTrue(Views.showsVisible(root, "杭州西湖区龙井路"));
 
         ((ViewPager) root.findViewById(R.id.view_pager)).setCurrentItem(1);
         ServerRule.waitUntil(() -> server.last("stream/feed") != null);
         assertNotNull(server.last("stream/feed"));
 
-        NearbyProductFeedFrag products = TstoreSupport.host(NearbyProductFeedFrag.newInstance());
+        NearbyProductFeedFrag products = Screens.host(NearbyProductFeedFrag.newInstance());
         server.answer("home/search", "{\"list\":[" + CONTENT + "]}");
         ServerRule.waitUntil(() -> server.last("home/search") != null);
         assertTrue(server.last("home/search").body.contains("\"latitude\":\"30.25\""));
         server.answer("home/feed", "{\"list\":[" + CONTENT + "]}");
-        FollowProductFeedFrag followed = TstoreSupport.host(FollowProductFeedFrag.newInstance());
+        FollowProductFeedFrag followed = Screens.host(FollowProductFeedFrag.newInstance());
         ServerRule.waitUntil(() -> server.last("home/feed") != null);
         assertNotNull(server.last("home/feed"));
         assertNotNull(products.getView());
@@ -129,11 +129,11 @@ public class FeedsJobTest {
 
     @Test
     public void withoutLocationPermissionNearbyAsksAndLoadsNothing() throws Exception {
-        NearbyFeedFrag nearby = TstoreSupport.host(NearbyFeedFrag.newInstance());
-        TstoreSupport.idle();
-        TstoreSupport.layout(nearby.getView().getRootView());
+        NearbyFeedFrag nearby = Screens.host(NearbyFeedFrag.newInstance());
+        Screens.idle();
+        Views.layout(nearby.getView().getRootView());
         assertNotNull(shadowOf(nearby.getActivity()).getLastRequestedPermission());
         assertNotNull(nearby.getView().findViewById(R.id.tv_go_to_set));
-        assertTrue(TstoreSupport.noRequest(server, "stream/search"));
+        assertTrue(server.noRequest("stream/search"));
     }
 }

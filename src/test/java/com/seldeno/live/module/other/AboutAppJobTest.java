@@ -12,10 +12,10 @@ import com.seldeno.baseapplib.BaseApp;
 import com.seldeno.baseapplib.beans.user.User;
 import com.seldeno.baseapplib.common.config.UserConfig;
 import com.seldeno.baseapplib.common.events.LogoutEvent;
-import com.seldeno.commonlib.util.GsonUtil;
 import com.seldeno.commonlib.util.IntentsUtil;
 import com.seldeno.live.R;
 import com.seldeno.testsupport.ServerRule;
+import com.seldeno.testsupport.UserSession;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -52,9 +52,7 @@ public class AboutAppJobTest {
 
     @Before
     public void loggedIn() {
-        User user = GsonUtil.json2bean("{\"uuid\":\"u-9\",\"token\":\"tok-9\",\"profile\":{\"nickname\":\"阿明\",\"avatar\":\"a.jpg\"}}", User.class);
-        UserConfig.saveUserInfo(user, true);
-        UserConfig.setLogin(true);
+        User user = UserSession.login("{\"uuid\":\"u-9\",\"token\":\"tok-9\",\"profile\":{\"nickname\":\"阿明\",\"avatar\":\"a.jpg\"}}");
         EventBus.getDefault().register(this);
     }
 

@@ -12,8 +12,10 @@ import android.support.v7.app.AlertDialog;
 
 import com.ksyun.media.streamer.kit.KSYStreamer;
 import com.quaronia.streamlib.i.IStream;
+import com.seldeno.testsupport.Phone;
 import com.seldeno.testsupport.ServerRule;
-import com.seldeno.testsupport.TliveSupport;
+import com.seldeno.testsupport.UserSession;
+import com.seldeno.testsupport.Views;
 import com.seldeno.zhiboapplib.R;
 import com.seldeno.zhiboapplib.module.stream.tool.CommonStreamAct;
 import com.tencent.imsdk.ImLocalStore;
@@ -35,8 +37,8 @@ public class CommonStreamJobTest {
 
     @Test
     public void scannedStreamCodeGoesLiveAndEnds() throws Exception {
-        TliveSupport.login("u1", "小明");
-        TliveSupport.twoCameras();
+        UserSession.login("u1", "小明");
+        Phone.twoCameras();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         server.answer("stream/get", "{\"uuid\":\"s2\",\"title\":\"会场\","
                 + "\"user\":{\"uuid\":\"u1\",\"profile\":{\"nickname\":\"小明\",\"avatar\":\"a.png\"}}}");
@@ -63,6 +65,6 @@ public class CommonStreamJobTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(server.last("stream/closeConnect").body.contains("\"uuid\":\"s2\""));
         assertFalse(streamer.isRecording());
-        assertTrue(TliveSupport.allText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("4"));
+        assertTrue(Views.allText(Views.dialogView()).contains("4"));
     }
 }

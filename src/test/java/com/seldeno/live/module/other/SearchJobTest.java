@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.seldeno.commonlib.widget.pull_refresh.PullToRefreshRecyclerView;
 import com.seldeno.live.R;
 import com.seldeno.testsupport.ServerRule;
-import com.seldeno.testsupport.TstoreSupport;
+import com.seldeno.testsupport.Views;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -50,7 +50,7 @@ public class SearchJobTest {
 
         search.findViewById(R.id.tv_cancel).performClick();
         assertEquals("请输入搜索关键词", ShadowToast.getTextOfLatestToast());
-        assertTrue(TstoreSupport.noRequest(server, "stream/search"));
+        assertTrue(server.noRequest("stream/search"));
 
         ((EditText) search.findViewById(R.id.search_edit_text)).setText(" 美食 ");
         search.findViewById(R.id.tv_cancel).performClick();
@@ -80,13 +80,13 @@ public class SearchJobTest {
         SearchAct mixed = Robolectric.buildActivity(SearchAct.class, SearchAct.newIntent(RuntimeEnvironment.getApplication())).setup().get();
         ((EditText) mixed.findViewById(R.id.search_edit_text)).setText("龙井");
         mixed.findViewById(R.id.tv_search).performClick();
-        TstoreSupport.layout(mixed.getWindow().getDecorView());
+        Views.layout(mixed.getWindow().getDecorView());
         ServerRule.waitUntil(() -> server.last("home/search") != null);
         StubServer.Request all = server.last("home/search");
         assertTrue(all.body, all.body.contains("\"keyword\":\"龙井\"") && all.body.contains("\"objectType\":\"\""));
         RecyclerView page = ((PullToRefreshRecyclerView) mixed.findViewById(R.id.recycleView)).getRefreshableView();
         ServerRule.waitUntil(() -> page.getAdapter().getItemCount() == 1);
-        TstoreSupport.layout(mixed.getWindow().getDecorView());
+        Views.layout(mixed.getWindow().getDecorView());
         assertEquals("西湖龙井", ((TextView) page.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_title)).getText().toString());
         assertEquals(View.GONE, mixed.findViewById(R.id.layout_search_empty).getVisibility());
 
@@ -102,7 +102,7 @@ public class SearchJobTest {
     }
 
     private static String text(android.app.Activity a, int id) {
-        TstoreSupport.layout(a.getWindow().getDecorView());
+        Views.layout(a.getWindow().getDecorView());
         TextView view = a.findViewById(id);
         return view == null ? "" : view.getText().toString();
     }

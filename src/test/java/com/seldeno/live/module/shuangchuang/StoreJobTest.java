@@ -20,8 +20,9 @@ import com.seldeno.live.module.shuangchuang.pay.PayDetailAct;
 import com.seldeno.live.module.shuangchuang.pay.PayStatusAct;
 import com.seldeno.live.module.shuangchuang.store.StoreFragment;
 import com.seldeno.live.module.shuangchuang.store.goods.GoodsDetailAct;
+import com.seldeno.testsupport.Lists;
+import com.seldeno.testsupport.Screens;
 import com.seldeno.testsupport.ServerRule;
-import com.seldeno.testsupport.TstoreSupport;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,10 +49,10 @@ public class StoreJobTest {
     @Test
     public void browseGoodsToOrderFormAndPayByBalance() throws Exception {
         server.answer("mall/product/list", "{\"list\":[" + TEA + "]}");
-        StoreFragment store = TstoreSupport.host(StoreFragment.newInstance());
+        StoreFragment store = Screens.host(StoreFragment.newInstance());
         RecyclerView grid = store.getRecycleView();
         ServerRule.waitUntil(() -> grid.getAdapter().getItemCount() > 0);
-        TstoreSupport.tapRow(grid, 0);
+        Lists.tapRow(grid, 0);
         Intent detailIntent = shadowOf(store.getActivity()).getNextStartedActivity();
         assertEquals(GoodsDetailAct.class.getName(), detailIntent.getComponent().getClassName());
 

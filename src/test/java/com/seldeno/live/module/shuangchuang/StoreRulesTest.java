@@ -20,8 +20,10 @@ import com.seldeno.live.R;
 import com.seldeno.live.module.shuangchuang.pay.PayDetailAct;
 import com.seldeno.live.module.shuangchuang.pay.PayStatusAct;
 import com.seldeno.live.module.shuangchuang.store.OrderListActivity;
+import com.seldeno.testsupport.Lists;
+import com.seldeno.testsupport.Screens;
 import com.seldeno.testsupport.ServerRule;
-import com.seldeno.testsupport.TstoreSupport;
+import com.seldeno.testsupport.Views;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -64,9 +66,9 @@ public class StoreRulesTest {
             assertEquals(statuses[i], texts[i], statusOfRow(rows, i));
         }
 
-        TstoreSupport.tapRow(rows, 1);
+        Lists.tapRow(rows, 1);
         assertNull(shadowOf(orders).getNextStartedActivity());
-        TstoreSupport.tapRow(rows, 0);
+        Lists.tapRow(rows, 0);
         Intent payIntent = shadowOf(orders).getNextStartedActivity();
         assertEquals(PayDetailAct.class.getName(), payIntent.getComponent().getClassName());
         assertEquals(0, payIntent.getIntExtra("position", -1));
@@ -87,7 +89,7 @@ public class StoreRulesTest {
                 RuntimeEnvironment.getApplication(), order, "李四", "13700000000", "北京")).setup().get();
         pay.findViewById(R.id.btn_pay).performClick();
         ServerRule.waitUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
-        assertEquals(AccountAct.class.getName(), TstoreSupport.nextStarted(pay));
+        assertEquals(AccountAct.class.getName(), Screens.nextStarted(pay));
         assertEquals("余额不足，请充值后再支付", ShadowToast.getTextOfLatestToast());
 
         server.answerEnvelope("mall/order/confirmPay", "{\"code\":20001,\"msg\":\"订单已关闭\"}");
@@ -106,7 +108,7 @@ public class StoreRulesTest {
     }
 
     private static String statusOfRow(RecyclerView rows, int position) {
-        TstoreSupport.layout(rows.getRootView());
+        Views.layout(rows.getRootView());
         View row = rows.getLayoutManager().findViewByPosition(position);
         return row == null ? null : ((TextView) row.findViewById(R.id.tv_order_status)).getText().toString();
     }

@@ -9,14 +9,13 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.seldeno.baseapplib.beans.user.User;
-import com.seldeno.baseapplib.common.config.UserConfig;
 import com.seldeno.baseapplib.common.cons.BaseAppCons;
 import com.seldeno.baseapplib.module.usercenter.login.LoginAct;
-import com.seldeno.commonlib.util.GsonUtil;
 import com.seldeno.live.MainAct;
 import com.seldeno.live.R;
+import com.seldeno.testsupport.Screens;
 import com.seldeno.testsupport.ServerRule;
-import com.seldeno.testsupport.TstartLauncher;
+import com.seldeno.testsupport.UserSession;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,11 +35,11 @@ public class StartFlavourTest {
     public ServerRule server = new ServerRule();
 
     private static String skipSplash() throws Exception {
-        Activity splash = TstartLauncher.start(TstartLauncher.launcherIntent());
-        TstartLauncher.allowPermissions(splash);
-        TstartLauncher.run(100);
+        Activity splash = Screens.start(Screens.launcherIntent());
+        Screens.allowPermissions(splash);
+        Screens.run(100);
         splash.findViewById(R.id.ll_ignore).performClick();
-        Intent next = TstartLauncher.nextScreen();
+        Intent next = Screens.nextScreen();
         return next.getComponent().getClassName() + " " + next.getStringExtra("activityName");
     }
 
@@ -54,9 +53,7 @@ public class StartFlavourTest {
         assertEquals(GuideAct.class.getName() + " null", skipSplash());
         assertEquals(LoginAct.class.getName() + " " + MainAct.class.getName(), skipSplash());
 
-        User user = GsonUtil.json2bean("{\"uuid\":\"u1\",\"token\":\"t\",\"profile\":{\"nickname\":\"小绿\",\"avatar\":\"a\"}}", User.class);
-        UserConfig.saveUserInfo(user, true);
-        UserConfig.setLogin(true);
+        User user = UserSession.login("{\"uuid\":\"u1\",\"token\":\"t\",\"profile\":{\"nickname\":\"小绿\",\"avatar\":\"a\"}}");
         assertEquals(MainAct.class.getName() + " null", skipSplash());
     }
 }

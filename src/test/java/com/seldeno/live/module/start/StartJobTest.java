@@ -17,11 +17,12 @@ import com.seldeno.baseapplib.common.config.CacheData;
 import com.seldeno.baseapplib.common.config.UserConfig;
 import com.seldeno.baseapplib.common.helpers.StartRefreshHelper;
 import com.seldeno.baseapplib.common.web.WebViewActivity;
-import com.seldeno.commonlib.util.GsonUtil;
 import com.seldeno.live.MainVpAct;
 import com.seldeno.live.R;
+import com.seldeno.testsupport.Screens;
 import com.seldeno.testsupport.ServerRule;
-import com.seldeno.testsupport.TstartLauncher;
+import com.seldeno.testsupport.UserSession;
+import com.seldeno.testsupport.Views;
 import com.tencent.imsdk.ImLocalStore;
 
 import org.junit.After;
@@ -59,7 +60,7 @@ public class StartJobTest {
     }
 
     private static SplashAct launch() throws Exception {
-        Activity activity = TstartLauncher.start(TstartLauncher.launcherIntent());
+        Activity activity = Screens.start(Screens.launcherIntent());
         assertTrue(activity instanceof SplashAct);
         return (SplashAct) activity;
     }
@@ -75,22 +76,22 @@ public class StartJobTest {
         assertEquals(R.drawable.bg_splash, shadowOf(image.getDrawable()).getCreatedFromResId());
         assertFalse(image.hasOnClickListeners());
 
-        assertTrue(TstartLauncher.allowPermissions(splash));
-        TstartLauncher.run(1000);
+        assertTrue(Screens.allowPermissions(splash));
+        Screens.run(1000);
         TextView tip = splash.findViewById(R.id.txt_tip);
         assertEquals("3 s", tip.getText().toString());
         splash.onBackPressed();
         assertFalse(splash.isFinishing());
-        assertNull(TstartLauncher.nextScreen());
+        assertNull(Screens.nextScreen());
 
-        TstartLauncher.run(3000);
-        Intent next = TstartLauncher.nextScreen();
+        Screens.run(3000);
+        Intent next = Screens.nextScreen();
         assertEquals(MainVpAct.class.getName(), next.getComponent().getClassName());
         assertFalse(splash.isFinishing());
-        TstartLauncher.run(300);
+        Screens.run(300);
         assertTrue(splash.isFinishing());
 
-        List<String> texts = TstartLauncher.visibleTexts(TstartLauncher.start(next));
+        List<String> texts = Views.visibleTexts(Screens.start(next));
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("推荐", "附近", "首页", "我的")));
     }
 
@@ -99,22 +100,20 @@ public class StartJobTest {
         System.setProperty("amap.latitude", "30.27");
         System.setProperty("amap.longitude", "120.15");
         System.setProperty("amap.city", "杭州市");
-        User user = GsonUtil.json2bean("{\"uuid\":\"u1001\",\"token\":\"tok\",\"userSig\":\"sig\","
-                + "\"profile\":{\"nickname\":\"小哒\",\"avatar\":\"a.png\"}}", User.class);
-        UserConfig.saveUserInfo(user, true);
-        UserConfig.setLogin(true);
+        User user = UserSession.login("{\"uuid\":\"u1001\",\"token\":\"tok\",\"userSig\":\"sig\","
+                + "\"profile\":{\"nickname\":\"小哒\",\"avatar\":\"a.png\"}}");
 
         SplashAct splash = launch();
-        TstartLauncher.allowPermissions(splash);
-        TstartLauncher.run(100);
+        Screens.allowPermissions(splash);
+        Screens.run(100);
         splash.findViewById(R.id.ll_ignore).performClick();
 
-        Intent next = TstartLauncher.nextScreen();
+        Intent next = Screens.nextScreen();
         assertEquals(MainVpAct.class.getName(), next.getComponent().getClassName());
         assertEquals("u1001", ImLocalStore.loginUser());
         assertTrue(server.last("user/updateLastLogin").body.contains("\"lastLocation\":\"杭州市\""));
-        TstartLauncher.run(4000);
-        assertNull("the skipped countdown opens nothing more", TstartLauncher.nextScreen());
+        Screens.run(4000);
+        assertNull("the skipped countdown opens nothing more", Screens.nextScreen());
     }
 
     @Test
@@ -127,11 +126,11 @@ public class StartJobTest {
         SplashAct splash = launch();
         ImageView image = splash.findViewById(R.id.img_action);
         assertTrue(image.hasOnClickListeners());
-        TstartLauncher.allowPermissions(splash);
-        TstartLauncher.run(100);
+        Screens.allowPermissions(splash);
+        Screens.run(100);
         image.performClick();
 
-        List<Intent> started = TstartLauncher.startedScreens();
+        List<Intent> started = Screens.startedScreens();
         assertEquals(2, started.size());
         assertEquals(MainVpAct.class.getName(), started.get(0).getComponent().getClassName());
         Intent page = started.get(1);

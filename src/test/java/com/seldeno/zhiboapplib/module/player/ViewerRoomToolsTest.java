@@ -4,18 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.seldeno.baseapplib.common.config.UserConfig;
+import com.seldeno.testsupport.ImMessages;
 import com.seldeno.testsupport.ServerRule;
-import com.seldeno.testsupport.TliveSupport;
+import com.seldeno.testsupport.UserSession;
+import com.seldeno.testsupport.Views;
 import com.seldeno.zhiboapplib.R;
 import com.tencent.imsdk.ImLocalStore;
-import com.tencent.imsdk.TIMConversationType;
-import com.tencent.imsdk.TIMCustomElem;
-import com.tencent.imsdk.TIMMessage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /** The viewer's gifts and red packets in StreamingPlayerAct. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +39,7 @@ public class ViewerRoomToolsTest {
 
     @Before
     public void setUp() throws Exception {
-        TliveSupport.login("u2", "小红");
+        UserSession.login("u2", "小红");
         UserConfig.setNotAskNetAgain(true);
         server.answer("stream/inroom", "{\"groupId\":\"g1\",\"onLineCount\":3,\"praiseCount\":5,"
                 + "\"user\":{\"uuid\":\"u1\",\"profile\":{\"nickname\":\"小明\",\"avatar\":\"a.png\"}}}");
@@ -65,9 +62,9 @@ public class ViewerRoomToolsTest {
         server.answer("user/product/giveGift", "{\"balance\":\"48\"}");
         player.findViewById(R.id.civ_gift).performClick();
         ServerRule.waitUntil(() -> ShadowDialog.getLatestDialog() != null
-                && TliveSupport.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "玫瑰"));
+                && Views.shows(Views.dialogView(), "玫瑰"));
         Dialog gifts = ShadowDialog.getLatestDialog();
-        TliveSupport.rowOf(gifts.getWindow().getDecorView(), "玫瑰").performClick();
+        Views.rowOf(gifts.getWindow().getDecorView(), "玫瑰").performClick();
         gifts.findViewById(R.id.btnSend).performClick();
         String give = server.last("user/product/giveGift").body;
         assertTrue(give, give.contains("\"toUserId\":\"u1\"") && give.contains("\"productId\":\"gift1\"")
@@ -81,7 +78,7 @@ public class ViewerRoomToolsTest {
     public void redPacketFromTheHostIsRobbed() throws Exception {
         server.answer("user/redPacket/robRedPacket", "{\"status\":\"success\",\"lvCoin\":3}");
         receive("{\"messageSource\":\"groupRedPacket\",\"groupId\":\"g1\",\"redPacketId\":\"r1\",\"userInfo\":{}}");
-        ServerRule.waitUntil(() -> TliveSupport.allText(player.findViewById(R.id.recycleGroupChat)).contains("主播发红包了"));
+        ServerRule.waitUntil(() -> Views.allText(player.findViewById(R.id.recycleGroupChat)).contains("主播发红包了"));
         Dialog packet = ShadowDialog.getLatestDialog();
         packet.findViewById(R.id.iv_bg_rob_red).performClick();
         assertTrue(server.last("user/redPacket/robRedPacket").body.contains("\"uuid\":\"r1\""));
@@ -100,20 +97,16 @@ public class ViewerRoomToolsTest {
 
         receive("{\"messageSource\":\"StreamEnded\",\"groupId\":\"g1\",\"luckUsers\":[],\"userInfo\":{}}");
         ServerRule.waitUntil(() -> ShadowDialog.getLatestDialog() != null
-                && TliveSupport.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "直播已结束"));
-        assertTrue(TliveSupport.allText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("直播已结束\n3\n观看人数\n5"));
+                && Views.shows(Views.dialogView(), "直播已结束"));
+        assertTrue(Views.allText(Views.dialogView()).contains("直播已结束\n3\n观看人数\n5"));
 
         receive("{\"messageSource\":\"GetOutGroupMemmber\",\"groupId\":\"g1\",\"accountId\":\"u2\",\"text\":\"小红被踢出房间\",\"userInfo\":{}}");
         ServerRule.waitUntil(player::isFinishing);
         assertTrue(player.isFinishing());
-        assertTrue(TliveSupport.allText(player.findViewById(R.id.recycleGroupChat)).contains("小红被踢出房间"));
+        assertTrue(Views.allText(player.findViewById(R.id.recycleGroupChat)).contains("小红被踢出房间"));
     }
 
     private static void receive(String ext) throws Exception {
-        TIMMessage msg = new TIMMessage();
-        TIMCustomElem elem = new TIMCustomElem();
-        elem.setExt(ext.getBytes("UTF-8"));
-        msg.addElement(elem);
-        ImLocalStore.receive(TIMConversationType.Group, "g1", "u1", msg);
+        ImMessages.receiveCustomInGroup("g1", "u1", ext);
     }
 }

@@ -23,14 +23,13 @@ import com.seldeno.baseapplib.beans.StreamInfo;
 import com.seldeno.baseapplib.common.web.WebViewActivity;
 import com.seldeno.commonlib.util.GsonUtil;
 import com.seldeno.playerLib.util.vr.PLMediaPlayerWrapper;
+import com.seldeno.testsupport.ImMessages;
 import com.seldeno.testsupport.ServerRule;
-import com.seldeno.testsupport.TliveSupport;
+import com.seldeno.testsupport.UserSession;
+import com.seldeno.testsupport.Views;
 import com.seldeno.zhiboapplib.R;
 import com.seldeno.zhiboapplib.common.helpers.PlayerJumpHelper;
 import com.tencent.imsdk.ImLocalStore;
-import com.tencent.imsdk.TIMConversationType;
-import com.tencent.imsdk.TIMCustomElem;
-import com.tencent.imsdk.TIMMessage;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -54,7 +53,7 @@ public class WatchJobTest {
 
     @Before
     public void setUp() {
-        TliveSupport.login("u2", "小红");
+        UserSession.login("u2", "小红");
     }
 
     @Test
@@ -69,7 +68,7 @@ public class WatchJobTest {
         // the password unlocks the stream
         PlayerJumpHelper.jump2Player(from, stream, "http://share");
         Dialog pswDialog = ShadowDialog.getLatestDialog();
-        assertTrue(TliveSupport.shows(pswDialog.getWindow().getDecorView(), "该视频为私密直播"));
+        assertTrue(Views.shows(pswDialog.getWindow().getDecorView(), "该视频为私密直播"));
         ((EditText) pswDialog.findViewById(R.id.et_content)).setText("123456");
         pswDialog.findViewById(R.id.tv_confirm).performClick();
         ServerRule.waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
@@ -91,8 +90,8 @@ public class WatchJobTest {
         // the host's chat line
         receive("{\"messageSource\":\"Group\",\"groupId\":\"g1\",\"text\":\"欢迎大家\","
                 + "\"userInfo\":{\"uuid\":\"u1\",\"nickname\":\"小明\",\"avatar\":\"a.png\"}}");
-        ServerRule.waitUntil(() -> TliveSupport.allText(player.findViewById(R.id.recycleGroupChat)).contains("欢迎大家"));
-        assertTrue(TliveSupport.allText(player.findViewById(R.id.recycleGroupChat)).contains("小明 :  欢迎大家"));
+        ServerRule.waitUntil(() -> Views.allText(player.findViewById(R.id.recycleGroupChat)).contains("欢迎大家"));
+        assertTrue(Views.allText(player.findViewById(R.id.recycleGroupChat)).contains("小明 :  欢迎大家"));
 
         // praise and follow
         player.findViewById(R.id.tv_like_count).performClick();
@@ -114,8 +113,8 @@ public class WatchJobTest {
         // the co-stream request
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         player.findViewById(R.id.civ_connect).performClick();
-        ServerRule.waitUntil(() -> TliveSupport.shows(latestDialogView(), "申请"));
-        TliveSupport.findText(latestDialogView(), "申请").performClick();
+        ServerRule.waitUntil(() -> Views.shows(Views.dialogView(), "申请"));
+        Views.findText(Views.dialogView(), "申请").performClick();
         assertTrue(server.last("stream/requestConnect").body.contains("\"uuid\":\"s1\""));
 
         // leaving
@@ -132,7 +131,7 @@ public class WatchJobTest {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
 
         PlayerJumpHelper.jump2Player(from, stream, "http://share");
-        latestDialogView().findViewById(R.id.btn_pay).performClick();
+        Views.dialogView().findViewById(R.id.btn_pay).performClick();
         String order = server.last("mall/order/preOrder").body;
         assertTrue(order, order.contains("\"productId\":\"s3\"") && order.contains("\"productType\":\"Stream\""));
         ServerRule.waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
@@ -143,7 +142,7 @@ public class WatchJobTest {
         // the pay page answers unpaid: the stream still asks for payment, the player stays closed
         Dialog before = ShadowDialog.getLatestDialog();
         PlayerJumpHelper.jump2Player(from, stream, "http://share");
-        assertTrue(ShadowDialog.getLatestDialog() != before && latestDialogView().findViewById(R.id.btn_pay) != null);
+        assertTrue(ShadowDialog.getLatestDialog() != before && Views.dialogView().findViewById(R.id.btn_pay) != null);
         assertNull(shadowOf(from).getNextStartedActivity());
     }
 
@@ -166,16 +165,7 @@ public class WatchJobTest {
         assertEquals("2", ((TextView) vr.findViewById(R.id.tv_viewer_count)).getText().toString());
     }
 
-    private static View latestDialogView() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null ? null : dialog.getWindow().getDecorView();
-    }
-
     private static void receive(String ext) throws Exception {
-        TIMMessage msg = new TIMMessage();
-        TIMCustomElem elem = new TIMCustomElem();
-        elem.setExt(ext.getBytes("UTF-8"));
-        msg.addElement(elem);
-        ImLocalStore.receive(TIMConversationType.Group, "g1", "u1", msg);
+        ImMessages.receiveCustomInGroup("g1", "u1", ext);
     }
 }

@@ -11,7 +11,8 @@ import android.view.View;
 import com.seldeno.baseapplib.common.config.UserConfig;
 import com.seldeno.baseapplib.common.web.WebViewActivity;
 import com.seldeno.testsupport.ServerRule;
-import com.seldeno.testsupport.TliveSupport;
+import com.seldeno.testsupport.UserSession;
+import com.seldeno.testsupport.Views;
 import com.seldeno.zhiboapplib.R;
 
 import org.junit.Before;
@@ -30,7 +31,7 @@ public class ShopGoodsJobTest {
 
     @Before
     public void setUp() {
-        TliveSupport.login("u1", "小明");
+        UserSession.login("u1", "小明");
         UserConfig.setShopToken("shop-tok");
     }
 
@@ -41,12 +42,12 @@ public class ShopGoodsJobTest {
         Activity act = Robolectric.buildActivity(ShopGoodsContainerAct.class,
                 ShopGoodsContainerAct.newIntent(RuntimeEnvironment.getApplication(), 1, "s1")).setup().get();
         View root = act.getWindow().getDecorView();
-        ServerRule.waitUntil(() -> TliveSupport.shows(root, "米饭"));
+        ServerRule.waitUntil(() -> Views.shows(root, "米饭"));
         String list = server.last("advert/list").body;
         assertTrue(list, list.contains("\"streamId\":\"s1\"") && list.contains("\"accessToken\":\"shop-tok\""));
 
-        TliveSupport.rowOf(root, "米饭").performClick();
-        TliveSupport.findText(root, "完成").performClick();
+        Views.rowOf(root, "米饭").performClick();
+        Views.findText(root, "完成").performClick();
         String publish = server.last("advert/publish").body;
         assertTrue(publish, publish.contains("\"ids\":\"p2,\"") && publish.contains("\"streamId\":\"s1\""));
         ServerRule.waitUntil(act::isFinishing);
@@ -60,10 +61,10 @@ public class ShopGoodsJobTest {
         Activity act = Robolectric.buildActivity(ShopGoodsContainerAct.class,
                 ShopGoodsContainerAct.newIntent(RuntimeEnvironment.getApplication(), 2, "s1")).setup().get();
         View root = act.getWindow().getDecorView();
-        ServerRule.waitUntil(() -> TliveSupport.shows(root, "红烧肉"));
+        ServerRule.waitUntil(() -> Views.shows(root, "红烧肉"));
 
-        TliveSupport.rowOf(root, "红烧肉").performClick();
-        assertTrue(TliveSupport.allText(root).contains("已经选择1件商品"));
+        Views.rowOf(root, "红烧肉").performClick();
+        assertTrue(Views.allText(root).contains("已经选择1件商品"));
         act.findViewById(R.id.tv_jump_next).performClick();
         String ids = server.last("advert/goodsIds").body;
         assertTrue(ids, ids.contains("\"goodsIds\":\"p1,\""));

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -22,13 +21,13 @@ import com.quaronia.streamlib.i.IStream;
 import com.seldeno.baseapplib.beans.Configs;
 import com.seldeno.baseapplib.common.config.CacheData;
 import com.seldeno.commonlib.ui.ImageCropAct;
+import com.seldeno.testsupport.ImMessages;
+import com.seldeno.testsupport.Phone;
 import com.seldeno.testsupport.ServerRule;
-import com.seldeno.testsupport.TliveSupport;
+import com.seldeno.testsupport.UserSession;
+import com.seldeno.testsupport.Views;
 import com.seldeno.zhiboapplib.R;
 import com.tencent.imsdk.ImLocalStore;
-import com.tencent.imsdk.TIMConversationType;
-import com.tencent.imsdk.TIMCustomElem;
-import com.tencent.imsdk.TIMMessage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,8 +54,8 @@ public class GoLiveJobTest {
 
     @Before
     public void setUp() {
-        TliveSupport.login("u1", "小明");
-        TliveSupport.twoCameras();
+        UserSession.login("u1", "小明");
+        Phone.twoCameras();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         System.setProperty("amap.latitude", "39.9");
@@ -95,13 +94,13 @@ public class GoLiveJobTest {
         // category, from the tree the server gives
         assertNotNull(server.last("category/getTreeByTag"));
         pre.findViewById(R.id.tv_category).performClick();
-        ServerRule.waitUntil(() -> TliveSupport.shows(latestDialogView(), "确定"));
-        TliveSupport.findText(latestDialogView(), "确定").performClick();
+        ServerRule.waitUntil(() -> Views.shows(Views.dialogView(), "确定"));
+        Views.findText(Views.dialogView(), "确定").performClick();
         assertEquals("美食", ((TextView) pre.findViewById(R.id.tv_category)).getText().toString());
 
         // cover: album, crop, upload
         pre.findViewById(R.id.iv_room_pic).performClick();
-        TliveSupport.findText(latestDialogView(), "相册").performClick();
+        Views.findText(Views.dialogView(), "相册").performClick();
         Intent pick = shadowOf(pre).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(pre).receiveResult(pick, Activity.RESULT_OK,
@@ -157,9 +156,9 @@ public class GoLiveJobTest {
         // a viewer's chat line and barrage
         receive("{\"messageSource\":\"Group\",\"groupId\":\"g1\",\"text\":\"你好主播\"," + VIEWER + "}");
         receive("{\"messageSource\":\"Barrage\",\"groupId\":\"g1\",\"text\":\"666\"," + VIEWER + "}");
-        ServerRule.waitUntil(() -> TliveSupport.allText(host.findViewById(R.id.sv_danmu)).contains("666"));
-        assertTrue(TliveSupport.allText(host.findViewById(R.id.recycleGroupChat)).contains("小红 :  你好主播"));
-        assertTrue(TliveSupport.allText(host.findViewById(R.id.sv_danmu)).contains("666"));
+        ServerRule.waitUntil(() -> Views.allText(host.findViewById(R.id.sv_danmu)).contains("666"));
+        assertTrue(Views.allText(host.findViewById(R.id.recycleGroupChat)).contains("小红 :  你好主播"));
+        assertTrue(Views.allText(host.findViewById(R.id.sv_danmu)).contains("666"));
 
         // the host replies
         host.findViewById(R.id.tv_show_msg_input).performClick();
@@ -175,23 +174,14 @@ public class GoLiveJobTest {
         assertTrue(close, close.contains("\"type\":\"1\"") && close.contains("\"uuid\":\"s1\""));
         assertFalse(streamer.isRecording());
         assertFalse(ImLocalStore.groupMembers("g1").contains("u1"));
-        String summary = TliveSupport.allText(latestDialogView());
+        String summary = Views.allText(Views.dialogView());
         assertTrue(summary, summary.contains("直播已结束\n3\n观看人数\n5"));
-        latestDialogView().findViewById(R.id.tv_go_back).performClick();
+        Views.dialogView().findViewById(R.id.tv_go_back).performClick();
         assertTrue(host.isFinishing());
-    }
-
-    private static View latestDialogView() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null ? null : dialog.getWindow().getDecorView();
     }
 
     /** A viewer's message reaches the room group over IM. */
     private static void receive(String ext) throws Exception {
-        TIMMessage msg = new TIMMessage();
-        TIMCustomElem elem = new TIMCustomElem();
-        elem.setExt(ext.getBytes("UTF-8"));
-        msg.addElement(elem);
-        ImLocalStore.receive(TIMConversationType.Group, "g1", "v1", msg);
+        ImMessages.receiveCustomInGroup("g1", "v1", ext);
     }
 }

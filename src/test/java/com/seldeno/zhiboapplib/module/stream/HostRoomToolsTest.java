@@ -6,31 +6,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 import android.widget.EditText;
 
 import com.ksyun.media.streamer.filter.imgtex.ImgBeautySoftFilter;
 import com.ksyun.media.streamer.kit.KSYStreamer;
 import com.quaronia.streamlib.i.IStream;
 import com.seldeno.baseapplib.module.content.products.HalfProductPublishDialogAct;
+import com.seldeno.testsupport.ImMessages;
+import com.seldeno.testsupport.Screens;
 import com.seldeno.testsupport.ServerRule;
-import com.seldeno.testsupport.TliveSupport;
+import com.seldeno.testsupport.Views;
 import com.seldeno.zhiboapplib.R;
-import com.tencent.imsdk.ImLocalStore;
-import com.tencent.imsdk.TIMConversationType;
-import com.tencent.imsdk.TIMCustomElem;
-import com.tencent.imsdk.TIMMessage;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,25 +41,15 @@ public class HostRoomToolsTest {
 
     @Before
     public void setUp() throws Exception {
-        TliveSupport.login("u1", "小明");
-        TliveSupport.twoCameras();
-        server.answer("stream/inroom", "{\"groupId\":\"g1\",\"onLineCount\":3,\"praiseCount\":5,"
-                + "\"listUser\":[{\"uuid\":\"v1\",\"nickname\":\"小红\",\"avatar\":\"b.png\"}]," + GoLiveJobTest.HOST + "}");
-        controller = Robolectric.buildActivity(CloudStreamAct.class, CloudStreamAct.newIntent(RuntimeEnvironment.getApplication(),
-                true, 1, "rtmp://127.0.0.1/live/s1", "s1", "http://127.0.0.1/share?s=1", "")).setup();
-        host = controller.get();
         // in the room: the room info shown and the chat group joined
-        ServerRule.waitUntil(() -> "3".contentEquals(((TextView) host.findViewById(R.id.tv_viewer_count)).getText())
-                && ImLocalStore.groupMembers("g1").contains("u1"));
+        controller = HostRoom.enter(server, "{\"groupId\":\"g1\",\"onLineCount\":3,\"praiseCount\":5,"
+                + "\"listUser\":[{\"uuid\":\"v1\",\"nickname\":\"小红\",\"avatar\":\"b.png\"}]," + GoLiveJobTest.HOST + "}");
+        host = controller.get();
     }
 
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
-    }
-
-    private static View latestDialogView() {
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
     @Test
@@ -75,7 +59,7 @@ public class HostRoomToolsTest {
 
         server.answer("user/account/getBalance", "{\"balance\":\"100\"}");
         host.findViewById(R.id.civ_post_red_packet).performClick();
-        ServerRule.waitUntil(() -> TliveSupport.allText(latestDialogView()).contains("当前余额：100"));
+        ServerRule.waitUntil(() -> Views.allText(Views.dialogView()).contains("当前余额：100"));
         Dialog send = ShadowDialog.getLatestDialog();
         ((EditText) send.findViewById(R.id.et_total_red)).setText("10");
         ((EditText) send.findViewById(R.id.et_total_red_people)).setText("5");
@@ -92,10 +76,10 @@ public class HostRoomToolsTest {
                 + "\"profile\":{\"nickname\":\"小红\"}}}");
         server.answer("stream/findRequests", "{\"reqCount\":\"1\",\"list\":[{\"uuid\":\"v1\",\"nickname\":\"小红\"}]}");
         host.findViewById(R.id.civ_connect).performClick();
-        ServerRule.waitUntil(() -> TliveSupport.shows(latestDialogView(), "小红"));
-        assertTrue(TliveSupport.shows(latestDialogView(), "1位观众正在申请连线"));
-        TliveSupport.rowOf(latestDialogView(), "小红").performClick();
-        TliveSupport.findText(latestDialogView(), "接通").performClick();
+        ServerRule.waitUntil(() -> Views.shows(Views.dialogView(), "小红"));
+        assertTrue(Views.shows(Views.dialogView(), "1位观众正在申请连线"));
+        Views.rowOf(Views.dialogView(), "小红").performClick();
+        Views.findText(Views.dialogView(), "接通").performClick();
         String accept = server.last("stream/acceptConnect").body;
         assertTrue(accept, accept.contains("\"uuid\":\"v1\"") && accept.contains("\"streamId\":\"s1\""));
 
@@ -109,10 +93,10 @@ public class HostRoomToolsTest {
     public void filterIsAppliedAndGoodsArePublished() {
         KSYStreamer streamer = (KSYStreamer) ((IStream) ReflectionHelpers.getField(host, "mStreamPusher")).getStreamPusher();
         host.findViewById(R.id.civ_lvjing).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        TliveSupport.rowOf(latestDialogView(), "美颜").performClick();
+        Screens.idle();
+        Views.rowOf(Views.dialogView(), "美颜").performClick();
         assertTrue(streamer.getImgTexFilterMgt().getFilter().get(0) instanceof ImgBeautySoftFilter);
-        TliveSupport.rowOf(latestDialogView(), "原始").performClick();
+        Views.rowOf(Views.dialogView(), "原始").performClick();
         assertTrue(streamer.getImgTexFilterMgt().getFilter().isEmpty());
 
         host.findViewById(R.id.civ_post_goods).performClick();
@@ -121,10 +105,6 @@ public class HostRoomToolsTest {
     }
 
     private static void receive(String ext) throws Exception {
-        TIMMessage msg = new TIMMessage();
-        TIMCustomElem elem = new TIMCustomElem();
-        elem.setExt(ext.getBytes("UTF-8"));
-        msg.addElement(elem);
-        ImLocalStore.receive(TIMConversationType.Group, "g1", "v1", msg);
+        ImMessages.receiveCustomInGroup("g1", "v1", ext);
     }
 }

@@ -3,29 +3,23 @@ package com.seldeno.zhiboapplib.module.stream;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.seldeno.testsupport.ImMessages;
+import com.seldeno.testsupport.Screens;
 import com.seldeno.testsupport.ServerRule;
-import com.seldeno.testsupport.TliveSupport;
+import com.seldeno.testsupport.Views;
 import com.seldeno.zhiboapplib.R;
-import com.tencent.imsdk.ImLocalStore;
-import com.tencent.imsdk.TIMConversationType;
-import com.tencent.imsdk.TIMCustomElem;
-import com.tencent.imsdk.TIMMessage;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -45,15 +39,9 @@ public class LiveRoomMessagesTest {
 
     @Before
     public void setUp() throws Exception {
-        TliveSupport.login("u1", "小明");
-        TliveSupport.twoCameras();
-        server.answer("stream/inroom", "{\"groupId\":\"g1\",\"onLineCount\":3,\"praiseCount\":5," + GoLiveJobTest.HOST + "}");
-        controller = Robolectric.buildActivity(CloudStreamAct.class, CloudStreamAct.newIntent(RuntimeEnvironment.getApplication(),
-                true, 1, "rtmp://127.0.0.1/live/s1", "s1", "http://127.0.0.1/share?s=1", "")).setup();
-        host = controller.get();
         // in the room: the room info shown and the chat group joined
-        ServerRule.waitUntil(() -> "3".contentEquals(((TextView) host.findViewById(R.id.tv_viewer_count)).getText())
-                && ImLocalStore.groupMembers("g1").contains("u1"));
+        controller = HostRoom.enter(server, "{\"groupId\":\"g1\",\"onLineCount\":3,\"praiseCount\":5," + GoLiveJobTest.HOST + "}");
+        host = controller.get();
     }
 
     @After
@@ -72,10 +60,10 @@ public class LiveRoomMessagesTest {
         receive("{\"messageSource\":\"Advertisement\",\"groupId\":\"g1\"," + VIEWER + "}");
         ServerRule.waitUntil(() -> "8".contentEquals(((TextView) host.findViewById(R.id.tv_viewer_count)).getText()));
 
-        String lines = TliveSupport.allText(chat);
+        String lines = Views.allText(chat);
         assertFalse(lines.contains("别的房间"));
         assertTrue(lines.contains("送了一朵花"));
-        assertTrue(TliveSupport.allText(host.findViewById(R.id.gift_layout)).contains("小红"));
+        assertTrue(Views.allText(host.findViewById(R.id.gift_layout)).contains("小红"));
         assertTrue(lines.contains("主播发红包了"));
         assertEquals("8", ((TextView) host.findViewById(R.id.tv_viewer_count)).getText().toString());
         assertEquals("9", ((TextView) host.findViewById(R.id.tv_like_count)).getText().toString());
@@ -91,15 +79,15 @@ public class LiveRoomMessagesTest {
         }
         // idling lets every row fly across to its end: two rows, the third barrage waited and
         // took the row of the first one once that had crossed
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle();
         assertEquals(2, danmu.getChildCount());
-        assertEquals("小红\n第三条\n小红\n第二条\n", TliveSupport.allText(danmu));
+        assertEquals("小红\n第三条\n小红\n第二条\n", Views.allText(danmu));
     }
 
     @Test
     public void disablingThisAccountEndsTheRoom() throws Exception {
         receive("{\"messageSource\":\"UserDisable\",\"accountId\":\"someone\"}");
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle();
         assertFalse(host.isFinishing());
 
         receive("{\"messageSource\":\"UserDisable\",\"accountId\":\"u1\"}");
@@ -111,10 +99,6 @@ public class LiveRoomMessagesTest {
 
     /** A message in the room group (or the system one) reaches the host over IM. */
     private static void receive(String ext) throws Exception {
-        TIMMessage msg = new TIMMessage();
-        TIMCustomElem elem = new TIMCustomElem();
-        elem.setExt(ext.getBytes("UTF-8"));
-        msg.addElement(elem);
-        ImLocalStore.receive(TIMConversationType.Group, "g1", "v1", msg);
+        ImMessages.receiveCustomInGroup("g1", "v1", ext);
     }
 }

@@ -7,8 +7,10 @@ import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
+import com.seldeno.testsupport.Phone;
 import com.seldeno.testsupport.ServerRule;
-import com.seldeno.testsupport.TliveSupport;
+import com.seldeno.testsupport.UserSession;
+import com.seldeno.testsupport.Views;
 import com.seldeno.zhiboapplib.R;
 import com.tencent.imsdk.ImLocalStore;
 
@@ -32,8 +34,8 @@ public class LiveStreamJobTest {
 
     @Test
     public void hostPushesOverLibrestreamingAndEnds() throws Exception {
-        TliveSupport.login("u1", "小明");
-        TliveSupport.twoCameras();
+        UserSession.login("u1", "小明");
+        Phone.twoCameras();
         server.answer("stream/inroom", "{\"groupId\":\"g5\",\"onLineCount\":6,\"praiseCount\":2," + GoLiveJobTest.HOST + "}");
         LiveStreamAct host = Robolectric.buildActivity(LiveStreamAct.class, LiveStreamAct.newIntent(
                 RuntimeEnvironment.getApplication(), true, 1, "rtmp://127.0.0.1/live/s5", "s5", "http://127.0.0.1/share?s=5")).setup().get();
@@ -48,6 +50,6 @@ public class LiveStreamJobTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(server.last("stream/closeConnect").body.contains("\"uuid\":\"s5\""));
         assertEquals(0, client.getAVSpeed());
-        assertTrue(TliveSupport.allText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("直播已结束\n6\n观看人数\n2"));
+        assertTrue(Views.allText(Views.dialogView()).contains("直播已结束\n6\n观看人数\n2"));
     }
 }

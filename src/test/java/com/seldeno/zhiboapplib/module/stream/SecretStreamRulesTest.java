@@ -15,7 +15,7 @@ import android.widget.EditText;
 import com.seldeno.baseapplib.beans.StreamInfo;
 import com.seldeno.commonlib.util.GsonUtil;
 import com.seldeno.testsupport.ServerRule;
-import com.seldeno.testsupport.TliveSupport;
+import com.seldeno.testsupport.UserSession;
 import com.seldeno.zhiboapplib.R;
 import com.seldeno.zhiboapplib.common.helpers.PlayerJumpHelper;
 
@@ -40,7 +40,7 @@ public class SecretStreamRulesTest {
 
     @Before
     public void setUp() {
-        TliveSupport.login("u2", "小红");
+        UserSession.login("u2", "小红");
     }
 
     private static Activity openSetting() {

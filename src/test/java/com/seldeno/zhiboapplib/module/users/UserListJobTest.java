@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.seldeno.testsupport.ServerRule;
-import com.seldeno.testsupport.TliveSupport;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -18,6 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import com.seldeno.testsupport.ServerRule;
+import com.seldeno.testsupport.UserSession;
+import com.seldeno.testsupport.Views;
 
 /** UserListAct / UserGridFrag: user search results and the host list. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +31,7 @@ public class UserListJobTest {
 
     @Before
     public void setUp() {
-        TliveSupport.login("u1", "小明");
+        UserSession.login("u1", "小明");
     }
 
     @Test
@@ -39,12 +40,12 @@ public class UserListJobTest {
         Activity act = Robolectric.buildActivity(UserListAct.class,
                 UserListAct.newIntent(RuntimeEnvironment.getApplication(), 0, "小")).setup().get();
         View root = act.getWindow().getDecorView();
-        ServerRule.waitUntil(() -> TliveSupport.shows(root, "小乔"));
-        assertTrue(TliveSupport.shows(root, "相关用户"));
-        assertTrue(TliveSupport.shows(root, "小厨"));
+        ServerRule.waitUntil(() -> Views.shows(root, "小乔"));
+        assertTrue(Views.shows(root, "相关用户"));
+        assertTrue(Views.shows(root, "小厨"));
         assertTrue(server.last("user/search").body.contains("\"keyword\":\"小\""));
 
-        TliveSupport.rowOf(root, "小乔").performClick();
+        Views.rowOf(root, "小乔").performClick();
         Intent space = shadowOf(act).getNextStartedActivity();
         assertTrue(space.getComponent().getClassName().endsWith("OtherSpaceInfoAct"));
         assertEquals("u8", space.getStringExtra("userId"));
@@ -56,9 +57,9 @@ public class UserListJobTest {
         Activity act = Robolectric.buildActivity(UserListAct.class,
                 UserListAct.newIntent(RuntimeEnvironment.getApplication(), 3, "a")).setup().get();
         View root = act.getWindow().getDecorView();
-        ServerRule.waitUntil(() -> TliveSupport.shows(root, "小乔"));
-        assertTrue(TliveSupport.shows(root, "主播列表"));
-        assertTrue(TliveSupport.shows(root, "小厨"));
+        ServerRule.waitUntil(() -> Views.shows(root, "小乔"));
+        assertTrue(Views.shows(root, "主播列表"));
+        assertTrue(Views.shows(root, "小厨"));
         assertTrue(server.last("user/topByFollowed").body.contains("\"cursorId\":\"\""));
     }
 }

@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
-
-import com.seldeno.testsupport.TcontentSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import com.seldeno.testsupport.Lists;
+import com.seldeno.testsupport.Screens;
+import com.seldeno.testsupport.Views;
 
 /** J19: the place picker of the post screen lists nearby places (AMap search stand-in). */
 @RunWith(RobolectricTestRunner.class)
@@ -41,21 +41,21 @@ public class AddressSelectJobTest {
     private AddressSelectAct open(int lastPosition) {
         AddressSelectAct act = Robolectric.buildActivity(AddressSelectAct.class,
                 AddressSelectAct.newIntent(app, 39.933, 116.453, "北京市", lastPosition)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle();
         return act;
     }
 
     @Test
     public void nearbyPlacesAreListedAndTheChosenOneIsReturned() {
         AddressSelectAct act = open(0);
-        assertTrue(TcontentSupport.shows(act, "位置选择"));
-        assertTrue(TcontentSupport.shows(act, "不显示位置信息"));
-        assertTrue(TcontentSupport.shows(act, "三里屯太古里"));
-        assertTrue(TcontentSupport.shows(act, "工人体育场"));
+        assertTrue(Views.shows(act, "位置选择"));
+        assertTrue(Views.shows(act, "不显示位置信息"));
+        assertTrue(Views.shows(act, "三里屯太古里"));
+        assertTrue(Views.shows(act, "工人体育场"));
         // more than 5 km away
-        assertFalse(TcontentSupport.shows(act, "颐和园"));
+        assertFalse(Views.shows(act, "颐和园"));
 
-        TcontentSupport.tapInRow(act, "三里屯太古里", 0);
+        Lists.tapInRow(act, "三里屯太古里", 0);
 
         assertTrue(act.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
@@ -67,15 +67,15 @@ public class AddressSelectJobTest {
     @Test
     public void theFixedRowsGiveNoPlaceOrJustTheCity() {
         AddressSelectAct none = open(2);
-        TcontentSupport.tapInRow(none, "不显示位置信息", 0);
+        Lists.tapInRow(none, "不显示位置信息", 0);
         assertEquals("中华人民共和国", shadowOf(none).getResultIntent().getStringExtra("result"));
         assertEquals(0, shadowOf(none).getResultIntent().getIntExtra("position", -1));
 
         System.clearProperty("amap.pois");
         AddressSelectAct city = open(0);
-        TcontentSupport.layout(city);
+        Views.layout(city);
         // nothing found nearby: only the two fixed rows
-        TcontentSupport.tapInRow(city, "北京市", 0);
+        Lists.tapInRow(city, "北京市", 0);
         assertEquals("北京市", shadowOf(city).getResultIntent().getStringExtra("result"));
         assertEquals(1, shadowOf(city).getResultIntent().getIntExtra("position", -1));
     }

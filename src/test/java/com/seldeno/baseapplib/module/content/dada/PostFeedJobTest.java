@@ -8,14 +8,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.seldeno.baseapplib.R;
 import com.seldeno.baseapplib.beans.user.User;
-import com.seldeno.baseapplib.common.config.UserConfig;
 import com.seldeno.baseapplib.common.events.FeedStatusEvent;
 import com.seldeno.baseapplib.common.helpers.DirHelper;
 import com.seldeno.baseapplib.module.content.address.AddressSelectAct;
@@ -23,7 +21,9 @@ import com.seldeno.baseapplib.module.content.dada.music.MusicChooseAct;
 import com.seldeno.baseapplib.postEntityParams.PostFeedParam;
 import com.seldeno.baseapplib.service.FeedPostService;
 import com.seldeno.live.MainVpAct;
+import com.seldeno.testsupport.Screens;
 import com.seldeno.testsupport.ServerRule;
+import com.seldeno.testsupport.UserSession;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -70,8 +70,7 @@ public class PostFeedJobTest {
         User user = new User();
         user.setUuid("u-feed");
         user.setToken("tok-feed");
-        UserConfig.saveUserInfo(user, true);
-        UserConfig.setLogin(true);
+        UserSession.login(user);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         System.setProperty("amap.latitude", "39.93");
@@ -104,7 +103,7 @@ public class PostFeedJobTest {
 
         PostFeedAct act = Robolectric.buildActivity(PostFeedAct.class,
                 PostFeedAct.newIntent(app, "PICTURE", photo, null)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle();
 
         // address: the picker opens at the located place, its choice shows on the screen
         act.findViewById(R.id.tv_address).performClick();
@@ -157,7 +156,7 @@ public class PostFeedJobTest {
     public void clearingTheAddressAndTheNoPlaceRowLeaveNoPosition() throws Exception {
         PostFeedAct act = Robolectric.buildActivity(PostFeedAct.class,
                 PostFeedAct.newIntent(app, "PICTURE", capture("p2.jpg").getAbsolutePath(), null)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle();
         TextView address = act.findViewById(R.id.tv_address);
         String tip = address.getText().toString();
 

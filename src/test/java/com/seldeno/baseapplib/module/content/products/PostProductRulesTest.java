@@ -11,9 +11,9 @@ import android.widget.EditText;
 
 import com.seldeno.baseapplib.R;
 import com.seldeno.baseapplib.beans.ProductNew;
-import com.seldeno.baseapplib.common.config.UserConfig;
 import com.seldeno.commonlib.util.GsonUtil;
 import com.seldeno.testsupport.ServerRule;
+import com.seldeno.testsupport.UserSession;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -35,9 +35,7 @@ public class PostProductRulesTest {
 
     @Before
     public void logIn() {
-        UserConfig.setUid("u1");
-        UserConfig.setToken("tok");
-        UserConfig.setLogin(true);
+        UserSession.signIn("u1", "tok");
     }
 
     private static Activity open(ProductNew product) {

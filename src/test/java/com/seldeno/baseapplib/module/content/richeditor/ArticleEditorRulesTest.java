@@ -11,10 +11,10 @@ import android.widget.EditText;
 
 import com.seldeno.baseapplib.R;
 import com.seldeno.baseapplib.beans.Article;
-import com.seldeno.baseapplib.common.config.UserConfig;
 import com.seldeno.commonlib.util.GsonUtil;
 import com.seldeno.testsupport.ServerRule;
-import com.seldeno.testsupport.TcontentSupport;
+import com.seldeno.testsupport.UserSession;
+import com.seldeno.testsupport.Views;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -37,20 +36,18 @@ public class ArticleEditorRulesTest {
 
     @Before
     public void logIn() {
-        UserConfig.setUid("u1");
-        UserConfig.setToken("tok");
-        UserConfig.setLogin(true);
+        UserSession.signIn("u1", "tok");
     }
 
     private static Activity open(Article article) {
         Activity act = Robolectric.buildActivity(RichVideoEditorAct.class,
                 RichVideoEditorAct.newIntent(RuntimeEnvironment.getApplication(), article)).setup().get();
-        TcontentSupport.layout(act);
+        Views.layout(act);
         return act;
     }
 
     private static void publish(Activity act, String expectedToast) {
-        TcontentSupport.clickText(act.getWindow().getDecorView(), "发布");
+        Views.clickText(act.getWindow().getDecorView(), "发布");
         assertEquals(expectedToast, ShadowToast.getTextOfLatestToast());
     }
 
@@ -66,7 +63,7 @@ public class ArticleEditorRulesTest {
         assertEquals(0, server.requests().stream().filter(r -> r.path.equals("multipleContent/save")).count());
 
         ((EditText) root.findViewById(R.id.et_article_tip)).setText("简介");
-        TcontentSupport.clickText(root, "发布");
+        Views.clickText(root, "发布");
         StubServer.Request save = server.last("multipleContent/save");
         assertNotNull(save);
         assertTrue(save.body, save.body.contains("\"price\":7"));
@@ -79,7 +76,7 @@ public class ArticleEditorRulesTest {
         ((EditText) act.getWindow().getDecorView().findViewById(R.id.et_article_title)).setText("草稿一");
         act.onBackPressed();
         assertFalse(act.isFinishing());
-        TcontentSupport.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存草稿");
+        Views.clickText(Views.dialogView(), "保存草稿");
         StubServer.Request save = server.last("multipleContent/save");
         assertNotNull(save);
         assertTrue(save.body, save.body.contains("\"title\":\"草稿一\""));

@@ -11,10 +11,11 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.seldeno.baseapplib.R;
-import com.seldeno.baseapplib.common.config.UserConfig;
 import com.seldeno.baseapplib.module.content.richeditor.RichVideoEditorAct;
+import com.seldeno.testsupport.Lists;
 import com.seldeno.testsupport.ServerRule;
-import com.seldeno.testsupport.TcontentSupport;
+import com.seldeno.testsupport.UserSession;
+import com.seldeno.testsupport.Views;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -35,9 +36,7 @@ public class ArticleJobTest {
 
     @Before
     public void logIn() {
-        UserConfig.setUid("u1");
-        UserConfig.setToken("tok");
-        UserConfig.setLogin(true);
+        UserSession.signIn("u1", "tok");
     }
 
     @Test
@@ -48,27 +47,27 @@ public class ArticleJobTest {
                 + "\"description\":\"简介\",\"content\":[{\"itemType\":2,\"description\":\"第一课\"}]}}]}");
         Activity centre = Robolectric.buildActivity(StudyCenterAct.class,
                 StudyCenterAct.newIntent(RuntimeEnvironment.getApplication(), "我的学习号", "k0")).setup().get();
-        ServerRule.waitUntil(() -> TcontentSupport.shows(centre, "茶艺入门"));
+        ServerRule.waitUntil(() -> Views.shows(centre, "茶艺入门"));
         StubServer.Request list = server.last("home/list");
         assertTrue(list.body, list.body.contains("\"userId\":\"u1\""));
         assertTrue(list.body, list.body.contains("\"categoryId\":\"k0\""));
-        assertNotNull(TcontentSupport.findText(TcontentSupport.rowShowing(centre, "茶艺入门"), "审核驳回"));
+        assertNotNull(Views.findText(Views.rowShowing(centre, "茶艺入门"), "审核驳回"));
 
-        TcontentSupport.tapInRow(centre, "茶艺入门", 0);
+        Lists.tapInRow(centre, "茶艺入门", 0);
         Intent toEditor = shadowOf(centre).getNextStartedActivity();
         assertEquals(RichVideoEditorAct.class.getName(), toEditor.getComponent().getClassName());
 
         Activity editor = Robolectric.buildActivity(RichVideoEditorAct.class, toEditor).setup().get();
-        TcontentSupport.layout(editor);
+        Views.layout(editor);
         View root = editor.getWindow().getDecorView();
-        assertNotNull(TcontentSupport.findText(root, "图文被驳回，原因： 封面模糊"));
+        assertNotNull(Views.findText(root, "图文被驳回，原因： 封面模糊"));
         assertEquals("10.00", ((EditText) root.findViewById(R.id.et_article_price)).getText().toString());
         EditText title = root.findViewById(R.id.et_article_title);
         assertEquals("茶艺入门", title.getText().toString());
         title.setText("茶艺进阶 ");
 
         int before = server.requests().size();
-        TcontentSupport.clickText(root, "发布");
+        Views.clickText(root, "发布");
         StubServer.Request save = server.last("multipleContent/save");
         assertNotNull(save);
         assertTrue(save.body, save.body.contains("\"uuid\":\"a1\""));

@@ -13,11 +13,11 @@ import android.widget.TextView;
 import com.seldeno.baseapplib.R;
 import com.seldeno.baseapplib.beans.im.TextMessage;
 import com.seldeno.baseapplib.beans.user.User;
-import com.seldeno.baseapplib.common.config.UserConfig;
 import com.seldeno.live.MainVpAct;
 import com.seldeno.live.module.start.SplashAct;
 import com.seldeno.testsupport.ServerRule;
-import com.seldeno.testsupport.TimViews;
+import com.seldeno.testsupport.UserSession;
+import com.seldeno.testsupport.Views;
 import com.tencent.imsdk.ImLocalStore;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
@@ -44,8 +44,7 @@ public class MessageJobTest {
         User user = new User();
         user.setUuid("tim-me");
         user.setUserSig("sig-tim");
-        UserConfig.saveUserInfo(user, true);
-        UserConfig.setLogin(true);
+        UserSession.login(user);
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
@@ -64,7 +63,7 @@ public class MessageJobTest {
                 MessageCenterAct.newIntent(RuntimeEnvironment.getApplication())).setup().get();
         RecyclerView list = centre.findViewById(R.id.recycle_list);
         ServerRule.waitUntil(() -> {
-            TimViews.layout(list);
+            Views.layout(list);
             return list.getChildCount() > 0;
         });
         View row = list.getChildAt(0);

@@ -13,9 +13,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.seldeno.baseapplib.R;
-import com.seldeno.baseapplib.common.config.UserConfig;
 import com.seldeno.testsupport.ServerRule;
-import com.seldeno.testsupport.TcontentSupport;
+import com.seldeno.testsupport.UserSession;
+import com.seldeno.testsupport.Views;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -38,9 +38,7 @@ public class InteractionJobTest {
 
     @Before
     public void logIn() {
-        UserConfig.setUid("u1");
-        UserConfig.setToken("tok");
-        UserConfig.setLogin(true);
+        UserSession.signIn("u1", "tok");
     }
 
     @Test
@@ -83,13 +81,13 @@ public class InteractionJobTest {
         assertTrue(list.body, list.body.contains("\"listType\":\"published\""));
         assertTrue(list.body, list.body.contains("\"type\":\"BonusTask\""));
         ServerRule.waitUntil(() -> {
-            TcontentSupport.layout(mine);
-            return TcontentSupport.findText(mine.getWindow().getDecorView(), "唱首歌") != null;
+            Views.layout(mine);
+            return Views.findText(mine.getWindow().getDecorView(), "唱首歌") != null;
         });
         // The stream row, expanded on its task published by me.
         View root = mine.getWindow().getDecorView();
-        assertNotNull(TcontentSupport.findText(root, "直播一"));
-        assertNotNull(TcontentSupport.findText(root, "唱首歌"));
-        assertNotNull(TcontentSupport.findText(root, "任务: "));
+        assertNotNull(Views.findText(root, "直播一"));
+        assertNotNull(Views.findText(root, "唱首歌"));
+        assertNotNull(Views.findText(root, "任务: "));
     }
 }

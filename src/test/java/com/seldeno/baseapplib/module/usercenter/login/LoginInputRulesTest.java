@@ -18,6 +18,7 @@ import com.seldeno.baseapplib.module.usercenter.login.dada.DadaLoginAct;
 import com.seldeno.live.MainAct;
 import com.seldeno.live.MainVpAct;
 import com.seldeno.testsupport.ServerRule;
+import com.seldeno.testsupport.Views;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -26,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** What the log-in and first-profile screens refuse before anything is sent. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,10 +42,6 @@ public class LoginInputRulesTest {
         UserConfig.logoutClearData();
     }
 
-    private static String toast() {
-        return String.valueOf(ShadowToast.getTextOfLatestToast());
-    }
-
     private static void type(Activity act, int id, String text) {
         ((EditText) act.findViewById(id)).setText(text);
     }
@@ -59,7 +55,7 @@ public class LoginInputRulesTest {
         for (String bad : new String[]{"", "1381234567", "12812345678", "1381234567a"}) {
             type(act, R.id.et_tel, bad);
             act.findViewById(R.id.btn_send_code).performClick();
-            assertEquals(bad, "请输入正确的手机号", toast());
+            assertEquals(bad, "请输入正确的手机号", Views.toast());
         }
 
         // the button lights up only at 11 + 6 characters
@@ -72,15 +68,15 @@ public class LoginInputRulesTest {
         // lit up, it still refuses a number that is no mobile number, a blank code, no agreement
         type(act, R.id.et_tel, "12812345678");
         login.performClick();
-        assertEquals("请输入正确的手机号", toast());
+        assertEquals("请输入正确的手机号", Views.toast());
         type(act, R.id.et_tel, "13812345678");
         type(act, R.id.et_verify_code, "      ");
         assertTrue(login.isEnabled());
         login.performClick();
-        assertEquals("请输入验证码", toast());
+        assertEquals("请输入验证码", Views.toast());
         type(act, R.id.et_verify_code, "123456");
         login.performClick();
-        assertEquals("请先阅读并同意用户协议", toast());
+        assertEquals("请先阅读并同意用户协议", Views.toast());
 
         assertTrue(server.requests().isEmpty());
         assertFalse(act.isFinishing());
@@ -98,7 +94,7 @@ public class LoginInputRulesTest {
         ServerRule.waitUntil(send::isEnabled);
 
         assertTrue(send.isEnabled());
-        assertEquals("验证码发送失败，请重试", toast());
+        assertEquals("验证码发送失败，请重试", Views.toast());
         assertEquals(act.getString(R.string.base_lib_text_send_verify_code), send.getText().toString());
     }
 
@@ -117,12 +113,12 @@ public class LoginInputRulesTest {
 
         type(act, R.id.et_tel, "23812345678");
         login.performClick();
-        assertEquals("请输入正确的手机号", toast());
+        assertEquals("请输入正确的手机号", Views.toast());
         type(act, R.id.et_tel, "13812345678");
         login.performClick();
-        assertEquals("请先阅读并同意用户协议", toast());
+        assertEquals("请先阅读并同意用户协议", Views.toast());
         act.findViewById(R.id.iv_qq_login).performClick();
-        assertEquals("请先阅读并同意用户协议", toast());
+        assertEquals("请先阅读并同意用户协议", Views.toast());
         assertTrue(server.requests().isEmpty());
     }
 
@@ -131,28 +127,28 @@ public class LoginInputRulesTest {
         EditUserInfoAct plain = Robolectric.buildActivity(EditUserInfoAct.class,
                 EditUserInfoAct.newIntent(app, app.getPackageName(), MainAct.class.getCanonicalName())).setup().get();
         plain.findViewById(R.id.btn_complete).performClick();
-        assertEquals("请输入昵称", toast());
+        assertEquals("请输入昵称", Views.toast());
         type(plain, R.id.et_nick_name, "  ");
         plain.findViewById(R.id.btn_complete).performClick();
-        assertEquals("请输入昵称", toast());
+        assertEquals("请输入昵称", Views.toast());
         type(plain, R.id.et_nick_name, "小明");
         plain.findViewById(R.id.btn_complete).performClick();
-        assertEquals("请选择性别", toast());
+        assertEquals("请选择性别", Views.toast());
         plain.findViewById(R.id.rbFemale).performClick();
         plain.findViewById(R.id.btn_complete).performClick();
-        assertEquals("请上传头像", toast());
+        assertEquals("请上传头像", Views.toast());
 
         // 趣哒哒: gender comes with the intent; a missing one is refused too
         DadaEditUserInfoAct noGender = Robolectric.buildActivity(DadaEditUserInfoAct.class,
                 new android.content.Intent(app, DadaEditUserInfoAct.class)).setup().get();
         type(noGender, R.id.et_nick_name, "小红");
         noGender.findViewById(R.id.btn_complete).performClick();
-        assertEquals("请选择性别", toast());
+        assertEquals("请选择性别", Views.toast());
         DadaEditUserInfoAct dada = Robolectric.buildActivity(DadaEditUserInfoAct.class, DadaEditUserInfoAct.newIntent(app,
                 app.getPackageName(), MainVpAct.class.getCanonicalName(), 1)).setup().get();
         type(dada, R.id.et_nick_name, "小红");
         dada.findViewById(R.id.btn_complete).performClick();
-        assertEquals("请上传头像", toast());
+        assertEquals("请上传头像", Views.toast());
 
         assertTrue(server.requests().isEmpty());
         assertNull(shadowOf(plain).getNextStartedActivity());

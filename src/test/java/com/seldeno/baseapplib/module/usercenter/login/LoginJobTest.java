@@ -7,18 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.seldeno.baseapplib.R;
-import com.seldeno.baseapplib.module.usercenter.login.third.LoginApi;
-import com.seldeno.baseapplib.module.usercenter.login.third.OnLoginListener;
 import com.seldeno.baseapplib.common.config.UserConfig;
 import com.seldeno.baseapplib.module.message.im.ui.customview.DialogActivity;
+import com.seldeno.baseapplib.module.usercenter.login.third.LoginApi;
+import com.seldeno.baseapplib.module.usercenter.login.third.OnLoginListener;
 import com.seldeno.live.MainAct;
+import com.seldeno.testsupport.Screens;
 import com.seldeno.testsupport.ServerRule;
+import com.seldeno.testsupport.Views;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -27,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 
@@ -53,10 +53,6 @@ public class LoginJobTest {
                 LoginAct.newIntent(app, app.getPackageName(), MainAct.class.getCanonicalName())).setup().get();
     }
 
-    private static String toast() {
-        return String.valueOf(ShadowToast.getTextOfLatestToast());
-    }
-
     @Test
     public void phoneAndCodeLogInOpensMain() throws Exception {
         server.answer("user/login", "{\"firsttime\":0,\"user\":{\"uuid\":\"u-1\",\"token\":\"tok-9\","
@@ -72,8 +68,8 @@ public class LoginJobTest {
         StubServer.Request sms = server.last("user/sendVerifyCode");
         assertTrue(sms.body, sms.body.contains("\"mobile\":\"13812345678\"") && sms.body.contains("\"type\":\"LOGIN\""));
         assertFalse(send.isEnabled());
-        ServerRule.waitUntil(() -> "验证码已发送".equals(toast()));
-        assertEquals("验证码已发送", toast());
+        ServerRule.waitUntil(() -> "验证码已发送".equals(Views.toast()));
+        assertEquals("验证码已发送", Views.toast());
 
         assertFalse(login.isEnabled());
         code.setText("123456");
@@ -90,7 +86,7 @@ public class LoginJobTest {
         assertTrue(UserConfig.isLogin());
         assertEquals("tok-9", UserConfig.getToken());
         assertEquals("u-1", UserConfig.getUid());
-        assertEquals("登录成功", toast());
+        assertEquals("登录成功", Views.toast());
     }
 
     @Test
@@ -122,7 +118,7 @@ public class LoginJobTest {
         Intent next = shadowOf(act).getNextStartedActivity();
         assertEquals(DialogActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("UserDisable", next.getStringExtra("messageType"));
-        assertEquals("账号被禁用", toast());
+        assertEquals("账号被禁用", Views.toast());
         assertFalse(act.isFinishing());
         assertFalse(UserConfig.isLogin());
     }
@@ -131,11 +127,11 @@ public class LoginJobTest {
     public void thirdPartyLogInFailsAndStaysOnLogIn() throws Exception {
         LoginAct act = open();
         act.findViewById(R.id.iv_wexin_login).performClick();
-        assertEquals("请先阅读并同意用户协议", toast());
+        assertEquals("请先阅读并同意用户协议", Views.toast());
 
         act.findViewById(R.id.tv_agreement_check).performClick();
         act.findViewById(R.id.iv_wexin_login).performClick();
-        assertEquals("您还没有安装微信", toast());
+        assertEquals("您还没有安装微信", Views.toast());
         assertNull(shadowOf(act).getNextStartedActivity());
         assertFalse(act.isFinishing());
 
@@ -161,7 +157,7 @@ public class LoginJobTest {
             }
         });
         api.login(act);
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle();
         assertEquals("授权失败", error[0]);
         assertTrue(server.requests().isEmpty());
     }

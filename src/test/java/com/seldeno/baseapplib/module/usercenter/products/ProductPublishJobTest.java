@@ -12,15 +12,16 @@ import android.widget.TextView;
 
 import com.seldeno.baseapplib.R;
 import com.seldeno.baseapplib.beans.ProductNew;
-import com.seldeno.baseapplib.common.config.UserConfig;
 import com.seldeno.baseapplib.common.cons.WordTextCons;
 import com.seldeno.baseapplib.module.content.products.HalfProductPublishDialogAct;
 import com.seldeno.baseapplib.module.content.products.PostProductAct;
 import com.seldeno.baseapplib.module.content.richeditor.RichEditorAct;
 import com.seldeno.baseapplib.module.usercenter.products.promotion.ProductPromotionApplyAct;
 import com.seldeno.baseapplib.module.usercenter.roles.MerchantManageAct;
+import com.seldeno.testsupport.Lists;
 import com.seldeno.testsupport.ServerRule;
-import com.seldeno.testsupport.TcontentSupport;
+import com.seldeno.testsupport.UserSession;
+import com.seldeno.testsupport.Views;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -50,9 +51,7 @@ public class ProductPublishJobTest {
 
     @Before
     public void logIn() {
-        UserConfig.setUid("u1");
-        UserConfig.setToken("tok");
-        UserConfig.setLogin(true);
+        UserSession.signIn("u1", "tok");
     }
 
     @Test
@@ -60,14 +59,14 @@ public class ProductPublishJobTest {
         server.answer("mall/product/listByUser", "{\"list\":[" + DRAFT + "]}");
         Activity seller = Robolectric.buildActivity(MerchantManageAct.class,
                 MerchantManageAct.newIntent(RuntimeEnvironment.getApplication())).setup().get();
-        TcontentSupport.clickText(seller.getWindow().getDecorView(), "商品管理");
+        Views.clickText(seller.getWindow().getDecorView(), "商品管理");
         Intent toManager = shadowOf(seller).getNextStartedActivity();
         assertEquals(ProductManageTabInTitleAct.class.getName(), toManager.getComponent().getClassName());
 
         Activity manager = Robolectric.buildActivity(ProductManageTabInTitleAct.class, toManager).setup().get();
-        ServerRule.waitUntil(() -> TcontentSupport.shows(manager, "绿茶"));
+        ServerRule.waitUntil(() -> Views.shows(manager, "绿茶"));
         assertTrue(server.last("mall/product/listByUser").body.contains("\"status\":\"0\""));
-        TcontentSupport.tapInRow(manager, "绿茶", 0);
+        Lists.tapInRow(manager, "绿茶", 0);
         Intent toEditor = shadowOf(manager).getNextStartedActivity();
         assertEquals(PostProductAct.class.getName(), toEditor.getComponent().getClassName());
 
@@ -79,20 +78,20 @@ public class ProductPublishJobTest {
         assertEquals("折合140" + WordTextCons.getAccountName(),
                 ((TextView) editor.findViewById(R.id.tv_product_virtual_price)).getText().toString());
         // The description is edited in RichEditorAct: a title block is added before publishing.
-        TcontentSupport.clickText(editor.getWindow().getDecorView(), "产品描述");
+        Views.clickText(editor.getWindow().getDecorView(), "产品描述");
         Intent toRich = shadowOf(editor).getNextStartedActivity();
         assertEquals(RichEditorAct.class.getName(), toRich.getComponent().getClassName());
         Activity rich = Robolectric.buildActivity(RichEditorAct.class, toRich).setup().get();
-        TcontentSupport.layout(rich);
-        assertNotNull(TcontentSupport.findText(rich.getWindow().getDecorView(), "好茶"));
+        Views.layout(rich);
+        assertNotNull(Views.findText(rich.getWindow().getDecorView(), "好茶"));
         rich.findViewById(R.id.btn_title).performClick();
-        TcontentSupport.layout(rich);
+        Views.layout(rich);
         EditText blockTitle = rich.findViewById(R.id.et_title);
         blockTitle.setText("茶的来历");
-        TcontentSupport.clickText(rich.getWindow().getDecorView(), "完成");
+        Views.clickText(rich.getWindow().getDecorView(), "完成");
         assertEquals(Activity.RESULT_OK, shadowOf(rich).getResultCode());
         shadowOf(editor).receiveResult(toRich, Activity.RESULT_OK, shadowOf(rich).getResultIntent());
-        assertNotNull(TcontentSupport.findText(editor.findViewById(R.id.siv_product_desc), "已编辑"));
+        assertNotNull(Views.findText(editor.findViewById(R.id.siv_product_desc), "已编辑"));
 
         editor.findViewById(R.id.tv_publish).performClick();
         StubServer.Request post = server.last("mall/product/add");
@@ -118,14 +117,14 @@ public class ProductPublishJobTest {
                 + "\"virtualCoinPrice\":70,\"rebateType\":\"TWO\",\"rebateApplyStatus\":0}]}");
         Activity manager = Robolectric.buildActivity(ProductManageTabInTitleAct.class,
                 ProductManageTabInTitleAct.newIntent(RuntimeEnvironment.getApplication(), 0, 1)).setup().get();
-        ServerRule.waitUntil(() -> TcontentSupport.shows(manager, "红茶"));
+        ServerRule.waitUntil(() -> Views.shows(manager, "红茶"));
         assertTrue(server.last("mall/product/listByUser").body.contains("\"status\":\"1\""));
-        TcontentSupport.tapInRow(manager, "红茶", R.id.tv_promotion);
+        Lists.tapInRow(manager, "红茶", R.id.tv_promotion);
         Intent toApply = shadowOf(manager).getNextStartedActivity();
         assertEquals(ProductPromotionApplyAct.class.getName(), toApply.getComponent().getClassName());
 
         Activity apply = Robolectric.buildActivity(ProductPromotionApplyAct.class, toApply).setup().get();
-        assertNotNull(TcontentSupport.findText(apply.getWindow().getDecorView(), "申请推广"));
+        assertNotNull(Views.findText(apply.getWindow().getDecorView(), "申请推广"));
         ((EditText) apply.findViewById(R.id.et_product_discount)).setText("2");
         apply.findViewById(R.id.btn_apply).performClick();
         StubServer.Request req = server.last("mall/product/rebateApply");
@@ -142,11 +141,11 @@ public class ProductPublishJobTest {
                 + "\"item\":{\"uuid\":\"p3\",\"name\":\"白茶\",\"status\":1,\"virtualCoinPrice\":35}}]}");
         Activity picker = Robolectric.buildActivity(HalfProductPublishDialogAct.class,
                 HalfProductPublishDialogAct.newIntent(RuntimeEnvironment.getApplication(), "", "")).setup().get();
-        ServerRule.waitUntil(() -> TcontentSupport.shows(picker, "白茶"));
+        ServerRule.waitUntil(() -> Views.shows(picker, "白茶"));
         assertTrue(server.last("user/userFavorites").body.contains("\"object\":\"Product\""));
 
-        TcontentSupport.tapInRow(picker, "白茶", R.id.checkBox);
-        TcontentSupport.pageOf(TcontentSupport.rowShowing(picker, "白茶")).findViewById(R.id.tv_publish).performClick();
+        Lists.tapInRow(picker, "白茶", R.id.checkBox);
+        Views.pageOf(Views.rowShowing(picker, "白茶")).findViewById(R.id.tv_publish).performClick();
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         List<?> sent = (List<?>) shadowOf(picker).getResultIntent().getSerializableExtra("productList");

@@ -17,7 +17,7 @@ import com.seldeno.baseapplib.R;
 import com.seldeno.baseapplib.common.config.UserConfig;
 import com.seldeno.baseapplib.module.usercenter.roles.CertificationApplyAct;
 import com.seldeno.testsupport.ServerRule;
-import com.seldeno.testsupport.TacctViews;
+import com.seldeno.testsupport.Views;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -53,10 +52,6 @@ public class IdentityRulesTest {
         UserConfig.setLogin(true);
     }
 
-    private static String toast() {
-        return String.valueOf(ShadowToast.getTextOfLatestToast());
-    }
-
     private static String text(Activity act, int id) {
         return ((TextView) act.findViewById(id)).getText().toString();
     }
@@ -67,7 +62,7 @@ public class IdentityRulesTest {
         final Activity act = Robolectric.buildActivity(VAuthenticateAct.class,
                 VAuthenticateAct.newIntent(app, "u-11", "0007")).setup().get();
         ServerRule.waitUntil(() -> server.requests().size() > before
-                && (!text(act, R.id.tv1).isEmpty() || toast().equals("获取认证状态失败，请稍后重试")));
+                && (!text(act, R.id.tv1).isEmpty() || Views.toast().equals("获取认证状态失败，请稍后重试")));
         return act;
     }
 
@@ -81,7 +76,7 @@ public class IdentityRulesTest {
 
         server.answerEnvelope("user/applyRoleStatus", "{\"code\":500,\"msg\":\"x\"}");
         vAuth();
-        assertEquals("获取认证状态失败，请稍后重试", toast());
+        assertEquals("获取认证状态失败，请稍后重试", Views.toast());
 
         server.answerEnvelope("user/applyRoleStatus", "{\"code\":0,\"msg\":\"\",\"data\":{\"status\":-1}}");
         final Activity none = vAuth();
@@ -101,31 +96,31 @@ public class IdentityRulesTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         View root = act.getWindow().getDecorView();
 
-        TacctViews.clickText(root, "提交");
-        assertEquals("请输入真实姓名", toast());
+        Views.clickTextListener(root, "提交");
+        assertEquals("请输入真实姓名", Views.toast());
         ((EditText) act.findViewById(R.id.et_real_name)).setText("王小明");
-        TacctViews.clickText(root, "提交");
-        assertEquals("请输入身份证号码", toast());
+        Views.clickTextListener(root, "提交");
+        assertEquals("请输入身份证号码", Views.toast());
         ((EditText) act.findViewById(R.id.et_id_card_num)).setText("110101199001011234");
-        TacctViews.clickText(root, "提交");
-        assertEquals("请上传身份证正面图", toast());
+        Views.clickTextListener(root, "提交");
+        assertEquals("请上传身份证正面图", Views.toast());
 
         upload(act, R.id.iv_id_card_front);
-        TacctViews.clickText(root, "提交");
-        assertEquals("请上传身份证背面图", toast());
+        Views.clickTextListener(root, "提交");
+        assertEquals("请上传身份证背面图", Views.toast());
         upload(act, R.id.iv_id_card_back);
-        TacctViews.clickText(root, "提交");
-        assertEquals("请上传手持身份证图", toast());
+        Views.clickTextListener(root, "提交");
+        assertEquals("请上传手持身份证图", Views.toast());
         upload(act, R.id.iv_face_front);
-        TacctViews.clickText(root, "提交");
-        ServerRule.waitUntil(() -> "实名认证已提交".equals(toast()));
+        Views.clickTextListener(root, "提交");
+        ServerRule.waitUntil(() -> "实名认证已提交".equals(Views.toast()));
 
         StubServer.Request req = server.last("user/applyRole");
         assertTrue(req.body, req.body.contains("\"roleCode\":\"0019\"")
                 && req.body.contains("\"IDCODE\"") && req.body.contains("110101199001011234")
                 && req.body.contains("\"IDNAME\"") && req.body.contains("王小明"));
         assertEquals(View.VISIBLE, act.findViewById(R.id.tv_applying).getVisibility());
-        assertNull(TacctViews.findText(root, "提交"));
+        assertNull(Views.findText(root, "提交"));
     }
 
     /** Picks a photo for the slot in the picker and waits for its upload. */

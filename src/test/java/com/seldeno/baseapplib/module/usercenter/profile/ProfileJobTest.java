@@ -18,9 +18,9 @@ import com.seldeno.baseapplib.beans.user.User;
 import com.seldeno.baseapplib.common.config.UserConfig;
 import com.seldeno.baseapplib.common.events.UpdateUserInfoEvent;
 import com.seldeno.baseapplib.module.usercenter.profile.dada.me.DadaLabelChangeAct;
-import com.seldeno.commonlib.util.GsonUtil;
 import com.seldeno.testsupport.ServerRule;
-import com.seldeno.testsupport.TacctViews;
+import com.seldeno.testsupport.UserSession;
+import com.seldeno.testsupport.Views;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -35,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -66,21 +65,15 @@ public class ProfileJobTest {
     @Before
     public void loggedIn() {
         UserConfig.logoutClearData();
-        User user = GsonUtil.json2bean("{\"uuid\":\"u-7\",\"token\":\"tok-7\",\"userSig\":\"s\","
+        User user = UserSession.login("{\"uuid\":\"u-7\",\"token\":\"tok-7\",\"userSig\":\"s\","
                 + "\"profile\":{\"nickname\":\"阿明\",\"avatar\":\"a.jpg\",\"gender\":0,\"age\":30,"
-                + "\"birthdate\":\"1995-01-01\"}}", User.class);
-        UserConfig.saveUserInfo(user, true);
-        UserConfig.setLogin(true);
+                + "\"birthdate\":\"1995-01-01\"}}");
         EventBus.getDefault().register(this);
     }
 
     @After
     public void unregister() {
         EventBus.getDefault().unregister(this);
-    }
-
-    private static String toast() {
-        return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -99,7 +92,7 @@ public class ProfileJobTest {
         EditText et = nick.findViewById(R.id.etNickName);
         assertEquals("阿明", et.getText().toString());
         et.setText("  明明 ");
-        TacctViews.clickText(nick.getWindow().getDecorView(), "保存");
+        Views.clickTextListener(nick.getWindow().getDecorView(), "保存");
         assertTrue(nick.isFinishing());
         shadowOf(edit).receiveResult(toNick.intent, shadowOf(nick).getResultCode(), shadowOf(nick).getResultIntent());
         assertEquals("明明", ((TextView) edit.findViewById(R.id.nickName)).getText().toString());
@@ -133,7 +126,7 @@ public class ProfileJobTest {
         assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
         assertEquals("13912345678", shadowOf(bind).getResultIntent().getStringExtra("mobile"));
         assertEquals("13912345678", UserConfig.getUserInfo().getMobile());
-        assertEquals("手机号绑定成功", toast());
+        assertEquals("手机号绑定成功", Views.toast());
     }
 
     @Test
@@ -143,11 +136,11 @@ public class ProfileJobTest {
         final Activity labels = Robolectric.buildActivity(DadaLabelChangeAct.class,
                 DadaLabelChangeAct.newIntent(app, "我的哒样")).setup().get();
         final View all = labels.findViewById(R.id.tag_all);
-        ServerRule.waitUntil(() -> TacctViews.findText(all, "旅行") != null);
+        ServerRule.waitUntil(() -> Views.findText(all, "旅行") != null);
         assertEquals("我的哒样", ((TextView) labels.findViewById(R.id.tv_myself)).getText().toString());
 
-        TacctViews.clickText(all, "旅行");
-        assertTrue(TacctViews.findText(labels.findViewById(R.id.tag_mine), "旅行") != null);
+        Views.clickTextListener(all, "旅行");
+        assertTrue(Views.findText(labels.findViewById(R.id.tag_mine), "旅行") != null);
         labels.onBackPressed();
         ServerRule.waitUntil(labels::isFinishing);
 
@@ -162,11 +155,11 @@ public class ProfileJobTest {
         server.answer("img/upload", "{\"images\":[\"" + picUrl + "\"]}");
         final Activity skill = Robolectric.buildActivity(SkillAct.class, SkillAct.newIntent(app, "u-7")).setup().get();
         skill.findViewById(R.id.btnSkill).performClick();
-        TacctViews.clickText(skill.getWindow().getDecorView(), "保存");
-        assertEquals("请先添加图片", toast());
+        Views.clickTextListener(skill.getWindow().getDecorView(), "保存");
+        assertEquals("请先添加图片", Views.toast());
 
         skill.findViewById(R.id.ivAddPic).performClick();
-        TacctViews.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册");
+        Views.clickTextListener(Views.dialogView(), "相册");
         ShadowActivity.IntentForResult pick = shadowOf(skill).getNextStartedActivityForResult();
         File photo = files.newFile("skill.jpg");
         shadowOf(skill).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
@@ -177,7 +170,7 @@ public class ProfileJobTest {
 
         ((EditText) skill.findViewById(R.id.etDesc)).setText("会做菜");
         Thread.sleep(200); // the save action ignores taps within 200 ms of the last one
-        TacctViews.clickText(skill.getWindow().getDecorView(), "保存");
+        Views.clickTextListener(skill.getWindow().getDecorView(), "保存");
         ServerRule.waitUntil(skill::isFinishing);
         StubServer.Request req = server.last("skill/publishContent");
         assertTrue(req.body, req.body.contains("\"type\":\"1\"") && req.body.contains("\"description\":\"会做菜\"")

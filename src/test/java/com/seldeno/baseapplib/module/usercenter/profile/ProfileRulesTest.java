@@ -16,7 +16,7 @@ import com.seldeno.baseapplib.R;
 import com.seldeno.baseapplib.common.config.UserConfig;
 import com.seldeno.baseapplib.module.usercenter.profile.dada.me.DadaLabelChangeAct;
 import com.seldeno.testsupport.ServerRule;
-import com.seldeno.testsupport.TacctViews;
+import com.seldeno.testsupport.Views;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** What the profile screens refuse, and what they leave unsent. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,10 +42,6 @@ public class ProfileRulesTest {
         UserConfig.setLogin(true);
     }
 
-    private static String toast() {
-        return String.valueOf(ShadowToast.getTextOfLatestToast());
-    }
-
     @Test
     public void bindMobileSendsCodesOnlyToElevenDigitsAndLightsConfirmAtElevenPlusSix() {
         // (the layout holds the fields to 11 and 6 characters)
@@ -56,7 +51,7 @@ public class ProfileRulesTest {
         for (String bad : new String[]{"", "1391234567"}) {
             phone.setText(bad);
             bind.findViewById(R.id.btnSendVerifCode).performClick();
-            assertEquals(bad, "手机号格式不正确", toast());
+            assertEquals(bad, "手机号格式不正确", Views.toast());
         }
         phone.setText("13912345678");
         code.setText("24681");
@@ -72,8 +67,8 @@ public class ProfileRulesTest {
                 NickNameAct.newIntent(app, "a.jpg", "阿明", 0, "1995-01-01")).setup().get();
         EditText et = nick.findViewById(R.id.etNickName);
         et.setText("   ");
-        TacctViews.clickText(nick.getWindow().getDecorView(), "保存");
-        assertEquals("您输入的内容为空, 无法保存", toast());
+        Views.clickTextListener(nick.getWindow().getDecorView(), "保存");
+        assertEquals("您输入的内容为空, 无法保存", Views.toast());
         assertFalse(nick.isFinishing());
 
         et.setText("一二三四五六七八九十一二三四五六七");
@@ -115,9 +110,9 @@ public class ProfileRulesTest {
         assertTrue(same.isFinishing());
 
         for (int i = 1; i <= 6; i++) {
-            TacctViews.clickText(pool, "标签" + i);
+            Views.clickTextListener(pool, "标签" + i);
         }
-        assertEquals("最多只能选择5个哦~", toast());
+        assertEquals("最多只能选择5个哦~", Views.toast());
         assertEquals(5, ((ViewGroup) labels.findViewById(R.id.tag_mine)).getChildCount());
         assertEquals(1, pool.getChildCount());
         labels.onBackPressed();

@@ -13,7 +13,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SwitchCompat;
 import android.widget.EditText;
@@ -28,9 +27,11 @@ import com.seldeno.baseapplib.common.web.WebViewActivity;
 import com.seldeno.baseapplib.module.message.im.ui.relation.BlackListActivity;
 import com.seldeno.baseapplib.module.usercenter.login.dada.DadaGenderChooseAct;
 import com.seldeno.baseapplib.module.usercenter.update.DownloadService;
-import com.seldeno.commonlib.util.GsonUtil;
 import com.seldeno.live.MainVpAct;
+import com.seldeno.testsupport.Screens;
 import com.seldeno.testsupport.ServerRule;
+import com.seldeno.testsupport.UserSession;
+import com.seldeno.testsupport.Views;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -41,7 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -57,18 +57,12 @@ public class SettingJobTest {
     @Before
     public void loggedIn() {
         UserConfig.logoutClearData();
-        User user = GsonUtil.json2bean("{\"uuid\":\"u-8\",\"token\":\"tok-8\",\"userSig\":\"s\","
-                + "\"profile\":{\"nickname\":\"阿明\",\"avatar\":\"a.jpg\",\"gender\":0}}", User.class);
-        UserConfig.saveUserInfo(user, true);
-        UserConfig.setLogin(true);
+        User user = UserSession.login("{\"uuid\":\"u-8\",\"token\":\"tok-8\",\"userSig\":\"s\","
+                + "\"profile\":{\"nickname\":\"阿明\",\"avatar\":\"a.jpg\",\"gender\":0}}");
     }
 
     private Activity openSettings() {
         return Robolectric.buildActivity(SettingAct.class, SettingAct.newIntent(app)).setup().get();
-    }
-
-    private static String toast() {
-        return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -85,7 +79,7 @@ public class SettingJobTest {
 
         set.findViewById(R.id.rl_clear_cache).performClick();
         assertEquals("0.0B", ((TextView) set.findViewById(R.id.tv_cache_size)).getText().toString());
-        assertEquals("缓存已清除", toast());
+        assertEquals("缓存已清除", Views.toast());
 
         set.findViewById(R.id.rl_black_list).performClick();
         assertEquals(BlackListActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
@@ -102,7 +96,7 @@ public class SettingJobTest {
         Activity set = openSettings();
         set.findViewById(R.id.btn_logout).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle();
 
         assertTrue(set.isFinishing());
         assertFalse(UserConfig.isLogin());
@@ -120,8 +114,8 @@ public class SettingJobTest {
         Activity set = openSettings();
         server.answer("user/version/newVersion", "{\"version_code\":\"1\",\"version\":\"1.0.0\"}");
         set.findViewById(R.id.rl_check_version).performClick();
-        ServerRule.waitUntil(() -> "当前已是最新版本".equals(toast()));
-        assertEquals("当前已是最新版本", toast());
+        ServerRule.waitUntil(() -> "当前已是最新版本".equals(Views.toast()));
+        assertEquals("当前已是最新版本", Views.toast());
         assertTrue(server.last("user/version/newVersion").body.contains("\"version_code\":\"1\""));
 
         server.answer("user/version/newVersion", "{\"version_code\":\"2\",\"version\":\"1.1.0\",\"update_info\":\"修复问题\","
@@ -131,8 +125,8 @@ public class SettingJobTest {
                 && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("发现新版本，开始下载更新", toast());
+        Screens.idle();
+        assertEquals("发现新版本，开始下载更新", Views.toast());
 
         Intent download = shadowOf(app).getNextStartedService();
         assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
@@ -157,7 +151,7 @@ public class SettingJobTest {
 
         domain.setText("");
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
-        assertEquals("请输入具体的域名地址", toast());
+        assertEquals("请输入具体的域名地址", Views.toast());
         assertFalse(set.isFinishing());
 
         // the same stand-in under another name, typed with stray spaces

@@ -18,8 +18,10 @@ import com.seldeno.baseapplib.module.usercenter.profile.dada.me.DadaFavorUserLis
 import com.seldeno.baseapplib.module.usercenter.profile.dada.me.DadaUserDetailAct;
 import com.seldeno.commonlib.widget.TitleBar;
 import com.seldeno.commonlib.widget.pull_refresh.PullToRefreshRecyclerView;
+import com.seldeno.testsupport.Screens;
 import com.seldeno.testsupport.ServerRule;
-import com.seldeno.testsupport.TmoneyHelp;
+import com.seldeno.testsupport.UserSession;
+import com.seldeno.testsupport.Views;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -42,7 +44,7 @@ public class UserSpaceJobTest {
 
     @Before
     public void logIn() {
-        TmoneyHelp.login("{\"uuid\":\"u-1\",\"token\":\"tok-1\",\"mobile\":\"13800000000\","
+        UserSession.login("{\"uuid\":\"u-1\",\"token\":\"tok-1\",\"mobile\":\"13800000000\","
                 + "\"profile\":{\"nickname\":\"小明\",\"gender\":0}}");
     }
 
@@ -54,7 +56,7 @@ public class UserSpaceJobTest {
     }
 
     private static String started(android.app.Activity act) {
-        Intent i = TmoneyHelp.lastStarted(act);
+        Intent i = Screens.lastStarted(act);
         return i == null ? null : i.getComponent().getClassName();
     }
 
@@ -78,14 +80,14 @@ public class UserSpaceJobTest {
         // a second tap within 600 ms is taken as a double tap and dropped: tap until it goes through
         final View lifeItem = menu.findViewHolderForAdapterPosition(0).itemView;
         final Intent[] next = new Intent[1];
-        ServerRule.waitUntil(() -> { lifeItem.performClick(); return (next[0] = TmoneyHelp.lastStarted(act)) != null; });
+        ServerRule.waitUntil(() -> { lifeItem.performClick(); return (next[0] = Screens.lastStarted(act)) != null; });
         Intent lives = next[0];
         assertEquals(PersonalLiveAct.class.getName(), lives.getComponent().getClassName());
 
         PersonalLiveAct live = Robolectric.buildActivity(PersonalLiveAct.class, lives).setup().get();
         final View root = live.getWindow().getDecorView();
-        ServerRule.waitUntil(() -> TmoneyHelp.withText(root, "第一场") != null);
-        assertNotNull(TmoneyHelp.withText(root, "第一场"));
+        ServerRule.waitUntil(() -> Views.findText(root, "第一场") != null);
+        assertNotNull(Views.findText(root, "第一场"));
         StubServer.Request req = server.last("stream/user");
         assertTrue(req.body, req.body.contains("\"userId\":\"u-1\"") && req.body.contains("\"pageNo\":\"1\""));
     }
@@ -97,7 +99,7 @@ public class UserSpaceJobTest {
         final OtherSpaceInfoAct act = Robolectric.buildActivity(OtherSpaceInfoAct.class,
                 OtherSpaceInfoAct.newIntent(app, "u-2", "小红", null)).setup().get();
         final View root = act.getWindow().getDecorView();
-        ServerRule.waitUntil(() -> TmoneyHelp.withText(root, "小红") != null);
+        ServerRule.waitUntil(() -> Views.findText(root, "小红") != null);
         assertTrue(server.last("user/space").body.contains("\"userId\":\"u-2\""));
         final TextView follow = act.findViewById(R.id.tv_toggle_follow);
         assertEquals("+关注", follow.getText().toString());
@@ -108,14 +110,14 @@ public class UserSpaceJobTest {
         assertTrue(server.last("user/relation/follow").body.contains("\"userId\":\"u-2\""));
 
         TitleBar bar = act.findViewById(R.id.header_title);
-        TmoneyHelp.withText(bar, "拉黑").performClick();
-        assertNotNull(TmoneyHelp.withText(bar, "已拉黑"));
+        Views.findText(bar, "拉黑").performClick();
+        assertNotNull(Views.findText(bar, "已拉黑"));
         assertEquals("关注", follow.getText().toString());
         assertTrue(server.last("user/relation/black").body.contains("\"userId\":\"u-2\""));
         assertTrue(server.last("user/relation/unFollow").body.contains("\"userId\":\"u-2\""));
 
-        TmoneyHelp.withText(bar, "举报").performClick();
-        Intent report = TmoneyHelp.lastStarted(act);
+        Views.findText(bar, "举报").performClick();
+        Intent report = Screens.lastStarted(act);
         assertEquals(WebViewActivity.class.getName(), report.getComponent().getClassName());
         assertTrue(String.valueOf(report.getExtras()), String.valueOf(report.getExtras()).contains("userId=u-1&toUserId=u-2"));
     }
@@ -128,7 +130,7 @@ public class UserSpaceJobTest {
                 DadaUserDetailAct.newIntent(app, "u-2")).setup().get();
         final View like = detail.findViewById(R.id.tv_action_right);
         ServerRule.waitUntil(() -> like.getVisibility() == View.VISIBLE);
-        assertNotNull(TmoneyHelp.withText(detail.getWindow().getDecorView(), "小红"));
+        assertNotNull(Views.findText(detail.getWindow().getDecorView(), "小红"));
 
         like.performClick();
         assertTrue(server.last("user/relation/follow").body.contains("\"userId\":\"u-2\""));
@@ -139,7 +141,7 @@ public class UserSpaceJobTest {
         assertTrue(sign.body, sign.body.contains("\"userId\":\"u-2\"") && sign.body.contains("\"type\":\"CHASE\""));
         ServerRule.waitUntil(() -> flower.getDrawable() != oneFlower); // two flowers now
         flower.performClick();
-        assertTrue(TmoneyHelp.toast(), TmoneyHelp.toast().startsWith("今日已送过花"));
+        assertTrue(Views.toast(), Views.toast().startsWith("今日已送过花"));
 
         // own profile: "我喜欢" opens the likes list, whose rows open a user's detail
         server.answer("user/space", "{\"user\":{\"uuid\":\"u-1\",\"followCount\":2,\"profile\":{\"nickname\":\"小明\"}}}");
@@ -149,17 +151,17 @@ public class UserSpaceJobTest {
         final TextView favor = mine.findViewById(R.id.tv_user_favor);
         ServerRule.waitUntil(() -> favor.getText().toString().equals("我喜欢 2"));
         favor.performClick();
-        Intent likes = TmoneyHelp.lastStarted(mine);
+        Intent likes = Screens.lastStarted(mine);
         assertEquals(DadaFavorUserListAct.class.getName(), likes.getComponent().getClassName());
         DadaFavorUserListAct list = Robolectric.buildActivity(DadaFavorUserListAct.class, likes).setup().get();
         final View listRoot = list.getWindow().getDecorView();
-        ServerRule.waitUntil(() -> TmoneyHelp.withText(listRoot, "小兰") != null);
-        View row = TmoneyHelp.withText(listRoot, "小兰");
+        ServerRule.waitUntil(() -> Views.findText(listRoot, "小兰") != null);
+        View row = Views.findText(listRoot, "小兰");
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
         row.performClick();
-        Intent other = TmoneyHelp.lastStarted(list);
+        Intent other = Screens.lastStarted(list);
         assertEquals(DadaUserDetailAct.class.getName(), other.getComponent().getClassName());
         assertEquals("u-3", other.getStringExtra("uuid"));
     }

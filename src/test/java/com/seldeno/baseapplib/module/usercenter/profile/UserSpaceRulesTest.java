@@ -12,8 +12,10 @@ import android.widget.TextView;
 import com.seldeno.baseapplib.R;
 import com.seldeno.baseapplib.common.web.WebViewActivity;
 import com.seldeno.commonlib.widget.pull_refresh.PullToRefreshRecyclerView;
+import com.seldeno.testsupport.Screens;
 import com.seldeno.testsupport.ServerRule;
-import com.seldeno.testsupport.TmoneyHelp;
+import com.seldeno.testsupport.UserSession;
+import com.seldeno.testsupport.Views;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -37,7 +39,7 @@ public class UserSpaceRulesTest {
 
     @Before
     public void logIn() {
-        TmoneyHelp.login("{\"uuid\":\"u-1\",\"token\":\"tok-1\",\"profile\":{\"nickname\":\"小明\"}}");
+        UserSession.login("{\"uuid\":\"u-1\",\"token\":\"tok-1\",\"profile\":{\"nickname\":\"小明\"}}");
     }
 
     private static View row(android.app.Activity act, int id, int position) {
@@ -63,8 +65,8 @@ public class UserSpaceRulesTest {
         View delete = row(mine, R.id.pullToRefresh, 0).findViewById(R.id.tvDelete);
         assertEquals(View.VISIBLE, delete.getVisibility());
         delete.performClick();
-        TmoneyHelp.dialogView().findViewById(R.id.right).performClick();
-        ServerRule.waitUntil(() -> "删除成功".equals(TmoneyHelp.toast()));
+        Views.dialogView().findViewById(R.id.right).performClick();
+        ServerRule.waitUntil(() -> "删除成功".equals(Views.toast()));
         assertTrue(server.last("stream/delete").body.contains("\"uuid\":\"s-1\""));
         assertEquals(0, ((PullToRefreshRecyclerView) mine.findViewById(R.id.pullToRefresh)).getRefreshableView()
                 .getAdapter().getItemCount());
@@ -81,8 +83,8 @@ public class UserSpaceRulesTest {
         assertEquals("已关注", follow.getText().toString());
 
         follow.performClick();
-        ServerRule.waitUntil(() -> "操作太频繁".equals(TmoneyHelp.toast()));
-        assertEquals("操作太频繁", TmoneyHelp.toast());
+        ServerRule.waitUntil(() -> "操作太频繁".equals(Views.toast()));
+        assertEquals("操作太频繁", Views.toast());
         assertEquals("已关注", follow.getText().toString());
 
         server.answerEnvelope("user/relation/unFollow", "{\"code\":0,\"msg\":\"\",\"data\":{}}");
@@ -101,12 +103,12 @@ public class UserSpaceRulesTest {
                 OtherSpaceInfoAct.newIntent(app, "u-1", "小明", "")).setup().get();
         ServerRule.waitUntil(() -> row(act, R.id.recyclePullRefresh, 1) != null);
         row(act, R.id.recyclePullRefresh, 0).performClick();
-        assertEquals("该功能尚未开放", TmoneyHelp.toast());
-        assertEquals(null, TmoneyHelp.lastStarted(act));
+        assertEquals("该功能尚未开放", Views.toast());
+        assertEquals(null, Screens.lastStarted(act));
 
         final View web = row(act, R.id.recyclePullRefresh, 1);
         final Intent[] next = new Intent[1];
-        ServerRule.waitUntil(() -> { web.performClick(); return (next[0] = TmoneyHelp.lastStarted(act)) != null; });
+        ServerRule.waitUntil(() -> { web.performClick(); return (next[0] = Screens.lastStarted(act)) != null; });
         assertEquals(WebViewActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("来玩", next[0].getStringExtra("shareTitle"));
         assertTrue(String.valueOf(next[0].getExtras()), String.valueOf(next[0].getExtras()).contains("http://h5.example/act"));

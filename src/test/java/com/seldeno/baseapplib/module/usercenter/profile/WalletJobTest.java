@@ -16,7 +16,8 @@ import com.seldeno.baseapplib.common.cons.WordTextCons;
 import com.seldeno.baseapplib.module.usercenter.pay.AccountHistoryAct;
 import com.seldeno.commonlib.widget.pull_refresh.PullToRefreshRecyclerView;
 import com.seldeno.testsupport.ServerRule;
-import com.seldeno.testsupport.TmoneyHelp;
+import com.seldeno.testsupport.UserSession;
+import com.seldeno.testsupport.Views;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -40,7 +41,7 @@ public class WalletJobTest {
 
     @Before
     public void logIn() {
-        TmoneyHelp.login("{\"uuid\":\"u-1\",\"token\":\"tok-1\",\"mobile\":\"13800000000\","
+        UserSession.login("{\"uuid\":\"u-1\",\"token\":\"tok-1\",\"mobile\":\"13800000000\","
                 + "\"profile\":{\"nickname\":\"小明\"}}");
     }
 
@@ -59,17 +60,17 @@ public class WalletJobTest {
         list.layout(0, 0, 1080, 1920);
         assertEquals(2, list.getAdapter().getItemCount());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        TmoneyHelp.dialogView().findViewById(R.id.tvWeiXin).performClick();
-        ServerRule.waitUntil(() -> TmoneyHelp.toast().equals(act.getString(R.string.base_send_wexin_not_installed)));
+        Views.dialogView().findViewById(R.id.tvWeiXin).performClick();
+        ServerRule.waitUntil(() -> Views.toast().equals(act.getString(R.string.base_send_wexin_not_installed)));
 
-        assertEquals(act.getString(R.string.base_send_wexin_not_installed), TmoneyHelp.toast());
+        assertEquals(act.getString(R.string.base_send_wexin_not_installed), Views.toast());
         for (StubServer.Request r : server.requests()) {
             assertFalse(r.toString(), r.path.startsWith("pay/wechat/"));
         }
         assertEquals("100", balance.getText().toString());
 
         // the transfer tab shows the exchange page in place of the list
-        ((View) TmoneyHelp.withText(act.findViewById(R.id.topTab), "转账").getParent()).performClick();
+        ((View) Views.findText(act.findViewById(R.id.topTab), "转账").getParent()).performClick();
         assertEquals(View.VISIBLE, act.findViewById(R.id.fl_fragment_container).getVisibility());
         assertEquals(View.GONE, act.findViewById(R.id.pullToRefresh).getVisibility());
 
@@ -85,13 +86,13 @@ public class WalletJobTest {
                 + "\"friendlyTime\":\"刚刚\"},{\"uuid\":\"h2\",\"balance\":\"-3\",\"friendlyTime\":\"昨天\"}]}");
         final AccountHistoryAct act = Robolectric.buildActivity(AccountHistoryAct.class,
                 AccountHistoryAct.newIntent(app)).setup().get();
-        ServerRule.waitUntil(() -> TmoneyHelp.withText(act.getWindow().getDecorView(), "支出") != null);
+        ServerRule.waitUntil(() -> Views.findText(act.getWindow().getDecorView(), "支出") != null);
 
         StubServer.Request req = server.last("user/account/transaction");
         assertTrue(req.body, req.body.contains("\"cursorId\":\"\""));
-        assertTrue(TmoneyHelp.withText(act.getWindow().getDecorView(), "账户明细") != null);
-        assertTrue(TmoneyHelp.withText(act.getWindow().getDecorView(), "充值") != null);
-        assertTrue(TmoneyHelp.withText(act.getWindow().getDecorView(), "60 " + WordTextCons.getAccountName()) != null);
-        assertTrue(TmoneyHelp.withText(act.getWindow().getDecorView(), "-3 " + WordTextCons.getAccountName()) != null);
+        assertTrue(Views.findText(act.getWindow().getDecorView(), "账户明细") != null);
+        assertTrue(Views.findText(act.getWindow().getDecorView(), "充值") != null);
+        assertTrue(Views.findText(act.getWindow().getDecorView(), "60 " + WordTextCons.getAccountName()) != null);
+        assertTrue(Views.findText(act.getWindow().getDecorView(), "-3 " + WordTextCons.getAccountName()) != null);
     }
 }

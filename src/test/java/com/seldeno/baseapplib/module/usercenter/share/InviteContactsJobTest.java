@@ -20,7 +20,8 @@ import android.widget.TextView;
 
 import com.seldeno.baseapplib.R;
 import com.seldeno.testsupport.ServerRule;
-import com.seldeno.testsupport.TmoneyHelp;
+import com.seldeno.testsupport.UserSession;
+import com.seldeno.testsupport.Views;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -78,7 +79,7 @@ public class InviteContactsJobTest {
 
     @Before
     public void setUp() {
-        TmoneyHelp.login("{\"uuid\":\"u-1\",\"token\":\"tok-1\",\"mobile\":\"13800000000\",\"profile\":{\"nickname\":\"小明\"}}");
+        UserSession.login("{\"uuid\":\"u-1\",\"token\":\"tok-1\",\"mobile\":\"13800000000\",\"profile\":{\"nickname\":\"小明\"}}");
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
     }
 
@@ -121,7 +122,7 @@ public class InviteContactsJobTest {
         assertEquals("推荐安装", action(act, 0).getText().toString());
         assertEquals("已关注", action(act, 1).getText().toString());
         assertEquals("+关注", action(act, 2).getText().toString());
-        assertNotNull(TmoneyHelp.withText(act.findViewById(R.id.groupList), "共3位联系人"));
+        assertNotNull(Views.findText(act.findViewById(R.id.groupList), "共3位联系人"));
 
         action(act, 2).performClick();
         assertTrue(server.last("user/relation/follow").body.contains("\"userId\":\"u-3\""));
@@ -158,10 +159,10 @@ public class InviteContactsJobTest {
         final RecommendFriendActivity act = open(2);
         assertEquals("李四", name(act, 0));
         action(act, 1).performClick();
-        assertEquals("无须关注自己", TmoneyHelp.toast());
+        assertEquals("无须关注自己", Views.toast());
         action(act, 0).performClick();
         ServerRule.waitUntil(() -> "推荐安装".equals(action(act, 0).getText().toString()));
         assertEquals("推荐安装", action(act, 0).getText().toString());
-        assertEquals("邀请太频繁", TmoneyHelp.toast());
+        assertEquals("邀请太频繁", Views.toast());
     }
 }

@@ -22,8 +22,9 @@ import com.seldeno.live.R;
 import com.seldeno.live.module.home.subs.ForeNoticeAct;
 import com.seldeno.live.module.home.subs.StreamPlaybackAct;
 import com.seldeno.live.module.other.RankListWebAct;
+import com.seldeno.testsupport.Screens;
 import com.seldeno.testsupport.ServerRule;
-import com.seldeno.testsupport.TstartLauncher;
+import com.seldeno.testsupport.Views;
 import com.seldeno.zhiboapplib.module.player.StreamingPlayerAct;
 
 import org.junit.Before;
@@ -64,9 +65,9 @@ public class HomeBrowsingJobTest {
     }
 
     private static Activity start(Intent intent) throws Exception {
-        Activity activity = TstartLauncher.start(intent);
-        TstartLauncher.run(1000);
-        TstartLauncher.startedScreens();
+        Activity activity = Screens.start(intent);
+        Screens.run(1000);
+        Screens.startedScreens();
         return activity;
     }
 
@@ -90,15 +91,15 @@ public class HomeBrowsingJobTest {
         View root = activity.getWindow().getDecorView();
         ServerRule.waitUntil(() -> withText(root, text) != null);
         View view = withText(root, text);
-        assertNotNull(text + " not in " + TstartLauncher.visibleTexts(activity), view);
+        assertNotNull(text + " not in " + Views.visibleTexts(activity), view);
         return view;
     }
 
     private static Intent click(Activity activity, View view) throws Exception {
         assertNotNull(view);
         view.performClick();
-        TstartLauncher.run(200);
-        return TstartLauncher.nextScreen();
+        Screens.run(200);
+        return Screens.nextScreen();
     }
 
     @Test
@@ -139,7 +140,7 @@ public class HomeBrowsingJobTest {
         Intent rank = click(main, (View) shows(main, "排行榜").getParent());
         assertEquals(RankListWebAct.class.getName(), rank.getComponent().getClassName());
         RankListWebAct ranks = (RankListWebAct) start(rank);
-        List<String> texts = TstartLauncher.visibleTexts(ranks);
+        List<String> texts = Views.visibleTexts(ranks);
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("收益榜", "热卖榜", "人气榜", "经验榜", "忠诚榜")));
         Fragment first = null;
         for (Fragment f : ranks.getSupportFragmentManager().getFragments()) {

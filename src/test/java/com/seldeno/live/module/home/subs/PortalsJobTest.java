@@ -18,7 +18,7 @@ import com.seldeno.live.module.home.subs.expo.ExpositionAct;
 import com.seldeno.live.module.home.subs.expo.ShopDetailAct;
 import com.seldeno.live.module.home.subs.secondjob.SecondJobAct;
 import com.seldeno.testsupport.ServerRule;
-import com.seldeno.testsupport.TstoreSupport;
+import com.seldeno.testsupport.Views;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,13 +49,13 @@ public class PortalsJobTest {
         CategoryIntentJumpHelper.start(home, null, "c-e", "博览", "云博览会", 2, "Exposition", 0, null);
         Intent expoIntent = shadowOf(home).getNextStartedActivity();
         ExpositionAct expo = Robolectric.buildActivity(ExpositionAct.class, expoIntent).setup().get();
-        TstoreSupport.layout(expo.getWindow().getDecorView());
+        Views.layout(expo.getWindow().getDecorView());
         RecyclerView shops = ((PullToRefreshRecyclerView) expo.findViewById(R.id.pull_to_refresh_recycle)).getRefreshableView();
         ServerRule.waitUntil(() -> shops.getAdapter().getItemCount() > 1);
         assertTrue(server.last("store/list").body.contains("\"type\":\"DIRECTSALE\""));
-        TstoreSupport.layout(expo.getWindow().getDecorView());
-        assertTrue(TstoreSupport.showsText(expo.getWindow().getDecorView(), "云博览会"));
-        assertTrue(TstoreSupport.showsText(shops, "龙井茶庄"));
+        Views.layout(expo.getWindow().getDecorView());
+        assertTrue(Views.showsVisible(expo.getWindow().getDecorView(), "云博览会"));
+        assertTrue(Views.showsVisible(shops, "龙井茶庄"));
 
         shops.getLayoutManager().findViewByPosition(1).performClick();
         Intent detailIntent = shadowOf(expo).getNextStartedActivity();
@@ -64,9 +64,9 @@ public class PortalsJobTest {
         server.answer("home/list", "{\"list\":[" + ITEM + "]}");
         ShopDetailAct shop = Robolectric.buildActivity(ShopDetailAct.class, detailIntent).setup().get();
         assertEquals("地址： 浙江杭州西湖区龙井路1号", ((TextView) shop.findViewById(R.id.tv_content)).getText().toString());
-        TstoreSupport.layout(shop.getWindow().getDecorView());
-        assertTrue(TstoreSupport.showsText(shop.getWindow().getDecorView(), "主营产品"));
-        assertTrue(TstoreSupport.showsText(shop.getWindow().getDecorView(), "代理产品"));
+        Views.layout(shop.getWindow().getDecorView());
+        assertTrue(Views.showsVisible(shop.getWindow().getDecorView(), "主营产品"));
+        assertTrue(Views.showsVisible(shop.getWindow().getDecorView(), "代理产品"));
         ServerRule.waitUntil(() -> server.last("home/list") != null);
         StubServer.Request products = server.last("home/list");
         assertTrue(products.body, products.body.contains("\"userId\":\"shop-1\"") && products.body.contains("\"rank\":\"1\""));
@@ -84,11 +84,11 @@ public class PortalsJobTest {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         CategoryIntentJumpHelper.start(home, null, "c-f", "论坛", "大讲堂", "Forum", null);
         AuditoriumAct hall = Robolectric.buildActivity(AuditoriumAct.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        TstoreSupport.layout(hall.getWindow().getDecorView());
+        Views.layout(hall.getWindow().getDecorView());
         ServerRule.waitUntil(() -> server.last("home/all") != null);
         assertTrue(server.last("home/all").body.contains("\"categoryId\":\"c-f\""));
-        assertTrue(TstoreSupport.showsText(hall.getWindow().getDecorView(), "直播"));
-        assertTrue(TstoreSupport.showsText(hall.getWindow().getDecorView(), "图文"));
+        assertTrue(Views.showsVisible(hall.getWindow().getDecorView(), "直播"));
+        assertTrue(Views.showsVisible(hall.getWindow().getDecorView(), "图文"));
         RecyclerView hallList = hall.findViewById(R.id.recycle_top);
         ServerRule.waitUntil(() -> hallList.getAdapter().getItemCount() == 1);
 
@@ -96,7 +96,7 @@ public class PortalsJobTest {
         SecondJobAct jobs = Robolectric.buildActivity(SecondJobAct.class, shadowOf(home).getNextStartedActivity()).setup().get();
         ServerRule.waitUntil(() -> server.last("home/all").body.contains("c-o"));
         assertTrue(server.last("home/all").body.contains("\"categoryId\":\"c-o\""));
-        TstoreSupport.layout(jobs.getWindow().getDecorView());
-        assertTrue(TstoreSupport.showsText(jobs.getWindow().getDecorView(), "第二职业"));
+        Views.layout(jobs.getWindow().getDecorView());
+        assertTrue(Views.showsVisible(jobs.getWindow().getDecorView(), "第二职业"));
     }
 }

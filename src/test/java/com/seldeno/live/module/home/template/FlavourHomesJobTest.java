@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.seldeno.baseapplib.beans.user.User;
-import com.seldeno.baseapplib.common.config.UserConfig;
 import com.seldeno.baseapplib.common.web.WebViewActivity;
 import com.seldeno.baseapplib.module.usercenter.login.LoginAct;
 import com.seldeno.commonlib.widget.rollvp.RollPagerView;
@@ -23,11 +22,13 @@ import com.seldeno.live.module.shuangchuang.home.ShuangchuangHomeFrag;
 import com.seldeno.live.module.start.GuideAct;
 import com.seldeno.live.module.xinhuastyle.home.SimpleHomeFrag;
 import com.seldeno.live.module.xinhuastyle.user.SimpleUserFrag;
-import com.seldeno.testsupport.ServerRule;
-import com.seldeno.testsupport.TstoreSupport;
 
 import com.seldeno.baseapplib.beans.CategoryList;
 import com.seldeno.live.bean.event.CategotySelectEvent;
+import com.seldeno.testsupport.Screens;
+import com.seldeno.testsupport.ServerRule;
+import com.seldeno.testsupport.UserSession;
+import com.seldeno.testsupport.Views;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
@@ -65,7 +66,7 @@ public class FlavourHomesJobTest {
         assertEquals(View.VISIBLE, jump.getVisibility());
 
         jump.performClick();
-        assertEquals(LoginAct.class.getName(), TstoreSupport.nextStarted(guide));
+        assertEquals(LoginAct.class.getName(), Screens.nextStarted(guide));
         assertTrue(guide.isFinishing());
     }
 
@@ -73,11 +74,11 @@ public class FlavourHomesJobTest {
     public void wheelHomeRoutesItsSegmentsAndSearch() throws Exception {
         // The wheel's twinkling stars repeat forever; frames run only when the clock is moved.
         ShadowChoreographer.setPaused(true);
-        TurnplateStyleFrag wheel = TstoreSupport.host(TurnplateStyleFrag.newInstance());
+        TurnplateStyleFrag wheel = Screens.host(TurnplateStyleFrag.newInstance());
         ServerRule.waitUntil(() -> server.last("home/getBannerByLocation") != null);
         assertTrue(server.last("home/getBannerByLocation").body.contains("\"location\":\"Cartoon\""));
         ViewGroup menu = wheel.getView().findViewById(R.id.id_menulayout);
-        assertTrue(TstoreSupport.showsText(menu, "公心招招招"));
+        assertTrue(Views.showsVisible(menu, "公心招招招"));
 
         menuItem(menu, 0).performClick();
         Intent movies = shadowOf(wheel.getActivity()).getNextStartedActivity();
@@ -90,7 +91,7 @@ public class FlavourHomesJobTest {
         assertTrue(jobs.getStringExtra("url"), jobs.getStringExtra("url").contains("/h5/position/details.html"));
 
         wheel.getView().findViewById(R.id.search_edit_text).performClick();
-        assertEquals(SearchAct.class.getName(), TstoreSupport.nextStarted(wheel.getActivity()));
+        assertEquals(SearchAct.class.getName(), Screens.nextStarted(wheel.getActivity()));
     }
 
     /** The wheel's item views in order, without its centre button. */
@@ -119,15 +120,15 @@ public class FlavourHomesJobTest {
         String[] first = {"categoryId=c-game&", "categoryId=&", "categoryId=&"};
         for (int i = 0; i < homes.length; i++) {
             int before = server.requests().size();
-            Fragment home = TstoreSupport.host(homes[i]);
+            Fragment home = Screens.host(homes[i]);
             ServerRule.waitUntil(() -> lastStreamListAfter(before) != null);
             assertTrue(server.requests().toString(), lastStreamListAfter(before).query.contains(first[i]));
             View root = home.getView();
             ServerRule.waitUntil(() -> {
-                TstoreSupport.layout(root.getRootView());
-                return TstoreSupport.showsText(root, "西湖夜游");
+                Views.layout(root.getRootView());
+                return Views.showsVisible(root, "西湖夜游");
             });
-            assertTrue(first[i], TstoreSupport.showsText(root, "西湖夜游"));
+            assertTrue(first[i], Views.showsVisible(root, "西湖夜游"));
         }
         assertTrue(server.last("home/banner/") != null);
 
@@ -154,28 +155,27 @@ public class FlavourHomesJobTest {
     public void xinhuaUserPageAndTopSearchHomeShowTheirData() throws Exception {
         User me = new User();
         me.setUuid("u-me");
-        UserConfig.saveUserInfo(me, true);
-        UserConfig.setLogin(true);
+        UserSession.login(me);
         server.answer("user/space", "{\"user\":{\"uuid\":\"u-me\",\"mobile\":\"13800000000\",\"profile\":{\"nickname\":\"小新\"}},"
                 + "\"contentList\":[" + STREAM + "]}");
-        SimpleUserFrag user = TstoreSupport.host(SimpleUserFrag.newInstance());
+        SimpleUserFrag user = Screens.host(SimpleUserFrag.newInstance());
         View root = user.getView();
         ServerRule.waitUntil(() -> {
-            TstoreSupport.layout(root.getRootView());
-            return TstoreSupport.showsText(root, "小新");
+            Views.layout(root.getRootView());
+            return Views.showsVisible(root, "小新");
         });
         assertTrue(server.last("user/space").body.contains("\"userId\":\"u-me\""));
-        assertTrue(TstoreSupport.showsText(root, "13800000000"));
+        assertTrue(Views.showsVisible(root, "13800000000"));
 
         server.answer("home/all", "{\"list\":[{\"uuid\":\"sp-1\",\"objectType\":\"Product\",\"item\":{\"uuid\":\"i-1\",\"name\":\"竹编\","
                 + "\"user\":{\"uuid\":\"u-3\",\"profile\":{\"nickname\":\"匠人\"}}}}]}");
-        TopSearchExpandFrag top = TstoreSupport.host(TopSearchExpandFrag.newInstance());
+        TopSearchExpandFrag top = Screens.host(TopSearchExpandFrag.newInstance());
         ServerRule.waitUntil(() -> server.last("home/all") != null);
         View topRoot = top.getView();
         ServerRule.waitUntil(() -> {
-            TstoreSupport.layout(topRoot.getRootView());
-            return TstoreSupport.showsText(topRoot, "竹编");
+            Views.layout(topRoot.getRootView());
+            return Views.showsVisible(topRoot, "竹编");
         });
-        assertTrue(TstoreSupport.showsText(topRoot, "竹编"));
+        assertTrue(Views.showsVisible(topRoot, "竹编"));
     }
 }

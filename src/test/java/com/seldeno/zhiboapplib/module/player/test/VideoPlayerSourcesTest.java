@@ -24,8 +24,8 @@ import com.seldeno.playerLib.model.Movie;
 import com.seldeno.playerLib.model.Video;
 import com.seldeno.playerLib.model.Volumn;
 import com.seldeno.playerLib.view.MediaController;
+import com.seldeno.testsupport.Views;
 import com.seldeno.zhiboapplib.R;
-import com.seldeno.testsupport.TcontentSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -224,6 +224,6 @@ public class VideoPlayerSourcesTest {
         player.loadMultipleVideo(videos(), 0, 0);
         advance(200);
         assertEquals(8000, player.getSuperVideoView().getDuration());
-        assertTrue(TcontentSupport.shows(act, "自动"));
+        assertTrue(Views.shows(act, "自动"));
     }
 }

@@ -8,15 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.seldeno.baseapplib.R;
 import com.seldeno.baseapplib.module.common.recorder.CameraRecordAct;
 import com.seldeno.baseapplib.widget.AudioPlayer;
+import com.seldeno.testsupport.Lists;
+import com.seldeno.testsupport.Screens;
 import com.seldeno.testsupport.ServerRule;
-import com.seldeno.testsupport.TcontentSupport;
+import com.seldeno.testsupport.Views;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,26 +61,22 @@ public class MusicJobTest {
                 + "\"creator\":\"小明\",\"usedTimes\":12,\"status\":" + status + "}";
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void choosingASongReturnsItWithTheDownloadedFile() throws Exception {
         server.answer("content/music/hot", "{\"labelList\":[{\"uuid\":\"l-1\",\"name\":\"流行\"}],"
                 + "\"musicList\":[" + music("m-1", "0") + "]}");
         final MusicChooseAct act = Robolectric.buildActivity(MusicChooseAct.class,
                 MusicChooseAct.newIntent(app, true)).setup().get();
-        ServerRule.waitUntil(() -> TcontentSupport.shows(act, "夏天的风"));
-        assertTrue(TcontentSupport.shows(act, "流行"));
-        assertTrue(TcontentSupport.shows(act, "上传人： 小明"));
+        ServerRule.waitUntil(() -> Views.shows(act, "夏天的风"));
+        assertTrue(Views.shows(act, "流行"));
+        assertTrue(Views.shows(act, "上传人： 小明"));
 
         // tapping the row plays the song as a preview
-        TcontentSupport.tapInRow(act, "夏天的风", 0);
+        Lists.tapInRow(act, "夏天的风", 0);
         ServerRule.waitUntil(() -> AudioPlayer.getInstance(act).isPlaying());
         assertTrue(AudioPlayer.getInstance(act).isPlaying());
 
-        TcontentSupport.tapInRow(act, "夏天的风", R.id.tv_select_use);
+        Lists.tapInRow(act, "夏天的风", R.id.tv_select_use);
         ServerRule.waitUntil(act::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
@@ -97,23 +94,23 @@ public class MusicJobTest {
         server.answer("content/music/list", "{\"list\":[" + music("m-1", "0") + "]}");
         final MusicChooseAct act = Robolectric.buildActivity(MusicChooseAct.class,
                 MusicChooseAct.newIntent(app, true)).setup().get();
-        ServerRule.waitUntil(() -> TcontentSupport.shows(act, "流行"));
+        ServerRule.waitUntil(() -> Views.shows(act, "流行"));
 
-        TcontentSupport.tapInRow(act, "流行", 0);
+        Lists.tapInRow(act, "流行", 0);
         Intent label = shadowOf(act).getNextStartedActivity();
         assertEquals(MusicChooseAct.class.getName(), label.getComponent().getClassName());
         assertFalse(label.getBooleanExtra("showLabel", true));
 
         final MusicChooseAct list = Robolectric.buildActivity(MusicChooseAct.class, label).setup().get();
-        ServerRule.waitUntil(() -> TcontentSupport.shows(list, "夏天的风"));
-        assertTrue(TcontentSupport.shows(list, "流行"));
+        ServerRule.waitUntil(() -> Views.shows(list, "夏天的风"));
+        assertTrue(Views.shows(list, "流行"));
         assertTrue(server.last("content/music/list").body.contains("\"labelId\":\"l-1\""));
 
         // the label list's choice comes back and is handed on unchanged
         shadowOf(act).receiveResult(label, Activity.RESULT_OK, new Intent().putExtra("musicId", "m-1")
                 .putExtra("musicName", "summer").putExtra("musicUrl", musicUrl)
                 .putExtra("musicCover", "c").putExtra("musicLocalPath", "/x/summer.mp3"));
-        idle();
+        Screens.idle();
         assertTrue(act.isFinishing());
         assertEquals("/x/summer.mp3", shadowOf(act).getResultIntent().getStringExtra("musicLocalPath"));
     }
@@ -123,7 +120,7 @@ public class MusicJobTest {
         server.answer("content/music/detail", "{\"music\":" + music("m-5", "0") + "}");
         final MusicDetailAct act = Robolectric.buildActivity(MusicDetailAct.class,
                 MusicDetailAct.newIntent(app, "m-5")).setup().get();
-        ServerRule.waitUntil(() -> TcontentSupport.shows(act, "夏天的风"));
+        ServerRule.waitUntil(() -> Views.shows(act, "夏天的风"));
         assertTrue(server.last("content/music/detail").body.contains("\"uuid\":\"m-5\""));
         assertEquals("温岚", ((TextView) act.findViewById(R.id.tv_music_singer)).getText().toString());
         assertEquals("03:20", ((TextView) act.findViewById(R.id.tv_music_duration)).getText().toString());
@@ -146,7 +143,7 @@ public class MusicJobTest {
         server.answer("content/music/detail", "{\"music\":" + music("m-6", "1") + "}");
         final MusicDetailAct off = Robolectric.buildActivity(MusicDetailAct.class,
                 MusicDetailAct.newIntent(app, "m-6")).setup().get();
-        ServerRule.waitUntil(() -> TcontentSupport.shows(off, "音乐已下架"));
+        ServerRule.waitUntil(() -> Views.shows(off, "音乐已下架"));
         assertFalse(off.findViewById(R.id.fl_start_record).isEnabled());
 
         server.answer("content/music/detail", "{}");

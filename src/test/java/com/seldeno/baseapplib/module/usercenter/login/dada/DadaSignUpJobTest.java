@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,8 +21,9 @@ import com.norrotia.imagepicker.activity.CropImageActivity;
 import com.seldeno.baseapplib.R;
 import com.seldeno.baseapplib.common.config.UserConfig;
 import com.seldeno.live.MainVpAct;
+import com.seldeno.testsupport.Screens;
 import com.seldeno.testsupport.ServerRule;
-import com.seldeno.testsupport.TacctViews;
+import com.seldeno.testsupport.Views;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -60,10 +60,6 @@ public class DadaSignUpJobTest {
         UserConfig.logoutClearData();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void femaleSignUpChainEndsOnMain() throws Exception {
         // 1. gender choice -> female tip (for result)
@@ -75,7 +71,7 @@ public class DadaSignUpJobTest {
 
         // 2. tip -> log-in as a woman; the gender screen closes on the tip's result
         Activity tip = Robolectric.buildActivity(DadaFemaleTipAct.class, toTip.intent).setup().get();
-        idle();
+        Screens.idle();
         tip.findViewById(R.id.btn_complete).performClick();
         Intent toLogin = shadowOf(tip).getNextStartedActivity();
         assertEquals(DadaLoginAct.class.getName(), toLogin.getComponent().getClassName());
@@ -106,7 +102,7 @@ public class DadaSignUpJobTest {
         final Activity edit = Robolectric.buildActivity(DadaEditUserInfoAct.class, toEdit).setup().get();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         edit.findViewById(R.id.iv_user_avatar).performClick();
-        TacctViews.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册选择");
+        Views.clickTextListener(Views.dialogView(), "相册选择");
         ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         File photo = files.newFile("photo.jpg");
@@ -121,7 +117,7 @@ public class DadaSignUpJobTest {
 
         ((EditText) edit.findViewById(R.id.et_nick_name)).setText("小红");
         edit.findViewById(R.id.tv_birthday).performClick();
-        idle();
+        Screens.idle();
         ViewGroup picker = edit.findViewById(R.id.wheel_date_picker);
         tap(picker.getChildAt(0));
         final TextView birthday = edit.findViewById(R.id.tv_birthday);

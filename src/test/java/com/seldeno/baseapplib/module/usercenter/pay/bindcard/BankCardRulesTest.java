@@ -15,8 +15,9 @@ import com.seldeno.baseapplib.R;
 import com.seldeno.baseapplib.beans.BankCardInfo;
 import com.seldeno.baseapplib.module.usercenter.pay.cash.CashApplySecondStepAct;
 import com.seldeno.commonlib.util.GsonUtil;
+import com.seldeno.testsupport.Screens;
 import com.seldeno.testsupport.ServerRule;
-import com.seldeno.testsupport.TmoneyHelp;
+import com.seldeno.testsupport.Views;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,16 +48,16 @@ public class BankCardRulesTest {
                 BindCardStepOneAct.newIntent(app)).setup().get();
         View next = one.findViewById(R.id.btn_next_step);
         next.performClick();
-        assertEquals("请输入持卡人姓名", TmoneyHelp.toast());
+        assertEquals("请输入持卡人姓名", Views.toast());
         set(one, R.id.et_id_card_user, " 张三 ");
         next.performClick();
-        assertEquals("请输入银行卡卡号", TmoneyHelp.toast());
+        assertEquals("请输入银行卡卡号", Views.toast());
         set(one, R.id.et_id_card_num, "6222020000001111");
         next.performClick();
-        assertEquals("请输入开户行信息", TmoneyHelp.toast());
+        assertEquals("请输入开户行信息", Views.toast());
         set(one, R.id.et_id_card_openBank, "北京分行");
         next.performClick();
-        ShadowActivity.IntentForResult toTwo = TmoneyHelp.lastForResult(one);
+        ShadowActivity.IntentForResult toTwo = Screens.lastForResult(one);
         assertEquals(BindCardStepTwoAct.class.getName(), toTwo.intent.getComponent().getClassName());
         assertEquals("张三", toTwo.intent.getStringExtra("userName"));
 
@@ -68,24 +69,24 @@ public class BankCardRulesTest {
         View bind = two.findViewById(R.id.btn_next_step);
         set(two, R.id.et_id_card_phone, "1380000000");
         bind.performClick();
-        assertEquals("请输入正确的手机号码", TmoneyHelp.toast());
+        assertEquals("请输入正确的手机号码", Views.toast());
         set(two, R.id.et_id_card_phone, "13800000000");
         bind.performClick();
-        assertEquals("请输入验证码", TmoneyHelp.toast());
+        assertEquals("请输入验证码", Views.toast());
         set(two, R.id.et_verify_code, "8888");
         bind.performClick();
-        assertEquals("请选择银行卡所属银行", TmoneyHelp.toast());
+        assertEquals("请选择银行卡所属银行", Views.toast());
 
         final View type = two.findViewById(R.id.siv_bank_card_type);
         ServerRule.waitUntil(() -> {
-            TmoneyHelp.click(type);
-            return TmoneyHelp.find(TmoneyHelp.dialogView(), WheelView.class) != null;
+            Views.click(type);
+            return Views.find(Views.dialogView(), WheelView.class) != null;
         });
-        TmoneyHelp.find(TmoneyHelp.dialogView(), WheelView.class).setSelectedIndex(1);
-        TmoneyHelp.withText(TmoneyHelp.dialogView(), "确定").performClick();
-        assertNotNull(TmoneyHelp.withText(type, "工商银行"));
+        Views.find(Views.dialogView(), WheelView.class).setSelectedIndex(1);
+        Views.findText(Views.dialogView(), "确定").performClick();
+        assertNotNull(Views.findText(type, "工商银行"));
         bind.performClick();
-        assertEquals(two.getString(R.string.base_agreement_not_checked), TmoneyHelp.toast());
+        assertEquals(two.getString(R.string.base_agreement_not_checked), Views.toast());
         two.findViewById(R.id.tv_agreement_check).performClick();
         bind.performClick();
         ServerRule.waitUntil(two::isFinishing);
@@ -108,8 +109,8 @@ public class BankCardRulesTest {
         BindCardStepTwoAct two = Robolectric.buildActivity(BindCardStepTwoAct.class,
                 BindCardStepTwoAct.newIntent(app, "张三", "6222020000001111", "北京分行")).setup().get();
         server.last("user/bank/userBank");
-        TmoneyHelp.click(two.findViewById(R.id.siv_bank_card_type));
-        assertEquals("没有可选择银行， 请稍后再试", TmoneyHelp.toast());
+        Views.click(two.findViewById(R.id.siv_bank_card_type));
+        assertEquals("没有可选择银行， 请稍后再试", Views.toast());
     }
 
     /** The WeChat account needs an authorised openID, a real name and a phone; an unchanged one is not saved again. */
@@ -119,15 +120,15 @@ public class BankCardRulesTest {
         BindWeChatAct fresh = Robolectric.buildActivity(BindWeChatAct.class,
                 BindWeChatAct.newIntent(app, 120d, 120, none, 3, true)).setup().get();
         fresh.findViewById(R.id.btn_next_step).performClick();
-        assertEquals("请重新微信授权", TmoneyHelp.toast());
+        assertEquals("请重新微信授权", Views.toast());
 
         BankCardInfo card = GsonUtil.json2bean("{\"uuid\":\"w-1\",\"type\":\"WeChat\",\"bank_card\":\"openid-1\","
                 + "\"bank_name\":\"微信昵称\",\"name\":\"张三\",\"phone\":\"13800000000\"}", BankCardInfo.class);
         BindWeChatAct same = Robolectric.buildActivity(BindWeChatAct.class,
                 BindWeChatAct.newIntent(app, 120d, 120, card, 3, false)).setup().get();
-        assertNotNull(TmoneyHelp.withText(same.getWindow().getDecorView(), "微信昵称"));
+        assertNotNull(Views.findText(same.getWindow().getDecorView(), "微信昵称"));
         same.findViewById(R.id.btn_next_step).performClick();
-        Intent direct = TmoneyHelp.lastStarted(same);
+        Intent direct = Screens.lastStarted(same);
         assertEquals(CashApplySecondStepAct.class.getName(), direct.getComponent().getClassName());
         assertTrue(server.requests().isEmpty()); // nothing saved
 
@@ -137,11 +138,11 @@ public class BankCardRulesTest {
                 BindWeChatAct.newIntent(app, 120d, 120, card, 3, false)).setup().get();
         set(edited, R.id.et_id_real_name, "");
         edited.findViewById(R.id.btn_next_step).performClick();
-        assertEquals("请输入真实姓名", TmoneyHelp.toast());
+        assertEquals("请输入真实姓名", Views.toast());
         set(edited, R.id.et_id_real_name, "李四");
         set(edited, R.id.et_id_user_mobile, "");
         edited.findViewById(R.id.btn_next_step).performClick();
-        assertEquals("请输入联系人手机", TmoneyHelp.toast());
+        assertEquals("请输入联系人手机", Views.toast());
         set(edited, R.id.et_id_user_mobile, "13900000000");
         edited.findViewById(R.id.btn_next_step).performClick();
         ServerRule.waitUntil(edited::isFinishing);
@@ -150,7 +151,7 @@ public class BankCardRulesTest {
         assertTrue(body, body.contains("\"name\":\"李四\"") && body.contains("\"phone\":\"13900000000\"")
                 && body.contains("\"bank_card\":\"openid-1\""));
         assertEquals("w-2", ((BankCardInfo) shadowOf(edited).getResultIntent().getSerializableExtra("bank_info")).getUuid());
-        Intent second = TmoneyHelp.lastStarted(edited);
+        Intent second = Screens.lastStarted(edited);
         assertEquals("w-2", ((BankCardInfo) second.getSerializableExtra("bankInfo")).getUuid());
     }
 }

@@ -12,8 +12,10 @@ import android.widget.TextView;
 
 import com.seldeno.baseapplib.R;
 import com.seldeno.baseapplib.module.usercenter.profile.AccountAct;
+import com.seldeno.testsupport.Screens;
 import com.seldeno.testsupport.ServerRule;
-import com.seldeno.testsupport.TmoneyHelp;
+import com.seldeno.testsupport.UserSession;
+import com.seldeno.testsupport.Views;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,7 +37,7 @@ public class WithdrawJobTest {
 
     @Test
     public void withdrawToBoundBankCard() throws Exception {
-        TmoneyHelp.login("{\"uuid\":\"u-1\",\"token\":\"tok-1\",\"mobile\":\"13800000000\",\"tradePassword\":1,"
+        UserSession.login("{\"uuid\":\"u-1\",\"token\":\"tok-1\",\"mobile\":\"13800000000\",\"tradePassword\":1,"
                 + "\"id_exist\":1,\"profile\":{\"nickname\":\"小明\"}}");
         server.answer("user/account/getBalance", "{\"balance\":\"300\",\"withdrawCash\":120,\"withdrawLimit\":100,\"day\":3,"
                 + "\"bankcard\":{\"uuid\":\"b-1\",\"bank_name\":\"招商银行\",\"bank_card\":\"6225880012345678\"}}");
@@ -44,35 +46,35 @@ public class WithdrawJobTest {
         ServerRule.waitUntil(() -> available.getText().toString().contains("120"));
 
         View tabs = account.findViewById(R.id.topTab);
-        ((View) TmoneyHelp.withText(tabs, "提现").getParent()).performClick();
+        ((View) Views.findText(tabs, "提现").getParent()).performClick();
         assertEquals(View.VISIBLE, account.findViewById(R.id.rl_cash).getVisibility());
         assertEquals("可提现金额 ¥  120", available.getText().toString());
         assertTrue(((TextView) account.findViewById(R.id.tv_cash_price_why)).getText().toString().contains("100"));
         account.findViewById(R.id.btn_cash).performClick();
-        TmoneyHelp.withText(TmoneyHelp.dialogView(), "提现到银行卡").performClick();
+        Views.findText(Views.dialogView(), "提现到银行卡").performClick();
 
-        Intent second = TmoneyHelp.lastStarted(account);
+        Intent second = Screens.lastStarted(account);
         assertEquals(CashApplySecondStepAct.class.getName(), second.getComponent().getClassName());
         final CashApplySecondStepAct apply = Robolectric.buildActivity(CashApplySecondStepAct.class, second).setup().get();
         assertEquals("120.0", ((TextView) apply.findViewById(R.id.tv_total_value)).getText().toString());
         assertEquals("预计3个工作日到账", ((TextView) apply.findViewById(R.id.tv_cash_done_days)).getText().toString());
-        assertNotNull(TmoneyHelp.withText(apply.findViewById(R.id.siv_manage_bankcard), "尾号： 5678"));
+        assertNotNull(Views.findText(apply.findViewById(R.id.siv_manage_bankcard), "尾号： 5678"));
 
         ((EditText) apply.findViewById(R.id.et_apply_num)).setText("50");
         apply.findViewById(R.id.btn_next_step).performClick();
-        TmoneyHelp.type(TmoneyHelp.dialogView().findViewById(R.id.grid_password), "123456");
+        Views.type(Views.dialogView().findViewById(R.id.grid_password), "123456");
         ServerRule.waitUntil(apply::isFinishing);
 
         StubServer.Request req = server.last("user/withdrawCash");
         assertTrue(req.body, req.body.contains("\"amount\":\"50\"") && req.body.contains("\"bankId\":\"b-1\"")
                 && req.body.contains("\"password\":\"e10adc3949ba59abbe56e057f20f883e\""));
-        Intent done = TmoneyHelp.lastStarted(apply);
+        Intent done = Screens.lastStarted(apply);
         assertEquals(CashApplySuccessAct.class.getName(), done.getComponent().getClassName());
         CashApplySuccessAct success = Robolectric.buildActivity(CashApplySuccessAct.class, done).setup().get();
         View root = success.getWindow().getDecorView();
-        assertNotNull(TmoneyHelp.withText(root, "¥50"));
-        assertNotNull(TmoneyHelp.withText(root, "招商银行 尾号： 5678"));
-        assertNotNull(TmoneyHelp.withText(root, "预计3个工作日到账"));
+        assertNotNull(Views.findText(root, "¥50"));
+        assertNotNull(Views.findText(root, "招商银行 尾号： 5678"));
+        assertNotNull(Views.findText(root, "预计3个工作日到账"));
         // the account screen refreshes its balance after the withdrawal (AccountChangeEvent)
         ServerRule.waitUntil(() -> countOf("user/account/getBalance") >= 2);
         assertEquals(2, countOf("user/account/getBalance"));

@@ -23,8 +23,10 @@ import com.seldeno.baseapplib.module.usercenter.profile.AccountAct;
 import com.seldeno.baseapplib.module.usercenter.profile.BindMobileAct;
 import com.seldeno.commonlib.service.EventHelper;
 import com.seldeno.commonlib.util.GsonUtil;
+import com.seldeno.testsupport.Screens;
 import com.seldeno.testsupport.ServerRule;
-import com.seldeno.testsupport.TmoneyHelp;
+import com.seldeno.testsupport.UserSession;
+import com.seldeno.testsupport.Views;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -53,51 +55,51 @@ public class WithdrawRulesTest {
     }
 
     private static String dialogText() {
-        return String.valueOf(((TextView) TmoneyHelp.dialogView().findViewById(R.id.title)).getText());
+        return String.valueOf(((TextView) Views.dialogView().findViewById(R.id.title)).getText());
     }
 
     /** Mobile, then a positive amount, then a pay password; WeChat needs the (absent) WeChat app. */
     @Test
     public void accountWithdrawGateChecksInOrder() throws Exception {
-        TmoneyHelp.login("{\"uuid\":\"u-1\",\"token\":\"tok-1\",\"profile\":{\"nickname\":\"小明\"}}");
+        UserSession.login("{\"uuid\":\"u-1\",\"token\":\"tok-1\",\"profile\":{\"nickname\":\"小明\"}}");
         final AccountAct act = account("{\"balance\":\"10\",\"withdrawCash\":0}");
         View cash = act.findViewById(R.id.btn_cash);
 
         cash.performClick();
-        assertEquals(BindMobileAct.class.getName(), TmoneyHelp.lastForResult(act).intent.getComponent().getClassName());
+        assertEquals(BindMobileAct.class.getName(), Screens.lastForResult(act).intent.getComponent().getClassName());
 
-        TmoneyHelp.login("{\"uuid\":\"u-1\",\"token\":\"tok-1\",\"mobile\":\"13800000000\",\"profile\":{\"nickname\":\"小明\"}}");
+        UserSession.login("{\"uuid\":\"u-1\",\"token\":\"tok-1\",\"mobile\":\"13800000000\",\"profile\":{\"nickname\":\"小明\"}}");
         cash.performClick();
         assertTrue(dialogText(), dialogText().startsWith("提现金额不足"));
-        assertNull(TmoneyHelp.lastStarted(act));
+        assertNull(Screens.lastStarted(act));
 
         server.answer("user/account/getBalance", "{\"balance\":\"300\",\"withdrawCash\":120}");
         EventHelper.post(new AccountChangeEvent());
         ServerRule.waitUntil(() -> "300".equals(((TextView) act.findViewById(R.id.balance)).getText().toString()));
         cash.performClick();
         assertEquals("你还未设置支付密码，请先设置支付密码", dialogText());
-        TmoneyHelp.dialogView().findViewById(R.id.right).performClick();
-        ShadowActivity.IntentForResult psw = TmoneyHelp.lastForResult(act);
+        Views.dialogView().findViewById(R.id.right).performClick();
+        ShadowActivity.IntentForResult psw = Screens.lastForResult(act);
         assertEquals(PayPasswordSettingAct.class.getName(), psw.intent.getComponent().getClassName());
         assertEquals(1, psw.intent.getIntExtra("type", 0));
 
         // password set: the user is flagged and the destination sheet opens
         shadowOf(act).receiveResult(psw.intent, Activity.RESULT_OK, new Intent().putExtra("result", true));
         assertTrue(UserConfig.getUserInfo().isTradePassword());
-        TmoneyHelp.withText(TmoneyHelp.dialogView(), "提现到微信钱包").performClick();
-        assertEquals(act.getString(R.string.base_send_wexin_not_installed), TmoneyHelp.toast());
-        assertNull(TmoneyHelp.lastStarted(act));
+        Views.findText(Views.dialogView(), "提现到微信钱包").performClick();
+        assertEquals(act.getString(R.string.base_send_wexin_not_installed), Views.toast());
+        assertNull(Screens.lastStarted(act));
     }
 
     /** Bank withdrawal needs the ID card first, then a bound card; each result resumes the flow. */
     @Test
     public void bankWithdrawAsksForIdThenCard() throws Exception {
-        TmoneyHelp.login("{\"uuid\":\"u-1\",\"token\":\"tok-1\",\"mobile\":\"13800000000\",\"tradePassword\":1,"
+        UserSession.login("{\"uuid\":\"u-1\",\"token\":\"tok-1\",\"mobile\":\"13800000000\",\"tradePassword\":1,"
                 + "\"profile\":{\"nickname\":\"小明\"}}");
         final AccountAct act = account("{\"balance\":\"300\",\"withdrawCash\":120,\"day\":2}");
         act.findViewById(R.id.btn_cash).performClick();
-        TmoneyHelp.withText(TmoneyHelp.dialogView(), "提现到银行卡").performClick();
-        ShadowActivity.IntentForResult id = TmoneyHelp.lastForResult(act);
+        Views.findText(Views.dialogView(), "提现到银行卡").performClick();
+        ShadowActivity.IntentForResult id = Screens.lastForResult(act);
         assertEquals(CashApplyFirstStepAct.class.getName(), id.intent.getComponent().getClassName());
         assertEquals(1, id.intent.getIntExtra("type", 0));
 
@@ -105,7 +107,7 @@ public class WithdrawRulesTest {
         CashApplyFirstStepAct first = Robolectric.buildActivity(CashApplyFirstStepAct.class, id.intent).setup().get();
         assertEquals(View.GONE, first.findViewById(R.id.ll_phone).getVisibility());
         first.findViewById(R.id.btn_next_step).performClick();
-        assertEquals("请输入身份证号码", TmoneyHelp.toast());
+        assertEquals("请输入身份证号码", Views.toast());
         ((EditText) first.findViewById(R.id.et_id_card_num)).setText("110101199001011234");
         first.findViewById(R.id.btn_next_step).performClick();
         ServerRule.waitUntil(first::isFinishing);
@@ -114,14 +116,14 @@ public class WithdrawRulesTest {
 
         shadowOf(act).receiveResult(id.intent, Activity.RESULT_OK, shadowOf(first).getResultIntent());
         assertTrue(UserConfig.getUserInfo().isIdExist());
-        ShadowActivity.IntentForResult card = TmoneyHelp.lastForResult(act);
+        ShadowActivity.IntentForResult card = Screens.lastForResult(act);
         assertEquals(BindCardStepOneAct.class.getName(), card.intent.getComponent().getClassName());
 
         BankCardInfo bound = GsonUtil.json2bean("{\"uuid\":\"b-9\",\"bank_name\":\"工商银行\","
                 + "\"bank_card\":\"6222020000001111\"}", BankCardInfo.class);
         shadowOf(act).receiveResult(card.intent, Activity.RESULT_OK,
                 new Intent().putExtra("result", true).putExtra("bank_info", bound));
-        Intent second = TmoneyHelp.lastStarted(act);
+        Intent second = Screens.lastStarted(act);
         assertEquals(CashApplySecondStepAct.class.getName(), second.getComponent().getClassName());
         assertEquals("b-9", ((BankCardInfo) second.getSerializableExtra("bankInfo")).getUuid());
         assertEquals(120, second.getIntExtra("availableRmb", 0));
@@ -142,14 +144,14 @@ public class WithdrawRulesTest {
         EditText amount = act.findViewById(R.id.et_apply_num);
         amount.setText("500");
         assertEquals("120", amount.getText().toString());
-        assertEquals("请不要超过最大可提现金额", TmoneyHelp.toast());
+        assertEquals("请不要超过最大可提现金额", Views.toast());
 
         amount.setText("");
         act.findViewById(R.id.btn_next_step).performClick();
-        assertEquals("请输入提现金额", TmoneyHelp.toast());
+        assertEquals("请输入提现金额", Views.toast());
         amount.setText("0");
         act.findViewById(R.id.btn_next_step).performClick();
-        assertEquals("请输入提现金额", TmoneyHelp.toast());
+        assertEquals("请输入提现金额", Views.toast());
         assertNull(ShadowDialog.getLatestDialog());
     }
 
@@ -160,15 +162,15 @@ public class WithdrawRulesTest {
         final CashApplySecondStepAct act = secondStep();
         ((EditText) act.findViewById(R.id.et_apply_num)).setText("20");
         act.findViewById(R.id.btn_next_step).performClick();
-        final View pswDialog = TmoneyHelp.dialogView();
-        TmoneyHelp.type(pswDialog.findViewById(R.id.grid_password), "111111");
-        ServerRule.waitUntil(() -> TmoneyHelp.dialogView().findViewById(R.id.title) != null);
+        final View pswDialog = Views.dialogView();
+        Views.type(pswDialog.findViewById(R.id.grid_password), "111111");
+        ServerRule.waitUntil(() -> Views.dialogView().findViewById(R.id.title) != null);
         assertFalse(pswDialog.isShown());
 
         assertEquals("支付密码错误", dialogText());
         assertFalse(act.isFinishing());
-        TmoneyHelp.withText(TmoneyHelp.dialogView(), "忘记密码").performClick();
-        Intent reset = TmoneyHelp.lastStarted(act);
+        Views.findText(Views.dialogView(), "忘记密码").performClick();
+        Intent reset = Screens.lastStarted(act);
         assertEquals(CashApplyFirstStepAct.class.getName(), reset.getComponent().getClassName());
         assertEquals(2, reset.getIntExtra("type", 0));
 
@@ -178,7 +180,7 @@ public class WithdrawRulesTest {
         assertEquals(View.VISIBLE, verify.findViewById(R.id.ll_phone).getVisibility());
         ((EditText) verify.findViewById(R.id.et_id_card_phone)).setText("1380000");
         verify.findViewById(R.id.btn_send_code).performClick();
-        assertEquals("请输入正确的手机号码", TmoneyHelp.toast());
+        assertEquals("请输入正确的手机号码", Views.toast());
         ((EditText) verify.findViewById(R.id.et_id_card_phone)).setText("13800000000");
         verify.findViewById(R.id.btn_send_code).performClick();
         assertTrue(server.last("user/sendVerifyCode").body.contains("\"type\":\"TRADEPASSWORD\""));
@@ -186,7 +188,7 @@ public class WithdrawRulesTest {
         ((EditText) verify.findViewById(R.id.et_verify_code)).setText("6666");
         verify.findViewById(R.id.btn_next_step).performClick();
         final Intent[] started = new Intent[1];
-        ServerRule.waitUntil(() -> (started[0] = TmoneyHelp.lastStarted(verify)) != null);
+        ServerRule.waitUntil(() -> (started[0] = Screens.lastStarted(verify)) != null);
         Intent set = started[0];
         assertEquals(PayPasswordSettingAct.class.getName(), set.getComponent().getClassName());
         assertEquals("cert-1", set.getStringExtra("idCertification"));
@@ -197,14 +199,14 @@ public class WithdrawRulesTest {
     public void payPasswordMustMatchTwice() throws Exception {
         PayPasswordSettingAct first = Robolectric.buildActivity(PayPasswordSettingAct.class,
                 PayPasswordSettingAct.newIntent(app, 1, "", "cert-1")).setup().get();
-        TmoneyHelp.type(first.findViewById(R.id.grid_password), "123456");
-        ShadowActivity.IntentForResult confirm = TmoneyHelp.lastForResult(first);
+        Views.type(first.findViewById(R.id.grid_password), "123456");
+        ShadowActivity.IntentForResult confirm = Screens.lastForResult(first);
         assertEquals(2, confirm.intent.getIntExtra("type", 0));
 
         final PayPasswordSettingAct again = Robolectric.buildActivity(PayPasswordSettingAct.class, confirm.intent).setup().get();
-        TmoneyHelp.type(again.findViewById(R.id.grid_password), "654321");
-        assertEquals("两次输入的密码不一致", TmoneyHelp.toast());
-        TmoneyHelp.type(again.findViewById(R.id.grid_password), "123456");
+        Views.type(again.findViewById(R.id.grid_password), "654321");
+        assertEquals("两次输入的密码不一致", Views.toast());
+        Views.type(again.findViewById(R.id.grid_password), "123456");
         ServerRule.waitUntil(again::isFinishing);
         String body = server.last("user/setTradePassword").body;
         assertTrue(body, body.contains("\"password\":\"e10adc3949ba59abbe56e057f20f883e\"")

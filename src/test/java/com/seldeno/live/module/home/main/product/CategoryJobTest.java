@@ -13,8 +13,10 @@ import com.seldeno.live.R;
 import com.seldeno.live.module.home.main.product.child.AllCategoryDialogAct;
 import com.seldeno.live.module.home.main.product.child.ChildProductStreamListAct;
 import com.seldeno.live.module.home.subs.auditorium.AuditoriumAct;
+import com.seldeno.testsupport.Lists;
+import com.seldeno.testsupport.Screens;
 import com.seldeno.testsupport.ServerRule;
-import com.seldeno.testsupport.TstoreSupport;
+import com.seldeno.testsupport.Views;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,14 +49,14 @@ public class CategoryJobTest {
         }
         server.answer("home/all", "{\"onlineCount\":\"88\",\"list\":[" + ITEM + "],\"childCategoryList\":[" + children
                 + "],\"banners\":[{\"title\":\"春茶节\",\"type\":\"4\",\"content\":\"{}\"}]}");
-        ListWithBannerCategoryFrag page = TstoreSupport.host(ListWithBannerCategoryFrag.newInstance(1, "茶", "c-tea", true));
+        ListWithBannerCategoryFrag page = Screens.host(ListWithBannerCategoryFrag.newInstance(1, "茶", "c-tea", true));
         View root = page.getView();
         RecyclerView grid = root.findViewById(R.id.recycle_center);
         ServerRule.waitUntil(() -> grid.getAdapter().getItemCount() == 10);
         assertTrue(server.last("home/all").body.contains("\"categoryId\":\"c-tea\""));
-        TstoreSupport.layout(root.getRootView());
-        assertTrue(TstoreSupport.showsText(grid, "分类8"));
-        assertTrue(TstoreSupport.showsText(grid, "全部"));
+        Views.layout(root.getRootView());
+        assertTrue(Views.showsVisible(grid, "分类8"));
+        assertTrue(Views.showsVisible(grid, "全部"));
         assertEquals("在线人数： 88", ((TextView) root.findViewById(R.id.tv_total_online_count)).getText().toString());
         assertEquals(View.VISIBLE, root.findViewById(R.id.rl_roll_container).getVisibility());
         assertEquals(1, ((RecyclerView) root.findViewById(R.id.recycle_top)).getAdapter().getItemCount());
@@ -69,7 +71,7 @@ public class CategoryJobTest {
         RecyclerView cells = allCategories.findViewById(R.id.rv_category);
         ServerRule.waitUntil(() -> cells.getAdapter().getItemCount() == 1);
         assertTrue(server.last("category/getCategoryTree").body.contains("\"rank\":1"));
-        TstoreSupport.tapRow(cells, 0);
+        Lists.tapRow(cells, 0);
         Intent hall = shadowOf(allCategories).getNextStartedActivity();
         assertEquals(AuditoriumAct.class.getName(), hall.getComponent().getClassName());
         assertEquals("c-forum", hall.getStringExtra("categoryId"));
@@ -78,9 +80,9 @@ public class CategoryJobTest {
         Intent childIntent = shadowOf(page.getActivity()).getNextStartedActivity();
         assertEquals(ChildProductStreamListAct.class.getName(), childIntent.getComponent().getClassName());
         ChildProductStreamListAct childList = Robolectric.buildActivity(ChildProductStreamListAct.class, childIntent).setup().get();
-        TstoreSupport.layout(childList.getWindow().getDecorView());
-        assertTrue(TstoreSupport.showsText(childList.getWindow().getDecorView(), "全部"));
-        assertTrue(TstoreSupport.showsText(childList.getWindow().getDecorView(), "绿茶"));
+        Views.layout(childList.getWindow().getDecorView());
+        assertTrue(Views.showsVisible(childList.getWindow().getDecorView(), "全部"));
+        assertTrue(Views.showsVisible(childList.getWindow().getDecorView(), "绿茶"));
         ServerRule.waitUntil(() -> server.last("home/all").body.contains("\"categoryId\":\"c-0\""));
         assertTrue(server.last("home/all").body.contains("\"categoryId\":\"c-0\""));
     }
@@ -91,13 +93,13 @@ public class CategoryJobTest {
         server.answer("home/list", "{\"onlineCount\":\"5\",\"list\":[" + ITEM + "]}");
         server.answer("home/banner/", "{\"list\":[{\"title\":\"横幅\",\"type\":\"4\",\"content\":\"{}\"}]}");
 
-        ProductListWithBannerCategoryFrag products = TstoreSupport.host(
+        ProductListWithBannerCategoryFrag products = Screens.host(
                 ProductListWithBannerCategoryFrag.newInstance(1, "茶具", "c-ware", false));
         RecyclerView list = products.getView().findViewById(R.id.recycle_top);
         ServerRule.waitUntil(() -> list.getAdapter().getItemCount() == 1);
         assertTrue(server.last("home/all").body.contains("\"categoryId\":\"c-ware\""));
 
-        ProductStreamFrag stream = TstoreSupport.host(ProductStreamFrag.newInstance(0, 0, "c-live"));
+        ProductStreamFrag stream = Screens.host(ProductStreamFrag.newInstance(0, 0, "c-live"));
         View root = stream.getView();
         ServerRule.waitUntil(() -> ((RecyclerView) root.findViewById(R.id.recycle_top)).getAdapter().getItemCount() == 1);
         assertTrue(server.last("home/list").body.contains("\"categoryId\":\"c-live\""));
@@ -108,7 +110,7 @@ public class CategoryJobTest {
                 ProductCategoryListAct.newIntent(RuntimeEnvironment.getApplication(), "产品", "c-root", false)).setup().get();
         ServerRule.waitUntil(() -> server.requests().size() > before);
         assertTrue(server.last("home/all").body.contains("\"categoryId\":\"c-root\""));
-        TstoreSupport.layout(byCategory.getWindow().getDecorView());
-        assertTrue(TstoreSupport.showsText(byCategory.getWindow().getDecorView(), "产品"));
+        Views.layout(byCategory.getWindow().getDecorView());
+        assertTrue(Views.showsVisible(byCategory.getWindow().getDecorView(), "产品"));
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,8 +17,9 @@ import com.seldeno.baseapplib.common.helpers.im.IMMessageHelper;
 import com.seldeno.baseapplib.module.message.im.MessageCenterAct;
 import com.seldeno.baseapplib.module.message.im.MessageLoginService;
 import com.seldeno.commonlib.widget.TitleBar;
+import com.seldeno.testsupport.Screens;
 import com.seldeno.testsupport.ServerRule;
-import com.seldeno.testsupport.TimViews;
+import com.seldeno.testsupport.Views;
 import com.tencent.imsdk.ImLocalStore;
 import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMConversationType;
@@ -65,10 +65,10 @@ public class BurnAfterReadTest {
                 DadaChatActivity.newIntent(RuntimeEnvironment.getApplication(), "tim-burn", TIMConversationType.C2C)
                         .putExtra("overtimeMinutes", 10)).setup();
         DadaChatActivity chat = controller.get();
-        idle();
+        Screens.idle();
         ListView list = chat.findViewById(R.id.list);
-        assertNull(TimViews.findText(list, "读过的旧消息"));
-        assertNotNull(TimViews.findText(list, "没读的旧消息"));
+        assertNull(Views.findText(list, "读过的旧消息"));
+        assertNotNull(Views.findText(list, "没读的旧消息"));
         assertEquals(1, stored(c).size());
 
         // leaving marks the rest read; without a burn time (-1) it is kept all the same
@@ -77,8 +77,8 @@ public class BurnAfterReadTest {
         chat = Robolectric.buildActivity(DadaChatActivity.class,
                 DadaChatActivity.newIntent(RuntimeEnvironment.getApplication(), "tim-burn", TIMConversationType.C2C))
                 .setup().get();
-        idle();
-        assertNotNull(TimViews.findText((ListView) chat.findViewById(R.id.list), "没读的旧消息"));
+        Screens.idle();
+        assertNotNull(Views.findText((ListView) chat.findViewById(R.id.list), "没读的旧消息"));
     }
 
     @Test
@@ -95,7 +95,7 @@ public class BurnAfterReadTest {
                 MessageCenterAct.newIntent(RuntimeEnvironment.getApplication())).setup().get();
         RecyclerView list = centre.findViewById(R.id.recycle_list);
         ServerRule.waitUntil(() -> {
-            TimViews.layout(list);
+            Views.layout(list);
             return list.getChildCount() > 0;
         });
         TextView last = list.getChildAt(0).findViewById(R.id.last_message);
@@ -116,22 +116,22 @@ public class BurnAfterReadTest {
         DadaChatActivity chat = Robolectric.buildActivity(DadaChatActivity.class,
                 DadaChatActivity.newIntent(RuntimeEnvironment.getApplication(), "tim-set", TIMConversationType.C2C))
                 .setup().get();
-        TimViews.clickTitleAction(chat.getTitleBar(), 0);
-        TimViews.clickInDialog("对他单独对话");
-        TimViews.clickInDialog("1小时");
+        Views.clickTitleAction(chat.getTitleBar(), 0);
+        Views.clickInDialog("对他单独对话");
+        Views.clickInDialog("1小时");
         StubServer.Request set = server.last("user/setting/setValue");
         assertTrue(set.body, set.body.contains("\"type\":\"ChatBurnTime\"") && set.body.contains("\"name\":\"tim-set\"")
                 && set.body.contains("\"value\":\"60\""));
         ServerRule.waitUntil(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
         assertEquals(60, burnTimeOf("tim-set"));
-        TimViews.clickTitleAction(chat.getTitleBar(), 0);
-        assertNotNull(TimViews.findText(dialogRoot(), "设置阅后即焚时间(当前：1小时)"));
+        Views.clickTitleAction(chat.getTitleBar(), 0);
+        assertNotNull(Views.findText(dialogRoot(), "设置阅后即焚时间(当前：1小时)"));
 
         // refused by the server: nothing changes
         server.answerEnvelope("user/setting/setValue", "{\"code\":1,\"msg\":\"no\"}");
-        TimViews.clickInDialog("对他单独对话");
-        TimViews.clickInDialog("10分钟");
+        Views.clickInDialog("对他单独对话");
+        Views.clickInDialog("10分钟");
         ServerRule.waitUntil(() -> "设置失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("设置失败，请重试", ShadowToast.getTextOfLatestToast());
         assertEquals(60, burnTimeOf("tim-set"));
@@ -139,10 +139,10 @@ public class BurnAfterReadTest {
         server.answerEnvelope("user/setting/setValue", "{\"code\":0,\"msg\":\"\",\"data\":{}}");
         MessageCenterAct centre = Robolectric.buildActivity(MessageCenterAct.class,
                 MessageCenterAct.newIntent(RuntimeEnvironment.getApplication())).setup().get();
-        idle();
-        TimViews.clickTitleAction((TitleBar) centre.findViewById(R.id.title_bar), 0);
-        TimViews.clickInDialog("设置阅后即焚时间(当前：不自动焚毁)");
-        TimViews.clickInDialog("6小时");
+        Screens.idle();
+        Views.clickTitleAction((TitleBar) centre.findViewById(R.id.title_bar), 0);
+        Views.clickInDialog("设置阅后即焚时间(当前：不自动焚毁)");
+        Views.clickInDialog("6小时");
         ServerRule.waitUntil(() -> IMMessageHelper.getBurnTime() == 360);
         assertEquals(360, IMMessageHelper.getBurnTime());
         set = server.last("user/setting/setValue");
@@ -193,7 +193,7 @@ public class BurnAfterReadTest {
     private static void receive(String peer, String text, int minutesAgo) {
         ImLocalStore.receive(TIMConversationType.C2C, peer, peer, new TextMessage(text).getMessage(),
                 System.currentTimeMillis() / 1000 - minutesAgo * 60);
-        idle();
+        Screens.idle();
     }
 
     private static List<TIMMessage> stored(TIMConversation c) {
@@ -242,11 +242,7 @@ public class BurnAfterReadTest {
     }
 
     private static android.view.View dialogRoot() {
-        idle();
-        return org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle();
+        return Views.dialogView();
     }
 }

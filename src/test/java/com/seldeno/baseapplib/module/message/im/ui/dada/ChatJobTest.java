@@ -3,17 +3,16 @@ package com.seldeno.baseapplib.module.message.im.ui.dada;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.seldeno.baseapplib.R;
 import com.seldeno.baseapplib.beans.im.TextMessage;
 import com.seldeno.baseapplib.module.message.im.MessageLoginService;
+import com.seldeno.testsupport.Screens;
 import com.seldeno.testsupport.ServerRule;
-import com.seldeno.testsupport.TimViews;
+import com.seldeno.testsupport.Views;
 import com.tencent.imsdk.ImLocalStore;
 import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMConversationType;
@@ -58,7 +57,7 @@ public class ChatJobTest {
         DadaChatActivity chat = Robolectric.buildActivity(DadaChatActivity.class,
                 DadaChatActivity.newIntent(RuntimeEnvironment.getApplication(), "tim-peer", TIMConversationType.C2C))
                 .setup().get();
-        assertNotNull(TimViews.findText(chat.getTitleBar(), "阿强"));
+        assertNotNull(Views.findText(chat.getTitleBar(), "阿强"));
 
         EditText input = chat.findViewById(R.id.input);
         input.setText("你好");
@@ -69,31 +68,27 @@ public class ChatJobTest {
         assertEquals("你好", ((TIMTextElem) sent.getElement(0)).getText());
         assertEquals("", input.getText().toString());
         ListView list = chat.findViewById(R.id.list);
-        idle();
-        assertNotNull(TimViews.findText(list, "你好"));
+        Screens.idle();
+        assertNotNull(Views.findText(list, "你好"));
 
         ImLocalStore.receive(TIMConversationType.C2C, "tim-peer", "tim-peer", new TextMessage("我在").getMessage());
-        idle();
-        assertNotNull(TimViews.findText(list, "我在"));
+        Screens.idle();
+        assertNotNull(Views.findText(list, "我在"));
         assertEquals(0, conversation.getUnreadMessageNum());
 
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
-        TimViews.clickInDialog("撤回");
+        Views.clickInDialog("撤回");
         assertEquals(TIMMessageStatus.HasRevoked, sent.status());
-        idle();
-        assertNotNull(TimViews.findText(list, "你撤回了一条消息"));
+        Screens.idle();
+        assertNotNull(Views.findText(list, "你撤回了一条消息"));
 
-        TimViews.clickTitleAction(chat.getTitleBar(), 0);
-        TimViews.clickInDialog("屏蔽/加黑");
+        Views.clickTitleAction(chat.getTitleBar(), 0);
+        Views.clickInDialog("屏蔽/加黑");
         synchronized (ImLocalStore.class) {
             assertTrue(ImLocalStore.blackList().contains("tim-peer"));
         }
         StubServer.Request black = server.last("user/relation/black");
         assertTrue(black.body, black.body.contains("tim-peer"));
         assertEquals("拉黑成功", ShadowToast.getTextOfLatestToast());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -19,8 +19,9 @@ import com.seldeno.baseapplib.beans.im.TextMessage;
 import com.seldeno.baseapplib.beans.im.VideoMessage;
 import com.seldeno.baseapplib.beans.im.VoiceMessage;
 import com.seldeno.baseapplib.module.message.im.MessageLoginService;
+import com.seldeno.testsupport.Screens;
 import com.seldeno.testsupport.ServerRule;
-import com.seldeno.testsupport.TimViews;
+import com.seldeno.testsupport.Views;
 import com.tencent.imsdk.ImLocalStore;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMCustomElem;
@@ -88,12 +89,12 @@ public class ChatMessageTypesTest {
         TIMMessage unknown = new TIMMessage();
         unknown.addElement(new TIMElem());
         receive(unknown);
-        idle();
+        Screens.idle();
 
         DadaChatActivity chat = Robolectric.buildActivity(DadaChatActivity.class,
                 DadaChatActivity.newIntent(RuntimeEnvironment.getApplication(), "tim-types", TIMConversationType.C2C))
                 .setup().get();
-        idle();
+        Screens.idle();
         ListView list = chat.findViewById(R.id.list);
         List<Class<?>> shown = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -101,22 +102,22 @@ public class ChatMessageTypesTest {
         }
         assertEquals(Arrays.<Class<?>>asList(TextMessage.class, TextMessage.class, VoiceMessage.class,
                 ImageMessage.class, FileMessage.class, VideoMessage.class, CustomMessage.class), shown);
-        TimViews.layout(list);
-        assertNotNull(TimViews.findText(list, "文字消息"));
-        assertNotNull(TimViews.findText(list, "[微笑]"));
-        assertNotNull(TimViews.findText(list, "5''"));
-        assertNotNull(TimViews.findText(list, "[文件]合同.pdf"));
-        assertNotNull(TimViews.findText(list, "好物"));
+        Views.layout(list);
+        assertNotNull(Views.findText(list, "文字消息"));
+        assertNotNull(Views.findText(list, "[微笑]"));
+        assertNotNull(Views.findText(list, "5''"));
+        assertNotNull(Views.findText(list, "[文件]合同.pdf"));
+        assertNotNull(Views.findText(list, "好物"));
 
         // typing while the chat is open: only the title says so, for 3 s
         ImLocalStore.receive(TIMConversationType.C2C, "tim-types", "tim-types",
                 new CustomMessage(CustomMessage.Type.TYPING).getMessage());
-        idle();
+        Screens.idle();
         assertEquals(7, list.getAdapter().getCount());
-        assertNotNull(TimViews.findText(chat.getTitleBar(), "对方正在输入…"));
+        assertNotNull(Views.findText(chat.getTitleBar(), "对方正在输入…"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertNull(TimViews.findText(chat.getTitleBar(), "对方正在输入…"));
-        assertNotNull(TimViews.findText(chat.getTitleBar(), "小芳"));
+        assertNull(Views.findText(chat.getTitleBar(), "对方正在输入…"));
+        assertNotNull(Views.findText(chat.getTitleBar(), "小芳"));
 
         TIMMessage tips = new TIMMessage();
         tips.addElement(new TIMGroupTipsElem(TIMGroupTipsType.Join, "g-1", "tim-me", Arrays.asList("tim-types")));
@@ -139,9 +140,5 @@ public class ChatMessageTypesTest {
 
     private static void receive(TIMMessage msg) {
         ImLocalStore.receive(TIMConversationType.C2C, "tim-types", "tim-types", msg);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -13,13 +13,12 @@ import android.view.View;
 
 import com.seldeno.baseapplib.R;
 import com.seldeno.baseapplib.beans.user.User;
-import com.seldeno.baseapplib.common.config.UserConfig;
 import com.seldeno.commonlib.constant.DirectoryCons;
 import com.seldeno.commonlib.util.MD5;
+import com.seldeno.testsupport.Lists;
 import com.seldeno.testsupport.ServerRule;
-import com.seldeno.testsupport.TcontentSupport;
-import com.seldeno.testsupport.TfeedSupport;
-import com.seldeno.testsupport.TimViews;
+import com.seldeno.testsupport.UserSession;
+import com.seldeno.testsupport.Views;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,8 +52,7 @@ public class FeedShareJobTest {
         User me = new User();
         me.setUuid("u-me");
         me.setToken("tok-me");
-        UserConfig.saveUserInfo(me, true);
-        UserConfig.setLogin(true);
+        UserSession.login(me);
     }
 
     @After
@@ -74,23 +72,23 @@ public class FeedShareJobTest {
         server.answer("home/list", "{\"list\":[" + feeds + "]}");
         final DadaUserDetailAct act = Robolectric.buildActivity(DadaUserDetailAct.class,
                 DadaUserDetailAct.newIntent(app, "u-me")).setup().get();
-        ServerRule.waitUntil(() -> TcontentSupport.shows(act, "第一条"));
+        ServerRule.waitUntil(() -> Views.shows(act, "第一条"));
         return act;
     }
 
     private static boolean savedTipShown() {
-        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        TimViews.layout(root);
-        return TcontentSupport.findText(root, "保存成功\n可到系统相册查看") != null;
+        View root = Views.dialogView();
+        Views.layout(root);
+        return Views.findText(root, "保存成功\n可到系统相册查看") != null;
     }
 
     @Test
     public void videoIsSavedToTheAlbumWithWatermarkOnce() throws Exception {
         DadaUserDetailAct act = openOwnProfile(feed("f-1", "Normal", "第一条", "v1.mp4"));
 
-        TcontentSupport.tapInRow(act, "第一条", R.id.iv_share_feed);
+        Lists.tapInRow(act, "第一条", R.id.iv_share_feed);
         assertTrue(server.last("stream/share").body.contains("\"uuid\":\"f-1\""));
-        TfeedSupport.tapInDialog("保存到相册");
+        Lists.tapInDialog("保存到相册");
         ServerRule.waitUntil(FeedShareJobTest::savedTipShown);
 
         assertTrue(savedTipShown());
@@ -103,8 +101,8 @@ public class FeedShareJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-        TcontentSupport.tapInRow(act, "第一条", R.id.iv_share_feed);
-        TfeedSupport.tapInDialog("保存到相册");
+        Lists.tapInRow(act, "第一条", R.id.iv_share_feed);
+        Lists.tapInDialog("保存到相册");
         ServerRule.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("你已经下载过这个视频了", ShadowToast.getTextOfLatestToast());
     }
@@ -113,8 +111,8 @@ public class FeedShareJobTest {
     public void pictureIsSavedWithWatermark() throws Exception {
         DadaUserDetailAct act = openOwnProfile(feed("f-2", "PICTURE", "第一条", "p2.jpg"));
 
-        TcontentSupport.tapInRow(act, "第一条", R.id.iv_share_feed);
-        TfeedSupport.tapInDialog("保存到相册");
+        Lists.tapInRow(act, "第一条", R.id.iv_share_feed);
+        Lists.tapInDialog("保存到相册");
         ServerRule.waitUntil(FeedShareJobTest::savedTipShown);
 
         String url = server.domainWithoutSlash() + "/files/p2.jpg";
@@ -125,13 +123,13 @@ public class FeedShareJobTest {
     public void sharingToAPlatformFailsWithNobodySignedInAndReportingIsSent() throws Exception {
         DadaUserDetailAct act = openOwnProfile(feed("f-3", "Normal", "第一条", "v3.mp4"));
 
-        TcontentSupport.tapInRow(act, "第一条", R.id.iv_share_feed);
-        TfeedSupport.tapInDialog("朋友圈");
+        Lists.tapInRow(act, "第一条", R.id.iv_share_feed);
+        Lists.tapInDialog("朋友圈");
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
 
-        TcontentSupport.tapInRow(act, "第一条", R.id.iv_share_feed);
-        TfeedSupport.tapInDialog("举报");
-        TimViews.clickInDialog("色情低俗");
+        Lists.tapInRow(act, "第一条", R.id.iv_share_feed);
+        Lists.tapInDialog("举报");
+        Views.clickInDialog("色情低俗");
         assertNotNull(server.last("report/send"));
         assertTrue(server.last("report/send").body.contains("\"toUserId\":\"u-me\""));
         ServerRule.waitUntil(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));

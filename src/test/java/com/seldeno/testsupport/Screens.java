@@ -6,11 +6,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.graphics.Rect;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import android.support.v4.app.Fragment;
+
+import com.seldeno.baseapplib.common.BaseActivity;
+import com.seldeno.live.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,14 +21,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Starts the program as Android does from the launcher (the manifest's MAIN/LAUNCHER activity),
- * answers permission requests as a user who allows them, and reads what a screen shows.
+ * Starting screens as Android does (from the launcher, or a fragment in a plain host), answering
+ * permission requests as a user who allows them, reading which screens the program started, and
+ * running the main looper.
  */
-public final class TstartLauncher {
+public final class Screens {
 
     private static ShadowActivity.PermissionsRequest sAnswered;
 
-    private TstartLauncher() {
+    private Screens() {
     }
 
     /** The launcher's intent for this package, resolved from the manifest. */
@@ -53,6 +54,35 @@ public final class TstartLauncher {
         }
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** A BaseActivity with one fragment container, as the program's single-fragment screens. */
+    public static class Host extends BaseActivity {
+        static Fragment pending;
+
+        @Override
+        protected int getLayoutResID() {
+            return R.layout.base_lib_fragment_container;
+        }
+
+        @Override
+        protected void initViewsAndEvents() {
+            super.initViewsAndEvents();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fl_fragment_container, pending).commitNow();
+            pending = null;
+        }
+    }
+
+    /**
+     * Starts a Host showing fragment (for fragments that the default flavour places in no screen of
+     * its own) and returns the fragment, created, started and resumed.
+     */
+    public static <F extends Fragment> F host(F fragment) {
+        Host.pending = fragment;
+        Robolectric.buildActivity(Host.class).setup();
+        idle();
+        return fragment;
     }
 
     /**
@@ -91,37 +121,45 @@ public final class TstartLauncher {
         return started.isEmpty() ? null : started.get(started.size() - 1);
     }
 
+    /**
+     * The activity started last (by any activity: Robolectric keeps one list for all), emptying
+     * the lists of started activities so that a later call sees only later starts; null if none.
+     */
+    public static Intent lastStarted(Activity any) {
+        ShadowActivity.IntentForResult r = lastForResult(any);
+        return r == null ? null : r.intent;
+    }
+
+    /** As lastStarted, with the request code. */
+    public static ShadowActivity.IntentForResult lastForResult(Activity any) {
+        ShadowActivity in = shadowOf(any);
+        ShadowActivity.IntentForResult r = null;
+        ShadowActivity.IntentForResult n;
+        while ((n = in.getNextStartedActivityForResult()) != null) {
+            r = n;
+        }
+        while (in.getNextStartedActivity() != null) {
+            // drained
+        }
+        return r;
+    }
+
+    /** The class name of the next activity the given one started, or null. */
+    public static String nextStarted(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    /** Runs what the main looper has queued now. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Runs the main looper for ms of clock time, letting network threads answer meanwhile. */
     public static void run(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 50) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-    }
-
-    /** The texts of the TextViews shown inside the window (hints of empty fields), in tree order. */
-    public static List<String> visibleTexts(Activity activity) {
-        List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && view.getGlobalVisibleRect(new Rect())) {
-            TextView tv = (TextView) view;
-            CharSequence text = tv.getText().length() > 0 ? tv.getText() : tv.getHint();
-            if (text != null && text.toString().trim().length() > 0) {
-                texts.add(text.toString().trim());
-            }
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), texts);
-            }
         }
     }
 }

@@ -3,10 +3,7 @@ package com.norrotia.imagepicker.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.Matrix;
-import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -18,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.norrotia.imagepicker.widget.CropView;
+import com.seldeno.commonlib.util.image.ImageUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -85,7 +83,7 @@ public class CropImageActivity extends Activity {
             }
         });
 
-        Bitmap bitmap = decode(getIntent().getStringExtra(PARAM_SOURCE));
+        Bitmap bitmap = ImageUtil.decodeUpright(getIntent().getStringExtra(PARAM_SOURCE), MAX_SIDE);
         if (bitmap == null) {
             Toast.makeText(this, "图片读取失败", Toast.LENGTH_SHORT).show();
             finish();
@@ -102,46 +100,6 @@ public class CropImageActivity extends Activity {
         } catch (Exception e) {
             return 1f;
         }
-    }
-
-    /** 缩小读入，并按 EXIF 方向转正 */
-    private static Bitmap decode(String path) {
-        if (path == null) {
-            return null;
-        }
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        int sample = 1;
-        while (Math.max(options.outWidth, options.outHeight) / sample > MAX_SIDE) {
-            sample *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        options.inSampleSize = sample;
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-        if (bitmap == null) {
-            return null;
-        }
-        int degrees = 0;
-        try {
-            int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION,
-                    ExifInterface.ORIENTATION_NORMAL);
-            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
-                degrees = 90;
-            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
-                degrees = 180;
-            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
-                degrees = 270;
-            }
-        } catch (IOException e) {
-            // 没有 EXIF 时按原方向
-        }
-        if (degrees != 0) {
-            Matrix matrix = new Matrix();
-            matrix.postRotate(degrees);
-            bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        }
-        return bitmap;
     }
 
     private void save() {

@@ -3,13 +3,11 @@ package com.seldeno.commonlib.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.media.ExifInterface;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -18,6 +16,7 @@ import android.widget.FrameLayout;
 
 import com.seldeno.commonlib.R;
 import com.seldeno.commonlib.base.BaseAct;
+import com.seldeno.commonlib.util.image.ImageUtil;
 import com.seldeno.commonlib.widget.TitleBar;
 
 import java.io.File;
@@ -81,7 +80,7 @@ public class ImageCropAct extends BaseAct {
             }
         });
 
-        Bitmap bitmap = mPath == null ? null : loadBitmap(mPath);
+        Bitmap bitmap = mPath == null ? null : ImageUtil.decodeUpright(mPath, MAX_LOAD_SIDE);
         if (bitmap == null) {
             showMsg(getString(R.string.util_lib_crop_load_failed));
             setResult(RESULT_CANCELED);
@@ -118,47 +117,6 @@ public class ImageCropAct extends BaseAct {
         finish();
     }
 
-    /**
-     * 按 MAX_LOAD_SIDE 缩小读入，并按 EXIF 方向转正。
-     */
-    private static Bitmap loadBitmap(String path) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        if (options.outWidth <= 0 || options.outHeight <= 0) {
-            return null;
-        }
-        int sample = 1;
-        while (Math.max(options.outWidth, options.outHeight) / sample > MAX_LOAD_SIDE) {
-            sample *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        options.inSampleSize = sample;
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-        if (bitmap == null) {
-            return null;
-        }
-        int degrees = 0;
-        try {
-            int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION,
-                    ExifInterface.ORIENTATION_NORMAL);
-            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
-                degrees = 90;
-            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
-                degrees = 180;
-            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
-                degrees = 270;
-            }
-        } catch (IOException e) {
-            // 没有 EXIF 信息时按原方向显示
-        }
-        if (degrees != 0) {
-            Matrix m = new Matrix();
-            m.postRotate(degrees);
-            bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
-        }
-        return bitmap;
-    }
 
     /**
      * 显示图片和居中的正方形裁剪框（边长为较短边的 80%），图片至少盖满裁剪框。

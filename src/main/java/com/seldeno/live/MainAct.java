@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AlertDialog;
@@ -57,6 +58,8 @@ import com.seldeno.live.module.common.IntentJumpHelper;
 import com.seldeno.live.module.common.PostFeedDialogHelper;
 import com.seldeno.live.module.home.main.HomeFrag;
 import com.seldeno.live.module.nearby.NearbyContainerFrag;
+import com.seldeno.live.module.shuangchuang.home.ShuangchuangHomeFrag;
+import com.seldeno.live.module.shuangchuang.store.StoreFragment;
 import com.seldeno.zhiboapplib.common.helpers.PlayerJumpHelper;
 import com.seldeno.zhiboapplib.module.stream.PreLiveAct;
 import com.google.gson.reflect.TypeToken;
@@ -103,8 +106,8 @@ public class MainAct extends BaseActivity implements EasyPermissions.PermissionC
     LinearLayout mProfileLayout;
     ImageButton mIbPost;
     private String mCurrentIndex;
-    private HomeFrag mHomeFragment;
-    private NearbyContainerFrag mNearByFragment;
+    private Fragment mHomeFragment;
+    private Fragment mNearByFragment;
     private MessageFrag mMessageFragment;
     private UserCenterFrag mProfileFragment;
     private View mMessageNew;
@@ -289,8 +292,8 @@ public class MainAct extends BaseActivity implements EasyPermissions.PermissionC
         // of each tab in the container.
         if (savedInstanceState != null) {
             mCurrentIndex = savedInstanceState.getString("index");
-            mHomeFragment = (HomeFrag) mFragmentManager.findFragmentByTag(HOME_FRAGMENT);
-            mNearByFragment = (NearbyContainerFrag) mFragmentManager.findFragmentByTag(NEARBY_FRAGMENT);
+            mHomeFragment = mFragmentManager.findFragmentByTag(HOME_FRAGMENT);
+            mNearByFragment = mFragmentManager.findFragmentByTag(NEARBY_FRAGMENT);
             mMessageFragment = (MessageFrag) mFragmentManager.findFragmentByTag(MESSAGE_FRAGMENT);
             mProfileFragment = (UserCenterFrag) mFragmentManager.findFragmentByTag(PROFILE_FRAGMENT);
             restoreFragment(mCurrentIndex);
@@ -625,7 +628,7 @@ public class MainAct extends BaseActivity implements EasyPermissions.PermissionC
             case HOME_FRAGMENT:
                 mHomeLayout.setSelected(true);
                 if (mHomeFragment == null) {
-                    mHomeFragment = HomeFrag.newInstance(1);
+                    mHomeFragment = BaseAppCons.IS_SHUANGCHUANG ? ShuangchuangHomeFrag.newInstance(CacheData.getHomeHeadCategory().get(0).getCategoryId()) : HomeFrag.newInstance(1);
                     fragmentTransaction.add(R.id.fl_main_container, mHomeFragment, HOME_FRAGMENT);
                 } else {
                     fragmentTransaction.show(mHomeFragment);
@@ -636,7 +639,7 @@ public class MainAct extends BaseActivity implements EasyPermissions.PermissionC
             case NEARBY_FRAGMENT:
                 mNearByLayout.setSelected(true);
                 if (mNearByFragment == null) {
-                    mNearByFragment = NearbyContainerFrag.newInstance();
+                    mNearByFragment = BaseAppCons.IS_SHUANGCHUANG ? StoreFragment.newInstance() : NearbyContainerFrag.newInstance();
                     fragmentTransaction.add(R.id.fl_main_container, mNearByFragment, NEARBY_FRAGMENT);
                 } else {
                     fragmentTransaction.show(mNearByFragment);

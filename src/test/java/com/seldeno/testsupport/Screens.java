@@ -15,10 +15,14 @@ import com.seldeno.live.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.xml.sax.InputSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.xml.xpath.XPathExpressionException;
+import javax.xml.xpath.XPathFactory;
 
 /**
  * Starting screens as Android does (from the launcher, or a fragment in a plain host), answering
@@ -32,14 +36,25 @@ public final class Screens {
     private Screens() {
     }
 
-    /** The launcher's intent for this package, resolved from the manifest. */
-    public static Intent launcherIntent() {
+    /**
+     * The launcher's intent for the first MAIN/LAUNCHER entry of the manifest, as Android starts
+     * it (Robolectric's package manager lists the entries by name, not in manifest order).
+     */
+    public static Intent launcherIntent() throws XPathExpressionException {
+        return launcherIntent(XPathFactory.newInstance().newXPath().evaluate("(//activity[intent-filter/category/@*[local-name()='name']"
+                + "='android.intent.category.LAUNCHER'])[1]/@*[local-name()='name']", new InputSource("src/main/AndroidManifest.xml")));
+    }
+
+    /** The launcher's intent for the given activity, resolved from the manifest. */
+    public static Intent launcherIntent(String activity) {
         Application app = RuntimeEnvironment.getApplication();
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        if (intent == null) {
-            throw new IllegalStateException("no MAIN/LAUNCHER activity in the manifest");
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        for (ResolveInfo info : app.getPackageManager().queryIntentActivities(main, 0)) {
+            if (activity.equals(info.activityInfo.name)) {
+                return new Intent(main).setClassName(app, info.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
         }
-        return intent;
+        throw new IllegalStateException("no MAIN/LAUNCHER entry for " + activity + " in the manifest");
     }
 
     /** Creates and shows the activity the intent resolves to, as the system would. */

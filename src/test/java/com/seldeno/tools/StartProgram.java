@@ -36,7 +36,8 @@ import stubserver.StubServer;
  * program opens, prints each one's visible texts and writes a picture of its window to
  * target/start/&lt;screen&gt;.png. Not part of the test run (the pom leaves it out); see README
  * "Start the program". -Dstart.data (default stubs/server/data) and -Dstart.port (default a free
- * port) set up the server; -Dstart.login=true starts with the user of user/login.json logged in.
+ * port) set up the server; -Dstart.login=true starts with the user of user/login.json logged in;
+ * -Dstart.activity names the launcher entry to start (default the first).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartProgram {
@@ -55,7 +56,8 @@ public class StartProgram {
             if (Boolean.getBoolean("start.login")) {
                 logIn(new File(data, "user/login.json"));
             }
-            Intent intent = Screens.launcherIntent();
+            String entry = System.getProperty("start.activity");
+            Intent intent = entry == null ? Screens.launcherIntent() : Screens.launcherIntent(entry);
             for (int i = 0; i < MAX_SCREENS && intent != null; i++) {
                 Activity screen = Screens.start(intent);
                 if (Screens.allowPermissions(screen)) {

@@ -323,12 +323,11 @@ public class Api extends IBaseNetUrl {
     /**
      * 搜索用户
      */
-    public static void searchUser(String tag, String keyword, int type, int pageNo, BaseCallback<UserList> callback) {
+    public static void searchUser(String tag, String keyword, int pageSize, int pageNo, BaseCallback<UserList> callback) {
         HashMap<String, String> params = getBaseParams();
         params.put("keyword", keyword);
-        params.put("type", String.valueOf(type));
         params.put("pageNo", String.valueOf(pageNo));
-        params.put("pageSize", String.valueOf(20));
+        params.put("pageSize", String.valueOf(pageSize <= 0 ? 20 : pageSize));
         post(tag, SEARCH_USER, params, callback, new TypeToken<BaseResponse<UserList>>() {});
     }
 

@@ -20,11 +20,11 @@ import org.greenrobot.eventbus.EventBus;
  * 懒加载 Fragment 基类。
  * <p>
  * 顺序：onCreate 里 handleArgs(arguments)（有参数时）；onCreateView 加载 getLayoutResID；
- * onViewCreated 里 initViewAndEvents，然后按需注册 EventBus；此时若对用户可见就调用 onVisible。
- * 在 ViewPager 里切换页面时由 setUserVisibleHint 调用 onVisible / onInVisible；其它情况
+ * onViewCreated 里 initViewAndEvents，然后按需注册 EventBus；此时若对用户可见就调用 loadDataOnce。
+ * setUserVisibleHint 无论视图是否已创建都调用 onVisible / onInVisible；其它情况
  * （例如 show/hide 切换）由宿主自己调用这两个方法。
  * <p>
- * onVisible 在视图已创建时触发 loadDataOnce，每个视图只触发一次；视图销毁后重建会再触发一次。
+ * loadDataOnce 每个视图只调用一次；视图销毁后重建会再调用一次。
  */
 public abstract class BaseLazyFrag extends Fragment {
 
@@ -112,17 +112,13 @@ public abstract class BaseLazyFrag extends Fragment {
             EventBus.getDefault().register(this);
         }
         if (getUserVisibleHint() && !isHidden()) {
-            onVisible();
+            lazyLoad();
         }
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // 视图创建之前的调用只记下提示，等 onViewCreated 再判断
-        if (!mIsViewCreated) {
-            return;
-        }
         if (isVisibleToUser) {
             onVisible();
         } else {

@@ -10,6 +10,7 @@ import com.seldeno.baseapplib.common.BaseActivity;
 import com.seldeno.baseapplib.common.events.MainTabChangeEvent;
 import com.seldeno.baseapplib.common.web.WebViewActivity;
 import com.seldeno.baseapplib.module.message.im.ui.ChatActivity;
+import com.seldeno.baseapplib.module.usercenter.helper.PlayerJumpHelper;
 import com.seldeno.baseapplib.module.usercenter.profile.OtherSpaceInfoAct;
 import com.seldeno.baseapplib.net.Api;
 import com.seldeno.baseapplib.net.BaseCallback;
@@ -17,7 +18,6 @@ import com.seldeno.commonlib.service.EventHelper;
 import com.seldeno.commonlib.util.GsonUtil;
 import com.seldeno.commonlib.util.ToastUtil;
 import com.seldeno.live.module.home.subs.ForeNoticeAct;
-import com.seldeno.zhiboapplib.common.helpers.PlayerJumpHelper;
 import com.tencent.imsdk.TIMConversationType;
 
 /**

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -51,8 +52,11 @@ public class CashierJobTest {
     @Test
     public void loginThenSellOneProductForCash() throws Exception {
         server.answer("user/pwdLogin", CASHIER);
-        CashierLoginActivity login = Robolectric.buildActivity(CashierLoginActivity.class,
-                CashierLoginActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+        // the cashier's own launcher entry, beside the app's
+        Intent entry = Screens.launcherIntent(CashierLoginActivity.class.getName());
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        assertEquals("收银", pm.resolveActivity(entry, 0).loadLabel(pm).toString());
+        CashierLoginActivity login = (CashierLoginActivity) Screens.start(entry);
         ((EditText) login.findViewById(R.id.et_user_account)).setText("13800000000");
         ((EditText) login.findViewById(R.id.et_id_card_num)).setText("secret");
         login.findViewById(R.id.btn_login).performClick();

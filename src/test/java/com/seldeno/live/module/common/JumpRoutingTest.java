@@ -1,6 +1,7 @@
 package com.seldeno.live.module.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,8 @@ import com.seldeno.live.module.other.RankListWebAct;
 import com.seldeno.live.module.other.SearchActBak;
 import com.seldeno.live.module.shuangchuang.store.goods.GoodsDetailAct;
 import com.google.gson.Gson;
+
+import com.seldeno.zhiboapplib.module.player.StreamingPlayerAct;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -157,6 +160,18 @@ public class JumpRoutingTest {
         assertNext(OtherSpaceInfoAct.class);
         BannerJumpHelper.jump(from, banner("0", "{}"));
         assertNext(ForeNoticeAct.class);
+
+        BannerJumpHelper.jump(from, banner("1", "{\"streamId\":\"s-1\",\"playUrl\":\"rtmp://127.0.0.1/live/s-1\"}"));
+        Intent live = next();
+        assertEquals(StreamingPlayerAct.class.getName(), live.getComponent().getClassName());
+        assertEquals("s-1", live.getStringExtra("uuid"));
+        assertEquals("rtmp://127.0.0.1/live/s-1", live.getStringExtra("videoPath"));
+        assertTrue(live.getBooleanExtra("isStreaming", false));
+        BannerJumpHelper.jump(from, banner("2", "{\"streamId\":\"s-2\",\"playbackUrl\":\"http://127.0.0.1/vod/s-2.mp4\"}"));
+        Intent replay = next();
+        assertEquals("s-2", replay.getStringExtra("uuid"));
+        assertEquals("http://127.0.0.1/vod/s-2.mp4", replay.getStringExtra("videoPath"));
+        assertFalse(replay.getBooleanExtra("isStreaming", true));
 
         BannerJumpHelper.jump(from, banner("5", "{}"));
         BannerJumpHelper.jump(from, banner("4", "not json"));

@@ -57,7 +57,8 @@ public class SearchJobTest {
         ServerRule.waitUntil(() -> text(search, R.id.tv_yunnv_count).contains("1") && text(search, R.id.tv_stream_count).contains("8"));
         StubServer.Request streams = server.last("stream/search");
         assertTrue(streams.body, streams.body.contains("\"keyword\":\"美食\"") && streams.body.contains("\"pageSize\":\"6\""));
-        assertTrue(server.last("user/search").body.contains("\"keyword\":\"美食\""));
+        String users = server.last("user/search").body;
+        assertTrue(users, users.contains("\"keyword\":\"美食\"") && users.contains("\"pageSize\":\"6\""));
         assertEquals("相关直播 ( 8 )", text(search, R.id.tv_stream_count));
         assertEquals("相关用户 ( 1 )", text(search, R.id.tv_yunnv_count));
         assertEquals(View.VISIBLE, search.findViewById(R.id.ll_stream_more).getVisibility());

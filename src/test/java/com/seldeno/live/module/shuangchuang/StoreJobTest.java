@@ -7,14 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.seldeno.baseapplib.beans.Order;
+import com.seldeno.live.MainAct;
 import com.seldeno.live.R;
+import com.seldeno.live.module.shuangchuang.home.ShuangchuangHomeFrag;
 import com.seldeno.live.module.shuangchuang.pay.OrderDetailAct;
 import com.seldeno.live.module.shuangchuang.pay.PayDetailAct;
 import com.seldeno.live.module.shuangchuang.pay.PayStatusAct;
@@ -23,6 +27,7 @@ import com.seldeno.live.module.shuangchuang.store.goods.GoodsDetailAct;
 import com.seldeno.testsupport.Lists;
 import com.seldeno.testsupport.Screens;
 import com.seldeno.testsupport.ServerRule;
+import com.seldeno.testsupport.Views;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,7 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J29: the store grid opens a product's detail, the detail shows it and leads to the order form;
+ * J29: under the 双创大会 label MainAct's first tab is the 双创 home and its second the store; the
+ * store grid opens a product's detail, the detail shows it and leads to the order form;
  * ordering needs WeChat, which this device lacks; an order paid by balance is confirmed on the
  * server and the status screen closes the checkout.
  */
@@ -48,8 +54,22 @@ public class StoreJobTest {
 
     @Test
     public void browseGoodsToOrderFormAndPayByBalance() throws Exception {
+        // the flavour flags read the label once, so this class runs under 双创大会 only
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.nonLocalizedLabel = "双创大会";
+        server.answer("stream/list", "{\"list\":[{\"uuid\":\"s-1\",\"title\":\"创业路演\","
+                + "\"user\":{\"uuid\":\"u-2\",\"profile\":{\"nickname\":\"评委\"}}}]}");
         server.answer("mall/product/list", "{\"list\":[" + TEA + "]}");
-        StoreFragment store = Screens.host(StoreFragment.newInstance());
+        MainAct main = Robolectric.buildActivity(MainAct.class, MainAct.newIntent(app)).setup().get();
+        assertTrue(fragment(main, ShuangchuangHomeFrag.class).isVisible());
+        ServerRule.waitUntil(() -> Views.shows(main, "创业路演"));
+        assertTrue(server.last("stream/list").query, server.last("stream/list").query.contains("categoryId=&"));
+
+        main.findViewById(R.id.near_by_layout).performClick();
+        Screens.idle();
+        StoreFragment store = fragment(main, StoreFragment.class);
+        assertTrue(store.isVisible());
         RecyclerView grid = store.getRecycleView();
         ServerRule.waitUntil(() -> grid.getAdapter().getItemCount() > 0);
         Lists.tapRow(grid, 0);
@@ -96,6 +116,15 @@ public class StoreJobTest {
         status.findViewById(R.id.btn_pay_status).performClick();
         assertTrue(status.isFinishing());
         assertTrue(pay.isFinishing());
+    }
+
+    private static <F extends Fragment> F fragment(MainAct main, Class<F> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     static String text(Activity a, int id) {

@@ -108,8 +108,13 @@ public class HomeBrowsingJobTest {
         for (String t : new String[]{"热门", "户外", "当前在线: 128 人", "预告", "排行榜", "夜宵探店", "阿杰"}) {
             shows(main, t);
         }
-
+        // each list is asked for and shown once
         RecyclerView lives = main.findViewById(R.id.recycle_top);
+        assertEquals(1, lives.getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) main.findViewById(R.id.recycle_bottom)).getAdapter().getItemCount());
+        assertEquals(1, asked("home/banner/"));
+        assertEquals(1, asked("home/streamsAndHosts"));
+
         Intent player = click(main, lives.getChildAt(0));
         assertEquals(StreamingPlayerAct.class.getName(), player.getComponent().getClassName());
         assertEquals("rtmp://127.0.0.1/live/s1", player.getStringExtra("videoPath"));
@@ -121,6 +126,12 @@ public class HomeBrowsingJobTest {
         Activity list = start(all);
         shows(list, "热播列表");
         shows(list, "夜宵探店");
+        assertEquals(1, firstRecycler(list.findViewById(R.id.recycle_pull_refresh_view)).getAdapter().getItemCount());
+        assertEquals(1, asked("stream/list"));
+    }
+
+    private int asked(String path) {
+        return (int) server.requests().stream().filter(r -> r.path.equals(path)).count();
     }
 
     @Test

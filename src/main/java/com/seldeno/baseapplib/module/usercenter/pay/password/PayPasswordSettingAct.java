@@ -66,7 +66,7 @@ public class PayPasswordSettingAct extends BaseTitleActivity implements GridPass
         String tip = "请设置6位支付密码";
         if (mType == 0) {
             tip = "请设置6位支付密码";
-        } else if (mType == 1) {
+        } else if (mType == 2) {
             tip = "请确认6位数支付密码";
         } else if (mType == 3) {
             tip = "请输入支付密码以提现";

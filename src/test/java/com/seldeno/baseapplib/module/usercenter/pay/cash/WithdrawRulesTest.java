@@ -199,11 +199,13 @@ public class WithdrawRulesTest {
     public void payPasswordMustMatchTwice() throws Exception {
         PayPasswordSettingAct first = Robolectric.buildActivity(PayPasswordSettingAct.class,
                 PayPasswordSettingAct.newIntent(app, 1, "", "cert-1")).setup().get();
+        assertEquals("请设置6位支付密码", ((TextView) first.findViewById(R.id.tv_tip)).getText().toString());
         Views.type(first.findViewById(R.id.grid_password), "123456");
         ShadowActivity.IntentForResult confirm = Screens.lastForResult(first);
         assertEquals(2, confirm.intent.getIntExtra("type", 0));
 
         final PayPasswordSettingAct again = Robolectric.buildActivity(PayPasswordSettingAct.class, confirm.intent).setup().get();
+        assertEquals("请确认6位数支付密码", ((TextView) again.findViewById(R.id.tv_tip)).getText().toString());
         Views.type(again.findViewById(R.id.grid_password), "654321");
         assertEquals("两次输入的密码不一致", Views.toast());
         Views.type(again.findViewById(R.id.grid_password), "123456");

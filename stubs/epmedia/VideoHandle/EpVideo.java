@@ -23,8 +23,4 @@ public class EpVideo {
         epDraws.add(epDraw);
         return this;
     }
-
-    public List<EpDraw> getEpDraws() {
-        return epDraws;
-    }
 }

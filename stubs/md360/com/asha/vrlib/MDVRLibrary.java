@@ -24,11 +24,9 @@ import android.view.View;
 public class MDVRLibrary {
 
     public static final int INTERACTIVE_MODE_MOTION = 1;
-    public static final int INTERACTIVE_MODE_TOUCH = 2;
     public static final int INTERACTIVE_MODE_MOTION_WITH_TOUCH = 3;
 
     public static final int DISPLAY_MODE_NORMAL = 101;
-    public static final int DISPLAY_MODE_GLASS = 102;
 
     public interface IOnSurfaceReadyCallback {
         void onSurfaceReady(Surface surface);
@@ -111,14 +109,6 @@ public class MDVRLibrary {
 
     public void switchDisplayMode(Activity activity, int mode) {
         mDisplayMode = mode;
-    }
-
-    public int getInteractiveMode() {
-        return mInteractiveMode;
-    }
-
-    public int getDisplayMode() {
-        return mDisplayMode;
     }
 
     /**

@@ -37,16 +37,6 @@ public abstract class Platform {
         return db;
     }
 
-    /** 平台客户端是否已安装；这里没有 */
-    public boolean isClientValid() {
-        return false;
-    }
-
-    /** 是否已授权；这里从不授权 */
-    public boolean isAuthValid() {
-        return false;
-    }
-
     /** 清除授权和保存的用户资料 */
     public void removeAccount(boolean removeCookie) {
         db.clear();
@@ -91,10 +81,6 @@ public abstract class Platform {
 
         public ShareParams(HashMap<String, Object> params) {
             this.params = params;
-        }
-
-        public HashMap<String, Object> toMap() {
-            return params;
         }
 
         public void setTitle(String title) {

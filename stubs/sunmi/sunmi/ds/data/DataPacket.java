@@ -11,28 +11,10 @@ public class DataPacket {
     public static final String TYPE_DATA = "DATA";
     public static final String TYPE_CMD = "CMD";
 
-    private final String type;
-    private final String recPackageName;
-    private final String data;
     private final ISendCallback callback;
 
     public DataPacket(String type, String recPackageName, String data, ISendCallback callback) {
-        this.type = type;
-        this.recPackageName = recPackageName;
-        this.data = data;
         this.callback = callback;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public String getRecPackageName() {
-        return recPackageName;
-    }
-
-    public String getData() {
-        return data;
     }
 
     /**

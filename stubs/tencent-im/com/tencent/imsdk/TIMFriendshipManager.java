@@ -29,15 +29,6 @@ public class TIMFriendshipManager {
         cb.onSuccess(result);
     }
 
-    public void getSelfProfile(TIMValueCallBack<TIMUserProfile> cb) {
-        String user = ImLocalStore.loginUser;
-        if (user == null) {
-            cb.onError(6014, "not logged in");
-        } else {
-            cb.onSuccess(ImLocalStore.profile(user));
-        }
-    }
-
     /**
      * 修改自己的资料，只改 param 里设置过的项
      */
@@ -48,9 +39,6 @@ public class TIMFriendshipManager {
             return;
         }
         TIMUserProfile p = ImLocalStore.profile(user);
-        if (param.nickname != null) p.nickName = param.nickname;
-        if (param.faceUrl != null) p.faceUrl = param.faceUrl;
-        if (param.selfSignature != null) p.selfSignature = param.selfSignature;
         if (param.allowType != null) p.allowType = param.allowType;
         cb.onSuccess();
     }
@@ -59,25 +47,7 @@ public class TIMFriendshipManager {
      * 要修改的资料项
      */
     public static class ModifyUserProfileParam {
-        private String nickname;
-        private String faceUrl;
-        private String selfSignature;
         private TIMFriendAllowType allowType;
-
-        public ModifyUserProfileParam setNickname(String nickname) {
-            this.nickname = nickname;
-            return this;
-        }
-
-        public ModifyUserProfileParam setFaceUrl(String faceUrl) {
-            this.faceUrl = faceUrl;
-            return this;
-        }
-
-        public ModifyUserProfileParam setSelfSignature(String selfSignature) {
-            this.selfSignature = selfSignature;
-            return this;
-        }
 
         public ModifyUserProfileParam setAllowType(TIMFriendAllowType allowType) {
             this.allowType = allowType;

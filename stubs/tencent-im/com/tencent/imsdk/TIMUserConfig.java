@@ -25,10 +25,6 @@ public class TIMUserConfig {
         return this;
     }
 
-    public TIMUserStatusListener getUserStatusListener() {
-        return userStatusListener;
-    }
-
     public TIMUserConfig setConnectionListener(TIMConnListener listener) {
         connListener = listener;
         return this;

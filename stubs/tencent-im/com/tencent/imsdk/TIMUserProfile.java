@@ -9,7 +9,6 @@ public class TIMUserProfile {
     private final String identifier;
     String nickName = "";
     String faceUrl = "";
-    String selfSignature = "";
     TIMFriendAllowType allowType = TIMFriendAllowType.TIM_FRIEND_NEED_CONFIRM;
 
     TIMUserProfile(String identifier) {
@@ -26,13 +25,5 @@ public class TIMUserProfile {
 
     public String getFaceUrl() {
         return faceUrl;
-    }
-
-    public String getSelfSignature() {
-        return selfSignature;
-    }
-
-    public TIMFriendAllowType getAllowType() {
-        return allowType;
     }
 }

@@ -15,16 +15,8 @@ public class TIMVideo {
         this.type = type;
     }
 
-    public String getType() {
-        return type;
-    }
-
     public void setDuaration(long duaration) {
         this.duaration = duaration;
-    }
-
-    public long getDuaration() {
-        return duaration;
     }
 
     public String getUuid() {

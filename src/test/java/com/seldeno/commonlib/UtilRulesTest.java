@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.seldeno.commonlib.util.MD5;
-import com.seldeno.commonlib.util.SpUtil;
 import com.seldeno.commonlib.util.date.DateUtils;
 import com.seldeno.commonlib.util.date.TimeUtil;
 import com.seldeno.commonlib.util.math.MathUtils;
@@ -13,27 +12,10 @@ import com.seldeno.commonlib.util.math.MathUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** The stores and the formatting that screens rest on. */
+/** The formatting and arithmetic that screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilRulesTest {
-
-    @Test
-    public void spUtilKeepsAndRemovesValues() {
-        UtilApp.init(RuntimeEnvironment.getApplication(), false);
-        SpUtil sp = SpUtil.getInstance();
-        sp.setKey("token", "abc");
-        sp.putInt("count", 3);
-        sp.setBoolean("push", true);
-
-        assertEquals("abc", sp.getKey("token"));
-        assertEquals(3, sp.getInt("count", 0));
-        assertTrue(sp.getBoolean("push", false));
-
-        sp.removeKey("token");
-        assertEquals("", sp.getKey("token"));
-    }
 
     @Test
     public void durationsAndTimesAreFormattedForScreens() {

@@ -7,10 +7,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-
-import com.seldeno.baseapplib.common.BaseActivity;
-import com.seldeno.live.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,9 +21,8 @@ import javax.xml.xpath.XPathExpressionException;
 import javax.xml.xpath.XPathFactory;
 
 /**
- * Starting screens as Android does (from the launcher, or a fragment in a plain host), answering
- * permission requests as a user who allows them, reading which screens the program started, and
- * running the main looper.
+ * Starting screens as Android does (from the launcher), answering permission requests as a user
+ * who allows them, reading which screens the program started, and running the main looper.
  */
 public final class Screens {
 
@@ -57,6 +52,12 @@ public final class Screens {
         throw new IllegalStateException("no MAIN/LAUNCHER entry for " + activity + " in the manifest");
     }
 
+    /** Sets the app's label; the flavour flags (BaseAppCons) read it once per JVM, so set it before anything reads them. */
+    public static void setLabel(String label) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.nonLocalizedLabel = label;
+    }
+
     /** Creates and shows the activity the intent resolves to, as the system would. */
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) throws ClassNotFoundException {
@@ -69,35 +70,6 @@ public final class Screens {
         }
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
         return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    /** A BaseActivity with one fragment container, as the program's single-fragment screens. */
-    public static class Host extends BaseActivity {
-        static Fragment pending;
-
-        @Override
-        protected int getLayoutResID() {
-            return R.layout.base_lib_fragment_container;
-        }
-
-        @Override
-        protected void initViewsAndEvents() {
-            super.initViewsAndEvents();
-            getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.fl_fragment_container, pending).commitNow();
-            pending = null;
-        }
-    }
-
-    /**
-     * Starts a Host showing fragment (for fragments that the default flavour places in no screen of
-     * its own) and returns the fragment, created, started and resumed.
-     */
-    public static <F extends Fragment> F host(F fragment) {
-        Host.pending = fragment;
-        Robolectric.buildActivity(Host.class).setup();
-        idle();
-        return fragment;
     }
 
     /**

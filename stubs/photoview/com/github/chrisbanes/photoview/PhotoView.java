@@ -86,28 +86,12 @@ public class PhotoView extends ImageView {
         return true;
     }
 
-    public float getMinimumScale() {
-        return minScale;
-    }
-
-    public float getMediumScale() {
-        return mediumScale;
-    }
-
     public float getMaximumScale() {
         return maxScale;
     }
 
-    public void setMinimumScale(float minimumScale) {
-        minScale = minimumScale;
-    }
-
     public void setMediumScale(float mediumScale) {
         this.mediumScale = mediumScale;
-    }
-
-    public void setMaximumScale(float maximumScale) {
-        maxScale = maximumScale;
     }
 
     /**
@@ -125,10 +109,6 @@ public class PhotoView extends ImageView {
      */
     public void setScale(float scale, boolean animate) {
         setScale(scale, getWidth() / 2f, getHeight() / 2f);
-    }
-
-    public void setScale(float scale) {
-        setScale(scale, false);
     }
 
     private void setScale(float scale, float focusX, float focusY) {

@@ -123,11 +123,6 @@ public class TemplateTitle extends RelativeLayout {
         back.setVisibility(VISIBLE);
     }
 
-    /** 替换默认的关闭界面 */
-    public void setBackListener(OnClickListener listener) {
-        back.setOnClickListener(listener);
-    }
-
     public void setMoreImg(int resId) {
         if (resId == 0) return;
         moreImg.setImageResource(resId);

@@ -59,12 +59,6 @@ public class VoiceSendingView extends LinearLayout {
         dot.startAnimation(blink);
     }
 
-    /** 手指移出，松开将取消 */
-    public void showCancel() {
-        dot.clearAnimation();
-        tip.setText("松开手指，取消发送");
-    }
-
     /** 录音结束 */
     public void release() {
         dot.clearAnimation();

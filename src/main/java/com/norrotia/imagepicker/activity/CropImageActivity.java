@@ -6,8 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -24,7 +22,7 @@ import java.io.IOException;
 /**
  * 按固定宽高比裁剪一张图，存成 JPEG 写到指定文件，结果 Intent 的 data 是该文件的 Uri。
  */
-public class CropImageActivity extends Activity {
+public class CropImageActivity extends BarActivity {
 
     private static final String PARAM_RATIO = "PARAM_RATIO";
     private static final String PARAM_SOURCE = "PARAM_SOURCE";
@@ -53,29 +51,12 @@ public class CropImageActivity extends Activity {
         super.onCreate(savedInstanceState);
         outputPath = getIntent().getStringExtra(PARAM_OUTPUT);
 
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.BLACK);
-        LinearLayout bar = new LinearLayout(this);
-        bar.setGravity(Gravity.CENTER_VERTICAL);
-        TextView cancel = barText("取消");
-        TextView title = barText("裁剪");
         TextView ok = barText("确定");
-        bar.addView(cancel, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        bar.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
-        bar.addView(ok, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        root.addView(bar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, getResources().getDisplayMetrics())));
+        LinearLayout root = rootWithBar(Color.BLACK, 0, barText("取消"), barText("裁剪"), ok);
         cropView = new CropView(this);
         root.addView(cropView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
 
-        cancel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -115,16 +96,5 @@ public class CropImageActivity extends Activity {
         }
         setResult(RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         finish();
-    }
-
-    private TextView barText(String text) {
-        TextView textView = new TextView(this);
-        textView.setText(text);
-        textView.setTextColor(Color.WHITE);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        textView.setGravity(Gravity.CENTER);
-        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, getResources().getDisplayMetrics());
-        textView.setPadding(padding, 0, padding, 0);
-        return textView;
     }
 }

@@ -9,7 +9,6 @@ import android.os.Parcelable;
 import android.support.annotation.StringRes;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +28,7 @@ import java.util.ArrayList;
  * 大图预览：左右滑动看全部图片，勾选或取消勾选，点确认按钮后在 "picture_selected" 里返回勾选的图片。
  * 从缩略图位置放大进入。
  */
-public class ImagePreviewActivity extends Activity {
+public class ImagePreviewActivity extends BarActivity {
 
     public static final String PARAM_TOTAL = "picture_total";
     public static final String PARAM_SELECTED = "picture_selected";
@@ -150,18 +149,9 @@ public class ImagePreviewActivity extends Activity {
         requestCode = intent.getIntExtra(PARAM_REQUEST_CODE, 0);
         final AnchorInfo anchor = intent.getParcelableExtra(PARAM_ANCHOR);
 
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.BLACK);
-        LinearLayout bar = new LinearLayout(this);
-        bar.setGravity(Gravity.CENTER_VERTICAL);
-        TextView backView = barText("返回");
         indexView = barText("");
         sendView = barText("");
-        bar.addView(backView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        bar.addView(indexView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
-        bar.addView(sendView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        root.addView(bar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(48)));
+        LinearLayout root = rootWithBar(Color.BLACK, 0, barText("返回"), indexView, sendView);
 
         pager = new ViewPager(this);
         root.addView(pager, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
@@ -187,12 +177,6 @@ public class ImagePreviewActivity extends Activity {
         showPage(position);
         updateSend();
 
-        backView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -266,20 +250,6 @@ public class ImagePreviewActivity extends Activity {
         data.putExtra(PARAM_ORIGINAL, original);
         setResult(RESULT_OK, data);
         finish();
-    }
-
-    private TextView barText(String text) {
-        TextView textView = new TextView(this);
-        textView.setText(text);
-        textView.setTextColor(Color.WHITE);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        textView.setGravity(Gravity.CENTER);
-        textView.setPadding(dp(15), 0, dp(15), 0);
-        return textView;
-    }
-
-    private int dp(float value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
     }
 
     private class PreviewAdapter extends PagerAdapter {

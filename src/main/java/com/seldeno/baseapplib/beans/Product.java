@@ -21,71 +21,35 @@ public class Product implements Serializable {
         return uuid;
     }
 
-    public void setUuid(String uuid) {
-        this.uuid = uuid;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public String getDescription() {
         return description;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
     public String getContent() {
         return content;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
     }
 
     public String getPicUrl() {
         return picUrl;
     }
 
-    public void setPicUrl(String picUrl) {
-        this.picUrl = picUrl;
-    }
-
     public double getPrice() {
         return price;
-    }
-
-    public void setPrice(double price) {
-        this.price = price;
     }
 
     public double getOriginalPrice() {
         return originalPrice;
     }
 
-    public void setOriginalPrice(double originalPrice) {
-        this.originalPrice = originalPrice;
-    }
-
     public int getVirtualCoin() {
         return virtualCoin;
     }
 
-    public void setVirtualCoin(int virtualCoin) {
-        this.virtualCoin = virtualCoin;
-    }
-
     public int getOriginalVirtualCoin() {
         return originalVirtualCoin;
-    }
-
-    public void setOriginalVirtualCoin(int originalVirtualCoin) {
-        this.originalVirtualCoin = originalVirtualCoin;
     }
 }

@@ -18,40 +18,20 @@ public class RedPacketDetail implements Serializable {
         return num;
     }
 
-    public void setNum(int num) {
-        this.num = num;
-    }
-
     public int getLeftNum() {
         return leftNum;
-    }
-
-    public void setLeftNum(int leftNum) {
-        this.leftNum = leftNum;
     }
 
     public int getVirtualCurrency() {
         return virtualCurrency;
     }
 
-    public void setVirtualCurrency(int virtualCurrency) {
-        this.virtualCurrency = virtualCurrency;
-    }
-
     public int getLeftVirtual() {
         return leftVirtual;
     }
 
-    public void setLeftVirtual(int leftVirtual) {
-        this.leftVirtual = leftVirtual;
-    }
-
     public List<UserRedPacketsBean> getUserRedPackets() {
         return userRedPackets;
-    }
-
-    public void setUserRedPackets(List<UserRedPacketsBean> userRedPackets) {
-        this.userRedPackets = userRedPackets;
     }
 
     /**
@@ -65,16 +45,8 @@ public class RedPacketDetail implements Serializable {
             return nickname;
         }
 
-        public void setNickname(String nickname) {
-            this.nickname = nickname;
-        }
-
         public int getVirtualCurrency() {
             return virtualCurrency;
-        }
-
-        public void setVirtualCurrency(int virtualCurrency) {
-            this.virtualCurrency = virtualCurrency;
         }
     }
 }

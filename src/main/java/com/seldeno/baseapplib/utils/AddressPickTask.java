@@ -1,9 +1,6 @@
 package com.seldeno.baseapplib.utils;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
-import android.os.AsyncTask;
-import android.text.TextUtils;
 import android.util.Log;
 
 import com.seldeno.baseapplib.R;
@@ -26,28 +23,21 @@ import cn.addapp.pickers.entity.Province;
  * 再弹出三级联动的滚轮。execute 的参数依次为上次选中的省、市、县名，滚轮先停在那里。
  * 数据读不出来时回调 onAddressInitFailed。
  */
-public class AddressPickTask extends AsyncTask<String, Void, ArrayList<Province>> {
+public class AddressPickTask extends LinkagePickTask<Province, City, County, AddressPickTask.Callback> {
 
     private static final String TAG = "AddressPickTask";
 
-    private final Activity activity;
-    private ProgressDialog dialog;
-    private Callback callback;
-    private String selectedProvince = "", selectedCity = "", selectedCounty = "";
-    private boolean hideProvince = false;
-    private boolean hideCounty = false;
-    private int gravity = -1;
 
     public AddressPickTask(Activity activity) {
-        this.activity = activity;
+        super(activity);
     }
 
     public void setHideProvince(boolean hideProvince) {
-        this.hideProvince = hideProvince;
+        this.hideFirst = hideProvince;
     }
 
     public void setHideCounty(boolean hideCounty) {
-        this.hideCounty = hideCounty;
+        this.hideThird = hideCounty;
     }
 
     /** 选择框在屏幕上的位置，默认在底部 */
@@ -55,23 +45,9 @@ public class AddressPickTask extends AsyncTask<String, Void, ArrayList<Province>
         this.gravity = gravity;
     }
 
-    public void setCallback(Callback callback) {
-        this.callback = callback;
-    }
-
     @Override
-    protected void onPreExecute() {
-        dialog = ProgressDialog.show(activity, null, "正在初始化数据...", true, true);
-    }
-
-    @Override
-    protected ArrayList<Province> doInBackground(String... params) {
-        if (params != null) {
-            if (params.length > 0 && params[0] != null) selectedProvince = params[0];
-            if (params.length > 1 && params[1] != null) selectedCity = params[1];
-            if (params.length > 2 && params[2] != null) selectedCounty = params[2];
-        }
-        ArrayList<Province> data = new ArrayList<>();
+    List<Province> load() {
+        List<Province> data = new ArrayList<>();
         try {
             // [[省编号, 省名, [[市编号, 市名, [[县编号, 县名], ...]], ...]], ...]
             JSONArray provinces = new JSONArray(readRaw(R.raw.china_area));
@@ -102,54 +78,23 @@ public class AddressPickTask extends AsyncTask<String, Void, ArrayList<Province>
     }
 
     @Override
-    protected void onPostExecute(final ArrayList<Province> result) {
-        dialog.dismiss();
-        if (result.isEmpty()) {
-            if (callback != null) {
-                callback.onAddressInitFailed();
-            }
-            return;
-        }
-        LinkagePicker picker = new LinkagePicker(activity, new LinkagePicker.Provider() {
-            @Override
-            public List<String> firstNames() {
-                return names(result);
-            }
+    List<City> seconds(Province province) {
+        return province.getCities();
+    }
 
-            @Override
-            public List<String> secondNames(int first) {
-                return names(result.get(first).getCities());
-            }
+    @Override
+    List<County> thirds(City city) {
+        return city.getCounties();
+    }
 
-            @Override
-            public List<String> thirdNames(int first, int second) {
-                List<City> cities = result.get(first).getCities();
-                return second < cities.size() ? names(cities.get(second).getCounties()) : new ArrayList<String>();
-            }
-        });
-        picker.setHideFirst(hideProvince);
-        picker.setHideThird(hideCounty);
-        if (gravity != -1) {
-            picker.setGravity(gravity);
-        }
-        int p = Math.max(0, indexOf(result, selectedProvince));
-        int c = Math.max(0, indexOf(result.get(p).getCities(), selectedCity));
-        List<City> cities = result.get(p).getCities();
-        int t = cities.isEmpty() ? 0 : Math.max(0, indexOf(cities.get(c).getCounties(), selectedCounty));
-        picker.setSelectedIndex(p, c, t);
-        picker.setOnLinkageListener(new LinkagePicker.OnLinkageListener() {
-            @Override
-            public void onPicked(int first, int second, int third) {
-                if (callback == null) {
-                    return;
-                }
-                Province province = result.get(first);
-                City city = province.getCities().get(second);
-                County county = third < 0 ? null : city.getCounties().get(third);
-                callback.onAddressPicked(province, city, county);
-            }
-        });
-        picker.show();
+    @Override
+    String nameOf(Object area) {
+        return ((Area) area).getAreaName();
+    }
+
+    @Override
+    void onSelected(Province province, City city, County county) {
+        callback.onAddressPicked(province, city, county);
     }
 
     private String readRaw(int resId) throws IOException {
@@ -167,27 +112,7 @@ public class AddressPickTask extends AsyncTask<String, Void, ArrayList<Province>
         }
     }
 
-    private static List<String> names(List<? extends Area> areas) {
-        List<String> names = new ArrayList<>();
-        for (Area area : areas) {
-            names.add(area.getAreaName());
-        }
-        return names;
-    }
-
-    private static int indexOf(List<? extends Area> areas, String name) {
-        if (TextUtils.isEmpty(name)) {
-            return -1;
-        }
-        for (int i = 0; i < areas.size(); i++) {
-            if (name.equals(areas.get(i).getAreaName())) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    public interface Callback {
+    public interface Callback extends InitCallback {
         void onAddressInitFailed();
 
         /** 不显示县一级时 county 为 null */

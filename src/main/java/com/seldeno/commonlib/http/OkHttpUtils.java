@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.seldeno.commonlib.http.builder.GetBuilder;
-import com.seldeno.commonlib.http.builder.HeadBuilder;
 import com.seldeno.commonlib.http.builder.OtherRequestBuilder;
 import com.seldeno.commonlib.http.builder.PostFileBuilder;
 import com.seldeno.commonlib.http.builder.PostFormBuilder;
@@ -75,10 +74,6 @@ public class OkHttpUtils {
 
     public static PostFormBuilder post() {
         return new PostFormBuilder();
-    }
-
-    public static HeadBuilder head() {
-        return new HeadBuilder();
     }
 
     public static OtherRequestBuilder delete() {
@@ -174,7 +169,5 @@ public class OkHttpUtils {
     public static class METHOD {
         public static final String HEAD = "HEAD";
         public static final String DELETE = "DELETE";
-        public static final String PUT = "PUT";
-        public static final String PATCH = "PATCH";
     }
 }

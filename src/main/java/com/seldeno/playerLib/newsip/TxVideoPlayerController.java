@@ -54,7 +54,6 @@ public class TxVideoPlayerController extends NiceVideoPlayerController
 
     private boolean mTopBottomVisible;
     private boolean mCanChangeScreen = true;
-    private View.OnClickListener mOnShareClickListener;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     public TxVideoPlayerController(Context context) {
@@ -115,13 +114,6 @@ public class TxVideoPlayerController extends NiceVideoPlayerController
      */
     public void setShowShare(boolean showShare) {
         mShare.setVisibility(showShare ? VISIBLE : GONE);
-    }
-
-    /**
-     * 点分享按钮时回调。
-     */
-    public void setOnShareClickListener(View.OnClickListener listener) {
-        mOnShareClickListener = listener;
     }
 
     @Override
@@ -248,10 +240,6 @@ public class TxVideoPlayerController extends NiceVideoPlayerController
         } else if (v == mBack) {
             if (mNiceVideoPlayer.isFullScreen()) {
                 mNiceVideoPlayer.exitFullScreen();
-            }
-        } else if (v == mShare) {
-            if (mOnShareClickListener != null) {
-                mOnShareClickListener.onClick(v);
             }
         } else if (v == mRestartPause) {
             if (mNiceVideoPlayer.isPlaying() || mNiceVideoPlayer.isBufferingPlaying()) {

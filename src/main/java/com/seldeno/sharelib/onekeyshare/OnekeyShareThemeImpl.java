@@ -20,31 +20,13 @@ public class OnekeyShareThemeImpl {
     private HashMap<String, Object> shareParamsMap = new HashMap<>();
     private ArrayList<CustomerLogo> customerLogos = new ArrayList<>();
     private HashMap<String, String> hiddenPlatforms = new HashMap<>();
-    private ShareContentCustomizeCallback customizeCallback;
-
-    public void setShareParamsMap(HashMap<String, Object> shareParamsMap) {
-        this.shareParamsMap = shareParamsMap;
-    }
-
-    public void setCustomerLogos(ArrayList<CustomerLogo> customerLogos) {
-        this.customerLogos = customerLogos;
-    }
 
     public ArrayList<CustomerLogo> getCustomerLogos() {
         return customerLogos;
     }
 
-    /** 键为平台名，这些平台不显示 */
-    public void setHiddenPlatforms(HashMap<String, String> hiddenPlatforms) {
-        this.hiddenPlatforms = hiddenPlatforms;
-    }
-
     public HashMap<String, String> getHiddenPlatforms() {
         return hiddenPlatforms;
-    }
-
-    public void setShareContentCustomizeCallback(ShareContentCustomizeCallback callback) {
-        customizeCallback = callback;
     }
 
     /** 按当前横竖屏弹出平台页 */
@@ -58,12 +40,9 @@ public class OnekeyShareThemeImpl {
         page.show(activity);
     }
 
-    /** 分享到某个平台，发送前先让 customizeCallback 按平台改内容 */
+    /** 分享到某个平台 */
     public void shareTo(Platform platform) {
         Platform.ShareParams params = new Platform.ShareParams(new HashMap<>(shareParamsMap));
-        if (customizeCallback != null) {
-            customizeCallback.onShare(platform, params);
-        }
         platform.share(params);
     }
 }

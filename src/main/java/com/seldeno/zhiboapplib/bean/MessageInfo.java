@@ -13,24 +13,12 @@ public class MessageInfo {
     private String fromAccount;
     private List<StreamChatMessage> msgBody;
 
-    public String getGroupId() {
-        return groupId;
-    }
-
     public void setGroupId(String groupId) {
         this.groupId = groupId;
     }
 
-    public String getFromAccount() {
-        return fromAccount;
-    }
-
     public void setFromAccount(String fromAccount) {
         this.fromAccount = fromAccount;
-    }
-
-    public List<StreamChatMessage> getMsgBody() {
-        return msgBody;
     }
 
     public void setMsgBody(List<StreamChatMessage> msgBody) {

@@ -14,7 +14,6 @@ public class RESConfig {
 
     public static class RenderingMode {
         public static final int NativeWindow = 1;
-        public static final int OpenGLES = 2;
     }
 
     /**
@@ -81,16 +80,8 @@ public class RESConfig {
         this.bitRate = bitRate;
     }
 
-    public int getVideoFPS() {
-        return videoFPS;
-    }
-
     public void setVideoFPS(int videoFPS) {
         this.videoFPS = videoFPS;
-    }
-
-    public int getRenderingMode() {
-        return renderingMode;
     }
 
     public void setRenderingMode(int renderingMode) {
@@ -119,10 +110,6 @@ public class RESConfig {
 
     public void setBackCameraDirectionMode(int backCameraDirectionMode) {
         this.backCameraDirectionMode = backCameraDirectionMode;
-    }
-
-    public String getRtmpAddr() {
-        return rtmpAddr;
     }
 
     public void setRtmpAddr(String rtmpAddr) {

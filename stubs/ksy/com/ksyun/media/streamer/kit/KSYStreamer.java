@@ -85,14 +85,6 @@ public class KSYStreamer {
         mTargetHeight = height;
     }
 
-    public int getPreviewWidth() {
-        return mPreviewWidth;
-    }
-
-    public int getPreviewHeight() {
-        return mPreviewHeight;
-    }
-
     public int getTargetWidth() {
         return mTargetWidth;
     }

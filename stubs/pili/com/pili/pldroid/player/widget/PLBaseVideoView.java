@@ -22,11 +22,7 @@ import java.io.IOException;
 
 public abstract class PLBaseVideoView extends FrameLayout implements IMediaController.MediaPlayerControl {
 
-    public static final int ASPECT_RATIO_ORIGIN = 0;
     public static final int ASPECT_RATIO_FIT_PARENT = 1;
-    public static final int ASPECT_RATIO_PAVED_PARENT = 2;
-    public static final int ASPECT_RATIO_16_9 = 3;
-    public static final int ASPECT_RATIO_4_3 = 4;
 
     private PLMediaPlayer mMediaPlayer;
     private AVOptions mAVOptions;
@@ -283,16 +279,8 @@ public abstract class PLBaseVideoView extends FrameLayout implements IMediaContr
         mDisplayAspectRatio = ratio;
     }
 
-    public int getDisplayAspectRatio() {
-        return mDisplayAspectRatio;
-    }
-
     public void setDisplayOrientation(int degree) {
         mDisplayOrientation = degree;
-    }
-
-    public int getDisplayOrientation() {
-        return mDisplayOrientation;
     }
 
     public void setOnPreparedListener(PLMediaPlayer.OnPreparedListener listener) {

@@ -7,7 +7,6 @@ package com.tencent.imsdk.ext.sns;
  */
 public class TIMAddFriendRequest {
     private final String identifier;
-    private String addWording = "";
 
     public TIMAddFriendRequest(String identifier) {
         this.identifier = identifier;
@@ -15,13 +14,5 @@ public class TIMAddFriendRequest {
 
     public String getIdentifier() {
         return identifier;
-    }
-
-    public void setAddWording(String addWording) {
-        this.addWording = addWording;
-    }
-
-    public String getAddWording() {
-        return addWording;
     }
 }

@@ -35,13 +35,6 @@ public class TIMFriendshipManagerExt {
         cb.onSuccess(results(ids));
     }
 
-    public void delFriend(List<String> identifiers, TIMValueCallBack<List<TIMFriendResult>> cb) {
-        synchronized (ImLocalStore.class) {
-            ImLocalStore.friends().removeAll(identifiers);
-        }
-        cb.onSuccess(results(identifiers));
-    }
-
     /** 好友的资料 */
     public void getFriendList(TIMValueCallBack<List<TIMUserProfile>> cb) {
         List<String> ids;

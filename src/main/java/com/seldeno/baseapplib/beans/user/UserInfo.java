@@ -29,10 +29,6 @@ public class UserInfo implements Serializable {
         return nickname;
     }
 
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
-    }
-
     public String getAvatar() {
         return avatar;
     }
@@ -45,10 +41,6 @@ public class UserInfo implements Serializable {
         return gender;
     }
 
-    public void setGender(int gender) {
-        this.gender = gender;
-    }
-
     public String getGenderStr() {
         return gender == 0 ? "男" : "女";
     }
@@ -57,95 +49,47 @@ public class UserInfo implements Serializable {
         return age;
     }
 
-    public void setAge(int age) {
-        this.age = age;
-    }
-
     public String getBirthdate() {
         return birthdate;
-    }
-
-    public void setBirthdate(String birthdate) {
-        this.birthdate = birthdate;
     }
 
     public int getLevel() {
         return level;
     }
 
-    public void setLevel(int level) {
-        this.level = level;
-    }
-
     public String getZodiac() {
         return zodiac;
-    }
-
-    public void setZodiac(String zodiac) {
-        this.zodiac = zodiac;
     }
 
     public String getLastLocation() {
         return lastLocation;
     }
 
-    public void setLastLocation(String lastLocation) {
-        this.lastLocation = lastLocation;
-    }
-
     public long getLastLogin() {
         return lastLogin;
-    }
-
-    public void setLastLogin(long lastLogin) {
-        this.lastLogin = lastLogin;
     }
 
     public String getStoreUrl() {
         return storeUrl;
     }
 
-    public void setStoreUrl(String storeUrl) {
-        this.storeUrl = storeUrl;
-    }
-
     public String getHomeUrl() {
         return homeUrl;
-    }
-
-    public void setHomeUrl(String homeUrl) {
-        this.homeUrl = homeUrl;
     }
 
     public String getHouseUrl() {
         return houseUrl;
     }
 
-    public void setHouseUrl(String houseUrl) {
-        this.houseUrl = houseUrl;
-    }
-
     public boolean hasFollow() {
         return 1 == isFollow;
-    }
-
-    public void setIsFollow(int isFollow) {
-        this.isFollow = isFollow;
     }
 
     public List<Label> getLabelList() {
         return labelList;
     }
 
-    public void setLabelList(List<Label> labelList) {
-        this.labelList = labelList;
-    }
-
     public List<Label> getLikeLabelList() {
         return likeLabelList;
-    }
-
-    public void setLikeLabelList(List<Label> likeLabelList) {
-        this.likeLabelList = likeLabelList;
     }
 }

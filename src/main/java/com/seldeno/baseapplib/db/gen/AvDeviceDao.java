@@ -7,7 +7,6 @@ import com.seldeno.baseapplib.beans.AvDevice;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
-import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
@@ -35,20 +34,6 @@ public class AvDeviceDao extends AbstractDao<AvDevice, Void> {
 
     public AvDeviceDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
-    }
-
-    /** Creates the underlying database table. */
-    public static void createTable(Database db, boolean ifNotExists) {
-        String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.execSQL("CREATE TABLE " + constraint + "\"AV_DEVICE\" (" + //
-                "\"NAME\" TEXT," + // 0: name
-                "\"UUID\" TEXT);"); // 1: uuid
-    }
-
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"AV_DEVICE\"";
-        db.execSQL(sql);
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.seldeno.commonlib.http.builder;
 
 import com.seldeno.commonlib.http.request.RequestCall;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -14,11 +13,6 @@ public abstract class OkHttpRequestBuilder<T extends OkHttpRequestBuilder> {
     protected Map<String, String> headers;
     protected Map<String, String> params;
     protected int id;
-
-    public T id(int id) {
-        this.id = id;
-        return (T) this;
-    }
 
     public T url(String url) {
         this.url = url;
@@ -35,14 +29,6 @@ public abstract class OkHttpRequestBuilder<T extends OkHttpRequestBuilder> {
      */
     public T headers(Map<String, String> headers) {
         this.headers = headers;
-        return (T) this;
-    }
-
-    public T addHeader(String key, String val) {
-        if (this.headers == null) {
-            headers = new LinkedHashMap<>();
-        }
-        headers.put(key, val);
         return (T) this;
     }
 

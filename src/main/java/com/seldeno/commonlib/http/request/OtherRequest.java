@@ -11,7 +11,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 /**
- * DELETE、PUT、PATCH、HEAD 请求。请求体优先用 requestBody，没有时用 content 按 text/plain 发送；
+ * DELETE、HEAD 请求。请求体优先用 requestBody，没有时用 content 按 text/plain 发送；
  * DELETE 两者都没有时不带请求体。
  */
 public class OtherRequest extends OkHttpRequest {
@@ -31,9 +31,6 @@ public class OtherRequest extends OkHttpRequest {
 
     @Override
     protected RequestBody buildRequestBody() {
-        if (requestBody == null && TextUtils.isEmpty(content) && (OkHttpUtils.METHOD.PUT.equals(method) || OkHttpUtils.METHOD.PATCH.equals(method))) {
-            throw new IllegalArgumentException("requestBody and content can not be null in method:" + method);
-        }
         if (requestBody == null && !TextUtils.isEmpty(content)) {
             requestBody = RequestBody.create(MEDIA_TYPE_PLAIN, content);
         }
@@ -42,9 +39,7 @@ public class OtherRequest extends OkHttpRequest {
 
     @Override
     protected Request buildRequest(RequestBody requestBody) {
-        if (OkHttpUtils.METHOD.PUT.equals(method)) {
-            builder.put(requestBody);
-        } else if (OkHttpUtils.METHOD.DELETE.equals(method)) {
+        if (OkHttpUtils.METHOD.DELETE.equals(method)) {
             if (requestBody == null) {
                 builder.delete();
             } else {
@@ -52,8 +47,6 @@ public class OtherRequest extends OkHttpRequest {
             }
         } else if (OkHttpUtils.METHOD.HEAD.equals(method)) {
             builder.head();
-        } else if (OkHttpUtils.METHOD.PATCH.equals(method)) {
-            builder.patch(requestBody);
         }
         return builder.build();
     }

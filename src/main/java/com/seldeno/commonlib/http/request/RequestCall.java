@@ -3,11 +3,8 @@ package com.seldeno.commonlib.http.request;
 import com.seldeno.commonlib.http.OkHttpUtils;
 import com.seldeno.commonlib.http.callback.Callback;
 
-import java.io.IOException;
-
 import okhttp3.Call;
 import okhttp3.Request;
-import okhttp3.Response;
 
 /**
  * 由构建器得到的可执行请求：execute(Callback) 异步发出，结果回到主线程。
@@ -35,29 +32,11 @@ public class RequestCall {
         OkHttpUtils.getInstance().execute(this, callback);
     }
 
-    /**
-     * 同步执行，在调用线程阻塞直到拿到响应。
-     */
-    public Response execute() throws IOException {
-        buildCall(null);
-        return call.execute();
-    }
-
     public Call getCall() {
         return call;
     }
 
-    public Request getRequest() {
-        return request;
-    }
-
     public OkHttpRequest getOkHttpRequest() {
         return okHttpRequest;
-    }
-
-    public void cancel() {
-        if (call != null) {
-            call.cancel();
-        }
     }
 }

@@ -90,10 +90,6 @@ public class CommonTabLayout extends FrameLayout {
         return mCurrentTab;
     }
 
-    public int getTabCount() {
-        return mTabEntities.size();
-    }
-
     private void notifyDataSetChanged() {
         mTabsContainer.removeAllViews();
         for (int i = 0; i < mTabEntities.size(); i++) {

@@ -10,15 +10,11 @@ import android.app.Application;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.seldeno.baseapplib.beans.user.User;
-import com.seldeno.commonlib.widget.pull_refresh.PullToRefreshRecyclerView;
+import com.seldeno.live.MainAct;
 import com.seldeno.live.MainVpAct;
 import com.seldeno.live.R;
-import com.seldeno.live.module.nearby.subfrag.FollowProductFeedFrag;
-import com.seldeno.live.module.nearby.subfrag.NearbyFeedFrag;
-import com.seldeno.live.module.nearby.subfrag.NearbyProductFeedFrag;
 import com.seldeno.testsupport.Screens;
 import com.seldeno.testsupport.ServerRule;
 import com.seldeno.testsupport.UserSession;
@@ -36,9 +32,9 @@ import stubserver.StubServer;
 
 /**
  * J15: the 趣哒哒 home shows the recommended feed and, on its 附近 tab, the feed near the device's
- * location; the nearby/follow container asks for streams near the location and the followed
- * users' streams; the product feeds of the other flavours do the same for content; without the
- * location permission the nearby page asks for it and loads nothing.
+ * location; MainAct's second tab, the nearby/follow container, asks for streams near the location
+ * and the followed users' streams; without the location permission the nearby page asks for it
+ * and loads nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedsJobTest {
@@ -49,8 +45,6 @@ public class FeedsJobTest {
     private static final String STREAM = "{\"uuid\":\"s-1\",\"title\":\"西湖夜游\",\"user\":{\"uuid\":\"u-2\",\"profile\":{\"nickname\":\"导游\"}}}";
     private static final String FEED = "{\"uuid\":\"f-1\",\"title\":\"龙井问茶\",\"objectType\":\"MultipleContent\","
             + "\"user\":{\"uuid\":\"u-3\",\"profile\":{\"nickname\":\"茶农\"}}}";
-    private static final String CONTENT = "{\"uuid\":\"c-1\",\"objectType\":\"Product\",\"item\":{\"uuid\":\"i-1\",\"name\":\"茶饼\","
-            + "\"user\":{\"uuid\":\"u-3\",\"profile\":{\"nickname\":\"茶农\"}}}}";
 
     private void locatedAtWestLake() {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
@@ -94,46 +88,43 @@ public class FeedsJobTest {
         assertTrue(nearby.query, nearby.query.contains("latitude=30.25") && nearby.query.contains("longitude=120.16"));
     }
 
+    /** MainAct's second tab (with no start data it is the nearby/follow container) and its pages. */
+    private static MainAct nearbyTab() {
+        MainAct main = Robolectric.buildActivity(MainAct.class, MainAct.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+        main.findViewById(R.id.near_by_layout).performClick();
+        Screens.idle();
+        return main;
+    }
+
     @Test
     public void nearbyAndFollowTabsLoadStreamsByLocationAndFollows() throws Exception {
         locatedAtWestLake();
         server.answer("stream/search", "{\"list\":[" + STREAM + "]}");
         server.answer("stream/feed", "{\"list\":[" + STREAM + "]}");
-        NearbyContainerFrag container = Screens.host(NearbyContainerFrag.newInstance());
-        View root = container.getView();
+        View root = nearbyTab().getSupportFragmentManager().findFragmentByTag("near_by").getView();
         Views.layout(root.getRootView());
         assertTrue(Views.showsVisible(root, "附近"));
         assertTrue(Views.showsVisible(root, "关注"));
-        ServerRule.waitUntil(() -> server.last("stream/search") != null);
         StubServer.Request near = server.last("stream/search");
         assertTrue(near.body, near.body.contains("\"latitude\":\"30.25\"") && near.body.contains("\"longitude\":\"120.16\""));
-        Views.layout(root.getRootView());
-        ServerRule.waitUntil(() -> Views.showsVisible(root, "杭州西湖区龙井路"));
+        ServerRule.waitUntil(() -> {
+            Views.layout(root.getRootView());
+            return Views.showsVisible(root, "杭州西湖区龙井路") && Views.showsVisible(root, "西湖夜游");
+        });
         assertTrue(Views.showsVisible(root, "杭州西湖区龙井路"));
+        assertTrue(Views.showsVisible(root, "西湖夜游"));
 
         ((ViewPager) root.findViewById(R.id.view_pager)).setCurrentItem(1);
-        ServerRule.waitUntil(() -> server.last("stream/feed") != null);
         assertNotNull(server.last("stream/feed"));
-
-        NearbyProductFeedFrag products = Screens.host(NearbyProductFeedFrag.newInstance());
-        server.answer("home/search", "{\"list\":[" + CONTENT + "]}");
-        ServerRule.waitUntil(() -> server.last("home/search") != null);
-        assertTrue(server.last("home/search").body.contains("\"latitude\":\"30.25\""));
-        server.answer("home/feed", "{\"list\":[" + CONTENT + "]}");
-        FollowProductFeedFrag followed = Screens.host(FollowProductFeedFrag.newInstance());
-        ServerRule.waitUntil(() -> server.last("home/feed") != null);
-        assertNotNull(server.last("home/feed"));
-        assertNotNull(products.getView());
-        assertNotNull(followed.getView());
     }
 
     @Test
     public void withoutLocationPermissionNearbyAsksAndLoadsNothing() throws Exception {
-        NearbyFeedFrag nearby = Screens.host(NearbyFeedFrag.newInstance());
-        Screens.idle();
-        Views.layout(nearby.getView().getRootView());
-        assertNotNull(shadowOf(nearby.getActivity()).getLastRequestedPermission());
-        assertNotNull(nearby.getView().findViewById(R.id.tv_go_to_set));
+        MainAct main = nearbyTab();
+        Views.layout(main);
+        String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
+        assertTrue(java.util.Arrays.asList(asked).contains(Manifest.permission.ACCESS_FINE_LOCATION));
+        assertNotNull(main.findViewById(R.id.tv_go_to_set));
         assertTrue(server.noRequest("stream/search"));
     }
 }

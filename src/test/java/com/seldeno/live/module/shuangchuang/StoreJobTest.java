@@ -56,8 +56,7 @@ public class StoreJobTest {
     public void browseGoodsToOrderFormAndPayByBalance() throws Exception {
         // the flavour flags read the label once, so this class runs under 双创大会 only
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.nonLocalizedLabel = "双创大会";
+        Screens.setLabel("双创大会");
         server.answer("stream/list", "{\"list\":[{\"uuid\":\"s-1\",\"title\":\"创业路演\","
                 + "\"user\":{\"uuid\":\"u-2\",\"profile\":{\"nickname\":\"评委\"}}}]}");
         server.answer("mall/product/list", "{\"list\":[" + TEA + "]}");

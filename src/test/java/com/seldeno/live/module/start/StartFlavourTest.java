@@ -2,10 +2,8 @@ package com.seldeno.live.module.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 
 import com.seldeno.baseapplib.beans.user.User;
@@ -21,7 +19,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * SplashAct's choice of the next screen outside 趣哒哒, with the label of a 绿梦星球 build (the
@@ -45,9 +42,7 @@ public class StartFlavourTest {
 
     @Test
     public void lvshangShowsTheGuideOnceThenTheLogInThenTheMainScreen() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.nonLocalizedLabel = "绿梦星球";
+        Screens.setLabel("绿梦星球");
         assertTrue(BaseAppCons.IS_LVSHANG);
 
         assertEquals(GuideAct.class.getName() + " null", skipSplash());

@@ -156,16 +156,8 @@ public abstract class AFilter {
         this.matrix = matrix;
     }
 
-    public float[] getMatrix() {
-        return matrix;
-    }
-
     public final void setTextureId(int textureId) {
         this.textureId = textureId;
-    }
-
-    public final int getTextureId() {
-        return textureId;
     }
 
     /**

@@ -21,7 +21,8 @@ import org.greenrobot.eventbus.EventBus;
  * <p>
  * 顺序：onCreate 里 handleArgs(arguments)（有参数时）；onCreateView 加载 getLayoutResID；
  * onViewCreated 里 initViewAndEvents，然后按需注册 EventBus；此时若对用户可见就调用 loadDataOnce。
- * setUserVisibleHint 无论视图是否已创建都调用 onVisible / onInVisible；其它情况
+ * setUserVisibleHint 无论视图是否已创建都调用 onVisible / onInVisible，只有视图已建好、还没加载过时，
+ * 这次显示改为调用 loadDataOnce（第一次显示就是加载，之后的显示才刷新）；其它情况
  * （例如 show/hide 切换）由宿主自己调用这两个方法。
  * <p>
  * loadDataOnce 每个视图只调用一次；视图销毁后重建会再调用一次。
@@ -119,10 +120,12 @@ public abstract class BaseLazyFrag extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
-            onVisible();
-        } else {
+        if (!isVisibleToUser) {
             onInVisible();
+        } else if (mIsViewCreated && !mIsDataLoaded) {
+            lazyLoad();
+        } else {
+            onVisible();
         }
     }
 

@@ -123,11 +123,22 @@ public class HomeBrowsingJobTest {
         Intent all = click(main, main.findViewById(R.id.ll_top_more));
         assertEquals(StreamListAct.class.getName(), all.getComponent().getClassName());
         server.answer("stream/list", "{\"list\":[" + String.format(LIVE, 1) + "]}");
+        int before = asked("stream/list");
         Activity list = start(all);
         shows(list, "热播列表");
         shows(list, "夜宵探店");
         assertEquals(1, firstRecycler(list.findViewById(R.id.recycle_pull_refresh_view)).getAdapter().getItemCount());
-        assertEquals(1, asked("stream/list"));
+        assertEquals(before + 1, asked("stream/list"));
+
+        // the next page, made beside the first, shows its list once when swiped to
+        ViewPager pages = main.findViewById(R.id.viewPager);
+        pages.setCurrentItem(1);
+        Screens.run(500);
+        RecyclerView next = null;
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            next = next != null ? next : firstRecycler(pages.getChildAt(i).findViewById(R.id.recycle_pull_refresh_view));
+        }
+        assertEquals(1, next.getAdapter().getItemCount());
     }
 
     private int asked(String path) {
@@ -168,7 +179,7 @@ public class HomeBrowsingJobTest {
         server.answer("stream/list", "{\"list\":[" + String.format(LIVE, 0) + "]}");
         Activity replays = start(StreamPlaybackAct.newIntent(RuntimeEnvironment.getApplication()));
         shows(replays, "夜宵探店");
-        assertEquals("c0", server.last("stream/list").query.replaceAll(".*categoryId=([^&]*).*", "$1"));
+        assertTrue(server.requests().stream().anyMatch(r -> r.path.equals("stream/list") && r.query.contains("categoryId=c0&")));
 
         RecyclerView list = firstRecycler(replays.findViewById(R.id.recycle_pull_refresh_view));
         Intent player = click(replays, list.getChildAt(0));

@@ -63,14 +63,14 @@ public class ServerRule extends ExternalResource {
         return server.getRequests();
     }
 
+    /** How many requests to path the server stand-in got so far (without waiting). */
+    public int count(String path) {
+        return (int) requests().stream().filter(r -> r.path.equals(path)).count();
+    }
+
     /** Whether the server stand-in got no request to path so far (without waiting). */
     public boolean noRequest(String path) {
-        for (StubServer.Request r : requests()) {
-            if (r.path.equals(path)) {
-                return false;
-            }
-        }
-        return true;
+        return count(path) == 0;
     }
 
     /** The last request to path, waiting for it; null if none came. */

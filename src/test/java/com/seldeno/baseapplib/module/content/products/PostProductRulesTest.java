@@ -66,7 +66,7 @@ public class PostProductRulesTest {
         act.findViewById(R.id.tv_save).performClick();
         StubServer.Request post = server.last("mall/product/add");
         assertNotNull(post);
-        assertEquals(1, server.requests().stream().filter(r -> r.path.equals("mall/product/add")).count());
+        assertEquals(1, server.count("mall/product/add"));
         assertTrue(post.body, post.body.contains("\"name\":\"白茶\""));
         assertTrue(post.body, post.body.contains("\"status\":0"));
         assertTrue(post.body, post.body.contains("\"userId\":\"u1\""));
@@ -79,7 +79,7 @@ public class PostProductRulesTest {
         publish(open(draft("")), "请完善产品描述");
         Activity act = open(draft("好茶"));
         publish(act, "请输入产品库存");
-        assertEquals(0, server.requests().stream().filter(r -> r.path.equals("mall/product/add")).count());
+        assertEquals(0, server.count("mall/product/add"));
         ((EditText) act.findViewById(R.id.et_product_nums)).setText("5");
 
         server.answerEnvelope("mall/product/add", "{\"code\":20001,\"msg\":\"忙\"}");

@@ -60,7 +60,7 @@ public class ArticleEditorRulesTest {
         View root = act.getWindow().getDecorView();
         ((EditText) root.findViewById(R.id.et_article_price)).setText("1");
         publish(act, "收费图文，请填写内容简介");
-        assertEquals(0, server.requests().stream().filter(r -> r.path.equals("multipleContent/save")).count());
+        assertEquals(0, server.count("multipleContent/save"));
 
         ((EditText) root.findViewById(R.id.et_article_tip)).setText("简介");
         Views.clickText(root, "发布");

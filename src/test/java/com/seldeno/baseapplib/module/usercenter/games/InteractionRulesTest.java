@@ -64,7 +64,7 @@ public class InteractionRulesTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.right).performClick();
         StubServer.Request req = server.last("interaction/publish");
         assertNotNull(req);
-        assertEquals(1, server.requests().stream().filter(r -> r.path.equals("interaction/publish")).count());
+        assertEquals(1, server.count("interaction/publish"));
         assertTrue(req.body, req.body.contains("\"type\":\"Bid\""));
         ServerRule.waitUntil(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("余额不足", ShadowToast.getTextOfLatestToast());

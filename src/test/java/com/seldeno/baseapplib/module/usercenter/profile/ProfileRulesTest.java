@@ -117,16 +117,6 @@ public class ProfileRulesTest {
         assertEquals(1, pool.getChildCount());
         labels.onBackPressed();
         assertTrue(server.last("user/profile/updateLabel").body.contains("\"labelIds\":[\"l1\",\"l2\",\"l3\",\"l4\",\"l5\"]"));
-        assertEquals(1, countRequests("user/profile/updateLabel"));
-    }
-
-    private int countRequests(String path) {
-        int n = 0;
-        for (stubserver.StubServer.Request r : server.requests()) {
-            if (r.path.equals(path)) {
-                n++;
-            }
-        }
-        return n;
+        assertEquals(1, server.count("user/profile/updateLabel"));
     }
 }

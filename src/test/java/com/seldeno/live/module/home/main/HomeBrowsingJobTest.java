@@ -112,8 +112,8 @@ public class HomeBrowsingJobTest {
         RecyclerView lives = main.findViewById(R.id.recycle_top);
         assertEquals(1, lives.getAdapter().getItemCount());
         assertEquals(1, ((RecyclerView) main.findViewById(R.id.recycle_bottom)).getAdapter().getItemCount());
-        assertEquals(1, asked("home/banner/"));
-        assertEquals(1, asked("home/streamsAndHosts"));
+        assertEquals(1, server.count("home/banner/"));
+        assertEquals(1, server.count("home/streamsAndHosts"));
 
         Intent player = click(main, lives.getChildAt(0));
         assertEquals(StreamingPlayerAct.class.getName(), player.getComponent().getClassName());
@@ -123,12 +123,12 @@ public class HomeBrowsingJobTest {
         Intent all = click(main, main.findViewById(R.id.ll_top_more));
         assertEquals(StreamListAct.class.getName(), all.getComponent().getClassName());
         server.answer("stream/list", "{\"list\":[" + String.format(LIVE, 1) + "]}");
-        int before = asked("stream/list");
+        int before = server.count("stream/list");
         Activity list = start(all);
         shows(list, "热播列表");
         shows(list, "夜宵探店");
         assertEquals(1, firstRecycler(list.findViewById(R.id.recycle_pull_refresh_view)).getAdapter().getItemCount());
-        assertEquals(before + 1, asked("stream/list"));
+        assertEquals(before + 1, server.count("stream/list"));
 
         // the next page, made beside the first, shows its list once when swiped to
         ViewPager pages = main.findViewById(R.id.viewPager);
@@ -139,10 +139,6 @@ public class HomeBrowsingJobTest {
             next = next != null ? next : firstRecycler(pages.getChildAt(i).findViewById(R.id.recycle_pull_refresh_view));
         }
         assertEquals(1, next.getAdapter().getItemCount());
-    }
-
-    private int asked(String path) {
-        return (int) server.requests().stream().filter(r -> r.path.equals(path)).count();
     }
 
     @Test

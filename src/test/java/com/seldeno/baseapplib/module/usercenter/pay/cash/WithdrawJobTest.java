@@ -76,19 +76,9 @@ public class WithdrawJobTest {
         assertNotNull(Views.findText(root, "招商银行 尾号： 5678"));
         assertNotNull(Views.findText(root, "预计3个工作日到账"));
         // the account screen refreshes its balance after the withdrawal (AccountChangeEvent)
-        ServerRule.waitUntil(() -> countOf("user/account/getBalance") >= 2);
-        assertEquals(2, countOf("user/account/getBalance"));
+        ServerRule.waitUntil(() -> server.count("user/account/getBalance") >= 2);
+        assertEquals(2, server.count("user/account/getBalance"));
         success.findViewById(R.id.btn_finish).performClick();
         assertTrue(success.isFinishing());
-    }
-
-    private int countOf(String path) {
-        int n = 0;
-        for (StubServer.Request r : server.requests()) {
-            if (r.path.equals(path)) {
-                n++;
-            }
-        }
-        return n;
     }
 }

@@ -213,20 +213,10 @@ public class WithdrawRulesTest {
         String body = server.last("user/setTradePassword").body;
         assertTrue(body, body.contains("\"password\":\"e10adc3949ba59abbe56e057f20f883e\"")
                 && body.contains("\"idCertification\":\"cert-1\""));
-        assertEquals(1, countOf("user/setTradePassword"));
+        assertEquals(1, server.count("user/setTradePassword"));
 
         shadowOf(first).receiveResult(confirm.intent, Activity.RESULT_OK, shadowOf(again).getResultIntent());
         assertTrue(first.isFinishing());
         assertTrue(shadowOf(first).getResultIntent().getBooleanExtra("result", false));
-    }
-
-    private int countOf(String path) {
-        int n = 0;
-        for (stubserver.StubServer.Request r : server.requests()) {
-            if (r.path.equals(path)) {
-                n++;
-            }
-        }
-        return n;
     }
 }

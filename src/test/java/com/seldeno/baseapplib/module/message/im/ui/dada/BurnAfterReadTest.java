@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BiConsumer;
 
 import stubserver.StubServer;
 
@@ -212,23 +213,17 @@ public class BurnAfterReadTest {
     }
 
     private static int burnTimeOf(String peer) {
-        int[] got = {-1};
-        IMMessageHelper.getUserBurnTime(peer, new IMMessageHelper.OnReplyCountListener() {
-            @Override
-            public void onReplyCountGet(int count, int totalCount) {
-                got[0] = count;
-            }
-
-            @Override
-            public void onError(String msg) {
-            }
-        });
-        return got[0];
+        return countOf(peer, IMMessageHelper::getUserBurnTime);
     }
 
     private static int replyCountOf(String peer) {
+        return countOf(peer, IMMessageHelper::getUserReplyCount);
+    }
+
+    /** The count that getter hands its listener at once for peer; -1 if none. */
+    private static int countOf(String peer, BiConsumer<String, IMMessageHelper.OnReplyCountListener> getter) {
         int[] got = {-1};
-        IMMessageHelper.getUserReplyCount(peer, new IMMessageHelper.OnReplyCountListener() {
+        getter.accept(peer, new IMMessageHelper.OnReplyCountListener() {
             @Override
             public void onReplyCountGet(int count, int totalCount) {
                 got[0] = count;

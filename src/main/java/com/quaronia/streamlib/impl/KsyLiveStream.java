@@ -180,7 +180,8 @@ public class KsyLiveStream implements IStream<GLSurfaceView, KSYStreamer>, KSYSt
      * app状态切换到前台时需调用。
      */
     protected void handleOnResume() {
-        // The camera preview stopped in handleOnPause is not restarted here.
+        // Restarts the camera preview stopped in handleOnPause.
+        mStreamer.startCameraPreview();
         mStreamer.onResume();
         mStreamer.setUseDummyAudioCapture(false);
     }

@@ -93,7 +93,7 @@ public class FileMessage extends Message {
         if (message == null) return;
         final TIMFileElem e = (TIMFileElem) message.getElement(0);
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-        final File file = new File(dir, e.getFileName());
+        final File file = new File(dir, new File(e.getFileName()).getName());
         if (file.exists()) {
             ToastUtil.showShort(Gravity.CENTER, UtilApp.sAppContext.getString(R.string.save_exist));
             return;

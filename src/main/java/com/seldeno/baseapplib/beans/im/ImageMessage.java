@@ -324,8 +324,8 @@ public class ImageMessage extends Message {
             ExifInterface exifInterface = new ExifInterface(path);
             int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
-            // Only the 90 and 180 degree tags add a rotation. Any other orientation value keeps
-            // the bitmap as decoded.
+            // Only the 90, 180 and 270 degree tags add a rotation. Any other orientation value
+            // keeps the bitmap as decoded.
             switch (orientation) {
                 case ExifInterface.ORIENTATION_NORMAL:
                     break;
@@ -334,6 +334,9 @@ public class ImageMessage extends Message {
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_180:
                     matrix.postRotate(180);
+                    break;
+                case ExifInterface.ORIENTATION_ROTATE_270:
+                    matrix.postRotate(270);
                     break;
             }
 

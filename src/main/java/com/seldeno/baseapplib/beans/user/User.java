@@ -449,6 +449,11 @@ public class User implements Serializable {
         return TextUtils.equals(uuid, user.uuid);
     }
 
+    @Override
+    public int hashCode() {
+        return uuid == null ? 0 : uuid.hashCode();
+    }
+
     /**
      * The account amounts are held as strings and are not parsed here.
      */

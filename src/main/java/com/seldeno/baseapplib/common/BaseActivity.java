@@ -79,6 +79,7 @@ public abstract class BaseActivity extends BaseAct {
     protected void onDestroy() {
         // Cancels pending Api requests tagged by this activity, so callbacks do not arrive after
         // destroy.
+        hideDialog();
         super.onDestroy();
         if (getShouldCancelledTags() != null) {
             Api.cancelAll(getShouldCancelledTags());

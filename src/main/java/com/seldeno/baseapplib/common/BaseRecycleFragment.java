@@ -107,7 +107,7 @@ public abstract class BaseRecycleFragment extends BaseFragment implements PullTo
 
 
     protected void setRootLayoutColor(@ColorInt int color) {
-        if(color > 0) {
+        if(color != 0) {
             mRootLayout.setBackgroundColor(color);
         }
     }

@@ -120,7 +120,7 @@ public abstract class BaseSmartRefreshFrag extends BaseFragment implements LoadF
     }
 
     protected void setRootLayoutColor(@ColorInt int color) {
-        if(color > 0) {
+        if(color != 0) {
             mRootLayout.setBackgroundColor(color);
         }
     }

@@ -73,7 +73,7 @@ public class AppConfig {
     }
 
     public static void saveImBlockUser(String userId) {
-        if (mBlockIMList == null) {
+        if (getBlockIMList() == null) {
             mBlockIMList = new ArrayList<>();
         }
         // Duplicates are not checked. The same id added twice is stored twice, and one remove
@@ -323,7 +323,7 @@ public class AppConfig {
     }
 
     public static void setThumbTipCount() {
-        mThumbCount++;
+        mThumbCount = getThumbTipCount() + 1;
         AppConfigSpUtil.getInstance().putInt("dada_thumb_tip", mThumbCount);
     }
 
@@ -335,7 +335,7 @@ public class AppConfig {
     }
 
     public static void setPicTopCount() {
-        mPicTopCount++;
+        mPicTopCount = getPicTopCount() + 1;
         AppConfigSpUtil.getInstance().putInt("dada_pic_tip", mPicTopCount);
     }
 }

@@ -383,11 +383,17 @@ public class CacheData {
     }
 
     /**
-     * Clears only CacheSpUtil storage. The static copies (mConfigs, sLabels, model names and URLs)
-     * keep returning their old values until a save overwrites them.
+     * Clears CacheSpUtil storage and the static copies (mConfigs, sLabels, model names and URLs),
+     * so the getters read storage again.
      */
     public static void clearAll() {
         CacheSpUtil.getInstance().removeAll();
+        mConfigs = null;
+        sLabels = null;
+        mLeftText = null;
+        mLeftUrl = null;
+        mRightText = null;
+        mRightUrl = null;
     }
 
 

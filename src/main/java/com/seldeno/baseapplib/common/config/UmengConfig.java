@@ -57,8 +57,8 @@ public class UmengConfig {
 
 
     /**
-     * Each call uploads only this one entry. On success the whole stored queue is cleared,
-     * including entries saved by earlier failed calls, which this method never sends. On error
+     * Each call uploads this one entry. On success the stored queue is cleared and the entries
+     * saved by earlier failed calls are sent again; any that fail are queued once more. On error
      * only this entry is appended.
      */
     public static void reportLog(String objectId, int object, long action, HashMap<String, String> map) {
@@ -72,8 +72,8 @@ public class UmengConfig {
         Api.uploadLog("log", new BaseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
-                //上传成功则清除本地的统计数据
-                clearStatisticsInfoList();
+                //上传成功则补传本地的统计数据
+                resendStatisticsInfoList();
             }
 
             @Override
@@ -82,6 +82,26 @@ public class UmengConfig {
                 saveStatisticsListInfo(statisticsInfo);
             }
         }, statisticsInfo);
+    }
+
+    private static void resendStatisticsInfoList() {
+        StatisticsListInfo info = getStatisticsListInfo();
+        clearStatisticsInfoList();
+        if (info == null || CommonOtherUtils.isEmpty(info.getList())) {
+            return;
+        }
+        for (final StatisticsInfo item : info.getList()) {
+            Api.uploadLog("log", new BaseCallback<JSONObject>() {
+                @Override
+                public void onSuccess(JSONObject jsonObject) {
+                }
+
+                @Override
+                public void onError(int code, String msg) {
+                    saveStatisticsListInfo(item);
+                }
+            }, item);
+        }
     }
 
     /**

@@ -149,6 +149,7 @@ public class UserConfig {
     public static void logoutClearData() {
         setLogin(false);
         mUserId = "";
+        mUserInfo = null;
         SpUtil.getInstance().removeKey(TOKEN);
         SpUtil.getInstance().removeKey(SHOP_TOKEN_KEY);
         SpUtil.getInstance().removeKey(USER_KEY);

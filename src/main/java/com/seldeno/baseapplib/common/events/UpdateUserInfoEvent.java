@@ -9,6 +9,10 @@ public class UpdateUserInfoEvent {
     public UpdateUserInfoEvent() {
     }
 
+    public UpdateUserInfoEvent(int type) {
+        this.type = type;
+    }
+
     public int getType() {
         return type;
     }

@@ -44,12 +44,11 @@ public class BlackListHelper {
         List<String> users = new ArrayList<>();
         users.add(userId);
         TIMFriendshipManagerExt.getInstance().addBlackList(users, new TIMValueCallBack<List<TIMFriendResult>>() {
-            // Reports true here just as on success, so the flag alone does not tell the two
-            // outcomes apart.
+            // Reports false here, so the flag tells failure apart from success.
             @Override
             public void onError(int i, String s) {
                 //添加黑名单失败
-                listListener.onBlackListResult(true);
+                listListener.onBlackListResult(false);
             }
 
             @Override

@@ -33,11 +33,15 @@ public class ContactHelper {
 
         // This queries phone rows, so a contact with several numbers yields one entry per number.
         Cursor phones = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, mContactsProjection, null, null, null);
+        try {
         if (phones != null) {
             if (phones.getCount() > 0) {
                 while (phones.moveToNext()) {
                     phones.getString(0);
                     String number = phones.getString(1);
+                    if (number == null) {
+                        continue;
+                    }
                     String displayName = phones.getString(2);
                     // Strips a leading "+86", then a bare leading "86", then dashes and spaces.
                     // For example, "+86 138-0000-0000" becomes "13800000000".
@@ -63,8 +67,10 @@ public class ContactHelper {
                 }
             }
         }
-        if (phones != null) {
-            phones.close();
+        } finally {
+            if (phones != null) {
+                phones.close();
+            }
         }
 
         long timeEnd = new Date().getTime();

@@ -36,6 +36,9 @@ public class MediaHelper {
     public static void stop() {
         if (sMediaPlayer != null && sMediaPlayer.isPlaying()) {
             sMediaPlayer.stop();
+            sMediaPlayer.reset();
+            sMediaPlayer.release();
+            sMediaPlayer = null;
         }
     }
 

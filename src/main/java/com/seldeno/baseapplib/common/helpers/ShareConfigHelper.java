@@ -48,14 +48,12 @@ import com.seldeno.commonlib.util.image.ImageUtil;
 import java.io.File;
 
 /**
- * Share helpers. Configs are read lazily from CacheData and kept in a static field for every later
- * call.
+ * Share helpers. Configs are read from CacheData on every call, which keeps them in memory.
  */
 public class ShareConfigHelper {
 
     /**
-     * Null until the first getter finds cached configs. A null result is retried on the next call,
-     * but once set it is never reloaded here.
+     * The configs CacheData held at the latest getter call; null when it holds none.
      */
     private static Configs sConfigs;
 
@@ -70,7 +68,7 @@ public class ShareConfigHelper {
         if (content == null) {
             return "";
         }
-        return content.replaceAll("#nickname#", UserConfig.getUserInfo().getProfile().getNickname());
+        return content.replace("#nickname#", UserConfig.getUserInfo().getProfile().getNickname());
     }
 
     /**
@@ -78,14 +76,12 @@ public class ShareConfigHelper {
      * with no surrounding # marks.
      */
     public static String replaceAll(String content, String castorname) {
-        return content.replaceAll("#nickname#", UserConfig.getUserInfo().getProfile().getNickname()).replaceAll("castornickname", castorname);
+        return content.replace("#nickname#", UserConfig.getUserInfo().getProfile().getNickname()).replace("castornickname", castorname);
     }
 
     //获取分享title
     public static String getShareTitle(Context context) {
-        if (sConfigs == null) {
-            sConfigs = CacheData.getConfigs();
-        }
+        sConfigs = CacheData.getConfigs();
         String nickname = UserConfig.getUserInfo().getProfile().getNickname();
         // A configured title still gets its #nickname# placeholder filled. The fallback resource
         // is formatted with the nickname and then the application name.
@@ -99,9 +95,7 @@ public class ShareConfigHelper {
 
     //获取分享内容
     public static String getShareContent(Context context) {
-        if (sConfigs == null) {
-            sConfigs = CacheData.getConfigs();
-        }
+        sConfigs = CacheData.getConfigs();
         // Unlike the title, the configured description is returned without nickname substitution.
         if (sConfigs != null && !TextUtils.isEmpty(sConfigs.getApp_share_description())) {
             return sConfigs.getApp_share_description();
@@ -112,9 +106,7 @@ public class ShareConfigHelper {
 
     //获取分享链接
     public static String getShareUrl(Context context, String uuid) {
-        if (sConfigs == null) {
-            sConfigs = CacheData.getConfigs();
-        }
+        sConfigs = CacheData.getConfigs();
         String url;
         if (sConfigs != null && !TextUtils.isEmpty(sConfigs.getApp_share_url())) {
             url = sConfigs.getApp_share_url();
@@ -134,9 +126,7 @@ public class ShareConfigHelper {
 
     //获取分享引导页开关
     public static String showShareGuide() {
-        if (sConfigs == null) {
-            sConfigs = CacheData.getConfigs();
-        }
+        sConfigs = CacheData.getConfigs();
         // "notShow" is returned only when no configs are cached; otherwise the configured value is
         // passed through as is.
         return sConfigs == null ? "notShow" : sConfigs.getApp_new_yindao();
@@ -279,7 +269,7 @@ public class ShareConfigHelper {
                         // The download's share of the bar depends on type. Pictures can reach 99,
                         // and 100 is shown only after the watermarked file is saved. Videos stop
                         // at 50 because encoding fills 50 to 99.
-                        int pro = (int) (progress * 100);
+                        int pro = (int) (progress * 100 / total);
                         if (isPicture(itemDetail)) {
                             if (pro > 99) {
                                 pro = 99;
@@ -426,7 +416,7 @@ public class ShareConfigHelper {
                 @Override
                 public void onSuccess() {
                     // Makes the new video visible to the media scanner.
-                    activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(outPath)));
+                    activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(outPath))));
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

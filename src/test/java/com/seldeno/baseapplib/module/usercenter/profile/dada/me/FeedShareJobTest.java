@@ -97,7 +97,8 @@ public class FeedShareJobTest {
         assertTrue(saved.getPath(), saved.isFile());
         Intent scan = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
-        assertEquals(saved.getPath(), scan.getData().toString());
+        assertEquals("file", scan.getData().getScheme());
+        assertEquals(saved.getPath(), scan.getData().getPath());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 

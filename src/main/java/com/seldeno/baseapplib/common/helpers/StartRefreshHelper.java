@@ -51,10 +51,12 @@ public class StartRefreshHelper {
             @Override
             public void onSuccess(StartData data) {
                 // Caches are written before the callback runs, so a callback that reads CacheData
-                // or UserConfig sees the new values. The callback only ever gets a non-null
-                // result.
-                setData(data);
-                if (data != null && callBack != null) {
+                // or UserConfig sees the new values. A null result leaves the caches as they are
+                // but still reaches the callback.
+                if (data != null) {
+                    setData(data);
+                }
+                if (callBack != null) {
                     callBack.onSuccess(data);
                 }
             }

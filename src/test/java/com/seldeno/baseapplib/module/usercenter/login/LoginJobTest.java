@@ -89,6 +89,24 @@ public class LoginJobTest {
         assertEquals("登录成功", Views.toast());
     }
 
+    /** A start answer without data must not stop the phone log-in. */
+    @Test
+    public void startAnswerWithoutDataStillLogsIn() throws Exception {
+        server.answerEnvelope("user/start", "{\"code\":0,\"msg\":\"\",\"data\":null}");
+        server.answer("user/login", "{\"firsttime\":0,\"user\":{\"uuid\":\"u-3\",\"token\":\"tok-3\","
+                + "\"profile\":{\"nickname\":\"小红\"}}}");
+        final LoginAct act = open();
+        ((EditText) act.findViewById(R.id.et_tel)).setText("13812345678");
+        ((EditText) act.findViewById(R.id.et_verify_code)).setText("123456");
+        act.findViewById(R.id.tv_agreement_check).performClick();
+        act.findViewById(R.id.btn_login).performClick();
+        ServerRule.waitUntil(act::isFinishing);
+
+        assertTrue("no log-in after an empty start answer", act.isFinishing());
+        assertTrue(server.last("user/login").body.contains("\"verifyCode\":\"123456\""));
+        assertEquals("tok-3", UserConfig.getToken());
+    }
+
     @Test
     public void newUserWithoutProfileGoesToEditUserInfo() throws Exception {
         server.answer("user/login", "{\"firsttime\":1,\"user\":{\"uuid\":\"u-2\",\"token\":\"tok-2\"}}");

@@ -51,6 +51,9 @@ public class ToastHighlightHelper {
                 toast_username.setText(userName);
             }
             toast_text.setText(content);
+            if (mCountDownTimer != null){
+                mCountDownTimer.cancel();
+            }
             mCountDownTimer = new CountDownTimer(duration * 1000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -91,7 +94,7 @@ public class ToastHighlightHelper {
     private Handler mHandler;
     private Toast mToast;
     /**
-     * true means no repeating show is running. Only hide() sets it back to true.
+     * true means no repeating show is running. hide() or the end of the repeating show sets it back to true.
      */
     private boolean mCanceled = true;
     /**
@@ -188,6 +191,7 @@ public class ToastHighlightHelper {
                     if (duration > DURATION-1) {
                         showUntilCancel(duration - TICK_COUNT);
                     } else {
+                        mCanceled = true;
                         mHandler.removeCallbacksAndMessages(null);
                     }
                 }

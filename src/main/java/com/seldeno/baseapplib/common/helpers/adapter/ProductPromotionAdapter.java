@@ -33,9 +33,11 @@ public class ProductPromotionAdapter extends BaseRecyclerAdapter<PromotionDetail
         TextView tvSalesCount = helper.getView(R.id.tv_sales_count);
         TextView tvStreamName = helper.getView(R.id.tv_stream_name);
 
-        // Only the first picture is loaded. If there is none, the image view is left as it was.
+        // Only the first picture is loaded. If there is none, the image view is cleared.
         if (!CommonOtherUtils.isEmpty(productItemDetail.getPicUrls())) {
             ImageLoadUtil.loadImage(mContext, imageView, productItemDetail.getPicUrls().get(0));
+        } else {
+            imageView.setImageDrawable(null);
         }
         tvName.setText(productItemDetail.getName());
         // %d needs an integral price. A price of 120 shows as 120, then a space, then the account

@@ -35,10 +35,11 @@ public class ProductListAdapter extends BaseRecyclerAdapter<ProductNew> {
         TextView tv_promotion = (TextView) holder.getView(R.id.tv_promotion);
 
 
-        // Only the first picture URL is shown. With no pictures, no image is loaded into the
-        // avatar view.
+        // Only the first picture URL is shown. With no pictures, the avatar view is cleared.
         if (!CommonOtherUtils.isEmpty(productNew.getPicUrls())) {
             ImageLoadUtil.loadImage(mContext, ivUserAvatar, productNew.getPicUrls().get(0));
+        } else {
+            ivUserAvatar.setImageDrawable(null);
         }
         tvName.setText(productNew.getName());
 

@@ -62,6 +62,8 @@ public class HalfAgencyProductAdapter extends BaseRecyclerAdapter<StreamProduct>
 
         if (!CommonOtherUtils.isEmpty(productNew.getPicUrls())) {
             ImageLoadUtil.loadImage(mContext, ivCover, productNew.getPicUrls().get(0));
+        } else {
+            ivCover.setImageDrawable(null);
         }
 
         tvProductTitle.setText(productNew.getName());

@@ -61,6 +61,8 @@ public class HalfFavoredProductAdapter extends BaseRecyclerAdapter<FavoredObject
 
         if (!CommonOtherUtils.isEmpty(productNew.getPicUrls())) {
             ImageLoadUtil.loadImage(mContext, ivCover, productNew.getPicUrls().get(0));
+        } else {
+            ivCover.setImageDrawable(null);
         }
         tvProductTitle.setText(productNew.getName());
         // The coin price comes first and the account name second, so 50 coins reads "50 " plus

@@ -59,6 +59,8 @@ public class HalfProductAdapter extends BaseRecyclerAdapter<ProductNew> {
 
         if (!CommonOtherUtils.isEmpty(productNew.getPicUrls())) {
             ImageLoadUtil.loadImage(mContext, ivCover, productNew.getPicUrls().get(0));
+        } else {
+            ivCover.setImageDrawable(null);
         }
         tvProductTitle.setText(productNew.getName());
         // For example, 8 coins is shown as "8 " and then the account name.

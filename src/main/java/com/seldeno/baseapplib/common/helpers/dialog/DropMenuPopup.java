@@ -66,10 +66,11 @@ public class DropMenuPopup extends BasePopupWindow {
             ImageView ivButton = (ImageView) baseViewHolder.getView(R.id.iv_button);
             TextView tvTitle = (TextView) baseViewHolder.getView(R.id.tv_title);
             ivButton.setImageResource(iButton.getDrawableResId());
-            // A row with an empty title keeps whatever text its view holder already had, either
-            // the layout default or a recycled row's title.
+            // A row with an empty title shows no text.
             if (!TextUtils.isEmpty(iButton.getTitle()))
                 tvTitle.setText(iButton.getTitle());
+            else
+                tvTitle.setText("");
         }
     }
 
@@ -132,7 +133,7 @@ public class DropMenuPopup extends BasePopupWindow {
             }
         } catch (Exception e) {
             // Any failure while showing is only logged, and callers never see it.
-            Log.w("error", "error");
+            Log.w("DropMenuPopup", "Failed to show menu popup", e);
         }
     }
 

@@ -34,9 +34,9 @@ public class EditDialogHelper {
      * @param cancelAble 是否可以点击后退按钮取消显示
      */
     public static void showProgressDialog(Context context, String msg, boolean cancelAble) {
-        // An existing dialog is reused and only gets a new message and cancel flag. The context of
-        // a later call is ignored until hideProgressDialog clears the reference.
-        if (mDialog == null)
+        // A dialog that is still showing is reused and only gets a new message and cancel flag.
+        // Otherwise a new dialog is built for the context of this call.
+        if (mDialog == null || !mDialog.isShowing())
             mDialog = new ProgressDialog(context);
         mDialog.setIndeterminate(true);
         mDialog.setMessage(msg);
@@ -49,7 +49,7 @@ public class EditDialogHelper {
      */
     public static void hideProgressDialog() {
         // The reference is cleared only when the dialog is showing. A dialog that was already
-        // cancelled with back is kept and reused by the next showProgressDialog.
+        // cancelled with back is kept until the next showProgressDialog replaces it.
         if (mDialog != null && mDialog.isShowing()) {
             mDialog.dismiss();
             mDialog = null;
@@ -86,7 +86,7 @@ public class EditDialogHelper {
         }
 
         if (TextUtils.equals(title, "价格设置")) {
-            etContent.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+            etContent.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             EditTextDemicalHelper.INSTANCE.limitTwoDecimalPlaces(etContent);
             // The default cap is 6 characters, enough for a price such as "999.99".
             etContent.setFilters(new InputFilter[]{new InputFilter.LengthFilter(limit > 0 ? limit : 5 + 1)});
@@ -131,10 +131,12 @@ public class EditDialogHelper {
 
         // The keyboard is requested 200 ms after show() so the dialog is already on screen when
         // the field asks for it.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodUtils.showInputMethod(etContent);
+                timer.cancel();
             }
         }, 200);
     }
@@ -187,12 +189,14 @@ public class EditDialogHelper {
         });
         gridPasswordView.requestFocus();
 
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // The keyboard is toggled here rather than shown for a specific view, because the
                 // grid view, not an EditText, holds focus.
                 InputMethodUtils.toggleInputMethod(context);
+                timer.cancel();
             }
         }, 200);
     }

@@ -68,10 +68,12 @@ public class InnerShareDialogHelper {
         dialog.show();
 
         // The keyboard is requested 200 ms after show() so the dialog is on screen first.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodUtils.showInputMethod(etContent);
+                timer.cancel();
             }
         }, 200);
     }

@@ -72,6 +72,10 @@ public class NotificationTipDialogHelper {
      * 显示loading dialog
      */
     public static void showLoadingDialog(final Context context, int progress) {
+        if (null != sCircleProgress && sCircleProgress.getVisibility() == View.GONE && progress < 100) {
+            // A dialog that already shows the finished state is not reused for a new save.
+            hideLoadingDialog();
+        }
         if (null != sLoadingDialog && null != sCircleProgress && null != sTip) {
             if (progress < 100) {
                 sCircleProgress.setProgress(progress);
@@ -79,12 +83,15 @@ public class NotificationTipDialogHelper {
                 sCircleProgress.setProgress(100);
                 sCircleProgress.setVisibility(View.GONE);
                 sTip.setText("保存成功\n可到系统相册查看");
+                final EasyDialog finishedDialog = sLoadingDialog;
                 sCircleProgress.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // Calling this more than once is harmless, because hideLoadingDialog
-                        // checks for null after the first call clears the fields.
-                        hideLoadingDialog();
+                        // Only the dialog that finished is hidden here; a newer dialog is left
+                        // showing. Repeated calls are harmless.
+                        if (sLoadingDialog == finishedDialog) {
+                            hideLoadingDialog();
+                        }
                     }
                 }, 3000);
             }

@@ -40,6 +40,7 @@ import com.seldeno.commonlib.widget.tablayout.TabEntity;
 import com.seldeno.commonlib.widget.tablayout.listener.CustomTabEntity;
 import com.seldeno.commonlib.widget.tablayout.listener.OnTabSelectListener;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
@@ -49,10 +50,11 @@ import java.util.ArrayList;
 public class ProductPostDialogHelper {
 
     /**
-     * Built once on the first showProductDialog call and then reused. The view inside stays tied
-     * to the activity passed on that first call.
+     * Built on the first showProductDialog call and reused while the same activity calls again.
+     * It is rebuilt when a different activity calls.
      */
     private static BottomDialog mBottomDialog;
+    private static WeakReference<AppCompatActivity> mDialogOwner;
     /**
      * Both initTab overloads only append to these lists, three entries per call. MyPagerAdapter
      * reads them directly, so index i of mFragments must line up with index i of mTabEntities.
@@ -69,8 +71,12 @@ public class ProductPostDialogHelper {
      * view is inflated only when no dialog has been cached yet.
      */
     public static void showProductDialog(AppCompatActivity context, String toUserId, String groupId) {
+        if (mBottomDialog != null && (mDialogOwner == null || mDialogOwner.get() != context)) {
+            mBottomDialog = null;
+        }
         if (mBottomDialog == null || !mBottomDialog.isShowing()) {
             if (mBottomDialog == null) {
+                mTabEntities.clear();
                 View view = View.inflate(context, R.layout.base_lib_dialog_post_product, null);
                 CommonTabLayout mTab = view.findViewById(R.id.topTab);
                 PullToRefreshHorizonRecyclerView recycleView = view.findViewById(R.id.recycleView);
@@ -78,6 +84,7 @@ public class ProductPostDialogHelper {
                 recycleView.setMode(PullToRefreshBase.Mode.BOTH);
                 initTab(context, mTab, recycleView);
                 mBottomDialog = new BottomDialog.Builder(context).setCancelable(true).setContentView(view).create();
+                mDialogOwner = new WeakReference<AppCompatActivity>(context);
             }
             mBottomDialog.show();
         }

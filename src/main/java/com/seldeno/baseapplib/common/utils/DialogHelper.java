@@ -17,8 +17,8 @@ import com.seldeno.commonlib.widget.BottomDialog;
 public class DialogHelper {
 
     /**
-     * A single shared dialog for the order payment overload. Its content is swapped on reuse, and
-     * it is dropped by hidePayDialog.
+     * A single shared dialog for the order payment overload. It is rebuilt on each call with the
+     * current Context, and it is dropped by hidePayDialog.
      */
     private static BottomDialog sPayDialog;
 
@@ -53,14 +53,15 @@ public class DialogHelper {
     public static void showPayMethodDialog(Context context, final GoPayCallBack goPayCallBack, final double totalFee) {
 
         final View v = LayoutInflater.from(context).inflate(R.layout.base_lib_dialog_paymethod, null);
+        final BottomDialog dialog = new BottomDialog(context, v, true);
         v.findViewById(R.id.tvWeiXin).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                dialog.dismiss();
                 goPayCallBack.goPay(GoPayCallBack.WEIXIN, totalFee);
             }
         });
 
-        BottomDialog dialog = new BottomDialog(context, v, true);
         dialog.show();
     }
 
@@ -123,7 +124,8 @@ public class DialogHelper {
             }
         });
 
-        // A reused dialog keeps the Context it was first built with.
+        // Any earlier dialog is dropped so the new one is built with the current Context.
+        hidePayDialog();
         if (sPayDialog == null) {
             sPayDialog = new BottomDialog(context, v, true);
         } else {

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
@@ -140,6 +141,12 @@ public abstract class BaseWebActivity extends BaseAct {
             }
 
             @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                onPageStart(url);
+            }
+
+            @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 if (mOnLoadListener != null) {
@@ -169,6 +176,12 @@ public abstract class BaseWebActivity extends BaseAct {
                 }
             }
         });
+    }
+
+    /**
+     * 网页开始加载时调用，子类可按 url 调整状态。
+     */
+    protected void onPageStart(String url) {
     }
 
     public void setOnLoadListener(OnLoadListener listener) {

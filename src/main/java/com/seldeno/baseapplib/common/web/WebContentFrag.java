@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -96,6 +97,7 @@ public class WebContentFrag extends BaseFragment {
     private boolean mShowProgress = true;
     private OnLoadListener mOnLoadListener;
     private boolean mWebPause = false;
+    private boolean mStorageReloaded = false;
 
     private static final int REQUEST_FOR_PASSWORD_CHANGE = 2;//设置交易密码的
     private static final int REQUEST_FOR_ID_CARD_SET = 5;//设置身份证号
@@ -115,6 +117,7 @@ public class WebContentFrag extends BaseFragment {
     private TitleBar mTitleBar;//标题栏
 
     private final Set<String> mAppHosts = new HashSet<>();//应用自身加载页面的域名
+    private volatile boolean mBridgeAllowed = true;//当前页面是否为应用自身页面（首个页面 mUrl 是）
 
     public static WebContentFrag newInstance(int pos, String url) {
         Bundle bundle = new Bundle();
@@ -315,6 +318,12 @@ public class WebContentFrag extends BaseFragment {
         }
 
         @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            mBridgeAllowed = isAppHost(url);
+            super.onPageStarted(view, url, favicon);
+        }
+
+        @Override
         public void onPageFinished(WebView view, String url) {
             mRefreshWebView.onRefreshComplete();
             if (mOnLoadListener != null) mOnLoadListener.onFinish();
@@ -338,8 +347,25 @@ public class WebContentFrag extends BaseFragment {
         }
 
         @Override
-        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, true);
+        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+            new AlertDialog.Builder(mActivity)
+                    .setTitle("提示")
+                    .setMessage(origin + " 请求获取您的位置信息")
+                    .setPositiveButton("允许", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, true, false);
+                        }
+                    })
+                    .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, false, false);
+                        }
+                    })
+                    .setCancelable(false)
+                    .create()
+                    .show();
         }
 
         @Override
@@ -431,6 +457,7 @@ public class WebContentFrag extends BaseFragment {
 
         @JavascriptInterface
         public void jumpToChatPage(String toUserId) {
+            if (!mBridgeAllowed) return;
             if (!TextUtils.isEmpty(toUserId))
                 ChatActivity.navToChat(mActivity, toUserId, TIMConversationType.C2C);
         }
@@ -459,6 +486,7 @@ public class WebContentFrag extends BaseFragment {
 
         @JavascriptInterface
         public void shareByApp(String productId, String recommendId, String rebateOn, String recommendType) {
+            if (!mBridgeAllowed) return;
             if (productId != null) mProductId = productId;
             getShareUrl(mProductId, recommendId, recommendType);
             shareProduct(Boolean.valueOf(rebateOn), recommendType);
@@ -466,12 +494,14 @@ public class WebContentFrag extends BaseFragment {
 
         @JavascriptInterface
         public void payByApp(final String virtualPrice, final String orderNo, final String ticketId, final String ticketUseWay) {
+            if (!mBridgeAllowed) return;
             LogUtil.e(virtualPrice + " --- " + orderNo);
             getVirtualCoin(orderNo, StringUtil.str2int(virtualPrice), ticketId, ticketUseWay);
         }
 
         @JavascriptInterface
         public void payByApp(final String virtualPrice, final String orderNo) {
+            if (!mBridgeAllowed) return;
             LogUtil.e(virtualPrice + " --- " + orderNo);
             getVirtualCoin(orderNo, StringUtil.str2int(virtualPrice), "", "");
         }
@@ -846,6 +876,16 @@ public class WebContentFrag extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        if (requestCode == FILECHOOSER_RESULTCODE && resultCode != Activity.RESULT_OK) {
+            if (mUploadMessage != null) {
+                mUploadMessage.onReceiveValue(null);
+                mUploadMessage = null;
+            }
+            if (mUploadMessageS != null) {
+                mUploadMessageS.onReceiveValue(null);
+                mUploadMessageS = null;
+            }
+        }
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == FILECHOOSER_RESULTCODE) {
                 if (mUploadMessage != null || mUploadMessageS != null) {
@@ -905,7 +945,12 @@ public class WebContentFrag extends BaseFragment {
                     .append("localStorage.setItem('isApp','true');")
                     .append("})()");
             mWebView.loadUrl(jsBuilder.toString());
-            mWebView.reload();
+            if (!mStorageReloaded) {
+                mStorageReloaded = true;
+                mWebView.reload();
+            } else {
+                mStorageReloaded = false;
+            }
         }
     }
 

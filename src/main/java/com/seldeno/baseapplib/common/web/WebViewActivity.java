@@ -9,6 +9,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
@@ -100,6 +101,8 @@ public class WebViewActivity extends BaseWebActivity {
     private TitleBar.ImageAction mShareAction;
     private String mRecommendId;
     private String mShareErrorMsg;
+    private boolean mStorageReloaded;
+    private volatile boolean mBridgeAllowed = true;//当前页面是否与 mLoadUrl 同域名
 
     private static final int REQUEST_FOR_SET_PASSWORD = 1;
 
@@ -414,11 +417,20 @@ public class WebViewActivity extends BaseWebActivity {
     }
 
     @Override
+    protected void onPageStart(String url) {
+        mBridgeAllowed = url != null && mLoadUrl != null && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(mLoadUrl).getHost());
+    }
+
+    @Override
     protected byte[] getPostData() {
         return getIntent().getByteArrayExtra(POST_DATA);
     }
 
     private void setLocalStorage() {
+        String pageUrl = mWebView.getUrl();
+        if (pageUrl == null || mLoadUrl == null || !TextUtils.equals(Uri.parse(pageUrl).getHost(), Uri.parse(mLoadUrl).getHost())) {
+            return;
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // 此方法是在 Android 4.4 及以上的版本里新增的
             String js = "localStorage.setItem('userId','" + UserConfig.getUid() + "');";
@@ -433,7 +445,10 @@ public class WebViewActivity extends BaseWebActivity {
             url += "localStorage.setItem('isApp','true');";
             url += "})()";
             mWebView.loadUrl(url);
-            mWebView.reload();
+            if (!mStorageReloaded) {
+                mStorageReloaded = true;
+                mWebView.reload();
+            }
         }
     }
 
@@ -828,6 +843,7 @@ public class WebViewActivity extends BaseWebActivity {
 
         @JavascriptInterface
         public void jumpToChatPage(String friendId) {
+            if (!mBridgeAllowed) return;
             if (!TextUtils.isEmpty(friendId))
                 ChatActivity.navToChat(WebViewActivity.this, friendId, TIMConversationType.C2C);
         }
@@ -862,6 +878,7 @@ public class WebViewActivity extends BaseWebActivity {
 
         @JavascriptInterface
         public void shareByApp(String productId, String recommendId, String canShowRebate, String recommendType) {
+            if (!mBridgeAllowed) return;
             if (productId != null) {
                 mProductId = productId;//保存productId
             }
@@ -874,12 +891,14 @@ public class WebViewActivity extends BaseWebActivity {
 
         @JavascriptInterface
         public void payByApp(String vitualPrice, String orderNo, String ticketId, String ticketUseWay) {
+            if (!mBridgeAllowed) return;
             LogUtil.e(vitualPrice + " --- " + orderNo);
             getVirtualCoin(orderNo, StringUtil.str2int(vitualPrice), ticketId, ticketUseWay);
         }
 
         @JavascriptInterface
         public void payByApp(String vitualPrice, String orderNo) {
+            if (!mBridgeAllowed) return;
             LogUtil.e(vitualPrice + " --- " + orderNo);
             getVirtualCoin(orderNo, StringUtil.str2int(vitualPrice), "", "");
         }

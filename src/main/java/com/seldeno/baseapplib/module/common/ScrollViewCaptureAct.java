@@ -174,13 +174,16 @@ public class ScrollViewCaptureAct extends BaseActivity {
                 }
                 if(bitmap == null){
                     LogUtil.e("capture error");
+                    hideDialog();
+                    showMsg("生成失败，请稍后重试");
+                    finish();
                     return ;
                 }
                 // The scale is the captured height over the screen height when the capture is
                 // taller than the screen, for example 3840 / 1920 = 2. Otherwise it stays 1.
                 float scale = 1.0f;
                 if(bitmap.getHeight()>DensityUtil.getHeightInPx())
-                scale = bitmap.getHeight()/DensityUtil.getHeightInPx() ;
+                scale = (float) bitmap.getHeight()/DensityUtil.getHeightInPx() ;
                 String path = ImageUtil.saveToFileNoScan(bitmap,DirHelper.getCacheDir(ScrollViewCaptureAct.this),SystemClock.currentThreadTimeMillis()+"_capture.jpg");
                 runOnUiThread(new Runnable() {
                     @Override

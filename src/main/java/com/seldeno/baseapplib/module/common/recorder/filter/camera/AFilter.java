@@ -257,6 +257,7 @@ public abstract class AFilter {
         }
         int fragment = uLoadShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
         if (fragment == 0) {
+            GLES20.glDeleteShader(vertex);
             return 0;
         }
         int program = GLES20.glCreateProgram();

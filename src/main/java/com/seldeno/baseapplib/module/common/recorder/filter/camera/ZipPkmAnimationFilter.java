@@ -47,6 +47,10 @@ public class ZipPkmAnimationFilter extends AFilter {
      * @param path 动画 zip 的路径，"assets/" 开头的从 assets 里读
      */
     public void setAnimation(String path) {
+        if (path == null ? mAnimation != null : !path.equals(mAnimation)) {
+            closeZip();
+            mHasFrame = false;
+        }
         mAnimation = path;
     }
 
@@ -122,6 +126,7 @@ public class ZipPkmAnimationFilter extends AFilter {
         } catch (IOException e) {
             Log.e(TAG, "read " + mAnimation, e);
             closeZip();
+            mHasFrame = false;
             mAnimation = null;
         }
     }

@@ -232,6 +232,8 @@ public class StreamProductAdapter extends BaseMultiItemQuickAdapter<StreamProduc
                     // product cover
                     if (!CommonOtherUtils.isEmpty(itemDetail.getPicUrls()))
                         ImageLoadUtil.loadImage(mContext, ivCover, itemDetail.getPicUrls().get(0));
+                    else
+                        ivCover.setImageDrawable(null);
                     baseViewHolder.addOnClickListener(R.id.tv_share);
                     baseViewHolder.addOnClickListener(R.id.tv_favor);
                     baseViewHolder.addOnClickListener(R.id.tv_report);

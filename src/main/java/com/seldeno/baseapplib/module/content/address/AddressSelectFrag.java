@@ -210,8 +210,8 @@ public class AddressSelectFrag extends BaseRecycleFragment implements PoiSearch.
     }
 
     /**
-     * Builds the same two fixed rows as a refresh. addData appends them, so rows already shown are
-     * kept.
+     * Builds the same two fixed rows as a refresh. On a refresh they replace the list; on load-more
+     * nothing is added, so rows already shown are kept.
      */
     private void addDefaultItems() {
         List<PoiItem> poiItems = new ArrayList<>();
@@ -223,7 +223,9 @@ public class AddressSelectFrag extends BaseRecycleFragment implements PoiSearch.
         item2.setAdName("");
         item2.setCityName("");
         poiItems.add(1, item2);
-        mHistoryAdapter.addData(poiItems);
+        if (mIsRefresh) {
+            mHistoryAdapter.setNewData(poiItems);
+        }
     }
 
     @Override

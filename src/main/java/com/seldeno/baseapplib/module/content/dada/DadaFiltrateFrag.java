@@ -66,10 +66,17 @@ public class DadaFiltrateFrag extends BaseFragment {
         getDadaInfo();
     }
 
+    private boolean mLabelsRequested;
+
     private void getDadaInfo() {
+        if (mLabelsRequested) {
+            return;
+        }
+        mLabelsRequested = true;
         DadaApi.userLabelList(DadaFiltrateFrag.class.getSimpleName(), false, new BaseCallback<UserLabelList>() {
             @Override
             public void onSuccess(UserLabelList userLabelList) {
+                mLabelsRequested = false;
                 // Each success adds both label lists to the view again and replaces its listeners.
                 mDayanView.addWords(userLabelList.getUnSelectedLabels());
                 mDayanView.addSelectWords(userLabelList.getSelectedLabels());
@@ -95,6 +102,7 @@ public class DadaFiltrateFrag extends BaseFragment {
 
             @Override
             public void onError(int code, String msg) {
+                mLabelsRequested = false;
                 ToastUtil.showShort(msg);
             }
         });
@@ -104,8 +112,8 @@ public class DadaFiltrateFrag extends BaseFragment {
     protected void onVisible() {
         super.onVisible();
         LogUtil.e("DadaFiltrateFrag --- visible");
-        // Runs on every visibility in addition to loadDataOnce, so labels are fetched again each
-        // time the page shows.
+        // Runs on every visibility in addition to loadDataOnce; a fetch is skipped only while
+        // another one is under way.
         getDadaInfo();
     }
 }

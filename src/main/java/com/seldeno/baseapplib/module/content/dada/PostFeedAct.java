@@ -290,10 +290,10 @@ public class PostFeedAct extends BaseActivity implements View.OnClickListener {
         LocationUtil.getInstance().startLocation(this, new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
-                // The callback result is stored even when it is null or failed. Latitude and
+                // Only a successful callback result is stored. Latitude and
                 // longitude are only filled when the error code is 0.
-                mMapLocation = aMapLocation;
                 if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
+                    mMapLocation = aMapLocation;
                     mMapLocation.setAddress(TextUtils.isEmpty(mMapLocation.getAddress()) ? "" : mMapLocation.getAddress());
                     mFeedParam.setLatitude(String.valueOf(mMapLocation.getLatitude()));
                     mFeedParam.setLongitude(String.valueOf(mMapLocation.getLongitude()));
@@ -376,9 +376,11 @@ public class PostFeedAct extends BaseActivity implements View.OnClickListener {
 
                             @Override
                             public void onFailure() {
+                                mFeedParam.setLocalPath(mFilePath);
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        mVideoPlayer.restart(mFilePath);
                                         hideDialog();
                                     }
                                 });

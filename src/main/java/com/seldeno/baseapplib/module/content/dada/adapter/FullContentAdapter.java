@@ -246,6 +246,7 @@ public class FullContentAdapter extends BaseRecyclerAdapter<MixItemDetail> {
 
         ImageLoadUtil.loadImage(mContext, civAvatar, streamInfo.getUser().getProfile().getAvatar(), false);
         setActionLeftIcon(streamInfo, tvActionBottomLeft);
+        tvActionBottomLeft.setTag(R.id.tv_action_right_bottom_2, streamInfo);
         setMaleFavor(streamInfo, streamInfo.getUser().hasFollow(), tvActionBottomRight);
         tvActionRightBottom3.setText(streamInfo.getSharedCount() == 0 ? "0" : String.valueOf(streamInfo.getSharedCount()));
 
@@ -260,8 +261,7 @@ public class FullContentAdapter extends BaseRecyclerAdapter<MixItemDetail> {
                     return;
                 }
                 // The follow icon is updated optimistically at the end of onClick, and then
-                // corrected from the result. Because setMaleFavor also checks hasFollow(), an
-                // unfollow keeps the selected icon until removeSuccess sets isFollow to 0.
+                // corrected from the result, or restored from the stored state on failure.
                 boolean toggle = !streamInfo.getUser().hasFollow();
                 UserHelper.INSTANCE().toggleFollowUser(toggle, streamInfo.getUser().getUuid(), "", new UserHelper.OnFollowListener() {
                     @Override
@@ -272,6 +272,8 @@ public class FullContentAdapter extends BaseRecyclerAdapter<MixItemDetail> {
                         } else if (removeSuccess) {
                             streamInfo.getUser().setIsFollow(0);
                             setMaleFavor(streamInfo, false, tvActionBottomRight);
+                        } else {
+                            setMaleFavor(streamInfo, streamInfo.getUser().hasFollow(), tvActionBottomRight);
                         }
                     }
                 });
@@ -307,7 +309,9 @@ public class FullContentAdapter extends BaseRecyclerAdapter<MixItemDetail> {
                                     NotificationTipDialogHelper.showLikeDialog(mContext);
                                 }
                                 streamInfo.setSignTimes(temp);
-                                setActionLeftIcon(streamInfo, tvActionBottomLeft);
+                                if (tvActionBottomLeft.getTag(R.id.tv_action_right_bottom_2) == streamInfo) {
+                                    setActionLeftIcon(streamInfo, tvActionBottomLeft);
+                                }
                             }
 
                             @Override
@@ -359,9 +363,8 @@ public class FullContentAdapter extends BaseRecyclerAdapter<MixItemDetail> {
     private void setMaleFavor(MixItemDetail item, boolean hasFavor, TextView textView) {
 
         Drawable drawable;
-        // Selected when already followed or when hasFavor is true. The text is cleared so only the
-        // top icon shows.
-        if (item.getUser().hasFollow() || hasFavor) {
+        // Selected when hasFavor is true. The text is cleared so only the top icon shows.
+        if (hasFavor) {
             drawable = mContext.getResources().getDrawable(R.drawable.base_lib_dada_icon_favor_male_select);
         } else {
             drawable = mContext.getResources().getDrawable(R.drawable.base_lib_dada_icon_favor_normal);

@@ -130,7 +130,7 @@ public class MusicChooseFrag extends BaseSmartRefreshFrag {
             @Override
             protected void inProgress(float progress, long total, int id) {
                 super.inProgress(progress, total, id);
-                int process = (int) (progress / total);
+                int process = (int) (progress * 100 / total);
                 ((BaseActivity) mActivity).showDialog(process + "%    加载中...");
             }
 

@@ -145,7 +145,7 @@ public class MusicDetailFrag extends BaseFragment {
             @Override
             protected void inProgress(float progress, long total, int id) {
                 super.inProgress(progress, total, id);
-                int process = (int) (progress / total);
+                int process = (int) (progress * 100 / total);
                 showDialog(process + "%    加载中...");
             }
 

@@ -46,9 +46,9 @@ public class UploadImageHelper {
                 @Override
                 protected File doInBackground(String... params) {
                     String srcImgPath = params[0];
-                    // imgPath must contain a '.', because lastIndexOf returns -1 without one and
-                    // substring(-1) throws on the background thread.
-                    String subfixName = srcImgPath.substring(srcImgPath.lastIndexOf("."));
+                    // A path without a '.' gets no suffix, because lastIndexOf returns -1 without one.
+                    int dotIndex = srcImgPath.lastIndexOf(".");
+                    String subfixName = dotIndex >= 0 ? srcImgPath.substring(dotIndex) : "";
 
                     File compressFile = ImageUtil.compressFile(srcImgPath, DirHelper.getCacheDir(context), System.currentTimeMillis() + IMG_SUFFIX + subfixName);
                     return compressFile;

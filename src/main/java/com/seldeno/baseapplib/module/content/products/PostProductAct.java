@@ -1033,6 +1033,11 @@ public class PostProductAct extends BaseActivity implements SettingItemView.OnIt
                     return;
                 }
 
+                if (mProductNew.getDiscountActivity().getEnded() < mProductNew.getDiscountActivity().getStarted()) {
+                    showMsg("活动结束时间不能早于开始时间");
+                    return;
+                }
+
 
                 if (mProductNew.getDiscountActivity().getVirtualCoinPrice() <= 0) {
                     showMsg("请输入活动期价格");

@@ -106,10 +106,10 @@ public class ContentAllAdapter extends BaseMultiItemQuickAdapter<StreamProduct, 
             }
 
             if (multiContent.isRebateOn()) {
-                tvShare.setCompoundDrawablesWithIntrinsicBounds(mContext.getResources().getDrawable(R.drawable.icon_fen_xiang), null, null, null);
+                tvShare.setCompoundDrawablesWithIntrinsicBounds(mContext.getResources().getDrawable(R.drawable.icon_fen_xiang_benifit), null, null, null);
                 tvShare.setText("育钱乐");
             } else {
-                tvShare.setCompoundDrawablesWithIntrinsicBounds(mContext.getResources().getDrawable(R.drawable.icon_fen_xiang_benifit), null, null, null);
+                tvShare.setCompoundDrawablesWithIntrinsicBounds(mContext.getResources().getDrawable(R.drawable.icon_fen_xiang), null, null, null);
                 tvShare.setText("分享");
             }
         }

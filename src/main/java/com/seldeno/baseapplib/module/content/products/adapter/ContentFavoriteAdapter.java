@@ -106,9 +106,9 @@ public class ContentFavoriteAdapter extends BaseMultiItemQuickAdapter<FavoredObj
             }
 
             if (mixItemDetail.isRebateOn()) {
-                tv_share.setCompoundDrawablesWithIntrinsicBounds(mContext.getResources().getDrawable(R.drawable.icon_fen_xiang), null, null, null);
-            } else {
                 tv_share.setCompoundDrawablesWithIntrinsicBounds(mContext.getResources().getDrawable(R.drawable.icon_fen_xiang_benifit), null, null, null);
+            } else {
+                tv_share.setCompoundDrawablesWithIntrinsicBounds(mContext.getResources().getDrawable(R.drawable.icon_fen_xiang), null, null, null);
             }
         }
         // The type icon at the end of each case is set even when getItem() is null.

@@ -177,6 +177,8 @@ public class FullStreamProductFavoredAdapter extends BaseMultiItemQuickAdapter<F
                     //商品封面
                     if (!CommonOtherUtils.isEmpty(mixdetailItem.getPicUrls())) {
                         ImageLoadUtil.loadImage(mContext, ivCover, mixdetailItem.getPicUrls().get(0));
+                    } else {
+                        ivCover.setImageDrawable(null);
                     }
 
 

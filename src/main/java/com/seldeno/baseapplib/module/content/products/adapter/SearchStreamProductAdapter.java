@@ -156,9 +156,11 @@ public class SearchStreamProductAdapter extends BaseMultiItemQuickAdapter<Stream
                     tvTime.setText(DateUtils.getChatFormmatString(mixProduct.getUpdated()));
                     tvProductLink.setText(mixProduct.getName());
                     // Only the first picture is used as the cover. With a null or empty list
-                    // nothing is loaded into the cover view.
+                    // the cover view is cleared.
                     if (!CommonOtherUtils.isEmpty(mixProduct.getPicUrls())) {
                         ImageLoadUtil.loadImage(mContext, ivCoverImage, mixProduct.getPicUrls().get(0));
+                    } else {
+                        ivCoverImage.setImageDrawable(null);
                     }
 
                     helper.addOnClickListener(R.id.tv_share);

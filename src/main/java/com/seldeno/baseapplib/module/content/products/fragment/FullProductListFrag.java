@@ -132,7 +132,7 @@ public class FullProductListFrag extends BaseFragment {
                 } else if (view.getId() == R.id.tv_report) {
                     showMoreChoice(streamProduct.getObjectType(), streamProduct, position, streamProduct.getItem());
                 } else if (view.getId() == R.id.tv_follow_user) {
-                    followUser(position, streamProduct.getItem().getUser());
+                    followUser(position, streamProduct.getItem() == null ? null : streamProduct.getItem().getUser());
                 }
             }
 
@@ -196,6 +196,7 @@ public class FullProductListFrag extends BaseFragment {
         }).appendMenuItem("举报", "cam", new ActionSheet.GPopupMenuListener() {
             @Override
             public void onMenuSelected(ActionSheet.MenuItem menu) {
+                if (itemDetail == null) return;
                 startActivity(WebViewActivity.newIntent(mActivity, "举报", Api.getReportDetailH5Url(itemDetail.getUserId(), objectType, itemDetail.getUuid())));
             }
         }).show();

@@ -204,8 +204,10 @@ public class SearchProductListFrag extends BaseFragment {
                 .appendMenuItem("举报", "cam", new ActionSheet.GPopupMenuListener() {
                     @Override
                     public void onMenuSelected(ActionSheet.MenuItem menuItem) {
-                        startActivity(WebViewActivity.newIntent(mActivity, "举报",
-                                Api.getReportDetailH5Url(itemDetail.getUserId(),objectType,itemDetail.getUuid())));
+                        if (itemDetail != null) {
+                            startActivity(WebViewActivity.newIntent(mActivity, "举报",
+                                    Api.getReportDetailH5Url(itemDetail.getUserId(),objectType,itemDetail.getUuid())));
+                        }
                     }
                 })
                 .show();

@@ -26,6 +26,8 @@ import com.seldeno.commonlib.widget.pull_refresh.PullToRefreshBase;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+
 /**
  * Lists stream products for one category. Rows can be refreshed and loaded at both ends, deleted
  * after confirmation, or sent to promotion settings.
@@ -123,7 +125,7 @@ public class PersonalContentAllListFrag extends BaseRecycleFragment {
         });
     }
 
-    private void deleteContent(StreamProduct item, final int position) {
+    private void deleteContent(final StreamProduct item, final int position) {
         showDialog("删除中...");
         // The server expects fromType 0 for stream items and 2 for everything else.
         int fromType = item.isStream()?0:2;
@@ -134,7 +136,10 @@ public class PersonalContentAllListFrag extends BaseRecycleFragment {
                 showMsg("已删除");
                 // The row is removed locally instead of reloading the list. When that empties the
                 // list, a full refresh is requested.
-                mContentAdapter.remove(position);
+                int index = mContentAdapter.getData().indexOf(item);
+                if (index >= 0) {
+                    mContentAdapter.remove(index);
+                }
                 if (CommonOtherUtils.isEmpty(mContentAdapter.getData())) {
                     getData(true);
                 }
@@ -163,7 +168,7 @@ public class PersonalContentAllListFrag extends BaseRecycleFragment {
                     if (refresh) {
                         mContentAdapter.setNewData(streamProductList.getList());
                         // After the data is replaced, the list scrolls back to the top.
-                        getRecycleView().scrollTo(0, 0);
+                        getRecycleView().scrollToPosition(0);
                     } else {
                         mContentAdapter.addData(streamProductList.getList());
                     }
@@ -171,6 +176,9 @@ public class PersonalContentAllListFrag extends BaseRecycleFragment {
                     // empty, and 0 on error.
                     loadComplete(1);
                 } else {
+                    if (refresh) {
+                        mContentAdapter.setNewData(new ArrayList<StreamProduct>());
+                    }
                     loadComplete(2);
                 }
             }

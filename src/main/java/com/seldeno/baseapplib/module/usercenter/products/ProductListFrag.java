@@ -122,7 +122,7 @@ public class ProductListFrag extends BaseRecycleFragment {
     }
 
     /**
-     * On success the row is removed locally at the position captured when it was clicked, without
+     * On success the row is removed locally at its position in the list at that time, without
      * reloading the list. On failure the list is unchanged.
      */
     private void unPublishProduct(int position, ProductNew item) {
@@ -133,7 +133,10 @@ public class ProductListFrag extends BaseRecycleFragment {
             public void onSuccess(JSONObject jsonObject) {
                 hideDialog();
                 showMsg("产品已下架");
-                mAdapter.remove(position);
+                int index = mAdapter.getData().indexOf(item);
+                if (index >= 0) {
+                    mAdapter.remove(index);
+                }
             }
 
             @Override
@@ -157,7 +160,10 @@ public class ProductListFrag extends BaseRecycleFragment {
                     @Override
                     public void onSuccess(JSONObject jsonObject) {
                         hideDialog();
-                        mAdapter.remove(position);
+                        int index = mAdapter.getData().indexOf(item);
+                        if (index >= 0) {
+                            mAdapter.remove(index);
+                        }
 
                     }
 
@@ -179,8 +185,7 @@ public class ProductListFrag extends BaseRecycleFragment {
     @Override
     protected void getData(final boolean refresh) {
 
-        // Pages hold 20 items. A null or empty response on refresh leaves the rows already shown
-        // untouched.
+        // Pages hold 20 items. A null or empty response on refresh clears the rows already shown.
         Api.getPublishedProductList("product_list", status, getCursorId(refresh), 20, new BaseCallback<ProductNewList>() {
 
             @Override
@@ -194,6 +199,9 @@ public class ProductListFrag extends BaseRecycleFragment {
                     // 1 when rows arrived, 2 when the response was null or empty, 0 on error.
                     loadComplete(1);
                 } else {//没有数据
+                    if (refresh) {
+                        mAdapter.setNewData(null);
+                    }
                     loadComplete(2);
                 }
             }

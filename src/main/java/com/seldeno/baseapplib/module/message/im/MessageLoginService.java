@@ -113,7 +113,7 @@ public class MessageLoginService {
         // Turns off the SDK's automatic reporting for this config.
         ext.enableAutoReport(false);
 
-        TIMManager.getInstance().setUserConfig(userConfig);
+        TIMManager.getInstance().setUserConfig(ext);
 
         LoginBusiness.loginIm(identify, userSig, new TIMCallBack() {
             @Override
@@ -223,11 +223,21 @@ public class MessageLoginService {
     private static boolean isMIUI() {
         boolean isMiui = false;
         Properties prop = new Properties();
+        FileInputStream fis = null;
         try {
-            prop.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+            fis = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"));
+            prop.load(fis);
         } catch (IOException e) {
             e.printStackTrace();
             return isMiui;
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         if (prop.getProperty(KEY_MIUI_VERSION_CODE, null) != null
                 || prop.getProperty(KEY_MIUI_VERSION_NAME, null) != null

@@ -65,8 +65,8 @@ public class ChatAdapter extends ArrayAdapter<Message> {
     }
 
     /**
-     * Rows are recycled through the tag. The Dada backgrounds and time visibility are applied only
-     * when a row is first inflated, based on that first item's sender.
+     * Rows are recycled through the tag. The Dada backgrounds and time visibility are applied on
+     * every bind, based on the current item's sender.
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -95,20 +95,20 @@ public class ChatAdapter extends ArrayAdapter<Message> {
             viewHolder.systemMessageTime = (TextView) view.findViewById(R.id.system_message_time);
             viewHolder.viewBelowTime = view.findViewById(R.id.view_below_time);
 
-            if (BaseAppCons.IS_IM_DADA) {
-                if (data != null && ImUtil.isSystemUser(data.getSenderId())) {
-                    viewHolder.systemMessageTime.setVisibility(View.VISIBLE);
-                    viewHolder.viewBelowTime.setVisibility(View.VISIBLE);
-                    viewHolder.leftMessage.setBackgroundResource(R.color.transparent);
-                } else {
-                    viewHolder.systemMessageTime.setVisibility(View.GONE);
-                    viewHolder.viewBelowTime.setVisibility(View.GONE);
-                    viewHolder.leftMessage.setBackgroundResource(R.drawable.bak_gray);
-                    viewHolder.rightMessage.setBackgroundResource(R.drawable.bak_yellow);
-                }
-            }
-
             view.setTag(viewHolder);
+        }
+
+        if (BaseAppCons.IS_IM_DADA) {
+            if (data != null && ImUtil.isSystemUser(data.getSenderId())) {
+                viewHolder.systemMessageTime.setVisibility(View.VISIBLE);
+                viewHolder.viewBelowTime.setVisibility(View.VISIBLE);
+                viewHolder.leftMessage.setBackgroundResource(R.color.transparent);
+            } else {
+                viewHolder.systemMessageTime.setVisibility(View.GONE);
+                viewHolder.viewBelowTime.setVisibility(View.GONE);
+                viewHolder.leftMessage.setBackgroundResource(R.drawable.bak_gray);
+                viewHolder.rightMessage.setBackgroundResource(R.drawable.bak_yellow);
+            }
         }
         if (data != null) {
             data.showMessage(viewHolder, getContext());
@@ -125,6 +125,7 @@ public class ChatAdapter extends ArrayAdapter<Message> {
             viewHolder.systemMessageTime.setText(IMTimeUtil.getChatTimeStr(data.getMessage().timestamp()));
             // When the sender is the current user, the right avatar comes from the local profile
             // and a tap opens the user's own center.
+            viewHolder.leftAvatar.setTag(R.id.leftAvatar, data.getSenderId());
             if (data.getSenderId().equals(UserConfig.getUid())) {
                 ImageLoadUtil.loadImageCircle(parent.getContext().getApplicationContext(), viewHolder.rightAvatar, UserConfig.getUserInfo().getProfile().getAvatar());
                 viewHolder.rightAvatar.setOnClickListener(new View.OnClickListener() {
@@ -139,6 +140,9 @@ public class ChatAdapter extends ArrayAdapter<Message> {
                 ProfileUtil.getUserProfile(data.getSenderId(), new ProfileUtil.ProfileCallBack() {
                     @Override
                     public void onSuccess(TIMUserProfile timUserProfile) {
+                        if (!data.getSenderId().equals(holder.leftAvatar.getTag(R.id.leftAvatar))) {
+                            return;
+                        }
                         // Only a male viewer in Dada mode sees pixelated avatars, and system users
                         // are exempt.
                         if (BaseAppCons.IS_IM_DADA && mIsMale && !ImUtil.isSystemUser(data.getSenderId())) {
@@ -150,6 +154,9 @@ public class ChatAdapter extends ArrayAdapter<Message> {
 
                     @Override
                     public void onError(String s) {
+                        if (!data.getSenderId().equals(holder.leftAvatar.getTag(R.id.leftAvatar))) {
+                            return;
+                        }
                         // A failed profile load still loads an empty URL into the avatar.
                         ImageLoadUtil.loadImage(holder.leftAvatar.getContext().getApplicationContext(), holder.leftAvatar, "");
                     }
@@ -184,6 +191,8 @@ public class ChatAdapter extends ArrayAdapter<Message> {
                             }
                         }
                     });
+                } else {
+                    viewHolder.leftAvatar.setOnClickListener(null);
                 }
             }
         }

@@ -121,7 +121,9 @@ public class CollectMessageAdapter extends BaseRecyclerAdapter<FavoredObject> {
                             AudioPlayer.getInstance(mContext).addPlayListener(new AudioPlayer.PlayListener() {
                                 @Override
                                 public void onPlayed(Object playId, String uri) {
-                                    frameAnimation.start();
+                                    if (playId != null && playId.equals(message.getObjectId())) {
+                                        frameAnimation.start();
+                                    }
                                 }
 
                                 @Override
@@ -152,7 +154,7 @@ public class CollectMessageAdapter extends BaseRecyclerAdapter<FavoredObject> {
                 default:
                     text.setVisibility(View.VISIBLE);
                     text.setText(favorImExt.getContent());
-                    text.setVisibility(View.GONE);
+                    voiceRoot.setVisibility(View.GONE);
                     image.setVisibility(View.GONE);
                     break;
             }
@@ -167,9 +169,12 @@ public class CollectMessageAdapter extends BaseRecyclerAdapter<FavoredObject> {
                     @Override
                     public void onSuccess(Object result) {
                         ToastUtil.showShort(Gravity.CENTER, "已取消收藏");
-                        // The position is read when the request succeeds, not at bind time,
-                        // because rows may shift while the request is in flight.
-                        remove(baseViewHolder.getAdapterPosition());
+                        // The position is looked up from the data when the request succeeds,
+                        // because rows may shift or be recycled while the request is in flight.
+                        int position = getData().indexOf(message);
+                        if (position >= 0) {
+                            remove(position);
+                        }
                     }
 
                     @Override

@@ -40,7 +40,7 @@ public class MessageListActivity extends BaseActivity {
         String id = getIntent().getStringExtra("id");
         // The chat starts before the fragment is added, and this activity is not finished, so
         // leaving the chat returns to the list.
-        if (!TextUtils.isEmpty(id)) {
+        if (savedInstanceState == null && !TextUtils.isEmpty(id)) {
             ChatActivity.navToChat(this, id, TIMConversationType.C2C);
         }
         FragmentManager fragmentManager = getSupportFragmentManager();

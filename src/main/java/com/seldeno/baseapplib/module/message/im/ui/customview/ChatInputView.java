@@ -132,7 +132,7 @@ public class ChatInputView extends RelativeLayout implements TextWatcher, View.O
                             break;
                         case IM_FILE:
                             //发送文件
-                            if (activity != null&&requestCamera(activity)) {
+                            if (activity != null&&requestStorage(activity)) {
                                 chatView.sendFile();
                             }
                             break;
@@ -189,6 +189,11 @@ public class ChatInputView extends RelativeLayout implements TextWatcher, View.O
                         break;
                     case MotionEvent.ACTION_UP:
                         isHoldVoiceBtn = false;
+                        updateVoiceView();
+                        break;
+                    case MotionEvent.ACTION_CANCEL:
+                        isHoldVoiceBtn = false;
+                        isCancel = true;
                         updateVoiceView();
                         break;
                 }
@@ -281,7 +286,9 @@ public class ChatInputView extends RelativeLayout implements TextWatcher, View.O
                 morePanel.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        morePanel.setVisibility(View.VISIBLE);
+                        if (inputMode == ChatInput.InputMode.MORE) {
+                            morePanel.setVisibility(View.VISIBLE);
+                        }
                     }
                 },300);
         }

@@ -2,6 +2,7 @@ package com.seldeno.baseapplib.module.message.im.ui.dada;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.ContextCompat;
@@ -451,7 +452,7 @@ public class DadaChatActivity extends BaseTitleActivity implements ChatView {
                         BlackListHelper.addUser2BlackList(true, identify, new BlackListHelper.BlackListListener() {
                             @Override
                             public void onBlackListResult(boolean actionSuccess) {
-                                showMsg("拉黑成功");
+                                showMsg(actionSuccess ? "拉黑成功" : "拉黑失败，请重试");
                             }
                         });
                     }
@@ -670,11 +671,12 @@ public class DadaChatActivity extends BaseTitleActivity implements ChatView {
                 // Every kept message is inserted at index 0, so the input element i+1 ends up
                 // displayed directly above element i. The time header is decided against that raw
                 // neighbour, even if the neighbour itself was skipped above. The last input
-                // element gets no comparison.
+                // element has no neighbour and always gets a time header.
                 if (i != messages.size() - 1) {
                     mMessage.setHasTime(messages.get(i + 1));
                     messageList.add(0, mMessage);
                 } else {
+                    mMessage.setHasTime(null);
                     messageList.add(0, mMessage);
                 }
 
@@ -862,7 +864,7 @@ public class DadaChatActivity extends BaseTitleActivity implements ChatView {
     @Override
     public void sendExchange() {
         startActivityForResult(WebViewActivity.newIntent(this,"转账",
-                Api.getExchangeAccountH5Url()+"?transferedUserId=" + identify + "&transferedUserName=" + titleStr), REQUEST_FOR_EXCHANGE_SEND);
+                Api.getExchangeAccountH5Url()+"?transferedUserId=" + Uri.encode(identify) + "&transferedUserName=" + Uri.encode(titleStr)), REQUEST_FOR_EXCHANGE_SEND);
     }
 
     @Override

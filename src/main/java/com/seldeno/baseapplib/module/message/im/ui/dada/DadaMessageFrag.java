@@ -213,12 +213,15 @@ public class DadaMessageFrag extends BaseFragment implements
         mStickAdapter.setDeleteListener(new IOnItemDeleteListener<UserLike>() {
             @Override
             public void onItemDelete(UserLike data, int position) {
-                // The item is removed only after the server confirms, using the position captured
-                // at delete time.
+                // The item is removed only after the server confirms, at its position in the
+                // list at that time.
                 DadaApi.userChatUnMark("chat_un_mark", data.getUserId(), new BaseCallback<Object>() {
                     @Override
                     public void onSuccess(Object o) {
-                        mStickAdapter.remove(position);
+                        int index = mStickAdapter.getData().indexOf(data);
+                        if (index >= 0) {
+                            mStickAdapter.remove(index);
+                        }
                     }
 
                     @Override

@@ -43,7 +43,7 @@ public class BlackListFrag extends BaseSmartRefreshFrag {
 		recycleView.setAdapter(mBlackAdapter);
 		mBlackAdapter.setDeleteListener(new IOnItemDeleteListener<UserLike>() {
 			@Override
-			public void onItemDelete(UserLike data, final int position) {
+			public void onItemDelete(final UserLike data, final int position) {
 				// The row is removed only after the server confirms the unblock. Once the last row
 				// is gone, the list reloads from the start.
 				if (data != null) {
@@ -52,7 +52,10 @@ public class BlackListFrag extends BaseSmartRefreshFrag {
 						@Override
 						public void onBlackListResult(boolean res) {
 							if (res) {
-								mBlackAdapter.remove(position);
+								int index = mBlackAdapter.getData().indexOf(data);
+								if (index >= 0) {
+									mBlackAdapter.remove(index);
+								}
 								if (CommonOtherUtils.isEmpty(mBlackAdapter.getData())) {
 									autoRefresh();
 								}

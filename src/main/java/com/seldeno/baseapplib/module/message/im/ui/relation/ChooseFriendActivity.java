@@ -210,8 +210,10 @@ public class ChooseFriendActivity extends BaseActivity {
                             } else {
                                 return l.compareToIgnoreCase(r);
                             }
-                        } else {
+                        } else if (r.substring(0, 1).toUpperCase().matches("[A-Z]")) {
                             return 1;
+                        } else {
+                            return l.compareToIgnoreCase(r);
                         }
                     }
                 });
@@ -375,7 +377,7 @@ public class ChooseFriendActivity extends BaseActivity {
 
         /**
          * Returns the first row whose header is at or after s, or the last row if none is. "#"
-         * maps to row 0. For headers A, A, B, D and s = "C", the result is 3.
+         * maps to the first "#" row. For headers A, A, B, D and s = "C", the result is 3.
          */
         public int getPositionFromId(final String s) {
             if (!s.equals("#")) {
@@ -384,7 +386,10 @@ public class ChooseFriendActivity extends BaseActivity {
                         return i;
                 return items.size() - 1;
             }
-            return 0;
+            for(int i = 0; i < items.size(); i++)
+                if(getHeaderString(i).equals("#"))
+                    return i;
+            return items.size() - 1;
         }
     }
 }

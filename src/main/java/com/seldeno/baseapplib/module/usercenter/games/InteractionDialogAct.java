@@ -113,7 +113,7 @@ public class InteractionDialogAct extends Activity implements View.OnClickListen
                 // 150 resets the field to "100".
                 int total = StringUtil.str2int(totalBalance);
                 int input = StringUtil.str2int(mEtBalance.getText().toString().trim());
-                if(input > total) {
+                if(!TextUtils.isEmpty(totalBalance) && input > total) {
                     // setText runs this watcher again; the second pass sees 100 > 100 as false, so
                     // it stops there.
                     mEtBalance.setText(totalBalance);

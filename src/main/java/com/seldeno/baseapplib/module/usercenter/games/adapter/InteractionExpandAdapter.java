@@ -190,9 +190,12 @@ public class InteractionExpandAdapter extends BaseMultiItemQuickAdapter<MultiIte
                             ToastUtil.showShort("没有数据");
                         } else {
                             streamInfo.addSubItemList(interactionList.getList(), true);
-                            // The position was taken when the header was clicked. The header is
-                            // expanded at that index once its children are attached.
-                            expand(position, true, true);
+                            // The header's current index is looked up again once its children are
+                            // attached, since rows above may have expanded or collapsed meanwhile.
+                            int current = getData().indexOf(streamInfo);
+                            if (current >= 0) {
+                                expand(current + getHeaderLayoutCount(), true, true);
+                            }
                         }
                     }
 

@@ -112,9 +112,12 @@ public class InteractionListFrag extends BaseRecycleFragment {
                                     @Override
                                     public void onSuccess(JSONObject jsonObject) {
                                         hideDialog();
-                                        // The position is the one captured when the long press
-                                        // happened.
-                                        mExpandAdapter.remove(position);
+                                        // The row is looked up again, since a header above
+                                        // may have expanded or collapsed meanwhile.
+                                        int index = mExpandAdapter.getData().indexOf(interaction);
+                                        if (index >= 0) {
+                                            mExpandAdapter.remove(index);
+                                        }
                                     }
 
                                     @Override

@@ -278,9 +278,15 @@ public class CertificationApplyAct extends BaseActivity implements View.OnClickL
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case REQUEST_CAMERA_PERMISSIONS:
-                // Only the first result is checked. Granting shows a toast but does not reopen the
-                // picker.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Every requested permission must be granted. Granting shows a toast but does not
+                // reopen the picker.
+                boolean allGranted = grantResults.length > 0;
+                for (int result : grantResults) {
+                    if (result != PackageManager.PERMISSION_GRANTED) {
+                        allGranted = false;
+                    }
+                }
+                if (allGranted) {
                     ToastUtil.showShort("权限已获取，请选择图片上传");
                 } else {
                     //权限被拒绝，弹框提示

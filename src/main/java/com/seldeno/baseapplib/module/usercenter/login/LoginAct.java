@@ -176,10 +176,10 @@ public class LoginAct extends BaseActivity implements View.OnClickListener, Text
 
                         @Override
                         public void onConfirmed(String content, BottomDialog dialog) {
-                            CacheData.clearAll();
                             if (TextUtils.isEmpty(content)) {
                                 showMsg("请输入具体的域名地址");
                             } else {
+                                CacheData.clearAll();
                                 AppConfig.saveDomain(content.replaceAll(" ", ""));
                                 dialog.dismiss();
                             }

@@ -229,10 +229,10 @@ public class SettingAct extends BaseTitleActivity implements View.OnClickListene
 
                                                 @Override
                                                 public void onConfirmed(String content, BottomDialog dialog) {
-                                                    CacheData.clearAll();
                                                     if (TextUtils.isEmpty(content)) {
                                                         showMsg("请输入具体的域名地址");
                                                     } else {
+                                                        CacheData.clearAll();
                                                         dialog.dismiss();
                                                         // All spaces are removed, not only the ends, before
                                                         // the domain is stored. The user is then logged out

@@ -203,10 +203,10 @@ public class DadaLoginAct extends BaseActivity implements View.OnClickListener, 
 
                 @Override
                 public void onConfirmed(String content, BottomDialog dialog) {
-                    CacheData.clearAll();
                     if (TextUtils.isEmpty(content)) {
                         showMsg("请输入具体的域名地址");
                     } else {
+                        CacheData.clearAll();
                         String domain = content.replaceAll(" ", "");
                         AppConfig.saveDomain(domain);
                         dialog.dismiss();

@@ -303,9 +303,14 @@ public class DadaEditUserInfoAct extends BaseActivity implements View.OnClickLis
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == REQUEST_CAMERA_PERMISSIONS) {
-            // Only the first result is checked: CAMERA if it was requested, otherwise
-            // WRITE_EXTERNAL_STORAGE.
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Every requested permission (CAMERA and/or WRITE_EXTERNAL_STORAGE) must be granted.
+            boolean allGranted = grantResults.length > 0;
+            for (int result : grantResults) {
+                if (result != PackageManager.PERMISSION_GRANTED) {
+                    allGranted = false;
+                }
+            }
+            if (allGranted) {
                 showChoose();
             } else {
                 // The dialog only informs; the user must tap the avatar again to retry.

@@ -90,6 +90,7 @@ public class EditAct extends BaseActivity implements View.OnClickListener, EditC
     private int mTempGenderInt;
     private int mTempAgeInt;
     private String mBirthday;
+    private String mTempBirthday;
     private RelativeLayout mRlBindShop;
     private TextView mTvShopUrl;
     private String mShopUrl;
@@ -145,7 +146,7 @@ public class EditAct extends BaseActivity implements View.OnClickListener, EditC
         // 1.
         mGenderInt = mTempGenderInt = intent.getIntExtra("gender",0);
         mAgeInt = mTempAgeInt = intent.getIntExtra("age",0);
-        mBirthday = intent.getStringExtra("birthdate");
+        mBirthday = mTempBirthday = intent.getStringExtra("birthdate");
         mShopUrl = intent.getStringExtra("shopUrl");
         mHomeUrl = intent.getStringExtra("homeUrl");
         mHorseUrl = intent.getStringExtra("horseUrl");
@@ -286,17 +287,17 @@ public class EditAct extends BaseActivity implements View.OnClickListener, EditC
         DialogUtil.getDatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-                // DatePicker months are zero-based, hence +1. Parts are joined with "-" and not
-                // zero-padded, so year 1990, month 0, day 5 becomes "1990-1-5".
-                mBirthday = year + SPLICE_SYMBOL + (month + 1) + SPLICE_SYMBOL + dayOfMonth;
                 Calendar cal = Calendar.getInstance();
                 cal.set(year, month, dayOfMonth);
                 int tempAgeInt = calcAge(cal.getTime());
                 // calcAge returns a negative value only for a date after today. In that case the
-                // age label is left unchanged.
+                // birthday and the age label are left unchanged.
                 if(tempAgeInt < 0){
                     ToastUtil.showShort("不能大于当前时间");
                 }else{
+                    // DatePicker months are zero-based, hence +1. Parts are joined with "-" and not
+                    // zero-padded, so year 1990, month 0, day 5 becomes "1990-1-5".
+                    mBirthday = year + SPLICE_SYMBOL + (month + 1) + SPLICE_SYMBOL + dayOfMonth;
                     mAgeInt = tempAgeInt;
                     mAge.setText(String.format(getString(R.string.text_age2), mAgeInt));
                 }
@@ -436,7 +437,8 @@ public class EditAct extends BaseActivity implements View.OnClickListener, EditC
         // nothing differs, the page closes without a request. Otherwise the page stays open until
         // editProfileSuc or editProfileError finishes it.
         if (mAgeInt == mTempAgeInt && TextUtils.equals(mAvaTarStr, mTempAvaTarStr) && mGenderInt == mTempGenderInt && TextUtils.equals(mNickName.getText().toString().trim(), mTempNickNameStr)
-            && TextUtils.equals(mShopUrl, newShopUrl) && TextUtils.equals(mHomeUrl, newHomeUrl) && TextUtils.equals(mHorseUrl, newHorseUrl)){
+            && TextUtils.equals(mShopUrl, newShopUrl) && TextUtils.equals(mHomeUrl, newHomeUrl) && TextUtils.equals(mHorseUrl, newHorseUrl)
+            && TextUtils.equals(mBirthday, mTempBirthday)){
             super.onBackPressed();
         }else{
             //设置保存的dialog
@@ -466,7 +468,8 @@ public class EditAct extends BaseActivity implements View.OnClickListener, EditC
     @Override
     public void editProfileError(int code, String msg) {
         hideDialog();
-        // On failure, the page closes without keeping the edits.
+        // On failure, the error is shown and the page closes without keeping the edits.
+        showMsg(msg);
         finish();
     }
 
@@ -496,8 +499,13 @@ public class EditAct extends BaseActivity implements View.OnClickListener, EditC
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == REQUEST_CAMERA_PERMISSIONS) {
-            if (grantResults.length > 0 &&
-                    grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            boolean allGranted = grantResults.length > 0;
+            for (int result : grantResults) {
+                if (result != PackageManager.PERMISSION_GRANTED) {
+                    allGranted = false;
+                }
+            }
+            if (allGranted) {
                 showPhotographDialog();
             } else {
                 // On denial, an explanatory dialog is shown and the confirm action does nothing.

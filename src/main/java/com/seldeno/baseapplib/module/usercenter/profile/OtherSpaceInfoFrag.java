@@ -221,9 +221,11 @@ public class OtherSpaceInfoFrag extends BaseRecycleFragment implements View.OnCl
                     } else if (view.getId() == R.id.ivAvatar) {
                         LogUtil.d("已在其主页，无须跳转");
                     } else if (view.getId() == R.id.tv_report) {
-                        showMoreChoice(streamProduct.getObjectType(), streamProduct.getItem());
+                        if (streamProduct.getItem() != null) {
+                            showMoreChoice(streamProduct.getObjectType(), streamProduct.getItem());
+                        }
                     } else if (view.getId() == R.id.tv_follow_user) {
-                        followUser(position, streamProduct.getItem().getUser());
+                        followUser(position, streamProduct.getItem() == null ? null : streamProduct.getItem().getUser());
                     }
                 }
             }
@@ -377,15 +379,19 @@ public class OtherSpaceInfoFrag extends BaseRecycleFragment implements View.OnCl
 
                             // Once blocked, the follow button is relabelled. Since the new text is
                             // not "已关注", toggleFollow treats the next tap as a follow request.
-                            blackText.setText("已拉黑");
-                            mTvToggleFollow.setText("关注");
+                            if (isSuccess) {
+                                blackText.setText("已拉黑");
+                                mTvToggleFollow.setText("关注");
+                            }
                         }
                     });
                 } else {
                     BlackListHelper.deleteFromBlackList(userId, new BlackListHelper.BlackListListener() {
                         @Override
                         public void onBlackListResult(boolean isSuccess) {
-                            blackText.setText("拉黑");
+                            if (isSuccess) {
+                                blackText.setText("拉黑");
+                            }
 
                         }
                     });
@@ -424,7 +430,11 @@ public class OtherSpaceInfoFrag extends BaseRecycleFragment implements View.OnCl
                     } else {
                         // The placeholder is shown only when the first page has no items. A later
                         // refresh that returns items hides it again.
+                        // loadComplete(2) is not called: on a refresh it would cover the profile
+                        // header with the full-screen empty view; the profile request stops the
+                        // refresh.
                         emptyLayout.setVisibility(View.VISIBLE);
+                        mStreamListAdapter.setNewData(null);
                     }
                 }
 

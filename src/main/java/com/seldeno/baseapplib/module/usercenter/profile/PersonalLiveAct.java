@@ -171,7 +171,9 @@ public class PersonalLiveAct extends BaseActivity implements PersonalLiveContrac
         // Undoes the increment made by a pull-up, so the next pull-up requests the same failed
         // page again.
         mPageNo--;
-        mLoadFrameLayout.showErrorView();
+        if (mPageNo < 1) {
+            mLoadFrameLayout.showErrorView();
+        }
         ToastUtil.showShort(msg);
     }
 
@@ -180,13 +182,17 @@ public class PersonalLiveAct extends BaseActivity implements PersonalLiveContrac
         // The position comes from the delete request, and the whole list is redrawn after removal.
         mAdapter.getData().remove(position);
         mAdapter.notifyDataSetChanged();
-        mLoadFrameLayout.showContentView();
+        if (mAdapter.getData().size() == 0) {
+            mLoadFrameLayout.showEmptyView();
+        } else {
+            mLoadFrameLayout.showContentView();
+        }
         showMsg(getString(R.string.base_delete_personal_live_success));
     }
 
     @Override
     public void deletePersonalLiveError(int code, String msg) {
-        mLoadFrameLayout.showErrorView();
+        mLoadFrameLayout.showContentView();
         ToastUtil.showShort(msg);
     }
 

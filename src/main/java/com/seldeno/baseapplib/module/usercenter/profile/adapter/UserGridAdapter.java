@@ -46,8 +46,8 @@ public class UserGridAdapter extends BaseQuickAdapter<User> {
             tvToggleFollow.setVisibility(View.VISIBLE);
         }
         final UserInfo profile = item.getProfile();
-        // With a null profile, nothing below is set, so a recycled row keeps the text, image and
-        // listener from its last bind.
+        // With a null profile, the profile fields are cleared and the rest comes from the user, so a
+        // recycled row keeps nothing from its last bind.
         if (profile != null) {
             ImageLoadUtil.loadImage(mContext, ivPic, profile.getAvatar());
             tvUserName.setText(profile.getNickname());
@@ -57,6 +57,19 @@ public class UserGridAdapter extends BaseQuickAdapter<User> {
             // The user counts as followed if either the user or the profile reports it.
             tvToggleFollow.setSelected(item.hasFollow() || profile.hasFollow());
             setHasFollow((item.hasFollow() || profile.hasFollow()), tvToggleFollow);
+            tvToggleFollow.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    toggleFollow(tvToggleFollow, item.getUuid());
+                }
+            });
+            imgIsVip.setVisibility(item.isVip() ? View.VISIBLE : View.GONE);
+        } else {
+            ivPic.setImageDrawable(null);
+            tvUserName.setText("");
+            tvUserAge.setText("");
+            tvFollowerCount.setText(String.format("粉丝数: %d", item.getFollowByCount()));
+            setHasFollow(item.hasFollow(), tvToggleFollow);
             tvToggleFollow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -80,7 +93,7 @@ public class UserGridAdapter extends BaseQuickAdapter<User> {
                 } else if (cancel) {
                     setHasFollow(false, tvToggleFollow);
                 } else {
-                    setHasFollow(!tvToggleFollow.isSelected(), tvToggleFollow);
+                    setHasFollow(tvToggleFollow.isSelected(), tvToggleFollow);
                 }
             }
         });

@@ -130,6 +130,7 @@ public class FavorUserListAdapter extends BaseRecyclerAdapter<UserLike> {
         }
         // This listener is bound for every count, but the progress row is GONE at 0 and at 5 or
         // more, so taps only arrive for counts 1 to 4.
+        llSignProgress.setTag(R.id.ll_sign_progress, user);
         llSignProgress.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -156,7 +157,9 @@ public class FavorUserListAdapter extends BaseRecyclerAdapter<UserLike> {
                             // row and badge is decided on rebind.
                             user.setCanSign(false);
                             user.setSignTimes(signTimes);
-                            setSignStatus(signTimes, ivSign1, ivSign2, ivSign3, ivSign4, ivSign5);
+                            if (llSignProgress.getTag(R.id.ll_sign_progress) == user) {
+                                setSignStatus(signTimes, ivSign1, ivSign2, ivSign3, ivSign4, ivSign5);
+                            }
                         }
 
                         @Override

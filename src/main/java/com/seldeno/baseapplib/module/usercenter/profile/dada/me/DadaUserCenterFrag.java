@@ -214,16 +214,16 @@ public class DadaUserCenterFrag extends BaseSmartRefreshFrag {
             public void onScrolled(final RecyclerView recyclerView, final int dx, final int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // RecyclerView also calls onScrolled with dx and dy both 0 after a layout pass.
-                // This branch treats any zero delta as being back at the top: it resets the
-                // running offset and hides the title bar.
-                if (dy == 0) {
+                // A zero delta resets the running offset and hides the title bar only when the
+                // list is really back at the top.
+                if (dy == 0 && !recyclerView.canScrollVertically(-1)) {
                     mScrollY = 0;
                     userTitleBar.setVisibility(View.GONE);
                     userTitleBar.setLeftVisible(false);
                 } else {
                     // mScrollY is a running sum of dy since the last reset, not a value read from
                     // the view. Any path that scrolls without passing through this listener leaves
-                    // it stale until the next zero-delta callback.
+                    // it stale until the next zero-delta callback at the top.
                     mScrollY += dy;
                     // Up to startH (20dp) the bar stays gone and fully transparent, so small
                     // scrolls near the top never flash it.
@@ -582,7 +582,7 @@ public class DadaUserCenterFrag extends BaseSmartRefreshFrag {
                 item.setTitle(param.getTitle());
                 item.setPosition(param.getPosition());
                 item.setLabelNames("");
-                item.setCreated(SystemClock.currentThreadTimeMillis());
+                item.setCreated(System.currentTimeMillis());
                 item.setType(param.getType());
                 product.setItem(item);
                 list.add(0, product);

@@ -44,7 +44,7 @@ public class DadaUserDetailAct extends BaseActivity implements IUserInfoChangeLi
     protected void beforeCreate(Bundle savedInstanceState) {
         super.beforeCreate(savedInstanceState);
         //布局铺满整个屏幕
-        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
     }
@@ -131,11 +131,14 @@ public class DadaUserDetailAct extends BaseActivity implements IUserInfoChangeLi
                         }else if(succeedCancelFollow) {
                             user.setIsFollow(0);
                             setActionRight(user, false, mTvActionRight);
+                        }else {
+                            setActionRight(user, user.hasFollow(), mTvActionRight);
                         }
                     }
                 });
                 // Shows the target state at once, before the request returns. The callback then
-                // stores the confirmed result in user and redraws.
+                // stores the confirmed result in user and redraws, or restores the stored state
+                // on failure.
                 setActionRight(user, follow, mTvActionRight);
             }
         });
@@ -170,9 +173,9 @@ public class DadaUserDetailAct extends BaseActivity implements IUserInfoChangeLi
 
     private void setActionRight(User user, boolean follow, ImageView textView) {
         Drawable drawable;
-        // Shows the selected icon if either the user already follows or follow is true.
-        // Unfollowing resets isFollow to 0 before calling this so that the plain icon appears.
-        if(user.hasFollow() || follow) {
+        // Shows the selected icon if follow is true, otherwise the plain icon.
+        // Unfollowing resets isFollow to 0 before calling this so that user matches the icon.
+        if(follow) {
             drawable = getResources().getDrawable(R.drawable.base_lib_dada_icon_favor_male_select);
         }else {
             drawable = getResources().getDrawable(R.drawable.base_lib_dada_icon_favor_normal);

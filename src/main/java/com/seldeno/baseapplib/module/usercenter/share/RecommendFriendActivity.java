@@ -37,7 +37,9 @@ import com.seldeno.commonlib.util.image.ImageLoadUtil;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Flow: read phone contacts, send them to the server for an existence check, sort the reply by
@@ -47,6 +49,7 @@ public class RecommendFriendActivity extends BaseTitleActivity {
     private ChooseFriendsAdapter mGroupListAdapter;
     private static final int CONTACTS_PERMISSION_REQUEST = 1;
     private AsyncTask<ContactUserList, Void, List<ContactUser>> mContactListAsyncTask;
+    private AsyncTask<String, Void, List<ContactUser>> mReadContactsAsyncTask;
     private List<ContactUser> userList = new ArrayList<>();
     private TextView mEmptyTip;
     private View mLoadEmpty;
@@ -132,7 +135,7 @@ public class RecommendFriendActivity extends BaseTitleActivity {
         // The loading dialog stays up until the sort finishes, the request fails, or sort2show
         // gets a null reply.
         showDialog("正在加载...");
-        new AsyncTask<String, Void, List<ContactUser>>() {
+        mReadContactsAsyncTask = new AsyncTask<String, Void, List<ContactUser>>() {
             @Override
             protected List<ContactUser> doInBackground(String... strings) {
                 return ContactHelper.getAllPhoneContacts(RecommendFriendActivity.this);
@@ -192,9 +195,9 @@ public class RecommendFriendActivity extends BaseTitleActivity {
                         // Letters sort before everything else, and letters compare
                         // case-insensitively. Two non-letter names compare as 0, so
                         // Collections.sort, being stable, keeps their server order.
-                        if (nameLhs.substring(0, 1).toUpperCase().matches("[A-Z]")) {
+                        if (startsWithLetter(nameLhs)) {
                             //当左侧是字母
-                            if (nameRhs.substring(0, 1).toUpperCase().matches("[A-Z]")) {
+                            if (startsWithLetter(nameRhs)) {
                                 //判断为字母
                                 return nameLhs.compareToIgnoreCase(nameRhs);
                             } else {
@@ -202,7 +205,7 @@ public class RecommendFriendActivity extends BaseTitleActivity {
                                 return -1;
                             }
                         } else {//当左侧为特殊字符
-                            return nameRhs.substring(0, 1).toUpperCase().matches("[A-Z]") ? 1 : 0;
+                            return startsWithLetter(nameRhs) ? 1 : 0;
                         }
                     }
                 });
@@ -227,6 +230,10 @@ public class RecommendFriendActivity extends BaseTitleActivity {
         }.execute(bean);
     }
 
+    private static boolean startsWithLetter(String spelling) {
+        return !TextUtils.isEmpty(spelling) && spelling.substring(0, 1).toUpperCase().matches("[A-Z]");
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
@@ -234,12 +241,17 @@ public class RecommendFriendActivity extends BaseTitleActivity {
             mContactListAsyncTask.cancel(true);
             mContactListAsyncTask = null;
         }
+        if (mReadContactsAsyncTask != null) {
+            mReadContactsAsyncTask.cancel(true);
+            mReadContactsAsyncTask = null;
+        }
     }
     @Override
     protected String[] getShouldCancelledTags() {
         return new String[]{"invite", "contact"};
     }
     private class ChooseFriendsAdapter extends RecyclerArrayAdapter<ContactUser, RecyclerView.ViewHolder> implements StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder>{
+        private final Set<ContactUser> mInvited = new HashSet<>();
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View view = View.inflate(viewGroup.getContext(), R.layout.base_lib_item_contact_user, null);
@@ -259,9 +271,13 @@ public class RecommendFriendActivity extends BaseTitleActivity {
             TextView mTotal = (TextView) viewHolder.itemView.findViewById(R.id.tv_total);
             ImageView mAvatarView = (ImageView) viewHolder.itemView.findViewById(R.id.avatar);
             // An empty userId means the contact has no account, so the row offers an install
-            // invite. Otherwise the row offers a follow or shows that the contact is already
-            // followed.
-            if (TextUtils.isEmpty(item.getUserId())) {
+            // invite, or shows that one was sent. Otherwise the row offers a follow or shows that
+            // the contact is already followed.
+            if (TextUtils.isEmpty(item.getUserId()) && mInvited.contains(item)) {
+                mAction.setText("已推荐");
+                mAction.setTextColor(getResources().getColor(R.color.util_lib_gray_acacac));
+                mAction.setBackgroundResource(R.drawable.base_lib_shape_gray_border_graybg);
+            } else if (TextUtils.isEmpty(item.getUserId())) {
                 mAction.setText("推荐安装");
                 mAction.setTextColor(getResources().getColor(R.color.util_lib_color_green_1a7f39));
                 mAction.setBackgroundResource(R.drawable.base_lib_shape_green_border_greenbg);
@@ -284,6 +300,7 @@ public class RecommendFriendActivity extends BaseTitleActivity {
                     if (TextUtils.equals("推荐安装", mAction.getText().toString())) {
                         // The button switches to "invited" before the request finishes, and
                         // onError puts the invite state back.
+                        mInvited.add(item);
                         mAction.setText("已推荐");
                         mAction.setTextColor(getResources().getColor(R.color.util_lib_gray_acacac));
                         mAction.setBackgroundResource(R.drawable.base_lib_shape_gray_border_graybg);
@@ -296,9 +313,11 @@ public class RecommendFriendActivity extends BaseTitleActivity {
                             @Override
                             public void onError(int code, String msg) {
                                 showMsg(msg);
-                                mAction.setText("推荐安装");
-                                mAction.setTextColor(getResources().getColor(R.color.util_lib_color_green_1a7f39));
-                                mAction.setBackgroundResource(R.drawable.base_lib_shape_green_border_greenbg);
+                                mInvited.remove(item);
+                                int pos = items.indexOf(item);
+                                if (pos >= 0) {
+                                    notifyItemChanged(pos);
+                                }
                             }
                         });
                     } else if (TextUtils.equals("+关注", mAction.getText().toString())) {

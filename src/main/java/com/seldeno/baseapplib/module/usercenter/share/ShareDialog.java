@@ -41,6 +41,15 @@ public class ShareDialog {
         if (mSharePop == null) {
             mSharePop = new PopupWindow(context);
         }
+        final PopupWindow pop = mSharePop;
+        pop.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                if (mSharePop == pop) {
+                    mSharePop = null;
+                }
+            }
+        });
         final View view = View.inflate(context, R.layout.base_lib_dialog_share_grid, null);
         final RelativeLayout rl_popup = (RelativeLayout) view.findViewById(R.id.rl_root);
         final GridView gridView = (GridView) view.findViewById(R.id.recycleShare);
@@ -92,8 +101,10 @@ public class ShareDialog {
 
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            mSharePop.dismiss();
-                            mSharePop = null;
+                            pop.dismiss();
+                            if (mSharePop == pop) {
+                                mSharePop = null;
+                            }
                         }
 
                         @Override
@@ -107,8 +118,9 @@ public class ShareDialog {
         if (shareModels == null) {
             shareModels = new ArrayList<>();
         }
-        // The defaults are appended to the caller's own list. Passing the same list again appends
-        // them a second time.
+        // The defaults are appended to a copy of the caller's list, so passing the same list again
+        // does not add them a second time.
+        shareModels = new ArrayList<>(shareModels);
         shareModels.addAll(ShareDefaultList.getItems());
         final ShareAdapter shareAdapter = new ShareAdapter(context);
         shareAdapter.addAllDataAndNorify(shareModels);

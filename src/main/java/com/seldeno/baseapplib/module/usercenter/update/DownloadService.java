@@ -105,38 +105,51 @@ public class DownloadService extends IntentService {
             }
             URL m = new URL(url);
             HttpURLConnection httpConnection = (HttpURLConnection) m.openConnection();
-            httpConnection.connect();
-            int length = httpConnection.getContentLength();
+            InputStream is = null;
+            FileOutputStream fos = null;
+            try {
+                httpConnection.connect();
+                int length = httpConnection.getContentLength();
 
-            InputStream is = httpConnection.getInputStream();
-            apkFile = new File(apkFilePath);
-            FileOutputStream fos = new FileOutputStream(apkFile);
-            int count = 0;
-            byte[] buffer = new byte[1024];
-            int curr = 0;
-            do {
-                int numRead = is.read(buffer);
-                count += numRead;
-                // Percent from bytes read so far, e.g. 512000 of 1024000 gives 50.
-                mProgress = (int) (((float) count / length) * 100);
-                // Notifies only when the percent rises by at least one, so there are at most about
-                // 100 updates per download.
-                if (mProgress >= curr + 1) {
-                    updateNotification(mProgress);
-                    curr = mProgress;
+                is = httpConnection.getInputStream();
+                apkFile = new File(apkFilePath);
+                fos = new FileOutputStream(apkFile);
+                int count = 0;
+                byte[] buffer = new byte[1024];
+                int curr = 0;
+                do {
+                    int numRead = is.read(buffer);
+                    count += numRead;
+                    // Percent from bytes read so far, e.g. 512000 of 1024000 gives 50.
+                    mProgress = (int) (((float) count / length) * 100);
+                    // Notifies only when the percent rises by at least one, so there are at most about
+                    // 100 updates per download.
+                    if (mProgress >= curr + 1) {
+                        updateNotification(mProgress);
+                        curr = mProgress;
+                    }
+                    // End of stream: the progress notification is removed and the file goes to the
+                    // install check.
+                    if (numRead <= 0) {
+                        mNotificationManager.cancel(NOTIFY_ID);
+                        installApk(new File(apkFilePath));
+                        mCanceled = true;
+                        break;
+                    }
+                    fos.write(buffer, 0, numRead);
+                } while (!mCanceled);
+            } finally {
+                try {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                    if (is != null) {
+                        is.close();
+                    }
+                } finally {
+                    httpConnection.disconnect();
                 }
-                // End of stream: the progress notification is removed and the file goes to the
-                // install check.
-                if (numRead <= 0) {
-                    mNotificationManager.cancel(NOTIFY_ID);
-                    installApk(new File(apkFilePath));
-                    mCanceled = true;
-                    break;
-                }
-                fos.write(buffer, 0, numRead);
-            } while (!mCanceled);
-            fos.close();
-            is.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             // Any connection or write failure switches the notification to the failure text.

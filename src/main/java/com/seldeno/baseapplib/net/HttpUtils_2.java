@@ -471,15 +471,18 @@ public class HttpUtils_2 implements IBaseNetCode {
 
     /**
      * Downloads fileUrl into destFileDir and caches it under MD5(fileUrl) plus the text from the
-     * last '.' of the url. For example, ".../a/b.apk" becomes the hex digest followed by ".apk". A
-     * url with no '.' makes substring(-1) throw. An empty url reports -1 at once.
+     * last '.' of the url, or no suffix when there is no '.' or that text contains '/'. For example,
+     * ".../a/b.apk" becomes the hex digest followed by ".apk". An empty url reports -1 at once.
      */
     public static void downLoadFile(final Activity activity, final String fileUrl, final String destFileDir, final BaseCallback<File> callBack) {
         if(TextUtils.isEmpty(fileUrl)){
             callBack.onError(CODE_NETWORK_CONNECTION_FAILED,"下载地址不正确");
             return;
         }
-        String subfixName = fileUrl.substring(fileUrl.lastIndexOf("."));
+        String subfixName = fileUrl.substring(Math.max(0, fileUrl.lastIndexOf(".")));
+        if (subfixName.contains("/")) {
+            subfixName = "";
+        }
         final String fileName = MD5.getMd5(fileUrl) + subfixName;
         final File file = new File(destFileDir, fileName);
         // Existence alone counts as a finished download. Size and content are not compared, and no
@@ -500,12 +503,28 @@ public class HttpUtils_2 implements IBaseNetCode {
 
             @Override
             public void onFailure(Call call, IOException e) {
+                activity.runOnUiThread(new Runnable() {
+                    public void run() {
+                        callBack.onError(CODE_NETWORK_CONNECTION_FAILED, UtilApp.sAppContext.getString(R.string.msg_net_error_connect));
+                    }
+                });
             }
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
                 if (null == response) {
                     callBack.onError(CODE_NETWORK_CONNECTION_FAILED, "接口错误");
+                    return;
+                }
+                if (!response.isSuccessful()) {
+                    final int code = response.code();
+                    final String message = response.message();
+                    response.body().close();
+                    activity.runOnUiThread(new Runnable() {
+                        public void run() {
+                            callBack.onError(code, message);
+                        }
+                    });
                     return;
                 }
                 // The copy runs on its own thread and onResponse returns at once. The response
@@ -544,6 +563,7 @@ public class HttpUtils_2 implements IBaseNetCode {
                             });
                         } catch (IOException e) {
                             //下载失败
+                            file.delete();
                             activity.runOnUiThread(new Runnable() {
                                 public void run() {
                                     // The HTTP code and message of the response are reported, not

@@ -25,6 +25,8 @@ import com.seldeno.commonlib.util.DataCleanUtil;
 import com.seldeno.commonlib.util.LogUtil;
 import com.seldeno.commonlib.util.image.ImageUtil;
 
+import java.io.IOException;
+
 /**
  * IntentService delivers intents one at a time on a worker thread. The BaseApp feed-upload flag
  * keeps a second upload from starting while one is flagged.
@@ -63,6 +65,7 @@ public class FeedPostService extends IntentService {
             // uploaded.
             if (mFeedParam == null || TextUtils.isEmpty(mFeedParam.getLocalPath())) {
                 EventHelper.post(new FeedStatusEvent(4));
+                BaseApp.getInst().setFeedUpload(false);
                 stopSelf();
             } else {
                 startPost();
@@ -72,8 +75,7 @@ public class FeedPostService extends IntentService {
 
     @Override
     public void onDestroy() {
-        // Clears the flag so that the next intent can start an upload.
-        BaseApp.getInst().setFeedUpload(false);
+        // The flag is cleared where each upload ends, not here, since uploads outlive this call.
         super.onDestroy();
     }
 
@@ -85,6 +87,8 @@ public class FeedPostService extends IntentService {
             uploadVideo();
         } else if (TextUtils.equals(mFeedParam.getType(), "PICTURE")) {
             uploadImage();
+        } else {
+            BaseApp.getInst().setFeedUpload(false);
         }
     }
 
@@ -115,6 +119,7 @@ public class FeedPostService extends IntentService {
                     EventHelper.post(new FeedStatusEvent(4));
                     // The failed feed is cached. A later successful post clears the cache.
                     CacheData.saveErrorFeed(mFeedParam);
+                    BaseApp.getInst().setFeedUpload(false);
                     stopSelf();
                 } else {
                     // The first uploaded image URL becomes the feed cover.
@@ -127,6 +132,7 @@ public class FeedPostService extends IntentService {
             public void onError(int code, String msg) {
                 EventHelper.post(new FeedStatusEvent(4));
                 CacheData.saveErrorFeed(mFeedParam);
+                BaseApp.getInst().setFeedUpload(false);
                 stopSelf();
             }
         });
@@ -152,6 +158,7 @@ public class FeedPostService extends IntentService {
                 if (fileList == null || CommonOtherUtils.isEmpty(fileList.getFiles())) {
                     EventHelper.post(new FeedStatusEvent(4));
                     CacheData.saveErrorFeed(mFeedParam);
+                    BaseApp.getInst().setFeedUpload(false);
                 } else {
                     // The first uploaded file URL becomes the playback URI.
                     mFeedParam.setPlaybackUri(fileList.getFiles().get(0));
@@ -162,6 +169,7 @@ public class FeedPostService extends IntentService {
                     Bitmap bitmap = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                     if (bitmap == null) {
                         Bitmap preBitmap = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST);
+                        releaseRetriever(retriever);
                         if (preBitmap != null) {
                             // The cover is written to the cache dir as tempCover.jpg, overwriting
                             // any earlier one. That dir is wiped after a successful post.
@@ -172,6 +180,7 @@ public class FeedPostService extends IntentService {
                             postFeed();
                         }
                     } else {
+                        releaseRetriever(retriever);
                         String cover = ImageUtil.saveToFile(bitmap, DirHelper.getCacheDir(getBaseContext()), "tempCover.jpg");
                         uploadCover(cover);
                     }
@@ -182,8 +191,19 @@ public class FeedPostService extends IntentService {
             public void onError(int code, String msg) {
                 EventHelper.post(new FeedStatusEvent(4));
                 CacheData.saveErrorFeed(mFeedParam);
+                BaseApp.getInst().setFeedUpload(false);
             }
         });
+    }
+
+    /**
+     * release() declares IOException in SDK 35; a failed release leaves nothing to undo.
+     */
+    private static void releaseRetriever(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (IOException ignored) {
+        }
     }
 
     /**
@@ -224,6 +244,7 @@ public class FeedPostService extends IntentService {
                 DataCleanUtil.cleanCustomCache(DirHelper.getCacheDir(getBaseContext()));
                 EventHelper.post(new FeedStatusEvent(res));
                 CacheData.clearErrorFeed();
+                BaseApp.getInst().setFeedUpload(false);
             }
 
             @Override
@@ -232,6 +253,7 @@ public class FeedPostService extends IntentService {
 
                 EventHelper.post(new FeedStatusEvent(4));
                 CacheData.saveErrorFeed(mFeedParam);
+                BaseApp.getInst().setFeedUpload(false);
                 stopSelf();
             }
         });

@@ -100,6 +100,9 @@ public class FileUtil {
         if (name == null) {
             name = uri.getLastPathSegment();
         }
+        if (name != null) {
+            name = new File(name).getName();
+        }
         String path = getCacheFilePath(name);
         InputStream in = null;
         OutputStream out = null;

@@ -215,8 +215,8 @@ public class PushUtil implements Observer {
             final String senderStr = message.getSender();
             final String contentStr = message.getSummary();
                     for (int j = 0; j < msg.getElementCount(); j++) {
-                        if (msg.getElement(i).getType() == TIMElemType.Custom) {
-                            String ext = new String(((TIMCustomElem)msg.getElement(i)).getExt());
+                        if (msg.getElement(j).getType() == TIMElemType.Custom) {
+                            String ext = new String(((TIMCustomElem)msg.getElement(j)).getExt());
                             if(!TextUtils.isEmpty(ext)) {
                                 message.setExt(ext);
                             }

@@ -22,7 +22,7 @@ public class RecorderUtil {
     }
 
     public void startRecording() {
-        if (isRecording) {
+        if (mRecorder != null) {
             mRecorder.release();
             mRecorder = null;
         }
@@ -38,6 +38,10 @@ public class RecorderUtil {
             isRecording = true;
         } catch (Exception e) {
             Log.e(TAG, "prepare() failed: " + e);
+            mRecorder.release();
+            mRecorder = null;
+            isRecording = false;
+            timeInterval = 0;
         }
     }
 

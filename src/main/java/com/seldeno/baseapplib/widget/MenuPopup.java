@@ -102,7 +102,7 @@ public class MenuPopup extends BasePopupWindow {
                 getShowAnimator().start();
             }
         } catch (Exception e) {
-            Log.w("error","error");
+            Log.w("MenuPopup", "Failed to show menu popup", e);
         }
     }
 

@@ -51,6 +51,8 @@ public class WheelSurfView extends FrameLayout {
     private long mLastMoveTime;
     private float mAngularVelocity;
     private boolean mIsDragging;
+    /** 按下时打断了正在进行的惯性转动 */
+    private boolean mInterrupted;
     private ValueAnimator mAnimator;
 
     public WheelSurfView(Context context) {
@@ -176,7 +178,8 @@ public class WheelSurfView extends FrameLayout {
     }
 
     private void startDrag(MotionEvent ev) {
-        if (mAnimator != null) {
+        if (mAnimator != null && mAnimator.isRunning()) {
+            mInterrupted = true;
             mAnimator.cancel();
         }
         mDownX = ev.getX();
@@ -217,8 +220,9 @@ public class WheelSurfView extends FrameLayout {
             }
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (mIsDragging) {
+                if (mIsDragging || mInterrupted) {
                     mIsDragging = false;
+                    mInterrupted = false;
                     fling();
                 }
                 return true;

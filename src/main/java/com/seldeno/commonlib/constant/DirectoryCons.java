@@ -15,7 +15,7 @@ public class DirectoryCons {
      * These paths are built when the class first loads, so UtilApp.init must have set sAppContext
      * first. Each ends in a separator so names can be appended directly.
      */
-    public static final String ROOT_PATH = Environment.getDataDirectory() + File.separator; // 应用程序资源目录
+    public static final String ROOT_PATH = UtilApp.sAppContext.getFilesDir() + File.separator; // 应用程序资源目录
 
     /**
      * 临时文件路径

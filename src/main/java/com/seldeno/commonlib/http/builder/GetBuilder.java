@@ -15,10 +15,11 @@ public class GetBuilder extends OkHttpRequestBuilder<GetBuilder> implements HasP
 
     @Override
     public RequestCall build() {
+        String requestUrl = url;
         if (params != null) {
-            url = appendParams(url, params);
+            requestUrl = appendParams(url, params);
         }
-        return new GetRequest(url, tag, params, headers, id).build();
+        return new GetRequest(requestUrl, tag, params, headers, id).build();
     }
 
     protected String appendParams(String url, Map<String, String> params) {

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.animation.GlideAnimation;
@@ -153,9 +154,8 @@ public class ImageLoadUtil {
         if (contextUseful(context)) {
             Glide.with(context)
                     .load(url)
-                    .bitmapTransform(new RoundedCornersTransformation(context, radius, 0))
+                    .bitmapTransform(new CenterCrop(context), new RoundedCornersTransformation(context, radius, 0))
                     .placeholder(R.color.util_lib_gray_f4f4f4)
-                    .centerCrop()
                     .crossFade()
                     .into(imageView);
 

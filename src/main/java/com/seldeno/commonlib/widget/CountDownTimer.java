@@ -73,7 +73,7 @@ public abstract class CountDownTimer {
         @Override
         public void handleMessage(Message msg) {
             synchronized (CountDownTimer.this) {
-                if (mCancelled) {
+                if (mCancelled || !mRunning) {
                     return;
                 }
                 final long millisLeft = mStopTimeInFuture - SystemClock.elapsedRealtime();
@@ -93,6 +93,9 @@ public abstract class CountDownTimer {
                         delay = mCountdownInterval - lastTickDuration;
                         // onTick 耗时超过一个间隔时跳到下一个间隔
                         while (delay < 0) delay += mCountdownInterval;
+                    }
+                    if (mCancelled || !mRunning) {
+                        return;
                     }
                     sendMessageDelayed(obtainMessage(MSG), delay);
                 }

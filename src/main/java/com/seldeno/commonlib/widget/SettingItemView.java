@@ -160,12 +160,12 @@ public class SettingItemView extends RelativeLayout {
                     mUnderLine.setVisibility(GONE);
                 }
             } else if (attr == R.styleable.SettingItemView_siv_underLineMargin) {
-                // The value is passed through dip2px before it is used as the left and right
-                // margin.
+                // getDimension already returns pixels, so the value is rounded and used directly
+                // as the left and right margin.
                 mUnderLineMargin = typedArray.getDimension(attr, 16);
                 RelativeLayout.LayoutParams lp = (LayoutParams) mUnderLine.getLayoutParams();
-                lp.leftMargin = dip2px(getContext(), mUnderLineMargin);
-                lp.rightMargin = dip2px(getContext(), mUnderLineMargin);
+                lp.leftMargin = (int) (mUnderLineMargin + 0.5f);
+                lp.rightMargin = (int) (mUnderLineMargin + 0.5f);
                 mUnderLine.setLayoutParams(lp);
             } else if (attr == R.styleable.SettingItemView_siv_isShowRightText) {
                 // This can only show the right text. false does not hide it.

@@ -224,7 +224,7 @@ public class BallView extends View {
         float cx = ball.cx;
         float cy = ball.cy;
         int cr = ball.radius;
-        for (int i = 0; i < mBalls.size(); i++) {
+        for (int i = index + 1; i < mBalls.size(); i++) {
             // 不和自身比较
             if (i != index) {
                 Ball pastBall = mBalls.get(i);
@@ -351,8 +351,8 @@ public class BallView extends View {
      */
     public boolean isOutLayout(Ball ball) {
         boolean animal = false;
-        float centerX = getLeft() + getWidth() / 2;
-        float centerY = getTop() + getHeight() / 2;
+        float centerX = getWidth() / 2;
+        float centerY = getHeight() / 2;
         float x = Math.abs(ball.cx - centerX);
         float y = Math.abs(ball.cy - centerY);
         final int z = (int) Math.sqrt(Math.pow(x, 2) + Math.pow(y, 2));

@@ -114,7 +114,7 @@ public class ImageTabLayout extends LinearLayout {
             }
         }
 
-        if (position > 0 && position < mBottomTabs.size()) {
+        if (position >= 0 && position < mBottomTabs.size()) {
             setCurrentTab(position);
         }
 

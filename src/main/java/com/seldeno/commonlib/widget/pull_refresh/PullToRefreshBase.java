@@ -278,11 +278,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
         switch (action) {
             case MotionEvent.ACTION_DOWN:
-                if (isReadyForPull()) {
-                    mLastMotionX = mInitialMotionX = event.getX();
-                    mLastMotionY = mInitialMotionY = event.getY();
-                    mIsBeingDragged = false;
-                }
+                mLastMotionX = mInitialMotionX = event.getX();
+                mLastMotionY = mInitialMotionY = event.getY();
+                mIsBeingDragged = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (isReadyForPull()) {
@@ -303,6 +301,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                             mPullFromStart = false;
                         }
                     }
+                } else {
+                    mLastMotionX = mInitialMotionX = event.getX();
+                    mLastMotionY = mInitialMotionY = event.getY();
                 }
                 break;
             default:

@@ -248,7 +248,7 @@ public class AidlScreenUtil {
 
             @Override
             public void onSendSuccess(long taskID) {
-                showImgListCMD(taskId, json);
+                showImgListCMD(taskID, json);
             }
         });
     }

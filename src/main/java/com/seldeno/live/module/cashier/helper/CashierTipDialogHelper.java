@@ -624,7 +624,9 @@ public class CashierTipDialogHelper {
                 }
                 // onPost fires before the request. Success or failure then reports through
                 // onSuccess or onFailed.
-                onAddVipListener.onPost();
+                if (onAddVipListener != null) {
+                    onAddVipListener.onPost();
+                }
                 vipParam.setMobile(etUserTel.getText().toString().trim());
                 vipParam.setSmsCode(etUserCode.getText().toString().trim());
                 vipParam.setName(etUserName.getText().toString().trim());
@@ -641,14 +643,18 @@ public class CashierTipDialogHelper {
                     public void onSuccess(Object jsonObject) {
                         releaseTimer();
                         dialog.dismiss();
-                        onAddVipListener.onSuccess();
+                        if (onAddVipListener != null) {
+                            onAddVipListener.onSuccess();
+                        }
                         ToastUtil.showShort(Gravity.CENTER, "会员添加成功");
                     }
 
                     @Override
                     public void onError(int errorCode, String errorMessage) {
                         releaseTimer();
-                        onAddVipListener.onFailed();
+                        if (onAddVipListener != null) {
+                            onAddVipListener.onFailed();
+                        }
                         ToastUtil.showShort(Gravity.CENTER, errorMessage);
                     }
                 });

@@ -204,6 +204,26 @@ public class CashierRulesTest {
         assertEquals("订单号： N3", text(ShadowDialog.getLatestDialog(), R.id.tv_order_num));
     }
 
+    /** Table QR payment waits for the server's settlement; on an error the checkout stays open. */
+    @Test
+    public void tableQrPaymentStaysOpenWhenTheServerRefusesIt() throws Exception {
+        openCashier(PEAR);
+        scan("6902", PEAR);
+        ServerRule.waitUntil(() -> cart().getAdapter().getItemCount() == 1);
+        server.answer("mall/order/newOrder", "{\"orderId\":\"o-9\",\"orderNo\":\"N9\"}");
+        server.answerEnvelope("mall/order/offlinePay", "{\"code\":500,\"msg\":\"收款未到账\"}");
+        main.findViewById(R.id.btn_apply).performClick();
+        Dialog pay = ShadowDialog.getLatestDialog();
+        pay.findViewById(R.id.tv_zhuopai).performClick();
+        pay.findViewById(R.id.btn_finish_pay).performClick();
+        ServerRule.waitUntil(() -> "收款未到账".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.last("mall/order/offlinePay").body.contains("\"payMethod\":\"TableQrCode\""));
+        assertEquals("收款未到账", ShadowToast.getTextOfLatestToast());
+        assertTrue(pay.isShowing());
+        // the payment state is static: closing resets it for the next checkout
+        pay.findViewById(R.id.iv_close).performClick();
+    }
+
     private static String latestTitle() {
         android.widget.TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.tv_title);
         return title == null ? null : title.getText().toString();

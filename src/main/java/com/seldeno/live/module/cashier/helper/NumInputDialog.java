@@ -1,6 +1,7 @@
 package com.seldeno.live.module.cashier.helper;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
@@ -524,6 +525,14 @@ public class NumInputDialog {
                 .setContentView(view)
                 .setWindowHeight(ViewGroup.LayoutParams.MATCH_PARENT)
                 .create();
+        // The back key and an outside tap close the checkout like the close button: polling stops
+        // and the static order state is cleared.
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                resetOrderParam();
+            }
+        });
 
         // This two-decimal limit works alongside onUserPayChange, which already stops after one
         // decimal digit.
@@ -958,7 +967,7 @@ public class NumInputDialog {
                                             Button btnPay, BottomDialog bottomDialog, OnActionListener actionListener) {
         // The cash-like branch reads the static currentPayType, while the other branches test
         // selectType. Callers pass currentPayType for both, so they match.
-        if (isCashPay(currentPayType)) {
+        if (isCashPay(currentPayType) && !TextUtils.equals("TableQrCode", selectType)) {
             sHasDeposit = true;
             String shouldPay;
             String realPay;

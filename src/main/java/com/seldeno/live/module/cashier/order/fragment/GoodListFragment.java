@@ -129,6 +129,7 @@ public class GoodListFragment extends BaseFragment {
                 // prices.
                 mCartItemAdapter.setShowVipPrice(false);
                 mCartItemAdapter.notifyDataSetChanged();
+                mCartItemAdapter.onTotalPriceChange(null);
             }
         });
         mSearchUser.setOnFirstClickListener(new SearchClearEditText.OnFirstClickListener() {
@@ -141,6 +142,7 @@ public class GoodListFragment extends BaseFragment {
                     public void onExtInfo(boolean isVip) {
                         mCartItemAdapter.setShowVipPrice(isVip);
                         mCartItemAdapter.notifyDataSetChanged();
+                        mCartItemAdapter.onTotalPriceChange(null);
                     }
 
                     @Override
@@ -415,7 +417,7 @@ public class GoodListFragment extends BaseFragment {
                 // Weighed items change their weight field; other items get their count raised by
                 // one.
                 if (beanCart.isWeighed()) {
-                    beanCart.setWeight(String.valueOf(MathUtils.add(StringUtil.str2double(beanCart.getBuyCount()), StringUtil.str2double(item.getWeight()))));
+                    beanCart.setWeight(String.valueOf(MathUtils.add(StringUtil.str2double(beanCart.getWeight()), StringUtil.str2double(item.getWeight()))));
                 } else {
                     beanCart.setBuyCount(StringUtil.plusOne(beanCart.getBuyCount()));
                     LogUtil.e("0 --- " + beanCart.getBuyCount());

@@ -253,6 +253,7 @@ public class OrderHistoryListFragment extends BaseFragment {
                         mOrderLeftAdapter.addData(orderList.getList());
                         loadMoreSuccess(false);
                     } else {
+                        mLoadPageNum--;
                         loadMoreSuccess(true);
                     }
                     // Load-more leaves the list visible even when the page came back empty.

@@ -112,6 +112,28 @@ public class CashierRulesTest {
         assertEquals("30.0", text(main, R.id.tv_total_price));
     }
 
+    /** A buy-n-get-m line lowered below one full group no longer carries the promotion note. */
+    @Test
+    public void buyNGetMNoteLeavesTheOrderOnceTheLineDropsBelowAGroup() throws Exception {
+        openCashier(PEAR);
+        scan("6902", PEAR);
+        ServerRule.waitUntil(() -> cart().getAdapter().getItemCount() == 1);
+        Views.layout(main.getWindow().getDecorView());
+        View pearRow = cart().getLayoutManager().findViewByPosition(0);
+        pearRow.findViewById(R.id.btn_cart_plus).performClick();
+        pearRow.findViewById(R.id.btn_cart_plus).performClick();
+        pearRow.findViewById(R.id.btn_cart_minus).performClick();
+        assertEquals("2", countOfRow(0));
+
+        server.answer("mall/order/newOrder", "{\"orderId\":\"o-4\",\"orderNo\":\"N4\"}");
+        main.findViewById(R.id.btn_apply).performClick();
+        Dialog pay = ShadowDialog.getLatestDialog();
+        pay.findViewById(R.id.tv_cash).performClick();
+        pay.findViewById(R.id.btn_finish_pay).performClick();
+        String order = server.last("mall/order/newOrder").body;
+        assertTrue(order, order.contains("p-pear") && !order.contains("giveBuyTip"));
+    }
+
     @Test
     public void weighedGoodsAskTheWeightAndAddItToTheLine() throws Exception {
         openCashier(RICE);

@@ -136,11 +136,14 @@ public class CartItemAdapter extends BaseRecyclerAdapter<ProductNew> {
             } else
                 tvDiscountPrice.setText(String.format("¥ %s", ProductDataHelper.getRmbDoublePrice(productDetail.getMemberPrice())));
 
-            // The watcher is added only after this text is set, so the count shown here, including
-            // the default "1", is not written back to the product at this point.
+            // The watcher is added only after this text is set, so the count shown here is not
+            // written back by the watcher; the default "1" is stored on the product directly.
             if (!TextUtils.isEmpty(productDetail.getBuyCount()))
                 etCartCount.setText(productDetail.getBuyCount());
-            else etCartCount.setText("1");
+            else {
+                productDetail.setBuyCount("1");
+                etCartCount.setText("1");
+            }
 
             btnCartPlus.setVisibility(View.VISIBLE);
             btnCartMinus.setVisibility(View.VISIBLE);
@@ -310,9 +313,11 @@ public class CartItemAdapter extends BaseRecyclerAdapter<ProductNew> {
         int buyTotalCount = buyCount / totalNum;
         int mod = buyCount % totalNum;
         LogUtil.e("total : " + totalNum + "\n buy : " + buyCount + "\n buyRound : " + buyTotalCount + "\n leftCount : " + mod);
-        // The tip is set only once at least one full group is reached.
+        // The tip is set only once at least one full group is reached, and cleared below that.
         if (buyTotalCount > 0) {
             currentProduct.setGiveBuyTip("（备注： 买" + currentProduct.getBuyNum() + "赠" + currentProduct.getGiveNum() + " )");
+        } else {
+            currentProduct.setGiveBuyTip("");
         }
         if (type == VIP_USER) {
             double priceTotal = MathUtils.add(MathUtils.mul(MathUtils.mul(buyTotalCount, getRealPrice(type, currentProduct)), currentProduct.getBuyNum()), MathUtils.mul(mod, getRealPrice(type, currentProduct)));

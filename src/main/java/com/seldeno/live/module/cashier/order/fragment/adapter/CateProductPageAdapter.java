@@ -53,4 +53,9 @@ public class CateProductPageAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         return ProductListFragment.newInstance(mCategoryInfos.get(position).getUuid());
     }
+
+    @Override
+    public long getItemId(int position) {
+        return String.valueOf(mCategoryInfos.get(position).getUuid()).hashCode();
+    }
 }

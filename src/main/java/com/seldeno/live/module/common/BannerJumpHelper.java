@@ -58,10 +58,10 @@ public class BannerJumpHelper {
         if (banner == null || activity == null) {
             return;
         }
-        // Content is parsed before the type switch. If parsing yields null, every type is dropped,
-        // including FORE_NOTICE, which never reads the content.
+        // Content is parsed before the type switch. If parsing yields null, every type is dropped
+        // except FORE_NOTICE, which never reads the content.
         BannerContent content = GsonUtil.json2bean(banner.getContent(), BannerContent.class);
-        if (content == null) {
+        if (content == null && !FORE_NOTICE.equals(banner.getType())) {
             return;
         }
         // Types are matched as strings. Values outside the constants above (e.g. "5" or "6") do

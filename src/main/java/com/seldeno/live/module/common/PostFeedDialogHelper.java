@@ -107,7 +107,7 @@ public class PostFeedDialogHelper {
             bottomTabs.add(new PostButton(MultiContentText, 0, R.drawable.ic_post_multicontent_select));
         }
         //产品:商家有产品的权限
-        if (merchant) {
+        if (merchant && canPostProduct && showProduct) {
             bottomTabs.add(new PostButton(ProductText, 0, R.drawable.ic_post_product_select));
         }
         bottomTabs.add(new PostButton(MENG1_Text, 0, R.drawable.icon_tian_meng)); //填梦

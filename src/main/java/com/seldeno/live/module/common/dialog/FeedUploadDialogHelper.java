@@ -1,6 +1,7 @@
 package com.seldeno.live.module.common.dialog;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -25,6 +26,7 @@ public class FeedUploadDialogHelper {
     private SlideDialog mSlideDialog;
 
     private RelativeLayout rlRoot;
+    private Drawable mRootBackground;
     private ImageView ivAvatar;
     private CircleProgress solidProgress;
     private TextView tvLoadingTip;
@@ -58,6 +60,7 @@ public class FeedUploadDialogHelper {
 
         View view = View.inflate(mContext, R.layout.layout_feed_upload_tip, null);
         rlRoot = (RelativeLayout) view.findViewById(R.id.rl_root);
+        mRootBackground = rlRoot.getBackground();
         ivAvatar = (ImageView) view.findViewById(R.id.iv_avatar);
         solidProgress = (CircleProgress) view.findViewById(R.id.solid_progress);
         tvLoadingTip = (TextView) view.findViewById(R.id.tv_loading_tip);
@@ -124,6 +127,8 @@ public class FeedUploadDialogHelper {
         solidProgress.setProgress(100);
         tvLoadingTip.setVisibility(View.VISIBLE);
         tvLoadingTip.setText("上传成功");
+        tvLoadError.setVisibility(View.GONE);
+        rlRoot.setBackgroundDrawable(mRootBackground);
         sScrollView.setVisibility(View.VISIBLE);
 
         // Each button captures this streamInfo. Calling loadSuccess again replaces the listeners

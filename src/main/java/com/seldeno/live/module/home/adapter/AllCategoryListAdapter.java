@@ -18,7 +18,7 @@ public class AllCategoryListAdapter extends BaseRecyclerAdapter<ProductCategory>
 
     @Override
     protected void convert(BaseViewHolder baseViewHolder, ProductCategory playbackInfo) {
-        // Null items bind nothing. The name is written only when it is non-null, and the icon
+        // Null items bind nothing. The name is written when it is non-null and cleared otherwise, and the icon
         // comes from getIocdUrl.
         if(playbackInfo != null){
             ImageView poster = baseViewHolder.getView(R.id.iv_category_icon);
@@ -27,6 +27,8 @@ public class AllCategoryListAdapter extends BaseRecyclerAdapter<ProductCategory>
             ImageLoadUtil.loadImage(mContext, poster, playbackInfo.getIocdUrl());
             if(playbackInfo.getName() != null)
                 name.setText(playbackInfo.getName());
+            else
+                name.setText("");
         }
     }
 }

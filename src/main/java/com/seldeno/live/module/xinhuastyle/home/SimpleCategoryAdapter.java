@@ -25,9 +25,11 @@ public class SimpleCategoryAdapter extends BaseQuickAdapter<CategoryList.Categor
         TextView tvCategoryName = helper.getView(R.id.tv_category_name);
 
         ImageLoadUtil.loadImage(mContext, ivCategoryIcon, item.getImageUrl());
-        // A null name leaves the text view as it was.
+        // A null name clears the text, so a recycled cell does not keep the previous name.
         if (item.getName() != null) {
             tvCategoryName.setText(item.getName());
+        } else {
+            tvCategoryName.setText("");
         }
     }
 }

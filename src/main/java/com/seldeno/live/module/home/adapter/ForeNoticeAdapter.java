@@ -89,11 +89,12 @@ public class ForeNoticeAdapter extends BaseQuickAdapter<StreamInfo> {
                         return;
                     }
 
-                    // The button flips at once, before the server answers. Both callbacks are
-                    // empty, so the local state set here stays whatever the request result.
+                    // The button and the user flag flip at once, before the server answers. A
+                    // failed request restores the previous state. The value sent is unchanged: 1
+                    // when the row is currently booked and 0 otherwise.
                     final boolean isSelect = tvTrailer.isSelected();
                     int shouldTrailer = isSelect ? 1 : 0;
-                    item.getUser().setIsTrailer(shouldTrailer);
+                    item.getUser().setIsTrailer(isSelect ? 0 : 1);
                     setTrailer(tvTrailer, !isSelect);
 
 
@@ -106,6 +107,8 @@ public class ForeNoticeAdapter extends BaseQuickAdapter<StreamInfo> {
 
                         @Override
                         public void onError(int code, String msg) {
+                            item.getUser().setIsTrailer(isSelect ? 1 : 0);
+                            ForeNoticeAdapter.this.notifyDataSetChanged();
                         }
                     });
                 }

@@ -88,19 +88,19 @@ public class ShuangchuangForeNoticeAdapter extends BaseQuickAdapter<StreamInfo> 
                     }
 
                     // The view's selected state stands for the current booking state. The value
-                    // stored on the user and sent is 1 when the row is currently booked and 0
-                    // otherwise. The button text flips at once, before the server replies.
+                    // sent is 1 when the row is currently booked and 0 otherwise; the user flag
+                    // and the button flip at once, before the server replies.
                     final boolean isSelect = tvTrailer.isSelected();
                     final int shouldTrailer = isSelect ? 1 : 0;
-                    item.getUser().setIsTrailer(shouldTrailer);
+                    item.getUser().setIsTrailer(isSelect ? 0 : 1);
                     setTrailer(tvTrailer, !isSelect);
-                    // Neither callback touches the view, so the flipped button keeps its new state
-                    // whatever the request returns.
+                    // A failed request restores the previous state.
                     UserHelper.toggleTrailer(item.getUuid(), shouldTrailer, new BaseCallback<JSONObject>() {
 
                         @Override
                         public void onError(int errorCode, String body) {
-
+                            item.getUser().setIsTrailer(isSelect ? 1 : 0);
+                            ShuangchuangForeNoticeAdapter.this.notifyDataSetChanged();
                         }
 
                         @Override

@@ -36,6 +36,8 @@ public class ListWithBCAdapter extends BaseRecyclerAdapter<ProductCategory> {
                 } else if(!TextUtils.isEmpty(playbackInfo.getTags()) && playbackInfo.getTags().contains("ProductRoot") ){
                     tvTip.setVisibility(View.VISIBLE);
                     tvTip.setImageResource(R.drawable.icon_tip_product);
+                } else {
+                    tvTip.setVisibility(View.GONE);
                 }
             }  else {
                 // In every other build the badge is hidden.

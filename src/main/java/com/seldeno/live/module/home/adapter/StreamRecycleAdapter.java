@@ -67,6 +67,9 @@ public class StreamRecycleAdapter
             ImageLoadUtil.loadImageCircle(ivUserIcon.getContext(),
                     ivUserIcon,
                     item.getUser().getProfile().getAvatar());
+        } else {
+            tvUserName.setText(null);
+            ivUserIcon.setImageDrawable(null);
         }
 
         ivUserIcon.setOnClickListener(new View.OnClickListener() {

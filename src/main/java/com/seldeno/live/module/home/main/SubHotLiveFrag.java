@@ -621,9 +621,11 @@ public class SubHotLiveFrag extends BaseFragment implements View.OnClickListener
                     if (isRefresh && !shouldBanner()) {
                         mLoadFrameLayout.showErrorView();
                     } else if (isRefresh && shouldBanner()) {
+                        Api.cancelAll("banner");
                         mLlTopContainerBackup.setVisibility(View.VISIBLE);
                         mHotVideoBackup.setVisibility(View.VISIBLE);
                         mLoadFrameLayout.showErrorView();
+                        getBannerList(true);
                     } else {
                         // A failed load-more keeps the items already shown.
                         mLoadFrameLayout.showContentView();

@@ -63,6 +63,7 @@ public class HomeNearbyFrag extends BaseFragment {
     private RecyclerView mRecycleView;
     private View mEmptyLayout;
     private int mLoadPageNum = 1;
+    private boolean mLoadingMore;
     private ScrollCalculatorHelper mCalculatorHelper;
     private AMapLocation mMapLocation;
 
@@ -117,7 +118,7 @@ public class HomeNearbyFrag extends BaseFragment {
                 if (item != null) {
                     NotificationTipDialogHelper.showUnLikeDialog(mActivity, item.getUuid());
                 }
-                return false;
+                return true;
             }
         });
 
@@ -232,6 +233,12 @@ public class HomeNearbyFrag extends BaseFragment {
     }
 
     protected void getData(final boolean refresh) {
+        if (!refresh) {
+            if (mLoadingMore) {
+                return;
+            }
+            mLoadingMore = true;
+        }
         // The empty layout is hidden at the start of every request and shown again only by a
         // refresh that leaves the list empty.
         mEmptyLayout.setVisibility(View.GONE);
@@ -239,18 +246,22 @@ public class HomeNearbyFrag extends BaseFragment {
         // the request.
         double lang = mMapLocation == null ? 0 : mMapLocation.getLongitude();
         double lat = mMapLocation == null ? 0 : mMapLocation.getLatitude();
+        final int previousPage = mLoadPageNum;
         DadaApi.getNearByFeedList("near_by", getLoadPageNum(refresh), 20, lat, lang, new BaseCallback<MixItemDetailList>() {
             @Override
             public void onSuccess(MixItemDetailList streamList) {
                 loadComplete(refresh);
                 // On an empty reply, a load-more rolls the page back. A refresh keeps any items
-                // already shown and reveals the empty layout only when the adapter holds nothing.
+                // already shown, with their page number, and reveals the empty layout only when
+                // the adapter holds nothing.
                 if (streamList == null || CommonOtherUtils.isEmpty(streamList.getList())) {
                     if (!refresh) {
                         mLoadPageNum--;
                     } else {
                         if (CommonOtherUtils.isEmpty(mFullContentAdapter.getData())) {
                             mEmptyLayout.setVisibility(View.VISIBLE);
+                        } else {
+                            mLoadPageNum = previousPage;
                         }
                     }
                 } else {
@@ -269,6 +280,8 @@ public class HomeNearbyFrag extends BaseFragment {
                 if (refresh) {
                     if (CommonOtherUtils.isEmpty(mFullContentAdapter.getData())) {
                         mEmptyLayout.setVisibility(View.VISIBLE);
+                    } else {
+                        mLoadPageNum = previousPage;
                     }
                 } else {
                     mLoadPageNum--;
@@ -295,6 +308,7 @@ public class HomeNearbyFrag extends BaseFragment {
         if (isRefresh) {
             mRefreshLayout.finishRefresh();
         } else {
+            mLoadingMore = false;
             mRefreshLayout.finishLoadMore();
         }
     }

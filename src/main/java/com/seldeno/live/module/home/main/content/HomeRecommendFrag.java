@@ -49,6 +49,7 @@ public class HomeRecommendFrag extends BaseFragment {
      * Pages are 1-based; only getCurrentPage and the rollbacks change this.
      */
     private int mCurrentPage = 1;
+    private boolean mLoadingMore;
     private ScrollCalculatorHelper mCalculatorHelper;
     private FullContentAdapter mFullContentAdapter;
 
@@ -100,7 +101,7 @@ public class HomeRecommendFrag extends BaseFragment {
                 if (mixItemDetail != null) {
                     NotificationTipDialogHelper.showUnLikeDialog(mActivity, mixItemDetail.getUuid());
                 }
-                return false;
+                return true;
             }
         });
         mFullContentAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -218,9 +219,16 @@ public class HomeRecommendFrag extends BaseFragment {
     }
 
     protected void getData(final boolean refresh) {
+        if (!refresh) {
+            if (mLoadingMore) {
+                return;
+            }
+            mLoadingMore = true;
+        }
         // Hidden at the start of every request; the callbacks show it again only when a refresh
         // leaves the list empty.
         mEmptyLayout.setVisibility(View.GONE);
+        final int previousPage = mCurrentPage;
         AppApi.getFeedListByPage("ddd", getCurrentPage(refresh), 20, new BaseCallback<MixItemDetailList>() {
             @Override
             public void onSuccess(MixItemDetailList streamList) {
@@ -239,7 +247,9 @@ public class HomeRecommendFrag extends BaseFragment {
                         // Rolls back the advance made in getCurrentPage so the same page is asked
                         // for again next time.
                         mCurrentPage--;
-                    } else if (CommonOtherUtils.isEmpty(mFullContentAdapter.getData())) {
+                    } else if (!CommonOtherUtils.isEmpty(mFullContentAdapter.getData())) {
+                        mCurrentPage = previousPage;
+                    } else {
                         mEmptyLayout.setVisibility(View.VISIBLE);
                     }
                 }
@@ -249,7 +259,9 @@ public class HomeRecommendFrag extends BaseFragment {
             public void onError(int code, String msg) {
                 if (!refresh) {
                     mCurrentPage--;
-                } else if (CommonOtherUtils.isEmpty(mFullContentAdapter.getData())) {
+                } else if (!CommonOtherUtils.isEmpty(mFullContentAdapter.getData())) {
+                    mCurrentPage = previousPage;
+                } else {
                     mEmptyLayout.setVisibility(View.VISIBLE);
                 }
                 loadComplete(refresh);
@@ -289,6 +301,7 @@ public class HomeRecommendFrag extends BaseFragment {
         if (isRefresh) {
             mRefreshLayout.finishRefresh();
         } else {
+            mLoadingMore = false;
             mRefreshLayout.finishLoadMore();
         }
     }

@@ -240,7 +240,7 @@ public class ListWithBannerCategoryFrag extends BaseFragment implements View.OnC
                 final StreamProduct streamProduct = mTopAdapter.getItem(position);
                 if (streamProduct != null) {
                     // Child clicks are dispatched by view id; rows without an item ignore the
-                    // avatar and follow buttons.
+                    // avatar, report and follow buttons.
                     if (view.getId() == R.id.tv_share) {//分享、
                         ShareConfigHelper.shareNetMixInfo(mActivity, mRefreshScrollView, streamProduct);
                     } else if (view.getId() == R.id.tv_favor) {//点赞
@@ -251,7 +251,9 @@ public class ListWithBannerCategoryFrag extends BaseFragment implements View.OnC
                                     .getProfile().getNickname(), streamProduct.getItem().getUser().getCustomerServiceId()));
                         }
                     } else if (view.getId() == R.id.tv_report) {//举报
-                        showMoreChoice(streamProduct.getObjectType(), streamProduct.getItem());
+                        if (streamProduct.getItem() != null) {
+                            showMoreChoice(streamProduct.getObjectType(), streamProduct.getItem());
+                        }
                     } else if (view.getId() == R.id.tv_follow_user) {//关注跳转页
                         if (streamProduct.getItem() != null) {
                             followUser(position, streamProduct.getItem().getUser());

@@ -1,6 +1,7 @@
 package com.seldeno.live.module.home.main.product;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -101,5 +102,21 @@ public class CategoryJobTest {
         ServerRule.waitUntil(() -> server.last("home/all").body.contains("\"categoryId\":\"c-1\""));
         assertTrue(server.last("home/all").body.contains("\"categoryId\":\"c-1\""));
         assertTrue(Views.shows(products, "产品"));
+    }
+
+    /** Reporting a list row that has no item must not crash the home page. */
+    @Test
+    public void reportOnRowWithoutItemOpensNoSheet() throws Exception {
+        Screens.setLabel("众品");
+        server.answer("user/start", "{\"homePageHeaderCategory\":[{\"categoryId\":\"c-tea\",\"name\":\"茶\"}]}");
+        StartRefreshHelper.refreshData();
+        ServerRule.waitUntil(() -> "c-tea".equals(CacheData.getHomeHeadCategory().get(0).getCategoryId()));
+        server.answer("home/all", "{\"list\":[{\"uuid\":\"sp-2\",\"objectType\":\"MultipleContent\"}]}");
+        MainAct main = Robolectric.buildActivity(MainAct.class, MainAct.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+        RecyclerView top = main.findViewById(R.id.recycle_top);
+        ServerRule.waitUntil(() -> top.getAdapter().getItemCount() == 1);
+
+        Lists.tapInRow(top, 0, R.id.tv_report);
+        assertFalse("report sheet for a row without item", Views.shows(Views.dialogView(), "举报"));
     }
 }

@@ -266,7 +266,7 @@ public class ProductListWithBannerCategoryFrag extends BaseFragment implements V
                     } else if (view.getId() == R.id.tv_report) {
                         showMoreChoice(streamProduct.getObjectType(), streamProduct.getItem());
                     } else if (view.getId() == R.id.tv_follow_user) {
-                        followUser(position, streamProduct.getItem().getUser());
+                        followUser(position, streamProduct.getItem() == null ? null : streamProduct.getItem().getUser());
                     }
                 }
             }
@@ -301,6 +301,9 @@ public class ProductListWithBannerCategoryFrag extends BaseFragment implements V
     }
 
     private void showMoreChoice(final String objectType, final MixItemDetail itemDetail) {
+        if (itemDetail == null) {
+            return;
+        }
         new ActionSheet.Builder(mActivity)
                 .appendMenuItem("举报", "cam", new ActionSheet.GPopupMenuListener() {
                     @Override

@@ -266,7 +266,9 @@ public class ProductStreamFrag extends BaseFragment implements View.OnClickListe
 							startActivity(OtherSpaceInfoAct.newIntent(mActivity, streamProduct.getItem().getUserId(), streamProduct.getItem().getUser().getProfile().getNickname(), streamProduct.getItem().getUser().getCustomerServiceId()));
 						}
 					} else if (view.getId() == R.id.tv_report) {
-						showMoreChoice(streamProduct.getObjectType(), streamProduct.getItem());
+						if (streamProduct.getItem() != null) {
+							showMoreChoice(streamProduct.getObjectType(), streamProduct.getItem());
+						}
 					} else if (view.getId() == R.id.tv_follow_user) {
 						// Following needs the item; followUser ignores a null user.
 						if (streamProduct.getItem() != null) {

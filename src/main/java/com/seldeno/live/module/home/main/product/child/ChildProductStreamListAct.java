@@ -49,7 +49,7 @@ public class ChildProductStreamListAct extends BaseTitleActivity {
      */
     public static Intent newIntent(Context context, String categoryName,
                                    String categoryId, int index, ArrayList<ProductCategory> childCategoryList) {
-        Intent intent = new Intent(context, ProductCategoryListAct.class);
+        Intent intent = new Intent(context, ChildProductStreamListAct.class);
         Bundle bundle = new Bundle();
         bundle.putString("categoryName", categoryName);
         bundle.putString("categoryId", categoryId);

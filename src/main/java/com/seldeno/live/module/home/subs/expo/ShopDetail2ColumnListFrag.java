@@ -504,10 +504,10 @@ public class ShopDetail2ColumnListFrag extends BaseFragment implements View.OnCl
                                 } else {
                                     mTopAdapter.addData(streamProductList.getList());
                                 }
-                                // Only two-column mode turns on auto load-more, and only once the
-                                // adapter holds at least 20 items. Any empty page or load-more
-                                // error turns it off again.
-                                mRefreshScrollView.setAutoLoadMore(mTopAdapter.getItemCount() >= 20);
+                                // Only two-column mode turns on auto load-more, and only while the
+                                // page just loaded holds at least 20 items. Any empty page or
+                                // load-more error turns it off again.
+                                mRefreshScrollView.setAutoLoadMore(streamProductList.getList().size() >= 20);
                             }
                         }
 

@@ -134,9 +134,9 @@ public class ShopListFrag extends BaseRecycleFragment {
                     } else {
                         mShopListAdapter.addData(result.getList());
                     }
-                    // Auto-loading stays on only while the adapter counts at least 20 items. For
-                    // example, 20 or more keeps it on, while 12 turns it off after the first page.
-                    setAutoLoadMore(mShopListAdapter.getItemCount() >= 20);
+                    // Auto-loading stays on only while the page just loaded holds at least 20 items.
+                    // For example, a page of 20 keeps it on, while a page of 12 turns it off.
+                    setAutoLoadMore(result.getList().size() >= 20);
                     loadComplete(1);
                 } else {
                     setAutoLoadMore(false);

@@ -294,7 +294,7 @@ public class SecondJob2ColumnListFrag extends BaseFragment implements View.OnCli
                     }
                     // For example, a first page of 20 turns auto-load on. A first page of 12
                     // leaves it off.
-                    mRefreshScrollView.setAutoLoadMore(mTopAdapter.getItemCount() >= 20);
+                    mRefreshScrollView.setAutoLoadMore(streamProductList.getList().size() >= 20);
                 } else {
                     // An empty page means the list is over when loading more, and no data at all
                     // when refreshing.

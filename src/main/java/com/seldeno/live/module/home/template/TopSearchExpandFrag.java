@@ -476,15 +476,15 @@ public class TopSearchExpandFrag extends BaseFragment implements View.OnClickLis
             public void onSuccess(StreamProductList output) {
                 if (output != null && !CommonOtherUtils.isEmpty(output.getList())) {
                     mLoadLayout.showContentView();
+                    mLoadingView.setVisibility(View.GONE);
                     if (isRefresh) {
                         mStreamAdapter.setNewData(output.getList());
                     } else {
                         mStreamAdapter.addData(output.getList());
                     }
-                    // Auto load-more depends on how many items the adapter holds in total, not on
-                    // the size of this page. For example, a first page of 12 items turns it off,
-                    // and a full first page of 20 keeps it on.
-                    if(mStreamAdapter.getItemCount() >= 20) {
+                    // Auto load-more depends on the size of this page. For example, a page of 12
+                    // items turns it off, and a full page of 20 keeps it on.
+                    if(output.getList().size() >= 20) {
                         mPullScrollView.setAutoLoadMore(true);
                     } else {
                         mPullScrollView.setAutoLoadMore(false);
@@ -516,9 +516,9 @@ public class TopSearchExpandFrag extends BaseFragment implements View.OnClickLis
             @Override
             public void onError(int code, String msg) {
                 if(isRefresh) {
-                    // Only a pull-down refresh with no categories loaded shows the error view. A
-                    // failed first load or retry falls back to the content view.
-                    if (isPullDownRefresh && (mCenterAdapter == null || CommonOtherUtils.isEmpty(mCenterAdapter.getData()))) {
+                    // A failed first load or retry, or a pull-down refresh with no categories
+                    // loaded, shows the error view. Otherwise the content view stays.
+                    if (!isPullDownRefresh || mCenterAdapter == null || CommonOtherUtils.isEmpty(mCenterAdapter.getData())) {
                         mLoadLayout.showErrorView();
                     } else {
                         mLoadLayout.showContentView();

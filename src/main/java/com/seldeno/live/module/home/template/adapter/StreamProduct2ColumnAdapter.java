@@ -88,10 +88,11 @@ public class StreamProduct2ColumnAdapter extends BaseMultiItemQuickAdapter<Strea
 
                 MixItemDetail mixItemDetail = item.getItem();
                 if (null != mixItemDetail) {
-                    // Only the first picture is loaded. With no pictures the image is left as the
-                    // recycled view had it.
+                    // Only the first picture is loaded. With no pictures the image is cleared.
                     if (!CommonOtherUtils.isEmpty(mixItemDetail.getPicUrls())) {
                         ImageLoadUtil.loadImage(mContext, ivPic, mixItemDetail.getPicUrls().get(0));
+                    } else {
+                        ivPic.setImageDrawable(null);
                     }
                     tv_title.setText(mixItemDetail.getName());
                     tv_price.setText(String.format("原价：%s %s", mixItemDetail.getVirtualCoinPrice(), WordTextCons.getAccountName()));
@@ -106,7 +107,7 @@ public class StreamProduct2ColumnAdapter extends BaseMultiItemQuickAdapter<Strea
                         tv_recommend_counts.setVisibility(View.GONE);
                     } else {
                         iv_bottom_share.setImageResource(R.drawable.fenxiang_icon);
-                        tv_recommend_counts.setVisibility(View.GONE);
+                        tv_recommend_counts.setVisibility(View.VISIBLE);
                     }
                 }
                 // Both the count view and the share icon report child clicks.

@@ -82,9 +82,13 @@ public class FollowProductFeedFrag extends BaseRecycleFragment {
                             startActivity(OtherSpaceInfoAct.newIntent(mActivity, streamProduct.getItem().getUserId(), streamProduct.getItem().getUser().getProfile().getNickname(), streamProduct.getItem().getUser().getCustomerServiceId()));
                         }
                     } else if (view.getId() == R.id.tv_report) {
-                        showMoreChoice(streamProduct.getObjectType(), streamProduct.getItem());
+                        if (streamProduct.getItem() != null) {
+                            showMoreChoice(streamProduct.getObjectType(), streamProduct.getItem());
+                        }
                     } else if (view.getId() == R.id.tv_follow_user) {
-                        followUser(position, streamProduct.getItem().getUser());
+                        if (streamProduct.getItem() != null) {
+                            followUser(position, streamProduct.getItem().getUser());
+                        }
                     }
                 }
             }

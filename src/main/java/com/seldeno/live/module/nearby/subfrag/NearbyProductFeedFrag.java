@@ -98,9 +98,9 @@ public class NearbyProductFeedFrag extends BaseRecycleFragment {
                     startActivity(OtherSpaceInfoAct.newIntent(mActivity, item.getItem().getUserId(),
                             item.getItem().getUser().getProfile().getNickname(),
                             item.getItem().getUser().getCustomerServiceId()));
-                } else if (view.getId() == R.id.tv_report) {
+                } else if (view.getId() == R.id.tv_report && item.getItem() != null) {
                     showMoreChoice(item.getObjectType(), item.getItem());
-                } else if (view.getId() == R.id.tv_follow_user) {
+                } else if (view.getId() == R.id.tv_follow_user && item.getItem() != null) {
                     followUser(position, item.getItem().getUser());
                 }
             }

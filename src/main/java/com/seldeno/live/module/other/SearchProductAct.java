@@ -177,9 +177,11 @@ public class SearchProductAct extends BaseActivity implements View.OnClickListen
                                     data.getItem().getUser().getCustomerServiceId()));
                         }
                     } else if (view.getId() == R.id.tv_report) {
-                        showMoreChoice(data.getObjectType(), data.getItem());
+                        if (data.getItem() != null) {
+                            showMoreChoice(data.getObjectType(), data.getItem());
+                        }
                     } else if (view.getId() == R.id.tv_follow_user) {
-                        followUser(position, data.getItem().getUser());
+                        followUser(position, data.getItem() != null ? data.getItem().getUser() : null);
                     }
                 }
             }
@@ -313,6 +315,8 @@ public class SearchProductAct extends BaseActivity implements View.OnClickListen
                 mProductAdapter.addData(favoredObjectList.getList());
             }
             mLoadLayout.showContentView();
+            // Pull-up is switched on only after a full page of 20.
+            canLoadMore(favoredObjectList.getList().size() >= 20);
         }
         // Runs on every outcome so the pull indicator never stays stuck.
         mRecyclePullSearch.onRefreshComplete();

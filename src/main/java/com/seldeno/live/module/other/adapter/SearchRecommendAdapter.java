@@ -22,7 +22,7 @@ public class SearchRecommendAdapter extends BaseRecyclerAdapter<StreamProduct> {
     protected void convert(BaseViewHolder baseViewHolder, StreamProduct item) {
         TextView tvKeyword = baseViewHolder.getView(R.id.tv_keyword);
         MixItemDetail itemDetail = item.getItem();
-        // With no item detail the text is left as it was, so a recycled row keeps the keyword it
+        // With no item detail the text is cleared, so a recycled row does not keep the keyword it
         // showed before.
         if (itemDetail != null) {
             if (!TextUtils.isEmpty(itemDetail.getTitle())) {
@@ -34,6 +34,8 @@ public class SearchRecommendAdapter extends BaseRecyclerAdapter<StreamProduct> {
                 // keyword.
                 tvKeyword.setText("");
             }
+        } else {
+            tvKeyword.setText("");
         }
     }
 }

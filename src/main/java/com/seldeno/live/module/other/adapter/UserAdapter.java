@@ -21,10 +21,12 @@ public class UserAdapter extends BaseRecyclerAdapter<User> {
         ImageView headImage = helper.getView(R.id.civ_viewer_logo);
         ImageView isVip = helper.getView(R.id.imgIsVip);
         UserInfo profile = item.getProfile();
-        // Without a profile no avatar is loaded, so a recycled row keeps the previous user's
-        // image.
+        // Without a profile no avatar is loaded, so the image is cleared to keep a recycled
+        // row from showing the previous user's image.
         if (profile != null) {
             ImageLoadUtil.loadImageCircle(headImage.getContext(), headImage, profile.getAvatar());
+        } else {
+            headImage.setImageDrawable(null);
         }
         // GONE rather than INVISIBLE, so the badge takes no space for users who are not VIP.
         isVip.setVisibility(item.isVip() ? View.VISIBLE : View.GONE);

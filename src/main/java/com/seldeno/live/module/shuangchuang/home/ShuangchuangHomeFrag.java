@@ -94,6 +94,14 @@ public class ShuangchuangHomeFrag extends BaseRecycleFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mCategoryId = getArguments().getString("categoryId", "");
+        }
+    }
+
+    @Override
     protected PullToRefreshBase.Mode getRefreshMode() {
         return PullToRefreshBase.Mode.BOTH;
     }
@@ -326,7 +334,7 @@ public class ShuangchuangHomeFrag extends BaseRecycleFragment {
         if (centers1 != null && !CommonOtherUtils.isEmpty(centers1.getBottomTab())) {
             imageTabLayout.setVisibility(View.VISIBLE);
             imageTabLayout.setShowDivider();
-            imageTabLayout.setBottomTabData(centers1.getBottomTab());
+            imageTabLayout.setBottomTabData(centers1.getBottomTab(), -1);
             imageTabLayout.setOnTabChangeListener(new ImageTabLayout.OnTabChangeListener() {
                 @Override
                 public void onTabSelect(int position) {
@@ -377,20 +385,22 @@ public class ShuangchuangHomeFrag extends BaseRecycleFragment {
         if (centers3 != null && !CommonOtherUtils.isEmpty(centers3.getButtons())) {
             final List<ButtonAction> buttonActions = centers3.getButtons();
             List<String> buttonActionList = new ArrayList<>();
+            final List<ButtonAction> shownActions = new ArrayList<>();
             for (ButtonAction buttonAction : buttonActions) {
                 // Entries whose extAttr does not parse into ContentExtra add no marquee text.
                 ContentExtra contentExtra = GsonUtil.json2bean(buttonAction.getExtAttr(), ContentExtra.class);
                 if (contentExtra != null) {
                     buttonActionList.add(contentExtra.getContent());
+                    shownActions.add(buttonAction);
                 }
             }
             marqueeView.startWithList(buttonActionList);
             marqueeView.setOnItemClickListener(new MarqueeView.OnItemClickListener() {
                 @Override
                 public void onItemClick(int position, TextView textView) {
-                    // Bounds-checks the marquee index before it is used in buttonActions.
-                    if (position >= 0 && position < buttonActions.size()) {
-                        ButtonAction buttonAction = buttonActions.get(position);
+                    // Bounds-checks the marquee index before it is used in shownActions.
+                    if (position >= 0 && position < shownActions.size()) {
+                        ButtonAction buttonAction = shownActions.get(position);
                         IntentJumpHelper.start(mActivity, buttonAction.getType(), "", "", buttonAction.getName(), buttonAction.getViewUrl(),
                                 buttonAction.getParameter());
                     }

@@ -5,6 +5,8 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import java.util.ArrayList;
+
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.SimpleClickListener;
 import com.seldeno.baseapplib.beans.GoodsList;
@@ -118,9 +120,12 @@ public class StoreFragment extends BaseRecycleFragment {
                 new BaseCallback<GoodsList>() {
                     @Override
                     public void onSuccess(GoodsList goodsList) {
-                        // An empty or null page shows the empty-goods message and keeps the rows
-                        // already loaded.
+                        // An empty or null page shows the empty-goods message. A refresh clears the
+                        // rows already loaded, and paging keeps them.
                         if (goodsList == null || CommonOtherUtils.isEmpty(goodsList.getList())) {
+                            if (refresh) {
+                                mGoodsAdapter.setNewData(new ArrayList<Product>());
+                            }
                             loadComplete(2, "暂无商品");
                             return;
                         }

@@ -71,7 +71,7 @@ public class SplashAct extends BaseActivity {
     protected void beforeCreate(Bundle savedInstanceState) {
         // The window flags are set before super.beforeCreate() so they are already in place when
         // the base class continues creating the activity.
-        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         super.beforeCreate(savedInstanceState);
@@ -110,11 +110,12 @@ public class SplashAct extends BaseActivity {
                 mImgAction.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // mTimer is null until init() runs. A click before that opens only the web
-                        // page. After that, the countdown is cancelled, the next screen is
-                        // started, and the web page is started last.
+                        // mTimer is null until init() runs and again once the next screen has been
+                        // started. A click then opens only the web page. Otherwise the countdown is
+                        // cancelled, the next screen is started, and the web page is started last.
                         if (null != mTimer) {
                             mTimer.cancel();
+                            mTimer = null;
                             nav2Page();
                         }
                         startActivity(WebViewActivity.newIntent(SplashAct.this, splash.getTitle(), splash.getContent()));
@@ -174,6 +175,7 @@ public class SplashAct extends BaseActivity {
 
 
     private void finishSplash() {
+        mTimer = null;
         nav2Page();
         // The splash stays 300 ms after the next screen is started and only then finishes.
         new Handler().postDelayed(new Runnable() {
@@ -243,6 +245,9 @@ public class SplashAct extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (null != mTimer) {
+            mTimer.cancel();
+        }
         // Location updates are stopped when the splash is destroyed, after the base class cleanup.
         LocationUtil.getInstance().destroyLocation();
     }

@@ -40,13 +40,21 @@ import org.greenrobot.eventbus.Subscribe;
 public class SimpleHomeFrag extends BaseRecycleFragment {
 
     /**
-     * The empty string is the initial category sent to the stream list request until a category
-     * event sets another id.
+     * The "categoryId" argument, or the empty string without one, is the initial category sent to
+     * the stream list request until a category event sets another id.
      */
     private String mCategoryId = "";
     private SimpleStreamAdapter mStreamAdapter;
     private RollPagerView mRollViewPager;
     private LoopViewAdapter mLoopAdapter;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mCategoryId = getArguments().getString("categoryId", "");
+        }
+    }
 
     public static SimpleHomeFrag newInstance(String categoryId) {
         SimpleHomeFrag fragment = new SimpleHomeFrag();

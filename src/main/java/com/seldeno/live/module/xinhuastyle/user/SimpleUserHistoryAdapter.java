@@ -62,10 +62,13 @@ public class SimpleUserHistoryAdapter extends BaseQuickAdapter<StreamInfo> {
         Api.deletePersonalLive("deletePersonalLive", item.getUuid(),new BaseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
-                // The adapter position includes header rows, so subtracting them gives the data
-                // index. For example, with one header, adapter position 3 removes data item 2. The
-                // row is removed only after the server confirms.
-                remove(position - getHeaderViewsCount());
+                // The row is looked up by item when the server confirms, since positions may have
+                // shifted while the request was in flight. The row is removed only after the server
+                // confirms.
+                int index = getData().indexOf(item);
+                if (index >= 0) {
+                    remove(index);
+                }
             }
 
             @Override

@@ -199,7 +199,7 @@ public class BottomOutsideTab extends FrameLayout {
         mButtonActionList.clear();
         mButtonActionList.addAll(buttons);
 
-        setButtonData(buttons);
+        setButtonData(mButtonActionList);
     }
 
     /**
@@ -215,8 +215,8 @@ public class BottomOutsideTab extends FrameLayout {
 
             ImageLoadUtil.loadImage(getContext(), mIvHomeIcon, buttons.get(0).getTabUnSelectUrl());
             mTvHomeText.setText(buttons.get(0).getTabName());
-            // The listener reads from the list passed in here, while selectButton reads from the
-            // copy kept in mButtonActionList.
+            // The listener reads from the list passed in here, which is the copy kept in
+            // mButtonActionList that selectButton also reads from.
             mLlHomeTab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

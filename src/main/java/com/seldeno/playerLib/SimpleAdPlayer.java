@@ -21,6 +21,7 @@ import com.seldeno.playerLib.view.AdMediaController;
 import com.seldeno.commonlib.widget.CountDownTimer;
 import com.seldeno.playerLib.view.SuperVideoView;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
@@ -35,6 +36,7 @@ public class SimpleAdPlayer extends RelativeLayout {
 
     private AdPlayCallbackIml mAdPlayCallback;
     private int curPos = 0;
+    private boolean mTimerPaused = false;
     private AdModel mVideo;
     private AdMediaController mAdMediaController;
     /**
@@ -139,7 +141,14 @@ public class SimpleAdPlayer extends RelativeLayout {
 
     public void showAd(AdModel adModel) {
 
-        // A new receiver is registered on each call; close() unregisters it.
+        // A new receiver is registered on each call, after any earlier one is unregistered;
+        // close() unregisters it.
+        if (mVolumeReceiver != null) {
+            try {
+                getContext().unregisterReceiver(mVolumeReceiver);
+            } catch (Exception e) {
+            }
+        }
         mVolumeReceiver = new VolumeReceiver();
 
         IntentFilter filter = new IntentFilter();
@@ -156,6 +165,7 @@ public class SimpleAdPlayer extends RelativeLayout {
 
         // Type 2 is shown as a loaded image. Any other type plays as a video from position 0.
         if (adModel.getType() == 2) {
+            mVideo = adModel;
             mAdGif.setVisibility(VISIBLE);
             loadGif(adModel.getImagesuri());
         } else {
@@ -183,11 +193,23 @@ public class SimpleAdPlayer extends RelativeLayout {
     }
 
     /**
-     * Only completion is handled, so the progress overlay stays and the countdown starts only once
-     * the bitmap arrives.
+     * The progress overlay stays and the countdown starts only once the bitmap arrives. If loading
+     * fails or is cancelled the ad finishes at once.
      */
     private void loadGif(String gifUri) {
         ImageLoader.getInstance().loadImage(gifUri,new SimpleImageLoadingListener(){
+
+            @Override
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                super.onLoadingFailed(imageUri, view, failReason);
+                mAdPlayCallback.onAdFinish(isBefore);
+            }
+
+            @Override
+            public void onLoadingCancelled(String imageUri, View view) {
+                super.onLoadingCancelled(imageUri, view);
+                mAdPlayCallback.onAdFinish(isBefore);
+            }
 
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
@@ -259,11 +281,13 @@ public class SimpleAdPlayer extends RelativeLayout {
         }
         if (mCountDownTimer != null) {
             mCountDownTimer.pause();
+            mTimerPaused = true;
         }
     }
 
     /**
-     * Does nothing while curPos is 0, that is before any pause or after completion or close.
+     * The video restarts only while curPos > 0. Otherwise only a countdown paused by pausePlay is
+     * started again, as for image ads.
      */
     public void resumePlay() {
         if (null != mAdVideoView && curPos > 0) {
@@ -271,7 +295,10 @@ public class SimpleAdPlayer extends RelativeLayout {
             if (mCountDownTimer != null) {
                 mCountDownTimer.start();
             }
+        } else if (mTimerPaused && mCountDownTimer != null) {
+            mCountDownTimer.start();
         }
+        mTimerPaused = false;
     }
 
     /**
@@ -280,6 +307,7 @@ public class SimpleAdPlayer extends RelativeLayout {
      */
     public void close() {
         curPos = 0;
+        mTimerPaused = false;
         if (mAdGif != null) {
             mAdGif.setVisibility(GONE);
         }

@@ -408,7 +408,8 @@ public class SuperVideoPlayer extends RelativeLayout {
         mAllVideo = new ArrayList<Video>();
         mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         mMaxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        // Read once. Gestures compare the touch x against half of this width.
+        // Read here and again when each gesture starts. Gestures compare the touch x against half
+        // of this width.
         screenWidthPixels = context.getResources().getDisplayMetrics().widthPixels;
         // Registered at construction. Only close() unregisters it.
         registBatterReceiver();
@@ -467,7 +468,7 @@ public class SuperVideoPlayer extends RelativeLayout {
         // message is sent.
         if (newPosition >= 0) {
             if (txtAdShowTip.getVisibility() == VISIBLE) {
-                canSeek = true;
+                newPosition = -1;
             } else {
                 mHandler.removeMessages(MESSAGE_SEEK_NEW_POSITION);
                 mHandler.sendEmptyMessage(MESSAGE_SEEK_NEW_POSITION);
@@ -672,6 +673,7 @@ public class SuperVideoPlayer extends RelativeLayout {
         }
         mSuperVideoView.start();
         mMediaController.setPlayState(MediaController.PlayState.PLAY);
+        stopUpdateTimer();
         resetUpdateTimer();
         resetHideTimer();
     }
@@ -1267,6 +1269,7 @@ public class SuperVideoPlayer extends RelativeLayout {
                 // horizontal means seek. Otherwise the right half of the screen controls
                 // brightness and the left half controls volume.
                 toSeek = Math.abs(distanceX) >= Math.abs(distanceY);
+                screenWidthPixels = getResources().getDisplayMetrics().widthPixels;
                 brightnessControl = mOldX > screenWidthPixels * 0.5f;
                 firstTouch = false;
             }
@@ -1332,8 +1335,9 @@ public class SuperVideoPlayer extends RelativeLayout {
             // ad, if any, is then shown.
             mCurrentPos = 0;
             curAdTime = 0;
+            long duration = mSuperVideoView.getDuration();
             stopPlay();
-            mMediaController.playFinish(mSuperVideoView.getDuration());
+            mMediaController.playFinish(duration);
             showPortraitOrLandAd(mEndAd);
             mVideoPlayCallback.onPlayFinish(mEndAd);
             Toast.makeText(mContext, "视频播放完成", Toast.LENGTH_SHORT).show();

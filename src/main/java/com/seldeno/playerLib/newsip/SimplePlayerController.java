@@ -199,11 +199,12 @@ public class SimplePlayerController extends NiceVideoPlayerController {
     }
 
     /**
-     * Restores the cover image and hides the centred loading panel.
+     * Restores the cover image and hides both loading indicators.
      */
     @Override
     protected void reset() {
         loading.setVisibility(View.GONE);
+        loadingProgress.setVisibility(View.GONE);
         imagePause.setVisibility(View.VISIBLE);
     }
 

@@ -289,13 +289,13 @@ public class AlertUtil {
     private static PopupWindow mSharePop;
 
     /**
-     * The popup is created once, with the context of the first call, and reused afterwards. Each
-     * call replaces its content view.
+     * Each call dismisses any previous popup and creates a new one with the given context.
      */
     public static void showShareDialog(Context context, View anchorView, ArrayList<ShareModel> shareModels, OnItemClickListener<ShareModel> itemClickListene) {
-        if (mSharePop == null) {
-            mSharePop = new PopupWindow(context);
+        if (mSharePop != null) {
+            mSharePop.dismiss();
         }
+        mSharePop = new PopupWindow(context);
         View view = View.inflate(context, R.layout.layout_video_popwindow_grid, null);
         final RelativeLayout rl_popup = (RelativeLayout) view.findViewById(R.id.rl_root);
         final GridView gridView = (GridView) view.findViewById(R.id.gridView_share);
@@ -342,6 +342,7 @@ public class AlertUtil {
         }
         // Default items are added after the caller's items, so the caller's entries keep the first
         // positions in the grid.
+        shareModels = new ArrayList<>(shareModels);
         shareModels.addAll(ShareModelList.getItems());
         final ShareAdapter shareAdapter = new ShareAdapter(shareModels);
         gridView.setAdapter(shareAdapter);
@@ -364,16 +365,16 @@ public class AlertUtil {
     }
 
     /**
-     * Created on the first showGestureTip call and reused afterwards, so hideGestureTip can reach
-     * it.
+     * Created anew on each showGestureTip call and kept, so hideGestureTip can reach it.
      */
     private static PopupWindow mGesturePop;
 
     public static void showGestureTip(Context context, View anchorView) {
 
-        if (mGesturePop == null) {
-            mGesturePop = new PopupWindow(context);
+        if (mGesturePop != null) {
+            mGesturePop.dismiss();
         }
+        mGesturePop = new PopupWindow(context);
         View view = View.inflate(context, R.layout.layout_video_popupwinwod_img, null);
         view.findViewById(R.id.ll_root);
         View imgTip = view.findViewById(R.id.img_video_gesture_tip);

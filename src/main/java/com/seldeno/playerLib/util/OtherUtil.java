@@ -30,15 +30,15 @@ public class OtherUtil {
             //自动
             urls.add(new VideoUrl("自动", getAutoUri(context, video)));
             //标清
-            if (!TextUtils.isEmpty(video.getUri480phls())) {
+            if (!TextUtils.isEmpty(video.getUri480pmp4())) {
                 urls.add(new VideoUrl("标清", video.getUri480pmp4()));
             }
             //高清
-            if (!TextUtils.isEmpty(video.getUri720phls())) {
+            if (!TextUtils.isEmpty(video.getUri720pmp4())) {
                 urls.add(new VideoUrl("高清", video.getUri720pmp4()));
             }
             //超清
-            if (!TextUtils.isEmpty(video.getUri1080phls())) {
+            if (!TextUtils.isEmpty(video.getUri1080pmp4())) {
                 urls.add(new VideoUrl("超清", video.getUri1080pmp4()));
             }
         }

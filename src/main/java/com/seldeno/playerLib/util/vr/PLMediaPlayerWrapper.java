@@ -20,6 +20,7 @@ public class PLMediaPlayerWrapper implements IMediaController.MediaPlayerControl
 
     private static final String TAG = "PLMediaPlayerWrapper";
 
+    private static final int STATUS_ERROR = -1;
     private static final int STATUS_IDLE = 0;
     private static final int STATUS_PREPARING = 1;
     private static final int STATUS_PREPARED = 2;
@@ -72,6 +73,7 @@ public class PLMediaPlayerWrapper implements IMediaController.MediaPlayerControl
             mPlayer.setDataSource(url);
         } catch (IOException e) {
             Log.e(TAG, "openRemoteFile: " + url, e);
+            mStatus = STATUS_ERROR;
         }
     }
 

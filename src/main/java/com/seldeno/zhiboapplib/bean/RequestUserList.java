@@ -99,7 +99,7 @@ public class RequestUserList extends BaseBeanList<RequestUserList.RequestUser> {
 
         /**
          * Equality uses nickname and uuid only; avatar, connection and checked state are ignored.
-         * Both fields must be non-null on this instance and on the other before comparing.
+         * Either field may be null; two nulls count as equal.
          */
         @Override
         public boolean equals(Object o) {
@@ -108,18 +108,18 @@ public class RequestUserList extends BaseBeanList<RequestUserList.RequestUser> {
 
             RequestUser that = (RequestUser) o;
 
-            if (!nickname.equals(that.nickname)) return false;
-            return uuid.equals(that.uuid);
+            if (nickname != null ? !nickname.equals(that.nickname) : that.nickname != null) return false;
+            return uuid != null ? uuid.equals(that.uuid) : that.uuid == null;
 
         }
 
         /**
-         * Must match equals: it uses the same two fields and has the same non-null requirement.
+         * Must match equals: it uses the same two fields and treats null the same way.
          */
         @Override
         public int hashCode() {
-            int result = nickname.hashCode();
-            result = 31 * result + uuid.hashCode();
+            int result = nickname != null ? nickname.hashCode() : 0;
+            result = 31 * result + (uuid != null ? uuid.hashCode() : 0);
             return result;
         }
     }

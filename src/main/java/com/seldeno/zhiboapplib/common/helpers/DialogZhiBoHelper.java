@@ -371,6 +371,7 @@ public class DialogZhiBoHelper {
                 giveGift(context, tvBalance, toUserId, mProductId, "1", groupId);
             }
         });
+        btnSend.setClickable(false);
         // The dialog appears only after the gift list has loaded, and only if mGiftDialog still
         // refers to a dialog.
         if (mGiftDialog != null) {
@@ -392,12 +393,13 @@ public class DialogZhiBoHelper {
             @Override
             public void onError(int code, String msg) {
                 // Code 10340 is the only error that opens showInsuBalanceDialog. Every other error
-                // is dropped silently.
+                // is shown as a toast.
                 switch (code) {
                     case 10340:
                         showInsuBalanceDialog(context, msg);
                         break;
                     default:
+                        ToastUtil.showShort(msg);
                         break;
                 }
             }
@@ -439,6 +441,14 @@ public class DialogZhiBoHelper {
         if (sUserInfoDialog == null || !sUserInfoDialog.isShowing()) {
             View view = LayoutInflater.from(context).inflate(R.layout.zhibo_lib_dialog_user_info, null);
             sUserInfoDialog = new BottomDialog(context, view, true);
+            sUserInfoDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialogInterface) {
+                    if (sUserInfoDialog == dialogInterface) {
+                        sUserInfoDialog = null;
+                    }
+                }
+            });
             final User user = profileInfo.user;
             final UserInfo userInfo = user.getProfile();
             final TextView tvManager = (TextView) view.findViewById(R.id.tvManager);
@@ -558,7 +568,9 @@ public class DialogZhiBoHelper {
                                 // After blacklisting, the follow handler compares this label with
                                 // R.string.text_attention. This literal has to equal that string
                                 // for the next tap to follow again.
-                                tvFollowAction.setText(actionSuccess ? "关注" : "已关注" );
+                                if (actionSuccess) {
+                                    tvFollowAction.setText("关注");
+                                }
                             }
                         });
                     }
@@ -603,7 +615,7 @@ public class DialogZhiBoHelper {
 
             @Override
             public void onError(int code, String msg) {
-
+                ToastUtil.showShort(msg);
             }
         });
     }
@@ -619,7 +631,7 @@ public class DialogZhiBoHelper {
 
             @Override
             public void onError(int code, String msg) {
-
+                ToastUtil.showShort(msg);
             }
         });
     }
@@ -653,6 +665,7 @@ public class DialogZhiBoHelper {
 
                         @Override
                         public void onError(int code, String msg) {
+                            ToastUtil.showShort(msg);
                         }
                     });
                 } else {
@@ -667,7 +680,7 @@ public class DialogZhiBoHelper {
 
                         @Override
                         public void onError(int code, String msg) {
-
+                            ToastUtil.showShort(msg);
                         }
                     });
                 }

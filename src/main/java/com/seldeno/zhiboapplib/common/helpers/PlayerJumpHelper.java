@@ -64,14 +64,14 @@ public class PlayerJumpHelper {
                         fromActivity.startActivity(VRPlayerAct.newIntent(fromActivity,
                                 streamInfo.getPlayUri(),
                                 streamInfo.getUuid(), streamInfo.getUser().getUuid(),
-                                streamInfo.isSecret() ? getSharePrivateUrl(streamInfo) : getShareUrl(streamInfo), true)
+                                (streamInfo.isSecret() || !TextUtils.isEmpty(streamSecret)) ? getSharePrivateUrl(streamInfo) : getShareUrl(streamInfo), true)
                                 .putExtra("title", streamInfo.getTitle())
                                 .putExtra("streamSecret", streamSecret));
                     } else {
                         fromActivity.startActivity(StreamingPlayerAct.newIntent(fromActivity,
                                 streamInfo.getPlayUri(), true,
                                 streamInfo.getUuid(), streamInfo.getUser().getUuid(),
-                                streamInfo.isSecret() ? getSharePrivateUrl(streamInfo) : getShareUrl(streamInfo), streamSecret)
+                                (streamInfo.isSecret() || !TextUtils.isEmpty(streamSecret)) ? getSharePrivateUrl(streamInfo) : getShareUrl(streamInfo), streamSecret)
                                 .putExtra("title", streamInfo.getTitle()));
                     }
                 } else {
@@ -79,7 +79,7 @@ public class PlayerJumpHelper {
                         fromActivity.startActivity(VRPlayerAct.newIntent(fromActivity,
                                 streamInfo.getPlayUri(),
                                 streamInfo.getUuid(), streamInfo.getUser().getUuid(),
-                                streamInfo.isSecret() ? getSharePrivateUrl(streamInfo) : getShareUrl(streamInfo), true)
+                                (streamInfo.isSecret() || !TextUtils.isEmpty(streamSecret)) ? getSharePrivateUrl(streamInfo) : getShareUrl(streamInfo), true)
                                 .putExtra("title", streamInfo.getTitle())
                                 .putExtra("streamSecret", streamSecret));
                     } else {

@@ -19,12 +19,16 @@ public class DialogHostButtonAdapter extends BaseRecyclerAdapter<HostButton> {
         TextView tvTitle = baseViewHolder.getView(R.id.tv_title);
         baseViewHolder.getView(R.id.divider_bottom);
         // Name and icon are applied only when present. An empty name or an icon id of 0 or less
-        // leaves the view's current text or drawable as it was.
+        // clears the view's current text or drawable.
         if (!TextUtils.isEmpty(hostButton.getButtonName()))
             tvTitle.setText(hostButton.getButtonName());
+        else
+            tvTitle.setText("");
         if (hostButton.getIconResId() > 0) {
             tvTitle.setCompoundDrawablesWithIntrinsicBounds(mContext.getResources().getDrawable(hostButton.getIconResId()),
                     null, null, null);
+        } else {
+            tvTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         }
     }
 }

@@ -55,10 +55,13 @@ public class InteractionAdapter extends BaseQuickAdapter<Interaction> {
         }
         tvGoodName.setText(item.getDescription());
         tvGoodValue.setText(String.format("%s%s", item.getPrice(), WordTextCons.getAccountName()));
-        // Without creator info, the name and phone text are left as they were.
+        // Without creator info, the name and phone text are cleared.
         if (item.getCreateUserInfo() != null) {
             tvUserName.setText(item.getCreateUserInfo().getProfile().getNickname());
             tvUserTel.setText(item.getCreateUserInfo().getMobile());
+        } else {
+            tvUserName.setText("");
+            tvUserTel.setText("");
         }
 
         ViewUtil.addTouchLight(tvAccept, false);

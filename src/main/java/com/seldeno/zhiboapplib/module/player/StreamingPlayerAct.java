@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.GestureDetectorCompat;
@@ -1219,16 +1220,20 @@ public class StreamingPlayerAct extends BaseActivity implements View.OnClickList
         });
     }
 
+    private boolean mIsLoadingViewers = false;
+
     /**
      * Paging starts only beyond 20 viewers, and the last viewer's uuid is the cursor for the next
      * page. An empty page shows a no-more-data tip.
      */
     private void getViewerList() {
-        if (mViewerAdapter.getItemCount() > 20) {
+        if (mViewerAdapter.getItemCount() > 20 && !mIsLoadingViewers) {
+            mIsLoadingViewers = true;
             ZhiBoApi.getViewersList(TAG_VIEWER_LIST, mViewerAdapter.getItem(mViewerAdapter.getItemCount() - 1).getUuid(),
                     mStreamId, new BaseCallback<List<StreamPushUser>>() {
                         @Override
                         public void onSuccess(List<StreamPushUser> streamPushUser) {
+                            mIsLoadingViewers = false;
                             if (!CommonOtherUtils.isEmpty(streamPushUser)) {
                                 mViewerAdapter.addAll(streamPushUser);
                             } else {
@@ -1238,6 +1243,7 @@ public class StreamingPlayerAct extends BaseActivity implements View.OnClickList
 
                         @Override
                         public void onError(int code, String msg) {
+                            mIsLoadingViewers = false;
                             showMsg(msg);
                         }
                     });
@@ -1356,6 +1362,7 @@ public class StreamingPlayerAct extends BaseActivity implements View.OnClickList
 
                             @Override
                             public void onFail(String msg) {
+                                showImErrorAndExit();
                             }
                         });
                     } else {
@@ -1368,6 +1375,24 @@ public class StreamingPlayerAct extends BaseActivity implements View.OnClickList
 
     private void highlightFavorGoods(boolean isHighLight) {
         mCivFavorGoods.setImageResource(isHighLight ? R.drawable.main_icon_bottom_favor_goods_highlight : R.drawable.main_icon_bottom_favor_goods);
+    }
+
+    /**
+     * Reports the failed IM binding and offers only an exit. The dialog is only built while the
+     * activity is still alive, because a login or join error can arrive after it has closed.
+     */
+    private void showImErrorAndExit() {
+        UmengConfig.reportStreamingError(mStreamId, "IM绑定失败");
+        if (CommonOtherUtils.contextUseful(StreamingPlayerAct.this) && !isActivityDestroyed()) {
+            new AlertDialog.Builder(StreamingPlayerAct.this)
+                    .setMessage("直播遇到了一些问题, 请重试")
+                    .setNegativeButton("确定", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialogInterface, int i) {
+                            realExit();
+                        }
+                    }).show();
+        }
     }
 
     /**
@@ -1385,36 +1410,24 @@ public class StreamingPlayerAct extends BaseActivity implements View.OnClickList
                 //加入群组失败时每隔1秒重试, 最多3次
                 if (millis <= 3) {
                     millis++;
-                    mHandler.postDelayed(new Runnable() {
+                    mHandler.postAtTime(new Runnable() {
                         @Override
                         public void run() {
                             loginGroup();
                         }
-                    }, 1000);
+                    }, mJoinRetryToken, SystemClock.uptimeMillis() + 1000);
                 } else {
-                    UmengConfig.reportStreamingError(mStreamId, "IM绑定失败");
-                    // The dialog is only built while the activity is still alive, because a join
-                    // error can arrive after it has closed.
-                    if (CommonOtherUtils.contextUseful(StreamingPlayerAct.this) && !isActivityDestroyed()) {
-                        new AlertDialog.Builder(StreamingPlayerAct.this)
-                                .setMessage("直播遇到了一些问题, 请重试")
-                                .setNegativeButton("确定", new DialogInterface.OnClickListener() {
-                                    @Override
-                                    public void onClick(DialogInterface dialogInterface, int i) {
-                                        realExit();
-                                    }
-                                }).show();
-                    }
+                    showImErrorAndExit();
                 }
             }
 
             @Override
             public void onSuccess() {
                 LogUtil.e(mGroupId + " --- success ");
-                // This clears every pending runnable on mHandler, not just the retries. The 30 s
-                // playback check and any delayed chat scrolls are dropped too.
+                // Only pending join retries are cleared; the 30 s playback check and delayed chat
+                // scrolls stay queued.
                 if (mHandler != null)
-                    mHandler.removeCallbacksAndMessages(null);
+                    mHandler.removeCallbacksAndMessages(mJoinRetryToken);
             }
         });
     }
@@ -1574,10 +1587,13 @@ public class StreamingPlayerAct extends BaseActivity implements View.OnClickList
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_CAMERA_PERMISSIONS:
-                // Only the first result is read, which is RECORD_AUDIO when both permissions were
-                // requested.
-                if (grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Every requested permission must be granted.
+                boolean allGranted = grantResults.length > 0;
+                for (int result : grantResults) {
+                    if (result != PackageManager.PERMISSION_GRANTED)
+                        allGranted = false;
+                }
+                if (allGranted) {
                     apply2connect(mStreamId);
                 } else {
                     // After a denial, the user is offered this app's details page in the system
@@ -1613,6 +1629,8 @@ public class StreamingPlayerAct extends BaseActivity implements View.OnClickList
             heartHandler.removeCallbacksAndMessages(null);
             heartHandler = null;
         }
+        if (mHandler != null)
+            mHandler.removeCallbacksAndMessages(null);
         if (mChatWithAdapter != null)
             mChatWithAdapter.releaseAll();
         try {
@@ -1874,6 +1892,8 @@ public class StreamingPlayerAct extends BaseActivity implements View.OnClickList
 
             case "CastorHungUpPhone":
                 showProgressTip("主播回来了~", true);
+                if (mHandler == null)
+                    mHandler = new Handler();
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -2117,11 +2137,12 @@ public class StreamingPlayerAct extends BaseActivity implements View.OnClickList
             }
             dialog.dismiss();
             // Set before initPlayer, so an unusable URL keeps the page open instead of finishing
-            // it.
+            // it, and cleared after it, so playNext can move through the segments.
             mIsRestartPlayback = true;
             mIsStream = false;
             mStreamId = stream.getUuid();
             initPlayer();
+            mIsRestartPlayback = false;
             getData();
         }
     }
@@ -2258,13 +2279,12 @@ public class StreamingPlayerAct extends BaseActivity implements View.OnClickList
      * Counts group-join attempts. It starts at 1, so three retries follow the first failure.
      */
     private long millis = 1;
+    private final Object mJoinRetryToken = new Object();
 
     /**
      * Steps through playback segments only. Live streams and single-URL playback return false, so
      * the caller handles the error itself. With three segments the index goes 0, 1, 2. After the
      * last one it wraps to 0 and loads the first segment without start(), so playback stops there.
-     * While mIsRestartPlayback is set, the advancing branch is never taken and each call reloads
-     * the first segment.
      */
     private boolean playNext() {
         if (!mIsStream && mPlaybackUriList.size() > 1) {

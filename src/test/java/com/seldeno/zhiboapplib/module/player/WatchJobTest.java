@@ -165,6 +165,28 @@ public class WatchJobTest {
         assertEquals("2", ((TextView) vr.findViewById(R.id.tv_viewer_count)).getText().toString());
     }
 
+    @Test
+    public void endedStreamReplayGoesOnToItsNextSegment() throws Exception {
+        // a replay in two segments plays the second once the first completes
+        StreamInfo stream = GsonUtil.json2bean("{\"uuid\":\"s5\",\"title\":\"晚间美食\","
+                + "\"playUri\":\"rtmp://127.0.0.1/play/s5\"," + HOST + "}", StreamInfo.class);
+        server.answer("stream/inroom", "{\"groupId\":\"g1\",\"onLineCount\":3,\"praiseCount\":5," + HOST + "}");
+        server.answer("stream/get", "{\"uuid\":\"s5\",\"playbackUri\":\"a.m3u8,b.m3u8\"}");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        PlayerJumpHelper.jump2Player(from, stream, "http://share");
+        StreamingPlayerAct player = Robolectric.buildActivity(StreamingPlayerAct.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ServerRule.waitUntil(() -> ImLocalStore.groupMembers("g1").contains("u2"));
+
+        receive("{\"messageSource\":\"StreamEnded\",\"groupId\":\"g1\",\"luckUsers\":[],\"userInfo\":{}}");
+        ServerRule.waitUntil(() -> Views.shows(Views.dialogView(), "直播已结束"));
+        Views.dialogView().findViewById(R.id.tv_playback).performClick();
+        ServerRule.waitUntil(() -> "a.m3u8".equals(ReflectionHelpers.getField(player, "mVideoPath")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2 * PLMediaPlayer.PREPARE_DELAY + PLMediaPlayer.DEFAULT_DURATION));
+        assertEquals("b.m3u8", ReflectionHelpers.getField(player, "mVideoPath"));
+    }
+
     private static void receive(String ext) throws Exception {
         ImMessages.receiveCustomInGroup("g1", "u1", ext);
     }

@@ -894,13 +894,17 @@ public class CommonStreamAct extends BaseActivity implements View.OnClickListene
         });
     }
 
+    private boolean mIsLoadingViewers = false;
+
     private void getViewerList() {
         // More viewers load only when over 20 are shown (21 or more). The last viewer's uuid is
         // the cursor for the next page. An empty page only shows a toast.
-        if (mViewerAdapter.getItemCount() > 20) {
+        if (mViewerAdapter.getItemCount() > 20 && !mIsLoadingViewers) {
+            mIsLoadingViewers = true;
             ZhiBoApi.getViewersList(TAG_VIEWER_LIST, mViewerAdapter.getItem(mViewerAdapter.getItemCount() - 1).getUuid(), mStreamId, new BaseCallback<List<StreamPushUser>>() {
                 @Override
                 public void onSuccess(List<StreamPushUser> streamPushUser) {
+                    mIsLoadingViewers = false;
                     if (!CommonOtherUtils.isEmpty(streamPushUser)) {
                         mViewerAdapter.addAll(streamPushUser);
                     } else {
@@ -910,6 +914,7 @@ public class CommonStreamAct extends BaseActivity implements View.OnClickListene
 
                 @Override
                 public void onError(int code, String msg) {
+                    mIsLoadingViewers = false;
                 }
             });
         }

@@ -464,15 +464,16 @@ public class VRPlayerAct extends MD360PlayerAct implements View.OnClickListener 
             mMediaPlayerWrapper.setPreparedListener(new PLMediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(PLMediaPlayer mp) {
+                    mRetryCount = 0;
                     cancelBusy();
                     setViewVisible(false, vrView);
                 }
             });
 
             // Error handling depends on role and mode. A castor first tears down the controller
-            // and stops the player. A live stream always re-inits and reopens. A playback retries
-            // only on code -110 and otherwise shows a message. Every error is reported, and
-            // returning true marks it as handled.
+            // and stops the player. A live stream re-inits and reopens once until playback
+            // prepares again. A playback does the same only on code -110 and otherwise shows a
+            // message. Every error is reported, and returning true marks it as handled.
             mMediaPlayerWrapper.getPlayer().setOnErrorListener(new PLMediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(PLMediaPlayer mp, int what) {
@@ -482,30 +483,22 @@ public class VRPlayerAct extends MD360PlayerAct implements View.OnClickListener 
                         mMediaPlayerWrapper.stop();
                     }
                     cancelBusy();
-                    if (mIsStream) {
+                    if (mIsStream || what == -110) {
                         showProgressTip(getString(R.string.text_tip_player_error_tip), true);
                         // initPlayer runs the whole setup again: listeners, visibility and, for a
                         // viewer off Wi-Fi without the opt-out, the mobile-network prompt. The
                         // surface is then reattached so the reopened stream renders into the VR
-                        // view.
-                        initPlayer();
-                        if (mSurface != null) {
-                            mMediaPlayerWrapper.getPlayer().setSurface(mSurface);
-                        }
-                        cancelBusy(true);
-                        startPlay();
-                    } else {
-                        if (what == -110) {
-                            showProgressTip(getString(R.string.text_tip_player_error_tip), true);
+                        // view. initPlayer starts the stream itself, or after the prompt.
+                        if (mRetryCount == 0) {
+                            mRetryCount++;
                             initPlayer();
                             if (mSurface != null) {
                                 mMediaPlayerWrapper.getPlayer().setSurface(mSurface);
                             }
                             cancelBusy(true);
-                            startPlay();
-                        } else {
-                            showMsg(mIsRestartPlayback ? getString(R.string.text_tip_play_back_is_generate) : PlayErrorTipHelper.getErrorTipString(what, false));
                         }
+                    } else {
+                        showMsg(mIsRestartPlayback ? getString(R.string.text_tip_play_back_is_generate) : PlayErrorTipHelper.getErrorTipString(what, false));
                     }
 
                     UmengConfig.reportPlayStreamError(mStreamId, mIsStream, what, null);
@@ -706,14 +699,18 @@ public class VRPlayerAct extends MD360PlayerAct implements View.OnClickListener 
         });
     }
 
+    private boolean mIsLoadingViewers = false;
+
     private void getViewerList() {
         // The next page is only requested once more than 20 viewers are loaded. The last loaded
         // viewer's uuid is the cursor: with 21 loaded, the request passes item 20's uuid. An empty
         // page shows a message and adds nothing.
-        if (mViewerAdapter.getItemCount() > 20) {
+        if (mViewerAdapter.getItemCount() > 20 && !mIsLoadingViewers) {
+            mIsLoadingViewers = true;
             ZhiBoApi.getViewersList(TAG_VIEWER_LIST, mViewerAdapter.getItem(mViewerAdapter.getItemCount() - 1).getUuid(), mStreamId, new BaseCallback<List<StreamPushUser>>() {
                 @Override
                 public void onSuccess(List<StreamPushUser> streamPushUser) {
+                    mIsLoadingViewers = false;
                     if (!CommonOtherUtils.isEmpty(streamPushUser)) {
                         mViewerAdapter.addAll(streamPushUser);
                     } else {
@@ -723,6 +720,7 @@ public class VRPlayerAct extends MD360PlayerAct implements View.OnClickListener 
 
                 @Override
                 public void onError(int errorCode, String message) {
+                    mIsLoadingViewers = false;
                     showMsg("没有数据了, 请重试");
                 }
             });
@@ -2005,9 +2003,14 @@ public class VRPlayerAct extends MD360PlayerAct implements View.OnClickListener 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_CAMERA_PERMISSIONS: {
-                // Only the first result is checked. When both were requested, that is
-                // RECORD_AUDIO. A denial closes with room type 2.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Every requested permission must be granted. A denial closes with room type 2.
+                boolean granted = grantResults.length > 0;
+                for (int result : grantResults) {
+                    if (result != PackageManager.PERMISSION_GRANTED) {
+                        granted = false;
+                    }
+                }
+                if (granted) {
                     apply2connect(mStreamId);
                 } else {
                     closeStream(2, mStreamId);

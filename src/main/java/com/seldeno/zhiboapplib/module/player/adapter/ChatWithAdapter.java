@@ -356,6 +356,7 @@ public class ChatWithAdapter extends EasyRecyclerViewAdapter<SubRoomInfo> {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         //通知接口
+                                        roomInfo.stopPlay();
                                         removeItem(roomInfo);
                                         closeStream(roomInfo.getUuid(), roomInfo.getParentId());
                                     }

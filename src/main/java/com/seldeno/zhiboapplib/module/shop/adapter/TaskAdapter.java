@@ -1,5 +1,6 @@
 package com.seldeno.zhiboapplib.module.shop.adapter;
 
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,6 +14,9 @@ import com.seldeno.zhiboapplib.bean.TaskInfoList;
 
 import org.json.JSONObject;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Lists tasks for a stream and lets the user claim one through the "rob_task" request.
  */
@@ -25,6 +29,8 @@ public class TaskAdapter extends BaseQuickAdapter<TaskInfoList.TaskInfo> {
     private boolean showRobButton = true; //是否显示“认领任务”按钮
     private String mStreamId;
     private OnRobResultListener mOnRobResultListener;
+    private final Set<String> mRobbedTaskIds = new HashSet<>();
+    private ColorStateList mRobTextColors;
 
     public TaskAdapter(String streamId) {
         super(R.layout.zhibo_lib_dialog_task_list_item, null);
@@ -45,10 +51,15 @@ public class TaskAdapter extends BaseQuickAdapter<TaskInfoList.TaskInfo> {
         TextView tv_task_content = helper.getView(R.id.tv_task_content);
         final TextView tv_rob_task = helper.getView(R.id.tv_rob_task);
         View view = helper.getView(R.id.view);
+        if (mRobTextColors == null) {
+            mRobTextColors = tv_rob_task.getTextColors();
+        }
         tv_task_content.setText(item.getDescription());
-        // The claim button is enabled only if the task can be robbed and showing is allowed;
-        // otherwise it is disabled, relabelled and hidden.
-        if (item.canBeRobbed() && showRobButton) {
+        // The claim button is enabled only if the task can be robbed, has not been claimed here and
+        // showing is allowed; otherwise it is disabled, relabelled and hidden.
+        if (item.canBeRobbed() && showRobButton && !mRobbedTaskIds.contains(item.getTaskId())) {
+            tv_rob_task.setVisibility(View.VISIBLE);
+            tv_rob_task.setTextColor(mRobTextColors);
             tv_rob_task.setEnabled(true);
             tv_rob_task.setText("认领任务");
             // The listener is set on every bind, so a recycled row acts on the item it currently
@@ -67,13 +78,14 @@ public class TaskAdapter extends BaseQuickAdapter<TaskInfoList.TaskInfo> {
     }
 
 
-    private void robTask(String streamId, String taskId, final TextView tv_rob_task) {
+    private void robTask(String streamId, final String taskId, final TextView tv_rob_task) {
         // The user id is read from UserConfig when the request is made, not when the adapter is
         // built.
         ZhiBoApi.robTask("rob_task", streamId, UserConfig.getUid(), taskId, new BaseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 // Disabling the button after success stops a second claim from the same row.
+                mRobbedTaskIds.add(taskId);
                 tv_rob_task.setEnabled(false);
                 tv_rob_task.setTextColor(tv_rob_task.getResources().getColor(R.color.util_common_rob_text_color));
                 tv_rob_task.setText("认领成功");

@@ -182,16 +182,22 @@ public class ShopGoodsFavorFrag extends BaseRecycleFragment
     }
 
     /**
-     * The product id is read when the request is sent. On success the row at the same position is
-     * removed.
+     * The product id is read when the request is sent. On success the row with the same uuid is
+     * removed, wherever it now sits.
      */
     private void deleteItem(final int position) {
+        final String uuid = mFavorGoodsAdapter.getItem(position).getUuid();
         ZhiBoApi.deleteShoppingList("delete_item",
                 mFavorGoodsAdapter.getItem(position).getShopGood().getProductId(),
                 new BaseCallback<JSONObject>() {
                     @Override
                     public void onSuccess(JSONObject jsonObject) {
-                        mFavorGoodsAdapter.remove(position);
+                        for (int i = 0; i < mFavorGoodsAdapter.getItemCount(); i++) {
+                            if (TextUtils.equals(uuid, mFavorGoodsAdapter.getItem(i).getUuid())) {
+                                mFavorGoodsAdapter.remove(i);
+                                break;
+                            }
+                        }
                     }
 
                     @Override

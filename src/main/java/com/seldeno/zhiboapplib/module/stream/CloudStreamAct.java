@@ -388,6 +388,10 @@ public class CloudStreamAct extends BaseActivity implements View.OnClickListener
 
                 @Override
                 public void onFilter() {
+                    if (mIsVR) {
+                        showMsg("VR直播不支持滤镜");
+                        return;
+                    }
                     FilterDialogHelper.showFilterList(CloudStreamAct.this, (KSYStreamer) mStreamPusher.getStreamPusher());
                 }
 
@@ -965,14 +969,18 @@ public class CloudStreamAct extends BaseActivity implements View.OnClickListener
         });
     }
 
+    private boolean mIsLoadingViewers = false;
+
     private void getViewerList() {
         // Paging starts only once more than 20 viewers are listed. The last viewer's uuid is the
         // cursor: with 21 items, the uuid at index 20 is sent.
-        if (mViewerAdapter.getItemCount() > 20) {
+        if (mViewerAdapter.getItemCount() > 20 && !mIsLoadingViewers) {
+            mIsLoadingViewers = true;
             String beforeViewerUuid = mViewerAdapter.getItem(mViewerAdapter.getItemCount() - 1).getUuid();
             ZhiBoApi.getViewersList(TAG_VIEWER_LIST, beforeViewerUuid, mStreamId, new BaseCallback<List<StreamPushUser>>() {
                 @Override
                 public void onSuccess(List<StreamPushUser> response) {
+                    mIsLoadingViewers = false;
                     if (!CommonOtherUtils.isEmpty(response)) {
                         mViewerAdapter.addAll(response);
                     } else {
@@ -982,6 +990,7 @@ public class CloudStreamAct extends BaseActivity implements View.OnClickListener
 
                 @Override
                 public void onError(int errorCode, String msg) {
+                    mIsLoadingViewers = false;
                 }
             });
         }
@@ -1415,12 +1424,12 @@ public class CloudStreamAct extends BaseActivity implements View.OnClickListener
                     mYunNvShopUrl = castorUser.getProfile().getStoreUrl();
                     mYunnvHomeUrl = castorUser.getProfile().getHomeUrl();
                     mYunnvMeetingUrl = castorUser.getProfile().getHouseUrl();
+                    mCastorNickName = castorUser.getProfile().getNickname();
+                    mCastorAvatar = castorUser.getProfile().getAvatar();
                 }
-                mCastorNickName = castorUser.getProfile().getNickname();
                 mTvLiveName.setText(mCastorNickName);
                 mTvLiveUserCount.setText(bInfo.getOnLineCount());
                 mImgIsVip.setVisibility(castorUser.isVip() ? View.VISIBLE : View.GONE);
-                mCastorAvatar = castorUser.getProfile().getAvatar();
                 ImageLoadUtil.loadImageCircle(this, mCivCastorLogo, mCastorAvatar);
             }
         }

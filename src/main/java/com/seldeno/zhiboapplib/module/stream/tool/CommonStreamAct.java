@@ -1327,11 +1327,11 @@ public class CommonStreamAct extends BaseActivity implements View.OnClickListene
                     mYunNvShopUrl = user.getProfile().getStoreUrl();
                     mYunnvHomeUrl = user.getProfile().getHomeUrl();
                     mYunnvMeetingUrl = user.getProfile().getHouseUrl();
+                    mTvLiveName.setText(mCastorNickName = user.getProfile().getNickname());
+                    ImageLoadUtil.loadImageCircle(this, mCivCastorLogo, mCastorAvatar = user.getProfile().getAvatar());
                 }
-                mTvLiveName.setText(mCastorNickName = user.getProfile().getNickname());
                 mTvLiveUserCount.setText(streamRoomInfo.getOnLineCount());
                 mImgIsVip.setVisibility(user.isVip()?View.VISIBLE:View.GONE);
-                ImageLoadUtil.loadImageCircle(this, mCivCastorLogo, mCastorAvatar = user.getProfile().getAvatar());
             }
         }
     }

@@ -602,7 +602,7 @@ public class LiveStreamAct extends BaseActivity implements TextureView.SurfaceTe
                 // callback has an empty previousTypeName, so it just records the type. A
                 // disconnect is reported but does not restart.
                 if (!TextUtils.isEmpty(previousTypeName) && !TextUtils.equals(typeName, previousTypeName) &&
-                        mStreamPusher.getRESClient() != null) {
+                        mStreamPusher != null && mStreamPusher.getRESClient() != null) {
                     if (isConnect) {
                         mStreamPusher.restartPusher();
                         UmengConfig.reportStreamingError(mStreamId, "主播网络切换", mByteSpeed, mDropBufferPercent);
@@ -857,18 +857,22 @@ public class LiveStreamAct extends BaseActivity implements TextureView.SurfaceTe
         });
     }
 
+    private boolean mIsLoadingViewers = false;
+
     /**
      * 获取观看者列表
      */
     private void getViewerList() {
         // Paging starts only once more than 20 viewers are loaded. The last loaded viewer's uuid
         // serves as the cursor for the next page.
-        if (mViewerAdapter.getItemCount() > 20) {
+        if (mViewerAdapter.getItemCount() > 20 && !mIsLoadingViewers) {
+            mIsLoadingViewers = true;
             ZhiBoApi.getViewersList(TAG_VIEWER_LIST,
                     mViewerAdapter.getItem(mViewerAdapter.getItemCount() - 1).getUuid(),
                     mStreamId, new BaseCallback<List<StreamPushUser>>() {
                         @Override
                         public void onSuccess(List<StreamPushUser> streamPushUsers) {
+                            mIsLoadingViewers = false;
                             //刷新数据
                             if (!CommonOtherUtils.isEmpty(streamPushUsers)) {
                                 mViewerAdapter.addAll(streamPushUsers);
@@ -879,7 +883,7 @@ public class LiveStreamAct extends BaseActivity implements TextureView.SurfaceTe
 
                         @Override
                         public void onError(int code, String msg) {
-
+                            mIsLoadingViewers = false;
                         }
                     });
         }
@@ -1288,12 +1292,12 @@ public class LiveStreamAct extends BaseActivity implements TextureView.SurfaceTe
                     mYunNvShopUrl = castorUser.getProfile().getStoreUrl();
                     mYunnvHomeUrl = castorUser.getProfile().getHomeUrl();
                     mYunnvMeetingUrl = castorUser.getProfile().getHouseUrl();
+                    mTvLiveName.setText(mCastorNickName = castorUser.getProfile().getNickname());
+                    ImageLoadUtil.loadImageCircle(this, mCivCastorLogo, mCastorAvatar = castorUser.getProfile().getAvatar());//加载主播头像
                 }
 
-                mTvLiveName.setText(mCastorNickName = castorUser.getProfile().getNickname());
                 mTvLiveUserCount.setText(streamRoomInfo.getOnLineCount());
                 mImgIsVip.setVisibility(castorUser.isVip() ? View.VISIBLE : View.GONE);
-                ImageLoadUtil.loadImageCircle(this, mCivCastorLogo, mCastorAvatar = castorUser.getProfile().getAvatar());//加载主播头像
             }
         }
     }

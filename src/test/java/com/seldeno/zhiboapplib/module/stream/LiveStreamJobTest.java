@@ -52,4 +52,17 @@ public class LiveStreamJobTest {
         assertEquals(0, client.getAVSpeed());
         assertTrue(Views.allText(Views.dialogView()).contains("直播已结束\n6\n观看人数\n2"));
     }
+
+    /** A castor user without a profile still opens the room. */
+    @Test
+    public void castorWithoutProfileStillOpensTheRoom() throws Exception {
+        UserSession.login("u1", "小明");
+        Phone.twoCameras();
+        server.answer("stream/inroom", "{\"groupId\":\"g6\",\"onLineCount\":7,\"user\":{\"uuid\":\"u1\"}}");
+        LiveStreamAct host = Robolectric.buildActivity(LiveStreamAct.class, LiveStreamAct.newIntent(
+                RuntimeEnvironment.getApplication(), true, 1, "rtmp://127.0.0.1/live/s6", "s6", "http://127.0.0.1/share?s=6")).setup().get();
+        ServerRule.waitUntil(() -> ImLocalStore.groupMembers("g6").contains("u1"));
+        assertTrue(ImLocalStore.groupMembers("g6").contains("u1"));
+        assertEquals("7", ((TextView) host.findViewById(R.id.tv_viewer_count)).getText().toString());
+    }
 }

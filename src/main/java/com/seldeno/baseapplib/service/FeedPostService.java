@@ -73,12 +73,6 @@ public class FeedPostService extends IntentService {
         }
     }
 
-    @Override
-    public void onDestroy() {
-        // The flag is cleared where each upload ends, not here, since uploads outlive this call.
-        super.onDestroy();
-    }
-
     private void startPost() {
         // Status 1 is posted before the type check. Types other than "Normal" (video) and
         // "PICTURE" start no upload after it.
@@ -116,10 +110,7 @@ public class FeedPostService extends IntentService {
             @Override
             public void onSuccess(ImageList imageList) {
                 if (imageList == null || CommonOtherUtils.isEmpty(imageList.getImages())) {
-                    EventHelper.post(new FeedStatusEvent(4));
-                    // The failed feed is cached. A later successful post clears the cache.
-                    CacheData.saveErrorFeed(mFeedParam);
-                    BaseApp.getInst().setFeedUpload(false);
+                    failFeed();
                     stopSelf();
                 } else {
                     // The first uploaded image URL becomes the feed cover.
@@ -130,9 +121,7 @@ public class FeedPostService extends IntentService {
 
             @Override
             public void onError(int code, String msg) {
-                EventHelper.post(new FeedStatusEvent(4));
-                CacheData.saveErrorFeed(mFeedParam);
-                BaseApp.getInst().setFeedUpload(false);
+                failFeed();
                 stopSelf();
             }
         });
@@ -156,9 +145,7 @@ public class FeedPostService extends IntentService {
             public void onSuccess(FileList fileList) {
                 // This failure path, and onError below, post status 4 without calling stopSelf.
                 if (fileList == null || CommonOtherUtils.isEmpty(fileList.getFiles())) {
-                    EventHelper.post(new FeedStatusEvent(4));
-                    CacheData.saveErrorFeed(mFeedParam);
-                    BaseApp.getInst().setFeedUpload(false);
+                    failFeed();
                 } else {
                     // The first uploaded file URL becomes the playback URI.
                     mFeedParam.setPlaybackUri(fileList.getFiles().get(0));
@@ -189,11 +176,20 @@ public class FeedPostService extends IntentService {
 
             @Override
             public void onError(int code, String msg) {
-                EventHelper.post(new FeedStatusEvent(4));
-                CacheData.saveErrorFeed(mFeedParam);
-                BaseApp.getInst().setFeedUpload(false);
+                failFeed();
             }
         });
+    }
+
+    /**
+     * Posts status 4 and caches the failed feed; a later successful post clears the cache. The
+     * upload flag is cleared here and on success, where each upload ends, not in onDestroy, since
+     * uploads outlive onHandleIntent.
+     */
+    private void failFeed() {
+        EventHelper.post(new FeedStatusEvent(4));
+        CacheData.saveErrorFeed(mFeedParam);
+        BaseApp.getInst().setFeedUpload(false);
     }
 
     /**
@@ -251,9 +247,7 @@ public class FeedPostService extends IntentService {
             public void onError(int code, String msg) {
                 LogUtil.e(msg + " --- " + code);
 
-                EventHelper.post(new FeedStatusEvent(4));
-                CacheData.saveErrorFeed(mFeedParam);
-                BaseApp.getInst().setFeedUpload(false);
+                failFeed();
                 stopSelf();
             }
         });

@@ -418,7 +418,14 @@ public class WebViewActivity extends BaseWebActivity {
 
     @Override
     protected void onPageStart(String url) {
-        mBridgeAllowed = url != null && mLoadUrl != null && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(mLoadUrl).getHost());
+        mBridgeAllowed = isLoadUrlHost(url);
+    }
+
+    /**
+     * Whether url has the same host as the page this screen was opened with.
+     */
+    private boolean isLoadUrlHost(String url) {
+        return url != null && mLoadUrl != null && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(mLoadUrl).getHost());
     }
 
     @Override
@@ -427,8 +434,7 @@ public class WebViewActivity extends BaseWebActivity {
     }
 
     private void setLocalStorage() {
-        String pageUrl = mWebView.getUrl();
-        if (pageUrl == null || mLoadUrl == null || !TextUtils.equals(Uri.parse(pageUrl).getHost(), Uri.parse(mLoadUrl).getHost())) {
+        if (!isLoadUrlHost(mWebView.getUrl())) {
             return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

@@ -1588,12 +1588,7 @@ public class StreamingPlayerAct extends BaseActivity implements View.OnClickList
         switch (requestCode) {
             case REQUEST_CAMERA_PERMISSIONS:
                 // Every requested permission must be granted.
-                boolean allGranted = grantResults.length > 0;
-                for (int result : grantResults) {
-                    if (result != PackageManager.PERMISSION_GRANTED)
-                        allGranted = false;
-                }
-                if (allGranted) {
+                if (CommonOtherUtils.allGranted(grantResults)) {
                     apply2connect(mStreamId);
                 } else {
                     // After a denial, the user is offered this app's details page in the system

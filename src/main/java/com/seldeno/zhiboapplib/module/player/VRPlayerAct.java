@@ -2004,13 +2004,7 @@ public class VRPlayerAct extends MD360PlayerAct implements View.OnClickListener 
         switch (requestCode) {
             case REQUEST_CAMERA_PERMISSIONS: {
                 // Every requested permission must be granted. A denial closes with room type 2.
-                boolean granted = grantResults.length > 0;
-                for (int result : grantResults) {
-                    if (result != PackageManager.PERMISSION_GRANTED) {
-                        granted = false;
-                    }
-                }
-                if (granted) {
+                if (CommonOtherUtils.allGranted(grantResults)) {
                     apply2connect(mStreamId);
                 } else {
                     closeStream(2, mStreamId);

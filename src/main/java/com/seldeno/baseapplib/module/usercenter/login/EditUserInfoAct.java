@@ -288,13 +288,7 @@ public class EditUserInfoAct extends BaseActivity implements View.OnClickListene
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == REQUEST_CAMERA_PERMISSIONS) {
-            boolean allGranted = grantResults.length > 0;
-            for (int grantResult : grantResults) {
-                if (grantResult != PackageManager.PERMISSION_GRANTED) {
-                    allGranted = false;
-                }
-            }
-            if (allGranted) {
+            if (CommonOtherUtils.allGranted(grantResults)) {
                 showChoose();
             } else {
                 // If permission is refused, the dialog only explains why it is needed. Confirming

@@ -499,13 +499,7 @@ public class EditAct extends BaseActivity implements View.OnClickListener, EditC
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == REQUEST_CAMERA_PERMISSIONS) {
-            boolean allGranted = grantResults.length > 0;
-            for (int result : grantResults) {
-                if (result != PackageManager.PERMISSION_GRANTED) {
-                    allGranted = false;
-                }
-            }
-            if (allGranted) {
+            if (CommonOtherUtils.allGranted(grantResults)) {
                 showPhotographDialog();
             } else {
                 // On denial, an explanatory dialog is shown and the confirm action does nothing.

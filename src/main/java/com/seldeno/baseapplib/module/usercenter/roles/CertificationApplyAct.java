@@ -280,13 +280,7 @@ public class CertificationApplyAct extends BaseActivity implements View.OnClickL
             case REQUEST_CAMERA_PERMISSIONS:
                 // Every requested permission must be granted. Granting shows a toast but does not
                 // reopen the picker.
-                boolean allGranted = grantResults.length > 0;
-                for (int result : grantResults) {
-                    if (result != PackageManager.PERMISSION_GRANTED) {
-                        allGranted = false;
-                    }
-                }
-                if (allGranted) {
+                if (CommonOtherUtils.allGranted(grantResults)) {
                     ToastUtil.showShort("权限已获取，请选择图片上传");
                 } else {
                     //权限被拒绝，弹框提示

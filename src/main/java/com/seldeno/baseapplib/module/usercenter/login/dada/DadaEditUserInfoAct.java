@@ -304,13 +304,7 @@ public class DadaEditUserInfoAct extends BaseActivity implements View.OnClickLis
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == REQUEST_CAMERA_PERMISSIONS) {
             // Every requested permission (CAMERA and/or WRITE_EXTERNAL_STORAGE) must be granted.
-            boolean allGranted = grantResults.length > 0;
-            for (int result : grantResults) {
-                if (result != PackageManager.PERMISSION_GRANTED) {
-                    allGranted = false;
-                }
-            }
-            if (allGranted) {
+            if (CommonOtherUtils.allGranted(grantResults)) {
                 showChoose();
             } else {
                 // The dialog only informs; the user must tap the avatar again to retry.

@@ -1012,7 +1012,7 @@ public class PreLiveAct extends BaseActivity implements View.OnClickListener, Te
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         // The preview is stopped before setupCamera changes the sizes for the new surface
         // dimensions, then restarted.
-        mCamera.stopPreview();
+        if (mCamera != null) mCamera.stopPreview();
         startPreview(mCamera, holder);
     }
 

@@ -10,8 +10,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -38,7 +42,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** J25 Go live: PreLiveAct creates the stream on the server and opens CloudStreamAct. */
@@ -178,6 +187,28 @@ public class GoLiveJobTest {
         assertTrue(summary, summary.contains("直播已结束\n3\n观看人数\n5"));
         Views.dialogView().findViewById(R.id.tv_go_back).performClick();
         assertTrue(host.isFinishing());
+    }
+
+    /** Another app holds the camera: the screen says so and closes, even as its surface changes size. */
+    @Test
+    @Config(shadows = CameraInUse.class)
+    public void cameraInUseClosesTheScreenWithoutCrashing() {
+        PreLiveAct pre = Robolectric.buildActivity(PreLiveAct.class,
+                PreLiveAct.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+        SurfaceHolder holder = ((SurfaceView) pre.findViewById(R.id.surfaceView)).getHolder();
+        pre.surfaceCreated(holder);
+        pre.surfaceChanged(holder, PixelFormat.RGBA_8888, 1080, 1920);
+        assertTrue(pre.isFinishing());
+        assertEquals("请检查并开启相机权限", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Camera.open as it fails while another app holds the camera. */
+    @Implements(Camera.class)
+    public static class CameraInUse extends ShadowCamera {
+        @Implementation
+        protected static Camera open(int cameraId) {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
     }
 
     /** A viewer's message reaches the room group over IM. */

@@ -62,7 +62,7 @@ public class ChatAdapter extends EasyRecyclerViewAdapter<StreamChatMessage> {
                 Spanny spanny = new Spanny()
                         .append("主播发红包了")
                         .append("  ")
-                        .append("", new ImageSpan(content.getContext(), R.drawable.base_lib_icon_room_chat_red_packet));
+                        .append(" ", new ImageSpan(content.getContext(), R.drawable.base_lib_icon_room_chat_red_packet));
                 content.setText(spanny);
                 // Captures position at bind time. The listener is rebound whenever the row is
                 // bound again.
@@ -78,6 +78,9 @@ public class ChatAdapter extends EasyRecyclerViewAdapter<StreamChatMessage> {
                 content.setText(item.getText());
                 // Clickable is turned off because a recycled view may still carry a listener from
                 // a user or red-packet row.
+                content.setClickable(false);
+            } else {
+                content.setText("");
                 content.setClickable(false);
             }
         }

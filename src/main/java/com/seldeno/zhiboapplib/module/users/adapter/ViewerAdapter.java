@@ -32,6 +32,8 @@ public class ViewerAdapter extends EasyRecyclerViewAdapter<StreamPushUser> {
         // With no profile, no avatar load is started.
         if (userInfo != null) {
             ImageLoadUtil.loadImageCircle(logo.getContext(), logo, userInfo.getAvatar());
+        } else {
+            logo.setImageDrawable(null);
         }
         // Set on every bind, in both directions, so a recycled row never keeps the previous
         // viewer's badge.

@@ -10,8 +10,7 @@ import com.seldeno.commonlib.widget.recycle_multi.BaseQuickAdapter;
 import com.seldeno.commonlib.widget.recycle_multi.BaseRecycleVH;
 
 /**
- * Shows avatar and nickname per user; a null profile leaves a recycled row's previous avatar and
- * name in place.
+ * Shows avatar and nickname per user; a null profile leaves both empty.
  */
 public class UserListAdapter extends BaseQuickAdapter<User> {
 
@@ -27,6 +26,9 @@ public class UserListAdapter extends BaseQuickAdapter<User> {
         if (item.getProfile() != null) {
             ImageLoadUtil.loadImageCircle(vUserAvatar.getContext(), vUserAvatar, item.getProfile().getAvatar());
             vUserNickname.setText(item.getProfile().getNickname());
+        } else {
+            vUserAvatar.setImageDrawable(null);
+            vUserNickname.setText("");
         }
     }
 }

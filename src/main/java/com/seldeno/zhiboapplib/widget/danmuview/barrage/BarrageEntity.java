@@ -54,6 +54,18 @@ public class BarrageEntity {
         return pic;
     }
 
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getBarrageType() {
+        return barrageType;
+    }
+
+    public boolean isVip() {
+        return isVip;
+    }
+
     @Override
     public String toString() {
         return "BarrageEntity{pname=" + pname + ", chatStr=" + chatStr + ", userId=" + userId

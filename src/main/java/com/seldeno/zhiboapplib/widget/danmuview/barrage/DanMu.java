@@ -113,15 +113,15 @@ public class DanMu {
             @Override
             public void over() {
                 // Retire the oldest row, then offer one cached barrage again. If no row is free it
-                // goes back to the end of the cache. It is replayed with name, message and picture
-                // only, so userId and type become null and isVip false.
+                // goes back to the end of the cache. It is replayed with its userId, type and
+                // isVip kept.
                 if (!CommonOtherUtils.isEmpty(indexList) && !CommonOtherUtils.isEmpty(barrageList)) {
                     int top = DanMu.Instance().indexList.get(0);
                     DanMu.Instance().barrageList.get(top).over();
                     DanMu.Instance().indexList.remove(0);
                     if (!barrageCache.isEmpty()) {
                         BarrageEntity b = barrageCache.get(0);
-                        DanMu.Instance().addBarrage(b.getPname(), b.getChatStr(), b.getPic());
+                        DanMu.Instance().addBarrage(b.getPname(), b.getChatStr(), b.getPic(), b.getUserId(), b.getBarrageType(), b.isVip());
                         barrageCache.remove(0);
                     }
                 }

@@ -52,11 +52,6 @@ import java.io.File;
  */
 public class ShareConfigHelper {
 
-    /**
-     * The configs CacheData held at the latest getter call; null when it holds none.
-     */
-    private static Configs sConfigs;
-
     public static boolean noShareConfig(Advert advert) {
         return advert == null || TextUtils.isEmpty(advert.getShareDesc()) || TextUtils.isEmpty(advert.getShareTitle());
     }
@@ -81,12 +76,12 @@ public class ShareConfigHelper {
 
     //获取分享title
     public static String getShareTitle(Context context) {
-        sConfigs = CacheData.getConfigs();
+        Configs configs = CacheData.getConfigs();
         String nickname = UserConfig.getUserInfo().getProfile().getNickname();
         // A configured title still gets its #nickname# placeholder filled. The fallback resource
         // is formatted with the nickname and then the application name.
-        if (sConfigs != null && !TextUtils.isEmpty(sConfigs.getApp_share_title())) {
-            return replaceNickname(sConfigs.getApp_share_title());
+        if (configs != null && !TextUtils.isEmpty(configs.getApp_share_title())) {
+            return replaceNickname(configs.getApp_share_title());
         } else {
             return String.format(context.getResources().getString(R.string.text_share_app_title)
                     , nickname, AppInfoUtil.getApplicationName());
@@ -95,10 +90,10 @@ public class ShareConfigHelper {
 
     //获取分享内容
     public static String getShareContent(Context context) {
-        sConfigs = CacheData.getConfigs();
+        Configs configs = CacheData.getConfigs();
         // Unlike the title, the configured description is returned without nickname substitution.
-        if (sConfigs != null && !TextUtils.isEmpty(sConfigs.getApp_share_description())) {
-            return sConfigs.getApp_share_description();
+        if (configs != null && !TextUtils.isEmpty(configs.getApp_share_description())) {
+            return configs.getApp_share_description();
         } else {
             return context.getResources().getString(R.string.text_share_content);
         }
@@ -106,10 +101,10 @@ public class ShareConfigHelper {
 
     //获取分享链接
     public static String getShareUrl(Context context, String uuid) {
-        sConfigs = CacheData.getConfigs();
+        Configs configs = CacheData.getConfigs();
         String url;
-        if (sConfigs != null && !TextUtils.isEmpty(sConfigs.getApp_share_url())) {
-            url = sConfigs.getApp_share_url();
+        if (configs != null && !TextUtils.isEmpty(configs.getApp_share_url())) {
+            url = configs.getApp_share_url();
         } else {
             url = context.getResources().getString(R.string.text_share_app_url);
         }
@@ -126,10 +121,10 @@ public class ShareConfigHelper {
 
     //获取分享引导页开关
     public static String showShareGuide() {
-        sConfigs = CacheData.getConfigs();
+        Configs configs = CacheData.getConfigs();
         // "notShow" is returned only when no configs are cached; otherwise the configured value is
         // passed through as is.
-        return sConfigs == null ? "notShow" : sConfigs.getApp_new_yindao();
+        return configs == null ? "notShow" : configs.getApp_new_yindao();
     }
 
     public static void shareNetMixInfo(final Activity activity, final View anchorView, String streamId) {

@@ -64,14 +64,14 @@ public class PlayerJumpHelper {
                         fromActivity.startActivity(VRPlayerAct.newIntent(fromActivity,
                                 streamInfo.getPlayUri(),
                                 streamInfo.getUuid(), streamInfo.getUser().getUuid(),
-                                (streamInfo.isSecret() || !TextUtils.isEmpty(streamSecret)) ? getSharePrivateUrl(streamInfo) : getShareUrl(streamInfo), true)
+                                getOwnerShareUrl(streamInfo, streamSecret), true)
                                 .putExtra("title", streamInfo.getTitle())
                                 .putExtra("streamSecret", streamSecret));
                     } else {
                         fromActivity.startActivity(StreamingPlayerAct.newIntent(fromActivity,
                                 streamInfo.getPlayUri(), true,
                                 streamInfo.getUuid(), streamInfo.getUser().getUuid(),
-                                (streamInfo.isSecret() || !TextUtils.isEmpty(streamSecret)) ? getSharePrivateUrl(streamInfo) : getShareUrl(streamInfo), streamSecret)
+                                getOwnerShareUrl(streamInfo, streamSecret), streamSecret)
                                 .putExtra("title", streamInfo.getTitle()));
                     }
                 } else {
@@ -79,7 +79,7 @@ public class PlayerJumpHelper {
                         fromActivity.startActivity(VRPlayerAct.newIntent(fromActivity,
                                 streamInfo.getPlayUri(),
                                 streamInfo.getUuid(), streamInfo.getUser().getUuid(),
-                                (streamInfo.isSecret() || !TextUtils.isEmpty(streamSecret)) ? getSharePrivateUrl(streamInfo) : getShareUrl(streamInfo), true)
+                                getOwnerShareUrl(streamInfo, streamSecret), true)
                                 .putExtra("title", streamInfo.getTitle())
                                 .putExtra("streamSecret", streamSecret));
                     } else {
@@ -260,6 +260,13 @@ public class PlayerJumpHelper {
         return Api.getShareH5Url(streamInfo.getPlayUri(),
                 streamInfo.getTitle(), streamInfo.getCover(), streamInfo.getUser().getProfile().getAvatar(),
                 streamInfo.getUser().getProfile().getNickname(), streamInfo.getLikeCount(), streamInfo.getUuid());
+    }
+
+    /**
+     * The owner's share link: the private one for a secret stream or one opened with a secret.
+     */
+    private static String getOwnerShareUrl(StreamInfo streamInfo, String streamSecret) {
+        return (streamInfo.isSecret() || !TextUtils.isEmpty(streamSecret)) ? getSharePrivateUrl(streamInfo) : getShareUrl(streamInfo);
     }
 
     /**

@@ -160,10 +160,6 @@ public class DanMu {
         }
     }
 
-    public void addBarrage(String name, String msg, String pic) {
-        addBarrage(name, msg, pic, null, null, false);
-    }
-
     public void setRowNum(int rowNum) {
         this.rowNum = rowNum;
     }

@@ -53,31 +53,23 @@ public class UserGridAdapter extends BaseQuickAdapter<User> {
             tvUserName.setText(profile.getNickname());
             // %d needs an integral age; 25 renders as " | 25岁".
             tvUserAge.setText(String.format(" | %d岁", profile.getAge()));
-            tvFollowerCount.setText(String.format("粉丝数: %d", item.getFollowByCount()));
-            // The user counts as followed if either the user or the profile reports it.
-            tvToggleFollow.setSelected(item.hasFollow() || profile.hasFollow());
-            setHasFollow((item.hasFollow() || profile.hasFollow()), tvToggleFollow);
-            tvToggleFollow.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    toggleFollow(tvToggleFollow, item.getUuid());
-                }
-            });
-            imgIsVip.setVisibility(item.isVip() ? View.VISIBLE : View.GONE);
         } else {
             ivPic.setImageDrawable(null);
             tvUserName.setText("");
             tvUserAge.setText("");
-            tvFollowerCount.setText(String.format("粉丝数: %d", item.getFollowByCount()));
-            setHasFollow(item.hasFollow(), tvToggleFollow);
-            tvToggleFollow.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    toggleFollow(tvToggleFollow, item.getUuid());
-                }
-            });
-            imgIsVip.setVisibility(item.isVip() ? View.VISIBLE : View.GONE);
         }
+        tvFollowerCount.setText(String.format("粉丝数: %d", item.getFollowByCount()));
+        // The user counts as followed if either the user or the profile reports it.
+        boolean hasFollow = item.hasFollow() || (profile != null && profile.hasFollow());
+        tvToggleFollow.setSelected(hasFollow);
+        setHasFollow(hasFollow, tvToggleFollow);
+        tvToggleFollow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                toggleFollow(tvToggleFollow, item.getUuid());
+            }
+        });
+        imgIsVip.setVisibility(item.isVip() ? View.VISIBLE : View.GONE);
     }
 
     /**

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's own HTTP server, which can't be had here. It listens on 127.0.0.1 on the
- * port it is given and answers every path with the envelope HttpUtils_2 parses:
+ * port it is given and answers every path with the envelope HttpUtils parses:
  * {"code":0,"msg":"","data":...}. The data of a path comes from the JSON file named after the
  * path under its data folder (data/stream/findStreams.json for /stream/findStreams); where there
  * is none the data is empty ({}). A file <path>.envelope.json is sent as the whole envelope, so a

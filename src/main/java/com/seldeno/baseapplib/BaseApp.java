@@ -2,7 +2,7 @@ package com.seldeno.baseapplib;
 
 import android.content.Context;
 
-import com.seldeno.baseapplib.net.HttpUtils_2;
+import com.seldeno.baseapplib.net.HttpUtils;
 import com.seldeno.commonlib.UtilApp;
 
 /**
@@ -16,13 +16,13 @@ public class BaseApp {
 
     /**
      * Call once at startup, before the activity names are read; it also passes the debug flag on
-     * to UtilApp and HttpUtils_2.
+     * to UtilApp and HttpUtils.
      */
     public void init(Context appContext, boolean isDebug, String debugTag, String mainActivityClassName, String aboutActivityClassName) {
         this.mainActivityClassName = mainActivityClassName;
         this.aboutActivityClassName = aboutActivityClassName;
         UtilApp.init(appContext, isDebug);
-        HttpUtils_2.init(debugTag, isDebug);
+        HttpUtils.init(debugTag, isDebug);
     }
 
     /**

@@ -81,7 +81,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 平台请求: 每个接口从 getBaseParams() 开始加上自己的字段, 带着 getHeaders() 经 HttpUtils_2 发到
+ * 平台请求: 每个接口从 getBaseParams() 开始加上自己的字段, 带着 getHeaders() 经 HttpUtils 发到
  * IBaseNetUrl 中对应的地址, 再把 BaseResponse 里的 data 交给调用者的 BaseCallback。
  * 另有拼接 H5 页面地址的方法。
  */
@@ -109,19 +109,19 @@ public class Api extends IBaseNetUrl {
 
     public static <T> void get(String tag, String url, Map<String, String> params,
                                BaseCallback<T> callback, TypeToken<BaseResponse<T>> typeToken) {
-        HttpUtils_2.get(tag, url, params, getHeaders(), callback, typeToken);
+        HttpUtils.get(tag, url, params, getHeaders(), callback, typeToken);
     }
 
     public static <T> void post(String tag, String url, Map<String, String> params,
                                 BaseCallback<T> callback, TypeToken<BaseResponse<T>> typeToken) {
-        HttpUtils_2.post(tag, url, params, getHeaders(), callback, typeToken);
+        HttpUtils.post(tag, url, params, getHeaders(), callback, typeToken);
     }
 
     /**
      * 按 tag 取消请求
      */
     public static void cancelAll(String... tags) {
-        HttpUtils_2.cancelNet(tags);
+        HttpUtils.cancelNet(tags);
     }
 
     /* ======================== 启动 登录 ======================== */
@@ -307,7 +307,7 @@ public class Api extends IBaseNetUrl {
     public static void bachCheckExist(String tag, List<ContactUser> contacts, BaseCallback<ContactUserList> callback) {
         PostContactParam param = new PostContactParam();
         param.setList(contacts);
-        HttpUtils_2.postObj(tag, BACH_CHECK_EXIST, param, getHeaders(), callback,
+        HttpUtils.postObj(tag, BACH_CHECK_EXIST, param, getHeaders(), callback,
                 new TypeToken<BaseResponse<ContactUserList>>() {});
     }
 
@@ -353,7 +353,7 @@ public class Api extends IBaseNetUrl {
     }
 
     public static void applyRole(String tag, UserRoleApply apply, BaseCallback<JSONObject> callback) {
-        HttpUtils_2.postObj(tag, APPLYROLE, apply, getHeaders(), callback, new TypeToken<BaseResponse<JSONObject>>() {});
+        HttpUtils.postObj(tag, APPLYROLE, apply, getHeaders(), callback, new TypeToken<BaseResponse<JSONObject>>() {});
     }
 
     /**
@@ -484,7 +484,7 @@ public class Api extends IBaseNetUrl {
      * 绑定微信提现账户
      */
     public static void bindWeChatCard(String tag, BankCardInfo card, BaseCallback<BankCardInfo> callback) {
-        HttpUtils_2.postObj(tag, USER_BANK_SAVE, card, getHeaders(), callback, new TypeToken<BaseResponse<BankCardInfo>>() {});
+        HttpUtils.postObj(tag, USER_BANK_SAVE, card, getHeaders(), callback, new TypeToken<BaseResponse<BankCardInfo>>() {});
     }
 
     /**
@@ -597,7 +597,7 @@ public class Api extends IBaseNetUrl {
      * 收银台生成订单
      */
     public static void cashierOrder(String tag, CashierOrderParam param, BaseCallback<CashierOrderResult> callback) {
-        HttpUtils_2.postObj(tag, ORDER_GEN_NEW, param, getHeaders(), callback,
+        HttpUtils.postObj(tag, ORDER_GEN_NEW, param, getHeaders(), callback,
                 new TypeToken<BaseResponse<CashierOrderResult>>() {});
     }
 
@@ -639,7 +639,7 @@ public class Api extends IBaseNetUrl {
      * 收银台搜索商品
      */
     public static void searchCashierProduct(String tag, CashierSearchParam param, BaseCallback<ProductNewList> callback) {
-        HttpUtils_2.postObj(tag, CASHIER_PRODUCT_SEARCH, param, getHeaders(), callback,
+        HttpUtils.postObj(tag, CASHIER_PRODUCT_SEARCH, param, getHeaders(), callback,
                 new TypeToken<BaseResponse<ProductNewList>>() {});
     }
 
@@ -647,7 +647,7 @@ public class Api extends IBaseNetUrl {
      * 店铺商品列表
      */
     public static void getShopProductList(String tag, ShopProductParam param, BaseCallback<ProductNewList> callback) {
-        HttpUtils_2.postObj(tag, SHOP_ALL_PRODUCT, param, getHeaders(), callback,
+        HttpUtils.postObj(tag, SHOP_ALL_PRODUCT, param, getHeaders(), callback,
                 new TypeToken<BaseResponse<ProductNewList>>() {});
     }
 
@@ -677,7 +677,7 @@ public class Api extends IBaseNetUrl {
      * 申请退换货
      */
     public static void applyOrderRefund(String tag, CashierOrderRefundParam param, BaseCallback<Object> callback) {
-        HttpUtils_2.postObj(tag, ORDER_REFUND, param, getHeaders(), callback, new TypeToken<BaseResponse<Object>>() {});
+        HttpUtils.postObj(tag, ORDER_REFUND, param, getHeaders(), callback, new TypeToken<BaseResponse<Object>>() {});
     }
 
     /**
@@ -697,7 +697,7 @@ public class Api extends IBaseNetUrl {
      * 新增会员
      */
     public static void addNewVip(String tag, CashierAddVipParam param, BaseCallback<Object> callback) {
-        HttpUtils_2.postObj(tag, ADD_NEW_VIP, param, getHeaders(), callback, new TypeToken<BaseResponse<Object>>() {});
+        HttpUtils.postObj(tag, ADD_NEW_VIP, param, getHeaders(), callback, new TypeToken<BaseResponse<Object>>() {});
     }
 
     /**
@@ -805,7 +805,7 @@ public class Api extends IBaseNetUrl {
      */
     public static void getProductAllList(String tag, String categoryId, String cursorId, int pageSize, int rank,
                                          BaseCallback<StreamProductList> callback) {
-        HttpUtils_2.postObj(tag, HOME_ALL_LIST, new HomeAllParam(categoryId, pageSize, rank, cursorId), getHeaders(), callback,
+        HttpUtils.postObj(tag, HOME_ALL_LIST, new HomeAllParam(categoryId, pageSize, rank, cursorId), getHeaders(), callback,
                 new TypeToken<BaseResponse<StreamProductList>>() {});
     }
 
@@ -872,7 +872,7 @@ public class Api extends IBaseNetUrl {
      */
     public static void getCategoryTreeList(String tag, String parentId, int rank, String tags,
                                            BaseCallback<ProductCategoryList> callback) {
-        HttpUtils_2.postObj(tag, CATEGORY_TREE_LIST, new CategoryTreeParam(parentId, tags, rank), getHeaders(), callback,
+        HttpUtils.postObj(tag, CATEGORY_TREE_LIST, new CategoryTreeParam(parentId, tags, rank), getHeaders(), callback,
                 new TypeToken<BaseResponse<ProductCategoryList>>() {});
     }
 
@@ -889,7 +889,7 @@ public class Api extends IBaseNetUrl {
      */
     public static void getProductCategoryList(String tag, int rank, String categoryTag, boolean includeRoot,
                                               BaseCallback<ProductCategoryList> callback) {
-        HttpUtils_2.postObj(tag, CATEGORY_PRODUCT_LIST, new CategoryProductParam(categoryTag, rank, includeRoot), getHeaders(),
+        HttpUtils.postObj(tag, CATEGORY_PRODUCT_LIST, new CategoryProductParam(categoryTag, rank, includeRoot), getHeaders(),
                 callback, new TypeToken<BaseResponse<ProductCategoryList>>() {});
     }
 
@@ -899,7 +899,7 @@ public class Api extends IBaseNetUrl {
      * 发布/编辑商品
      */
     public static void postProduct(String tag, ProductNew product, BaseCallback<ProductNew> callback) {
-        HttpUtils_2.postObj(tag, POST_PRODUCT_DETAIL, product, getHeaders(), callback, new TypeToken<BaseResponse<ProductNew>>() {});
+        HttpUtils.postObj(tag, POST_PRODUCT_DETAIL, product, getHeaders(), callback, new TypeToken<BaseResponse<ProductNew>>() {});
     }
 
     /**
@@ -960,7 +960,7 @@ public class Api extends IBaseNetUrl {
      * 申请推广返利
      */
     public static void applyProduceRebate(String tag, RebateApplyParam param, BaseCallback<Object> callback) {
-        HttpUtils_2.postObj(tag, PRODUCT_REBATE_APPLY, param, getHeaders(), callback, new TypeToken<BaseResponse<Object>>() {});
+        HttpUtils.postObj(tag, PRODUCT_REBATE_APPLY, param, getHeaders(), callback, new TypeToken<BaseResponse<Object>>() {});
     }
 
     /**
@@ -1021,14 +1021,14 @@ public class Api extends IBaseNetUrl {
      * 发布动态
      */
     public static void postFeed(String tag, PostFeedParam param, BaseCallback<StreamInfo> callback) {
-        HttpUtils_2.postObj(tag, CREATE_FEED, param, getHeaders(), callback, new TypeToken<BaseResponse<StreamInfo>>() {});
+        HttpUtils.postObj(tag, CREATE_FEED, param, getHeaders(), callback, new TypeToken<BaseResponse<StreamInfo>>() {});
     }
 
     /**
      * 保存/发布学习号文章
      */
     public static void postArticle(String tag, Article article, BaseCallback<Article> callback) {
-        HttpUtils_2.postObj(tag, PUBLISH_MULTIPLE_CONTENT, article, getHeaders(), callback, new TypeToken<BaseResponse<Article>>() {});
+        HttpUtils.postObj(tag, PUBLISH_MULTIPLE_CONTENT, article, getHeaders(), callback, new TypeToken<BaseResponse<Article>>() {});
     }
 
     /**
@@ -1042,7 +1042,7 @@ public class Api extends IBaseNetUrl {
      * 上传多张图片, 都放在 key 字段下
      */
     public static void uploadImageList(String tag, String key, BaseCallback<ImageList> callback, File... files) {
-        HttpUtils_2.uploadFileList(tag, UPLOAD_IMAGE, getHeaders(), callback,
+        HttpUtils.uploadFileList(tag, UPLOAD_IMAGE, getHeaders(), callback,
                 new TypeToken<BaseResponse<ImageList>>() {}, key, files);
     }
 
@@ -1050,7 +1050,7 @@ public class Api extends IBaseNetUrl {
      * 上传视频
      */
     public static void uploadVideo(String tag, String path, BaseCallback<FileList> callback) {
-        HttpUtils_2.uploadFileList(tag, UPLOAD_FILE, getHeaders(), callback,
+        HttpUtils.uploadFileList(tag, UPLOAD_FILE, getHeaders(), callback,
                 new TypeToken<BaseResponse<FileList>>() {}, "file", new File(path));
     }
 
@@ -1064,7 +1064,7 @@ public class Api extends IBaseNetUrl {
     }
 
     public static void uploadLog(String tag, BaseCallback<JSONObject> callback, StatisticsListInfo listInfo) {
-        HttpUtils_2.postObj(tag, UPLOAD_LOG, listInfo, getHeaders(), callback, new TypeToken<BaseResponse<JSONObject>>() {});
+        HttpUtils.postObj(tag, UPLOAD_LOG, listInfo, getHeaders(), callback, new TypeToken<BaseResponse<JSONObject>>() {});
     }
 
     /**

@@ -134,7 +134,7 @@ public class DadaApi {
     public static void userLabelUpdate(String tag, boolean isLabelStyle, UserLabelUpdateParam param, BaseCallback<Object> callback) {
         // The param object is posted with Api.getHeaders() instead of a form map; the endpoint is
         // chosen by isLabelStyle as in userLabelList.
-        HttpUtils_2.postObj(tag, isLabelStyle ? Api.USER_LABEL_UPDATE : Api.USER_DADA_UPDATE, param, Api.getHeaders(), callback, new TypeToken<BaseResponse<Object>>() {
+        HttpUtils.postObj(tag, isLabelStyle ? Api.USER_LABEL_UPDATE : Api.USER_DADA_UPDATE, param, Api.getHeaders(), callback, new TypeToken<BaseResponse<Object>>() {
         });
     }
     /**
@@ -267,11 +267,11 @@ public class DadaApi {
         // MaskInfoParam body.
         List<String> ids = new ArrayList<>();
         ids.add(userId);
-        HttpUtils_2.postObj(tag, Api.USER_CHAT_MSG_COUNT, new MaskInfoParam(ids), Api.getHeaders(), callback,
+        HttpUtils.postObj(tag, Api.USER_CHAT_MSG_COUNT, new MaskInfoParam(ids), Api.getHeaders(), callback,
                 new TypeToken<BaseResponse<ImMaskInfoList>>(){});
     }
     public static void userMessageCount(String tag, List<String> ids, BaseCallback<ImMaskInfoList> callback) {
-        HttpUtils_2.postObj(tag, Api.USER_CHAT_MSG_COUNT, new MaskInfoParam(ids), Api.getHeaders(), callback,
+        HttpUtils.postObj(tag, Api.USER_CHAT_MSG_COUNT, new MaskInfoParam(ids), Api.getHeaders(), callback,
                 new TypeToken<BaseResponse<ImMaskInfoList>>(){});
     }
 
@@ -397,7 +397,7 @@ public class DadaApi {
     public static void upload2video(String tag, BaseCallback<PicVideo> callback, File... imageFiles){
         // Every file is passed under the field name "file". Passing no files hands on an empty
         // array.
-        HttpUtils_2.uploadFileList(tag, Api.UPLOAD_PICTOVIDEO, Api.getHeaders(), callback,
+        HttpUtils.uploadFileList(tag, Api.UPLOAD_PICTOVIDEO, Api.getHeaders(), callback,
                 new TypeToken<BaseResponse<PicVideo>>(){}, "file", imageFiles);
     }
 }

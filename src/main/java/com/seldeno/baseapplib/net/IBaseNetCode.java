@@ -1,7 +1,7 @@
 package com.seldeno.baseapplib.net;
 
 /**
- * Codes compared against BaseResponse.getErrorCode. HttpUtils_2 implements this interface to use
+ * Codes compared against BaseResponse.getErrorCode. HttpUtils implements this interface to use
  * the names without qualification.
  */
 public interface IBaseNetCode {

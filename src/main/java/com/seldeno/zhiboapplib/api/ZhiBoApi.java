@@ -12,7 +12,7 @@ import com.seldeno.baseapplib.common.config.UserConfig;
 import com.seldeno.baseapplib.net.Api;
 import com.seldeno.baseapplib.net.BaseCallback;
 import com.seldeno.baseapplib.net.BaseResponse;
-import com.seldeno.baseapplib.net.HttpUtils_2;
+import com.seldeno.baseapplib.net.HttpUtils;
 import com.seldeno.commonlib.util.GsonUtil;
 import com.seldeno.zhiboapplib.bean.FavorGoodList;
 import com.seldeno.zhiboapplib.bean.GoodsIds;
@@ -406,7 +406,7 @@ public class ZhiBoApi {
         messageInfo.setFromAccount(UserConfig.getUid());
         // Unlike the other calls, this posts the MessageInfo object itself with Api.getHeaders(),
         // not form params built from Api.getBaseParams().
-        HttpUtils_2.postObj(tag, Api.SEND_GROUP_MESSAGE, messageInfo, Api.getHeaders(), callback, new TypeToken<BaseResponse<JSONObject>>() {
+        HttpUtils.postObj(tag, Api.SEND_GROUP_MESSAGE, messageInfo, Api.getHeaders(), callback, new TypeToken<BaseResponse<JSONObject>>() {
         });
     }
 

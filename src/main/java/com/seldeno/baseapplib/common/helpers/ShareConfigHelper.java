@@ -36,7 +36,7 @@ import com.seldeno.baseapplib.module.usercenter.share.ShareUtils;
 import com.seldeno.baseapplib.net.Api;
 import com.seldeno.baseapplib.net.BaseCallback;
 import com.seldeno.baseapplib.net.DadaApi;
-import com.seldeno.baseapplib.net.HttpUtils_2;
+import com.seldeno.baseapplib.net.HttpUtils;
 import com.seldeno.baseapplib.widget.BottomActionSheet;
 import com.seldeno.commonlib.constant.DirectoryCons;
 import com.seldeno.commonlib.util.AppInfoUtil;
@@ -257,7 +257,7 @@ public class ShareConfigHelper {
                 showLoading(activity, 0);
                 // Pictures download their cover image; every other type downloads the playback
                 // URI.
-                HttpUtils_2.downLoadFile(activity, isPicture(itemDetail) ? itemDetail.getCover() : itemDetail.getPlaybackUri(), DirHelper.getCacheDir(activity), new BaseCallback<File>() {
+                HttpUtils.downLoadFile(activity, isPicture(itemDetail) ? itemDetail.getCover() : itemDetail.getPlaybackUri(), DirHelper.getCacheDir(activity), new BaseCallback<File>() {
                     @Override
                     protected void inProgress(float progress, long total, int id) {
                         super.inProgress(progress, total, id);

@@ -42,7 +42,7 @@ import com.seldeno.baseapplib.module.usercenter.login.third.OnLoginListener;
 import com.seldeno.baseapplib.module.usercenter.profile.data.CallBack;
 import com.seldeno.baseapplib.net.Api;
 import com.seldeno.baseapplib.net.BaseCallback;
-import com.seldeno.baseapplib.net.HttpUtils_2;
+import com.seldeno.baseapplib.net.HttpUtils;
 import com.seldeno.commonlib.util.InputMethodUtils;
 import com.seldeno.commonlib.util.IntentsUtil;
 import com.seldeno.commonlib.util.LogUtil;
@@ -197,7 +197,7 @@ public class LoginAct extends BaseActivity implements View.OnClickListener, Text
     }
 
     private void sendSmsCode(String phone) {
-        if (!HttpUtils_2.checkUrl(AppConfig.getDomain())) {
+        if (!HttpUtils.checkUrl(AppConfig.getDomain())) {
             showMsg("URL不合法，请检查URL");
         } else {
             Api.sendVerifyCode("send_sms_code", true, phone, new BaseCallback<SmsCode>() {
@@ -257,7 +257,7 @@ public class LoginAct extends BaseActivity implements View.OnClickListener, Text
         } else if (!mTvAgreementCheck.isChecked()) {
             showMsg(getString(R.string.base_agreement_not_checked));
 
-        } else if (!HttpUtils_2.checkUrl(AppConfig.getDomain())) {
+        } else if (!HttpUtils.checkUrl(AppConfig.getDomain())) {
             showMsg("URL不合法，请检查URL");
 
         } else {

@@ -26,7 +26,7 @@ import com.seldeno.baseapplib.module.content.adapter.BannerCartoonViewAdapter;
 import com.seldeno.baseapplib.module.message.im.MessageCenterAct;
 import com.seldeno.baseapplib.net.Api;
 import com.seldeno.baseapplib.net.BaseCallback;
-import com.seldeno.baseapplib.net.HttpUtils_2;
+import com.seldeno.baseapplib.net.HttpUtils;
 import com.seldeno.baseapplib.widget.CircleMenuLayout;
 import com.seldeno.commonlib.util.CommonOtherUtils;
 import com.seldeno.commonlib.util.DensityUtil;
@@ -306,7 +306,7 @@ public class TurnplateStyleFrag extends BaseFragment implements View.OnClickList
             // order, not list order.
             if (pathList.size()<=0){
                 for (int i = 0; i < music.size(); i++) {
-                    HttpUtils_2.downLoadFile(mActivity, music.get(i), DirHelper.getCacheDir(mActivity), new BaseCallback<File>() {
+                    HttpUtils.downLoadFile(mActivity, music.get(i), DirHelper.getCacheDir(mActivity), new BaseCallback<File>() {
                         @Override
                         public void onSuccess(File file) {
                             if (pathList!=null){

@@ -22,7 +22,7 @@ import com.seldeno.baseapplib.module.content.dada.adapter.MusicLabelListAdapter;
 import com.seldeno.baseapplib.module.content.dada.adapter.MusicListAdapter;
 import com.seldeno.baseapplib.net.BaseCallback;
 import com.seldeno.baseapplib.net.DadaApi;
-import com.seldeno.baseapplib.net.HttpUtils_2;
+import com.seldeno.baseapplib.net.HttpUtils;
 import com.seldeno.baseapplib.widget.AudioPlayer;
 import com.seldeno.commonlib.util.CommonOtherUtils;
 import com.seldeno.commonlib.widget.pagerecycler.PagerGridLayoutManager;
@@ -125,7 +125,7 @@ public class MusicChooseFrag extends BaseSmartRefreshFrag {
     }
 
     private void downloadAndSet(final Music item) {
-        HttpUtils_2.downLoadFile(mActivity, item.getMusicUrl(), DirHelper.getCacheDir(mActivity), new BaseCallback<File>() {
+        HttpUtils.downLoadFile(mActivity, item.getMusicUrl(), DirHelper.getCacheDir(mActivity), new BaseCallback<File>() {
 
             @Override
             protected void inProgress(float progress, long total, int id) {

@@ -15,7 +15,7 @@ import com.seldeno.baseapplib.common.helpers.DirHelper;
 import com.seldeno.baseapplib.module.common.recorder.CameraRecordAct;
 import com.seldeno.baseapplib.net.BaseCallback;
 import com.seldeno.baseapplib.net.DadaApi;
-import com.seldeno.baseapplib.net.HttpUtils_2;
+import com.seldeno.baseapplib.net.HttpUtils;
 import com.seldeno.baseapplib.widget.AudioPlayer;
 import com.seldeno.commonlib.util.CommonOtherUtils;
 import com.seldeno.commonlib.util.date.TimeUtil;
@@ -140,7 +140,7 @@ public class MusicDetailFrag extends BaseFragment {
     }
 
     private void downloadAndSet(String musicUrl) {
-        HttpUtils_2.downLoadFile(mActivity, musicUrl, DirHelper.getCacheDir(mActivity), new BaseCallback<File>() {
+        HttpUtils.downLoadFile(mActivity, musicUrl, DirHelper.getCacheDir(mActivity), new BaseCallback<File>() {
 
             @Override
             protected void inProgress(float progress, long total, int id) {

@@ -44,7 +44,7 @@ import com.seldeno.baseapplib.module.usercenter.login.third.OnLoginListener;
 import com.seldeno.baseapplib.module.usercenter.profile.data.CallBack;
 import com.seldeno.baseapplib.net.Api;
 import com.seldeno.baseapplib.net.BaseCallback;
-import com.seldeno.baseapplib.net.HttpUtils_2;
+import com.seldeno.baseapplib.net.HttpUtils;
 import com.seldeno.commonlib.util.InputMethodUtils;
 import com.seldeno.commonlib.util.IntentsUtil;
 import com.seldeno.commonlib.util.LogUtil;
@@ -244,7 +244,7 @@ public class DadaLoginAct extends BaseActivity implements View.OnClickListener, 
     }
 
     private void sendSmsCode(String phoneNum) {
-        if (!HttpUtils_2.checkUrl(AppConfig.getDomain())) {
+        if (!HttpUtils.checkUrl(AppConfig.getDomain())) {
             showMsg("URL不合法，请检查URL");
             return;
         }
@@ -307,7 +307,7 @@ public class DadaLoginAct extends BaseActivity implements View.OnClickListener, 
         } else if (!mTvAgreementCheck.isChecked()) {
             showMsg(getString(R.string.base_agreement_not_checked));
         } else {
-            if (!HttpUtils_2.checkUrl(AppConfig.getDomain())) {
+            if (!HttpUtils.checkUrl(AppConfig.getDomain())) {
                 showMsg("URL不合法，请检查URL");
                 return;
             }

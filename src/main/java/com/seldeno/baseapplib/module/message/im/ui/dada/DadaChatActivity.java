@@ -48,7 +48,7 @@ import com.seldeno.baseapplib.module.message.im.ui.customview.ChatInputView;
 import com.seldeno.baseapplib.net.Api;
 import com.seldeno.baseapplib.net.BaseCallback;
 import com.seldeno.baseapplib.net.DadaApi;
-import com.seldeno.baseapplib.net.HttpUtils_2;
+import com.seldeno.baseapplib.net.HttpUtils;
 import com.seldeno.baseapplib.utils.FileUtil;
 import com.seldeno.baseapplib.utils.MediaUtil;
 import com.seldeno.baseapplib.utils.RecorderUtil;
@@ -776,7 +776,7 @@ public class DadaChatActivity extends BaseTitleActivity implements ChatView {
         showDialog("下载中");
         // Favourite media is downloaded to the cache directory first, because the image and voice
         // messages are built from a local path. The dialog is hidden on both outcomes.
-        HttpUtils_2.downLoadFile(this, url, DirHelper.getCacheDir(this), new BaseCallback<File>() {
+        HttpUtils.downLoadFile(this, url, DirHelper.getCacheDir(this), new BaseCallback<File>() {
             @Override
             public void onSuccess(File file) {
                 hideDialog();
@@ -796,7 +796,7 @@ public class DadaChatActivity extends BaseTitleActivity implements ChatView {
     // 从收藏取语音
     private void sendVoice(final long duration, String voiceUrl){
         showDialog("下载中");
-        HttpUtils_2.downLoadFile(this, voiceUrl, DirHelper.getCacheDir(this), new BaseCallback<File>() {
+        HttpUtils.downLoadFile(this, voiceUrl, DirHelper.getCacheDir(this), new BaseCallback<File>() {
             @Override
             public void onSuccess(File file) {
                 hideDialog();

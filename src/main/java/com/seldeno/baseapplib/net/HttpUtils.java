@@ -39,7 +39,7 @@ import okhttp3.Response;
  * 网络访问工具类
  *
  */
-public class HttpUtils_2 implements IBaseNetCode {
+public class HttpUtils implements IBaseNetCode {
 
     /***
      * 验证连接是否合法

@@ -1006,7 +1006,7 @@ public class CloudStreamAct extends BaseActivity implements View.OnClickListener
         } else {
             // Other code casts getStreamPusher() to KSYStreamer (filters, pause, resume, phone
             // calls), so the pusher this factory returns must wrap a KSYStreamer.
-            mStreamPusher = QuaroNiaStreamFactory.getStreamPusher(3);
+            mStreamPusher = QuaroNiaStreamFactory.getStreamPusher(QuaroNiaStreamFactory.KSY_SDK);
             StreamConfig config = StreamConfig.obtain();
             config.setRtmpUrl(mRtmpAddr);
             config.setCameraView(mVideoView);

@@ -933,7 +933,7 @@ public class CommonStreamAct extends BaseActivity implements View.OnClickListene
             finish();
             return true;
         } else {
-            mStreamPusher = QuaroNiaStreamFactory.getStreamPusher(3);
+            mStreamPusher = QuaroNiaStreamFactory.getStreamPusher(QuaroNiaStreamFactory.KSY_SDK);
             StreamConfig streamConfig = StreamConfig.obtain();
             streamConfig.setRtmpUrl(mRtmpAddr);
             streamConfig.setCameraView(mVideoView);

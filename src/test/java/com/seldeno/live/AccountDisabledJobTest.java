@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J4: account disabled / signed in elsewhere. HttpUtils posts a UserDisableEvent on code 10112 or
+ * Account disabled / signed in elsewhere. HttpUtils posts a UserDisableEvent on code 10112 or
  * 10004; the main screen (MainVpAct, 趣哒哒) subscribes and opens DialogActivity, whose buttons log
  * out and either start a new log-in or leave the app.
  */

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J2 Main shell, MainAct: the bottom tabs show home, nearby, messages and the user centre; back
+ * Main shell, MainAct: the bottom tabs show home, nearby, messages and the user centre; back
  * returns home; the centre button leads to going live (post menu, or binding a mobile first).
  */
 @RunWith(RobolectricTestRunner.class)

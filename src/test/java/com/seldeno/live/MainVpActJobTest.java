@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * J2 Main shell, MainVpAct (趣哒哒): the bottom tab page hosts the home content (推荐 / 附近) and,
+ * Main shell, MainVpAct (趣哒哒): the bottom tab page hosts the home content (推荐 / 附近) and,
  * for a logged-in user, the user centre; "我的" and the centre button need a log-in; the centre
  * button opens the camera recorder once camera and microphone are allowed.
  */

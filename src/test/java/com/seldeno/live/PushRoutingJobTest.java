@@ -37,7 +37,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
- * J3 Push routing: a chat message arriving while the app is in the background becomes a
+ * Push routing: a chat message arriving while the app is in the background becomes a
  * notification (PushUtil); tapping it opens MainAct, which opens the message screen, or for a
  * pushed live, task or bid the screen it is about.
  */

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J21: web pages and the native bridge. The page's JavaScript calls are made directly on the
+ * Web pages and the native bridge. The page's JavaScript calls are made directly on the
  * object the screen registers as "app_js_interface".
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** J13 (baseapplib part): all categories, a category's content list, and my favourites. */
+/** All categories, a category's content list, and my favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryFavouriteJobTest {
 

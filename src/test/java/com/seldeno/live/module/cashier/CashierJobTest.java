@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 /**
- * J30: a cashier logs in, the cashier screen shows the shop's goods, a tapped product goes into
+ * A cashier logs in, the cashier screen shows the shop's goods, a tapped product goes into
  * the cart with its totals, and a cash checkout orders on the server, reports the cash taken and
  * shows the result sheet; continuing empties the cart.
  */

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J31 色色直播 (the flavour flags read the label once, so this class runs under that label only):
+ * 色色直播 (the flavour flags read the label once, so this class runs under that label only):
  * MainAct's home opens on its 热门 page, SimpleGameHomeFrag, which lists the streams and banners
  * and plays a tapped stream.
  */

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J15 under 众品 (the flavour flags read the label once, so this class runs under that label only):
+ * The feeds under 众品 (the flavour flags read the label once, so this class runs under that label only):
  * MainAct's second tab holds the product feeds, the content near the device's location and the
  * followed users' content.
  */

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J6: AboutAppAct, the about screen SettingAct launches by the class name given to BaseApp. Five
+ * AboutAppAct, the about screen SettingAct launches by the class name given to BaseApp. Five
  * quick taps on the logo offer the server switch, which logs out and asks for a log-in that may
  * change the address.
  */

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J25 CommonStreamAct: a scanned stream code starts pushing that stream from StreamScanAct. */
+/** CommonStreamAct: a scanned stream code starts pushing that stream from StreamScanAct. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonStreamJobTest {
     @Rule

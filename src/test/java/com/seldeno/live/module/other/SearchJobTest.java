@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 /**
- * J16: the default search finds streams and users for a keyword and leads to the full stream
+ * The default search finds streams and users for a keyword and leads to the full stream
  * results; the mixed search (other flavours) lists content per type, and the product search lists
  * products.
  */

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J29: under the 双创大会 label MainAct's first tab is the 双创 home and its second the store; the
+ * Under the 双创大会 label MainAct's first tab is the 双创 home and its second the store; the
  * store grid opens a product's detail, the detail shows it and leads to the order form;
  * ordering needs WeChat, which this device lacks; an order paid by balance is confirmed on the
  * server and the status screen closes the checkout.

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * J1 Launch under the default label (趣哒哒): the launcher activity of the manifest, started as the
+ * Launch under the default label (趣哒哒): the launcher activity of the manifest, started as the
  * launcher starts it, asks for its permissions, counts down or is skipped, and opens MainVpAct
  * whether or not somebody is logged in; a cached splash image opens its page.
  */

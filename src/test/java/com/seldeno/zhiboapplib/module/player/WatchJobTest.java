@@ -43,7 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** J26 Watch: PlayerJumpHelper opens the player for a stream; the viewer takes part in the room. */
+/** Watching: PlayerJumpHelper opens the player for a stream; the viewer takes part in the room. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchJobTest {
     @Rule

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J27 ShopGoodsContainerAct: publish goods to a live (type 1) and the cart (type 2). */
+/** ShopGoodsContainerAct: publish goods to a live (type 1) and the cart (type 2). */
 @RunWith(RobolectricTestRunner.class)
 public class ShopGoodsJobTest {
     @Rule

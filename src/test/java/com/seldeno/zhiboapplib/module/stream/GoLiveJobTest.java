@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J25 Go live: PreLiveAct creates the stream on the server and opens CloudStreamAct. */
+/** Going live: PreLiveAct creates the stream on the server and opens CloudStreamAct. */
 @RunWith(RobolectricTestRunner.class)
 public class GoLiveJobTest {
     static final String HOST = "\"user\":{\"uuid\":\"u1\",\"profile\":{\"nickname\":\"小明\",\"avatar\":\"a.png\"}}";

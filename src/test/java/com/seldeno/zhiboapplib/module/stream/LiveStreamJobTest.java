@@ -26,7 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 import me.lake.librestreaming.StreamPusher;
 import me.lake.librestreaming.client.RESClient;
 
-/** J25 LiveStreamAct: the host pushes over librestreaming, joins the room and ends. */
+/** LiveStreamAct: the host pushes over librestreaming, joins the room and ends. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveStreamJobTest {
     @Rule

@@ -36,7 +36,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 
-/** J19: the camera screen (Robolectric's camera shadow is the device) hands its capture on. */
+/** The camera screen (Robolectric's camera shadow is the device) hands its capture on. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraRecordJobTest {
 

@@ -20,7 +20,7 @@ import com.seldeno.testsupport.Lists;
 import com.seldeno.testsupport.Screens;
 import com.seldeno.testsupport.Views;
 
-/** J19: the place picker of the post screen lists nearby places (AMap search stand-in). */
+/** The place picker of the post screen lists nearby places (AMap search stand-in). */
 @RunWith(RobolectricTestRunner.class)
 public class AddressSelectJobTest {
 

@@ -46,7 +46,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * J19: the post screen (PostFeedAct, as the camera opens it) takes caption, address and music;
+ * The post screen (PostFeedAct, as the camera opens it) takes caption, address and music;
  * submitting it inside the 趣哒哒 main screen has FeedPostService upload the picture and post the
  * feed to the server stand-in.
  */

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** J18: my articles in the study centre; a rejected one is reopened in the editor and published again. */
+/** My articles in the study centre; a rejected one is reopened in the editor and published again. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleJobTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** J11: posting a task from a live, the amount cap, and the "my tasks" list it links to. */
+/** Posting a task from a live, the amount cap, and the "my tasks" list it links to. */
 @RunWith(RobolectricTestRunner.class)
 public class InteractionJobTest {
 

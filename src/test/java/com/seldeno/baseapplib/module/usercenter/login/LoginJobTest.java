@@ -34,7 +34,7 @@ import java.util.HashMap;
 import cn.sharesdk.wechat.friends.Wechat;
 import stubserver.StubServer;
 
-/** J4: log in by phone and SMS code on LoginAct, as SplashAct opens it. */
+/** Log in by phone and SMS code on LoginAct, as SplashAct opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
 

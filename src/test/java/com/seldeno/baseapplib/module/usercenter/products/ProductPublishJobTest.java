@@ -35,7 +35,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** J17: the seller's product manager, editing and publishing a product, promotion, picking goods. */
+/** The seller's product manager, editing and publishing a product, promotion, picking goods. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductPublishJobTest {
 

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 
 import stubserver.StubServer;
 
-/** J5: V authentication and real-name certification: their states and what the form refuses. */
+/** V authentication and real-name certification: their states and what the form refuses. */
 @RunWith(RobolectricTestRunner.class)
 public class IdentityRulesTest {
 

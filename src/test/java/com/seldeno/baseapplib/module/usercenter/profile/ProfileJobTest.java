@@ -43,7 +43,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * J5: the profile screens of a logged-in 趣哒哒 user: EditAct with NickNameAct, BindMobileAct,
+ * The profile screens of a logged-in 趣哒哒 user: EditAct with NickNameAct, BindMobileAct,
  * DadaLabelChangeAct and SkillAct, each opened with the intent its caller builds.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** J6: SettingAct of a logged-in 趣哒哒 user, opened as DadaUserCenterFrag opens it. */
+/** SettingAct of a logged-in 趣哒哒 user, opened as DadaUserCenterFrag opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingJobTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J7 rules: deleting one's own lives, a refused follow and unfollow, menu items without a screen. */
+/** User space rules: deleting one's own lives, a refused follow and unfollow, menu items without a screen. */
 @RunWith(RobolectricTestRunner.class)
 public class UserSpaceRulesTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.StubServer;
 
-/** J9 wallet: AccountAct balance and WeChat top-up (WeChat stand-in: not installed), AccountHistoryAct. */
+/** Wallet: AccountAct balance and WeChat top-up (WeChat stand-in: not installed), AccountHistoryAct. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J8: RecommendFriendActivity reads the phone contacts, has the server check them, then follow / invite. */
+/** RecommendFriendActivity reads the phone contacts, has the server check them, then follow / invite. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteContactsJobTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * J12 Home browsing in MainAct's home tab: the category pages from the start data, the hot page
+ * Home browsing in MainAct's home tab: the category pages from the start data, the hot page
  * (banners, online count, lives, hosts), the full live list, trailers, the rank pages and the
  * replays.
  */

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.StubServer;
 
 /**
- * J14: the exposition portal lists shops, a shop opens its detail with address and products and
+ * The exposition portal lists shops, a shop opens its detail with address and products and
  * can be followed; the lecture hall and second-job portals list their category's content.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /**
- * J31 绿梦星球 (the flavour flags read the label once, so this class runs under that label only):
+ * 绿梦星球 (the flavour flags read the label once, so this class runs under that label only):
  * the guide ends on the way to log in; MainAct's home opens on the wheel (TurnplateStyleFrag),
  * whose segments and search open their screens.
  */

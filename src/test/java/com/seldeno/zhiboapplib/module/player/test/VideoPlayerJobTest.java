@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
-/** J28: VideoPlayerActivity plays its video URL through SuperVideoPlayer (Pili stand-in). */
+/** VideoPlayerActivity plays its video URL through SuperVideoPlayer (Pili stand-in). */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerJobTest {
 

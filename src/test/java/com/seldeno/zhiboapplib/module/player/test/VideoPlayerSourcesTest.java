@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Issue 3 / J28: the on-demand player of playerLib (SuperVideoPlayer) in zhiboapplib's
+ * The on-demand player of playerLib (SuperVideoPlayer) in zhiboapplib's
  * VideoPlayerActivity, playing through the Pili stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 
-/** J19: choosing background music (MusicChooseAct) and shooting with a song (MusicDetailAct). */
+/** Choosing background music (MusicChooseAct) and shooting with a song (MusicDetailAct). */
 @RunWith(RobolectricTestRunner.class)
 public class MusicJobTest {
 

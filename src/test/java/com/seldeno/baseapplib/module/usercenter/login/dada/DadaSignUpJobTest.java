@@ -42,7 +42,7 @@ import java.nio.file.Files;
 import stubserver.StubServer;
 
 /**
- * J4: the 趣哒哒 sign-up chain, female path: DadaGenderChooseAct -> DadaFemaleTipAct -> DadaLoginAct
+ * The 趣哒哒 sign-up chain, female path: DadaGenderChooseAct -> DadaFemaleTipAct -> DadaLoginAct
  * -> DadaEditUserInfoAct -> DadaFemaleActionTipAct -> the main screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import cn.addapp.pickers.widget.WheelView;
 
-/** J10 rules: the bank card fields of BindCardStepOne/TwoAct and the WeChat account of BindWeChatAct. */
+/** The rules for the bank card fields of BindCardStepOne/TwoAct and the WeChat account of BindWeChatAct. */
 @RunWith(RobolectricTestRunner.class)
 public class BankCardRulesTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** J10 withdraw: AccountAct -> 提现到银行卡 -> CashApplySecondStepAct -> pay password -> CashApplySuccessAct. */
+/** Withdrawing: AccountAct -> 提现到银行卡 -> CashApplySecondStepAct -> pay password -> CashApplySuccessAct. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawJobTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J10 rules: the withdraw gate on AccountAct, the amount checks and the pay password check on the second step. */
+/** Withdraw rules: the withdraw gate on AccountAct, the amount checks and the pay password check on the second step. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawRulesTest {
 

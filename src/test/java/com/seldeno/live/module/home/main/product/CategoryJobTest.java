@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J13 and J31 众品 (the flavour flags read the label once, so this class runs under that label
+ * Categories under 众品 (the flavour flags read the label once, so this class runs under that label
  * only): MainAct's home shows each start-data category as a category page with its banner, online
  * count, category grid (nine plus "全部" when there are more than ten) and content; "全部" opens
  * all categories, whose cells route by their tags; a category with children opens tabbed child

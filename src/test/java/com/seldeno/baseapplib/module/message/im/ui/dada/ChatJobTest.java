@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 /**
- * J24: in a one-to-one chat the user sends a text (shown in the list, kept in the IM store),
+ * In a one-to-one chat the user sends a text (shown in the list, kept in the IM store),
  * receives one, recalls his own and blocks the other side.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import java.io.File;
 import java.time.Duration;
 
 /**
- * J20: sharing one's own feed from the profile: the share sheet (ShareGridDialog through
+ * Sharing one's own feed from the profile: the share sheet (ShareGridDialog through
  * ShareUtils, ShareSDK stand-in with nobody signed in) and saving it to the album with the
  * watermark (EpMedia stand-in for videos).
  */

@@ -32,7 +32,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J20: the full-screen preview, with saving (watermarked) and sharing of a captured picture. */
+/** The full-screen preview, with saving (watermarked) and sharing of a captured picture. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedPreviewJobTest {
 
@@ -51,7 +51,7 @@ public class FeedPreviewJobTest {
         String path = picture("capture_1.png");
         // as the chat capture screen opens it
         FeedPreviewAct act = Robolectric.buildActivity(FeedPreviewAct.class,
-                FeedPreviewAct.newIntent(app, 1, path).putExtra("defaultScale", 1.5f)
+                FeedPreviewAct.newIntent(app, FeedPreviewAct.MODE_IMAGE, path).putExtra("defaultScale", 1.5f)
                         .putExtra("showShare", true).putExtra("musicCoverUri", "http://img/c.jpg")).setup().get();
         assertEquals(View.VISIBLE, act.findViewById(R.id.ll_share).getVisibility());
 

@@ -29,6 +29,7 @@ import com.seldeno.live.module.shuangchuang.store.goods.GoodsDetailAct;
 import com.google.gson.Gson;
 
 import com.seldeno.zhiboapplib.module.player.StreamingPlayerAct;
+import com.seldeno.zpqrcodelib.utils.ScanQrConstant;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -96,7 +97,7 @@ public class JumpRoutingTest {
         assertTrue(root.getBooleanExtra("showGuide", false));
 
         IntentJumpHelper.start(from, "", "", "", "ThinkChange");
-        assertEquals(0x300, next().getIntExtra("ScanMode", 0));
+        assertEquals(ScanQrConstant.REQUEST_SCAN_MODE_ALL_MODE, next().getIntExtra("ScanMode", 0));
 
         IntentJumpHelper.start(from, "", "", "", "AnchorTask");
         assertTrue(next().getStringExtra("url").startsWith("AnchorTask?userId=42&"));

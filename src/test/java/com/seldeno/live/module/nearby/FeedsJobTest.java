@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -31,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
 
 /**
- * J15: the 趣哒哒 home shows the recommended feed and, on its 附近 tab, the feed near the device's
+ * The 趣哒哒 home shows the recommended feed and, on its 附近 tab, the feed near the device's
  * location; MainAct's second tab, the nearby/follow container, asks for streams near the location
  * and the followed users' streams; without the location permission the nearby page asks for it
  * and loads nothing.
@@ -47,7 +46,7 @@ public class FeedsJobTest {
             + "\"user\":{\"uuid\":\"u-3\",\"profile\":{\"nickname\":\"茶农\"}}}";
 
     private void locatedAtWestLake() {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         System.setProperty("amap.latitude", "30.25");
         System.setProperty("amap.longitude", "120.16");

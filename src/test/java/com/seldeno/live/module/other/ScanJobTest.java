@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
@@ -22,6 +21,7 @@ import com.seldeno.baseapplib.module.usercenter.tools.CommonScanAct;
 import com.seldeno.live.R;
 import com.seldeno.testsupport.ServerRule;
 import com.seldeno.zhiboapplib.module.stream.tool.CommonStreamAct;
+import com.seldeno.zpqrcodelib.utils.ScanQrConstant;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,7 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 
 /**
- * J22: the scanner decodes a QR code seen by the camera and opens the web page it names; the
+ * The scanner decodes a QR code seen by the camera and opens the web page it names; the
  * stream scanner turns a stream code into the go-live screen with the stream from the server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,9 +46,9 @@ public class ScanJobTest {
 
     @Test
     public void cameraFrameWithQrCodeOpensItsWebPage() throws Exception {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         CommonScanAct scan = Robolectric.buildActivity(CommonScanAct.class,
-                CommonScanAct.newIntent(RuntimeEnvironment.getApplication(), 0x200)).setup().get();
+                CommonScanAct.newIntent(RuntimeEnvironment.getApplication(), ScanQrConstant.REQUEST_SCAN_MODE_QRCODE_MODE)).setup().get();
         SurfaceView preview = scan.findViewById(R.id.sv_scan_preview);
         SurfaceHolder holder = preview.getHolder();
         for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(preview).getFakeSurfaceHolder().getCallbacks())) {
@@ -68,10 +68,10 @@ public class ScanJobTest {
 
     @Test
     public void streamCodeStartsStreamingAndOtherTextStaysOnScanner() throws Exception {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         server.answer("stream/get", "{\"uuid\":\"s-9\",\"title\":\"直播\",\"isSecret\":0,\"user\":{\"uuid\":\"u-9\",\"profile\":{\"nickname\":\"主播\"}}}");
         StreamScanAct scan = Robolectric.buildActivity(StreamScanAct.class,
-                StreamScanAct.newIntent(RuntimeEnvironment.getApplication(), 0x200)).setup().get();
+                StreamScanAct.newIntent(RuntimeEnvironment.getApplication(), ScanQrConstant.REQUEST_SCAN_MODE_QRCODE_MODE)).setup().get();
 
         scan.scanResult(new Result("hello", null, null, BarcodeFormat.QR_CODE), null);
         assertNull(shadowOf(scan).getNextStartedActivity());
@@ -87,7 +87,7 @@ public class ScanJobTest {
         assertTrue(scan.isFinishing());
 
         CommonScanAct common = Robolectric.buildActivity(CommonScanAct.class,
-                CommonScanAct.newIntent(RuntimeEnvironment.getApplication(), 0x300)).setup().get();
+                CommonScanAct.newIntent(RuntimeEnvironment.getApplication(), ScanQrConstant.REQUEST_SCAN_MODE_ALL_MODE)).setup().get();
         common.scanResult(new Result("会员卡 123", null, null, BarcodeFormat.QR_CODE), null);
         assertEquals("扫描结果：会员卡 123", ShadowToast.getTextOfLatestToast());
         assertFalse(common.isFinishing());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -30,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J23: a logged-in user starts the app, the splash logs into IM; a message from someone else then
+ * A logged-in user starts the app, the splash logs into IM; a message from someone else then
  * shows in the message centre as a conversation with its name, text and unread count.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +44,7 @@ public class MessageJobTest {
         user.setUuid("tim-me");
         user.setUserSig("sig-tim");
         UserSession.login(user);
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         SplashAct splash = Robolectric.buildActivity(SplashAct.class).setup().get();

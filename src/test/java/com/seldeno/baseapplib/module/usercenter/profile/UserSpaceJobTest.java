@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** J7 user spaces: own centre, another user's space (follow, block, report), 趣哒哒 detail (like, flower) and likes list. */
+/** User spaces: own centre, another user's space (follow, block, report), 趣哒哒 detail (like, flower) and likes list. */
 @RunWith(RobolectricTestRunner.class)
 public class UserSpaceJobTest {
 
@@ -78,9 +78,9 @@ public class UserSpaceJobTest {
         menu.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(AccountAct.class.getName(), started(act));
         // a second tap within 600 ms is taken as a double tap and dropped: tap until it goes through
-        final View lifeItem = menu.findViewHolderForAdapterPosition(0).itemView;
+        final View livesItem = menu.findViewHolderForAdapterPosition(0).itemView;
         final Intent[] next = new Intent[1];
-        ServerRule.waitUntil(() -> { lifeItem.performClick(); return (next[0] = Screens.lastStarted(act)) != null; });
+        ServerRule.waitUntil(() -> { livesItem.performClick(); return (next[0] = Screens.lastStarted(act)) != null; });
         Intent lives = next[0];
         assertEquals(PersonalLiveAct.class.getName(), lives.getComponent().getClassName());
 

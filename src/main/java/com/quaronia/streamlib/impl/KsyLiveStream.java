@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
+import com.ksyun.media.streamer.filter.imgtex.ImgTexFilterMgt;
 import com.ksyun.media.streamer.kit.KSYStreamer;
 import com.quaronia.streamlib.constants.StreamCode;
 import com.quaronia.streamlib.constants.StreamConfig;
@@ -76,7 +77,7 @@ public class KsyLiveStream implements IStream<GLSurfaceView, KSYStreamer>, KSYSt
             // state.
             mStreamer.getImgTexFilterMgt().setFilter(mStreamer.getGLRender(), 16);
         } else {
-            mStreamer.getImgTexFilterMgt().setFilter(mStreamer.getGLRender(), 0);
+            mStreamer.getImgTexFilterMgt().setFilter(mStreamer.getGLRender(), ImgTexFilterMgt.KSY_FILTER_BEAUTY_DISABLE);
         }
 
         //采集前置摄像头
@@ -258,7 +259,7 @@ public class KsyLiveStream implements IStream<GLSurfaceView, KSYStreamer>, KSYSt
             if (mEnableBeauty) {
                 mStreamer.getImgTexFilterMgt().setFilter(mStreamer.getGLRender(), 16);
             } else {
-                mStreamer.getImgTexFilterMgt().setFilter(mStreamer.getGLRender(), 0);
+                mStreamer.getImgTexFilterMgt().setFilter(mStreamer.getGLRender(), ImgTexFilterMgt.KSY_FILTER_BEAUTY_DISABLE);
             }
         }
     }
@@ -286,11 +287,11 @@ public class KsyLiveStream implements IStream<GLSurfaceView, KSYStreamer>, KSYSt
         if (mStreamListener != null) {
             Log.e("KSY", "onInfo ----" + what + " ---- " + i1 + " --- " + i2);
             switch (what) {
-                case 1000:
+                case KSYStreamer.KSY_STREAMER_CAMERA_INIT_DONE:
                     //初始化成功
                     mStreamListener.onInitSuccess();
                     break;
-                case 0:
+                case KSYStreamer.KSY_STREAMER_OPEN_STREAM_SUCCESS:
                     //推流成功
                     mStreamListener.onPushSuccess();
                     break;

@@ -145,7 +145,7 @@ public class MyLetterListView extends View {
             case MotionEvent.ACTION_CANCEL:
                 // Lifting or cancelling the finger always clears the highlight and the selection,
                 // wherever it ends.
-                setBackgroundColor(0);
+                setBackgroundColor(Color.TRANSPARENT);
                 choose = -1;
                 break;
             default:

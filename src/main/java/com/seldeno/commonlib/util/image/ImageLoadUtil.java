@@ -252,7 +252,7 @@ public class ImageLoadUtil {
      * exists only from API 17. Below that, every Activity passes.
      */
     private static boolean contextUseful(Context context) {
-        return context != null && (!(context instanceof Activity) || Build.VERSION.SDK_INT < 17 || !((Activity) context).isDestroyed());
+        return context != null && (!(context instanceof Activity) || Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !((Activity) context).isDestroyed());
     }
 
     public interface OnLoadResourceListener {

@@ -109,8 +109,7 @@ public class OkHttpUtils {
                                 finalCallback, id, response.code());
                         return;
                     }
-                    Object o = finalCallback.parseNetworkResponse(response, id);
-                    sendSuccessResultCallback(o, finalCallback, id);
+                    sendSuccessResultCallback(finalCallback.parseNetworkResponse(response, id), finalCallback, id);
                 } catch (Exception e) {
                     sendFailResultCallback(call, e, finalCallback, id, response.code());
                 } finally {

@@ -28,8 +28,8 @@ public abstract class BaseActivity<P extends BasePresenter, M extends BaseModel>
             setStatusBar();
         }
         // 按泛型参数创建P层和M层实例
-        mPresenter =  (P)TypeUtil.getObject(this, 0);
-        mModel = (M)TypeUtil.getObject(this, 1);
+        mPresenter = TypeUtil.getObject(this, 0);
+        mModel = TypeUtil.getObject(this, 1);
         // initPresenter is skipped when no presenter could be created, so mPresenter may still be
         // null in initViewsAndEvents.
         if (mPresenter != null) {

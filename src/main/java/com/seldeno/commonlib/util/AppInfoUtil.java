@@ -87,8 +87,7 @@ public class AppInfoUtil {
         PackageManager pm = context.getPackageManager();
         // Flags 0 fetch only the basic fields; lists such as activities or signatures are not
         // filled in.
-        PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
-        return pi;
+        return pm.getPackageInfo(context.getPackageName(), 0);
     }
 
 
@@ -168,9 +167,7 @@ public class AppInfoUtil {
             applicationInfo = packageManager.getApplicationInfo(UtilApp.sAppContext.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
         }
-        String applicationName =
-                (String) packageManager.getApplicationLabel(applicationInfo);
-        return applicationName;
+        return (String) packageManager.getApplicationLabel(applicationInfo);
     }
 
     public static int getNavigationBarHeight(Context context) {

@@ -15,12 +15,12 @@ public class DoubleClickUtil {
      * Only accepted clicks store a new time, so the window counts from the last accepted click; a
      * gap of 0 or less is never a double click.
      */
-    public static boolean isFastDoubleClick(int vid, int limtTime) {
+    public static boolean isFastDoubleClick(int vid, int limitTime) {
         Long lastClickTime = viewClickTime.get(vid);
         if (lastClickTime != null) {
-            long timeS = System.currentTimeMillis();
-            long timeD = timeS - lastClickTime;
-            if (0 < timeD && timeD < limtTime) {
+            long now = System.currentTimeMillis();
+            long elapsed = now - lastClickTime;
+            if (0 < elapsed && elapsed < limitTime) {
                 return true;
             }
         }

@@ -43,12 +43,12 @@ public class GsonUtil {
         return entity;
     }
 
-    public static <T> T json2bean(String json, Type P_type) {
+    public static <T> T json2bean(String json, Type type) {
         T t = null;
         if (!TextUtils.isEmpty(json)) {
             Gson gson = new Gson();
             try {
-                t = gson.fromJson(json, P_type);
+                t = gson.fromJson(json, type);
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }
@@ -56,9 +56,9 @@ public class GsonUtil {
         return t;
     }
 
-    public static <T> String bean2json(T clz) {
+    public static <T> String bean2json(T bean) {
         Gson gson = new Gson();
-        return gson.toJson(clz);
+        return gson.toJson(bean);
     }
 
 

@@ -23,10 +23,10 @@ public class DefaultView extends LinearLayout {
 	private TextView mTips;
 	private ProgressBar mLoading;
 	private ImageView mIcon;
-	private OnTapListener mLis;
+	private OnTapListener mListener;
 	private String mErrTip = "网络异常,点击重试";
-	private Status mStu = Status.showData;
-	private View[] mHidVs;
+	private Status mStatus = Status.showData;
+	private View[] mHiddenViews;
 
 	public DefaultView(Context context) {
 		super(context);
@@ -45,9 +45,9 @@ public class DefaultView extends LinearLayout {
 	}
 
 	private void init() {
-		LayoutInflater mInflater = (LayoutInflater) getContext()
+		LayoutInflater inflater = (LayoutInflater) getContext()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mInflater.inflate(R.layout.util_lib_loading_common, this);
+		inflater.inflate(R.layout.util_lib_loading_common, this);
 		mLoading = (ProgressBar) findViewById(R.id.pb_loading);
 		mTips = (TextView) findViewById(R.id.tv_tips);
 		mIcon = (ImageView) findViewById(R.id.ic_icon);
@@ -56,8 +56,8 @@ public class DefaultView extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				// Taps trigger the retry listener only in the error state.
-				if(mStu == Status.error && mLis != null){
-					mLis.onTapAction();
+				if(mStatus == Status.error && mListener != null){
+					mListener.onTapAction();
 				}
 			}
 		});
@@ -66,26 +66,26 @@ public class DefaultView extends LinearLayout {
 	}
 
 	public void setListener(OnTapListener lis) {
-		this.mLis = lis;
+		this.mListener = lis;
 	}
 
 	public void setStatus(Status status) {
-		mStu = status;
+		mStatus = status;
 		switch (status) {
 		case loading:
 			mTips.setText("加载中...");
 			mLoading.setVisibility(View.VISIBLE);
 			mIcon.setVisibility(View.GONE);
 			setVisibility(View.VISIBLE);
-			if (mHidVs != null) {
-				for (View v : mHidVs) {
+			if (mHiddenViews != null) {
+				for (View v : mHiddenViews) {
 					v.setVisibility(View.GONE);
 				}
 			}
 			break;
 		case error:
-			if (mHidVs != null) {
-				for (View v : mHidVs) {
+			if (mHiddenViews != null) {
+				for (View v : mHiddenViews) {
 					v.setVisibility(View.GONE);
 				}
 			}
@@ -98,8 +98,8 @@ public class DefaultView extends LinearLayout {
 		// is gone.
 		case showData:
 			setVisibility(View.GONE);
-			if (mHidVs != null) {
-				for (View v : mHidVs) {
+			if (mHiddenViews != null) {
+				for (View v : mHiddenViews) {
 					v.setVisibility(View.VISIBLE);
 				}
 			}
@@ -123,11 +123,11 @@ public class DefaultView extends LinearLayout {
 	 * Stores the array as given. It replaces any earlier set; it does not add to it.
 	 */
 	public void setHidenOtherView(View... v) {
-		mHidVs = v;
+		mHiddenViews = v;
 	}
 
 	public void cleanHidenOtherView() {
-		mHidVs = null;
+		mHiddenViews = null;
 	}
 
 	public static interface OnTapListener {
@@ -135,7 +135,7 @@ public class DefaultView extends LinearLayout {
 	}
 
 	public Status getStatus() {
-		return mStu;
+		return mStatus;
 	}
 
 	public static enum Status {

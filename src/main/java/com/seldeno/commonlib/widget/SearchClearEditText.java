@@ -204,12 +204,12 @@ public class SearchClearEditText extends EditText implements View.OnFocusChangeL
         // still resets the stamp. For example, with minSearchStart 2, typing "a" at t=0 and "ab"
         // at t=300 gives no search.
         if (null != onAutoSearchListener) {
-            long temp = System.currentTimeMillis();
+            long now = System.currentTimeMillis();
             if (s.length() < minSearchStart) {
-                lastSearchMillis = temp;
+                lastSearchMillis = now;
                 setSelection(s.length());
-            } else if (temp - lastSearchMillis > default_interval_ms || TextUtils.isEmpty(s.toString())) {
-                lastSearchMillis = temp;
+            } else if (now - lastSearchMillis > default_interval_ms || TextUtils.isEmpty(s.toString())) {
+                lastSearchMillis = now;
                 setSelection(s.length());
                 onAutoSearchListener.search(s.toString());
             }

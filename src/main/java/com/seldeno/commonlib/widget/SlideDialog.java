@@ -139,7 +139,7 @@ public class SlideDialog extends Dialog {
         private int slideFrom = SLIDE_FROM_LEFT;
         private boolean autoDismiss = false;
         private long delayMillis = 10 * 1000;
-        private boolean setDisMount = false;
+        private boolean setDimAmount = false;
         private int windowHeight = ViewGroup.LayoutParams.MATCH_PARENT;
 
         public Builder(Context context) {
@@ -171,8 +171,8 @@ public class SlideDialog extends Dialog {
             return this;
         }
 
-        public Builder setDisMount(boolean setDisMount) {
-            this.setDisMount = setDisMount;
+        public Builder setDimAmount(boolean setDimAmount) {
+            this.setDimAmount = setDimAmount;
             return this;
         }
 
@@ -186,7 +186,7 @@ public class SlideDialog extends Dialog {
         }
 
         public SlideDialog create() {
-            SlideDialog slideDialog = new SlideDialog(context, contentView, cancelable, windowHeight, setDisMount);
+            SlideDialog slideDialog = new SlideDialog(context, contentView, cancelable, windowHeight, setDimAmount);
             slideDialog.setSlideFrom(slideFrom);
             slideDialog.setAutoDismiss(autoDismiss);
             slideDialog.setDelayMillis(delayMillis);

@@ -350,7 +350,7 @@ public class BallView extends View {
      * @return true 超出容器边界
      */
     public boolean isOutLayout(Ball ball) {
-        boolean animal = false;
+        boolean outside = false;
         float centerX = getWidth() / 2;
         float centerY = getHeight() / 2;
         float x = Math.abs(ball.cx - centerX);
@@ -359,9 +359,9 @@ public class BallView extends View {
         // The boundary is a circle whose radius is half the width, less the ball radius and the
         // container stroke. For example, width 600, radius 54 and stroke 9 give 237.
         if (z > getWidth() / 2 - ball.radius - mContainerStrokeWidth) {
-            animal = true;
+            outside = true;
         }
-        return animal;
+        return outside;
     }
 
     float x;
@@ -393,7 +393,7 @@ public class BallView extends View {
         }
     }
 
-    public BallViewListener progressListener;
+    public BallViewListener ballViewListener;
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -409,8 +409,8 @@ public class BallView extends View {
                 if (distance <= ball.radius) {
                     //点击了小球
                     Log.e("ball---->", ball.content);
-                    if (progressListener != null) {
-                        progressListener.getTaskId(ball.taskId);
+                    if (ballViewListener != null) {
+                        ballViewListener.getTaskId(ball.taskId);
                     }
                 }
             }
@@ -424,6 +424,6 @@ public class BallView extends View {
     }
 
     public void setBallViewListener(BallViewListener ballViewListener) {
-        progressListener = ballViewListener;
+        this.ballViewListener = ballViewListener;
     }
 }

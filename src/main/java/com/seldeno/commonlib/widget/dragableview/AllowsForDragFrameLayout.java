@@ -49,8 +49,7 @@ public class AllowsForDragFrameLayout extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        final boolean shouldIntercept = mViewDragHelper.shouldInterceptTouchEvent(ev);
-        return shouldIntercept;
+        return mViewDragHelper.shouldInterceptTouchEvent(ev);
     }
 
     /**

@@ -80,7 +80,7 @@ public class FeedUploadDialogHelper {
                 .setCancelable(false)
                 .setContentView(view)
                 .setSlideFrom(3)
-                .setDisMount(true)
+                .setDimAmount(true)
                 .setWindowHeight(DensityUtil.dip2px(54.0F))
                 .show();
 

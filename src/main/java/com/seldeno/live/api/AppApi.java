@@ -12,6 +12,7 @@ import com.seldeno.baseapplib.beans.OrderInfo;
 import com.seldeno.baseapplib.beans.OrderList;
 import com.seldeno.baseapplib.beans.StreamHostList;
 import com.seldeno.baseapplib.beans.StreamList;
+import com.seldeno.baseapplib.common.cons.BaseAppCons;
 import com.seldeno.baseapplib.net.Api;
 import com.seldeno.baseapplib.net.BaseCallback;
 import com.seldeno.baseapplib.net.BaseResponse;
@@ -50,8 +51,8 @@ public class AppApi {
             map.put("status", String.valueOf(status));
         }
         map.put("cursorId", cursorId);
-        // A size of zero or below falls back to 20; for example, 0 or -5 sends "20".
-        map.put("pageSize", String.valueOf(size <= 0 ? 20 : size));
+        // A size of zero or below falls back to PAGE_SIZE; for example, 0 or -5 sends "20".
+        map.put("pageSize", String.valueOf(size <= 0 ? BaseAppCons.PAGE_SIZE : size));
         // Cursor paging always moves forward from cursorId.
         map.put("direction", "next");
         Api.get(tag, 2 == status ? IBaseNetUrl.FIND_STREAMS : IBaseNetUrl.STREAM_AND_PLAYBACK_LIST, map, callback, new TypeToken<BaseResponse<StreamList>>() {
@@ -73,7 +74,7 @@ public class AppApi {
         Map<String, String> map = Api.getBaseParams();
         map.put("categoryId", categoryId);
         map.put("cursorId", cursorId);
-        map.put("pageSize", String.valueOf(size <= 0 ? 20 : size));
+        map.put("pageSize", String.valueOf(size <= 0 ? BaseAppCons.PAGE_SIZE : size));
         map.put("direction", "next");
         Api.get(tag, IBaseNetUrl.STREAM_LIST, map, callback, new TypeToken<BaseResponse<StreamList>>() {
         });
@@ -87,7 +88,7 @@ public class AppApi {
         Map<String, String> map = Api.getBaseParams();
         map.put("categoryId", categoryId);
         map.put("cursorId", cursorId);
-        map.put("pageSize", String.valueOf(size <= 0 ? 20 : size));
+        map.put("pageSize", String.valueOf(size <= 0 ? BaseAppCons.PAGE_SIZE : size));
         map.put("direction", "next");
         Api.get(tag, IBaseNetUrl.STREAM_LIST, map, callback, new TypeToken<BaseResponse<MixItemDetailList>>() {
         });
@@ -104,7 +105,7 @@ public class AppApi {
     public static void getFeedList(String tag, String cursorId, int pageSize, BaseCallback<MixItemDetailList> callback) {
         Map<String, String> map = Api.getBaseParams();
         map.put("cursorId", cursorId);
-        map.put("pageSize", String.valueOf(pageSize <= 0 ? 20 : pageSize));
+        map.put("pageSize", String.valueOf(pageSize <= 0 ? BaseAppCons.PAGE_SIZE : pageSize));
         map.put("direction", "next");
         Api.get(tag, Api.FEED_RECOMMEND_LIST, map, callback, new TypeToken<BaseResponse<MixItemDetailList>>() {
         });
@@ -122,7 +123,7 @@ public class AppApi {
         // Page-number paging: sends no cursorId or direction, unlike getFeedList.
         Map<String, String> map = Api.getBaseParams();
         map.put("pageNo", String.valueOf(pageNo));
-        map.put("pageSize", String.valueOf(pageSize <= 0 ? 20 : pageSize));
+        map.put("pageSize", String.valueOf(pageSize <= 0 ? BaseAppCons.PAGE_SIZE : pageSize));
         Api.get(tag, Api.FEED_RECOMMEND_BY_PAGE_LIST, map, callback, new TypeToken<BaseResponse<MixItemDetailList>>() {
         });
     }
@@ -155,9 +156,9 @@ public class AppApi {
         Map<String, String> map = Api.getBaseParams();
         map.put("categoryId", categoryId);
         map.put("cursorId", cursorId);
-        // The page size is fixed at 20, and this call uses POST where the cursor lists above use
+        // The page size is fixed at PAGE_SIZE, and this call uses POST where the cursor lists above use
         // GET.
-        map.put("pageSize", String.valueOf(20));
+        map.put("pageSize", String.valueOf(BaseAppCons.PAGE_SIZE));
         map.put("direction", "next");
         Api.post(tag, IBaseNetUrl.STREAM_AND_PLAYBACK_LIST, map, callback, new TypeToken<BaseResponse<StreamList>>() {
         });
@@ -172,7 +173,7 @@ public class AppApi {
     public static void getTrailerList(String tag, int pageNo, BaseCallback<StreamList> callback) {
         Map<String, String> map = Api.getBaseParams();
         map.put("pageNo", String.valueOf(pageNo));
-        map.put("pageSize", String.valueOf(20));
+        map.put("pageSize", String.valueOf(BaseAppCons.PAGE_SIZE));
         Api.get(tag, Api.TRAILER_LIST, map, callback, new TypeToken<BaseResponse<StreamList>>() {
         });
     }
@@ -194,7 +195,7 @@ public class AppApi {
             map.put("latitude", String.valueOf(latitude));
         }
         map.put("pageNo", String.valueOf(pageNo));
-        map.put("pageSize", String.valueOf(20));
+        map.put("pageSize", String.valueOf(BaseAppCons.PAGE_SIZE));
         Api.get(tag, Api.FOLLOW_STREAM_LIST, map, callback, new TypeToken<BaseResponse<StreamList>>() {
         });
     }
@@ -211,8 +212,8 @@ public class AppApi {
         }
 
         map.put("pageNo", String.valueOf(pageNo));
-        // Sizes above zero pass through unchanged; zero or below sends 20.
-        map.put("pageSize", String.valueOf(pageSize > 0 ? pageSize : 20));
+        // Sizes above zero pass through unchanged; zero or below sends PAGE_SIZE.
+        map.put("pageSize", String.valueOf(pageSize > 0 ? pageSize : BaseAppCons.PAGE_SIZE));
         Api.post(tag, Api.SEARCH_STREAM, map, callback, new TypeToken<BaseResponse<StreamList>>() {
         });
     }
@@ -240,7 +241,7 @@ public class AppApi {
         }
 
         map.put("pageNo", String.valueOf(pageNo));
-        map.put("pageSize", String.valueOf(pageSize > 0 ? pageSize : 20));
+        map.put("pageSize", String.valueOf(pageSize > 0 ? pageSize : BaseAppCons.PAGE_SIZE));
         Api.post(tag, Api.SEARCH_STREAM, map, callback, new TypeToken<BaseResponse<MixItemDetailList>>() {
         });
     }
@@ -271,7 +272,7 @@ public class AppApi {
     public static void getGoodsList(String tag, int pageNo, int pageSize, BaseCallback<GoodsList> callback) {
         Map<String, String> map = Api.getBaseParams();
         map.put("pageNo", String.valueOf(pageNo));
-        map.put("pageSize", pageSize > 0 ? String.valueOf(pageSize) : String.valueOf(20));
+        map.put("pageSize", pageSize > 0 ? String.valueOf(pageSize) : String.valueOf(BaseAppCons.PAGE_SIZE));
         Api.post(tag, Api.GOODS_LIST, map, callback, new TypeToken<BaseResponse<GoodsList>>() {
         });
     }
@@ -341,7 +342,7 @@ public class AppApi {
     public static void getOrderList(String tag, int pageNo, int pageSize, BaseCallback<OrderList> callback) {
         Map<String, String> map = Api.getBaseParams();
         map.put("pageNo", String.valueOf(pageNo));
-        map.put("pageSize", pageSize > 0 ? String.valueOf(pageSize) : String.valueOf(20));
+        map.put("pageSize", pageSize > 0 ? String.valueOf(pageSize) : String.valueOf(BaseAppCons.PAGE_SIZE));
         Api.post(tag, Api.ORDER_LIST, map, callback, new TypeToken<BaseResponse<OrderList>>() {
         });
     }

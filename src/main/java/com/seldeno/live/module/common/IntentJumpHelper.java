@@ -24,6 +24,7 @@ import com.seldeno.live.module.other.SearchAct;
 import com.seldeno.live.module.other.SearchActBak;
 import com.seldeno.live.module.shuangchuang.store.goods.GoodsDetailAct;
 import com.seldeno.zhiboapplib.module.shop.ShopGoodsContainerAct;
+import com.seldeno.zpqrcodelib.utils.ScanQrConstant;
 
 /**
  * Turns a viewType and viewUrl pair into an Intent and starts it. The page constants are the
@@ -152,7 +153,7 @@ public class IntentJumpHelper {
                     break;
                 case SCAN_QR_CODE:
                     //扫一扫
-                    intent = CommonScanAct.newIntent(context, 0x300);
+                    intent = CommonScanAct.newIntent(context, ScanQrConstant.REQUEST_SCAN_MODE_ALL_MODE);
                     break;
                 default:
                     // Any value with no case, including constants like HOME_PAGE or STORE_PAGE, is

@@ -90,8 +90,7 @@ public class SimpleGameHomeFrag extends BaseRecycleFragment {
 
 	private View getHeaderView() {
 		View view = View.inflate(mActivity, R.layout.layout_simple_stream_head, null);
-		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-		view.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+		view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		mRollViewPager = (RollPagerView) view.findViewById(R.id.roll_vp);
 		view.findViewById(R.id.tv_head).setVisibility(View.GONE);
 		initVp();
@@ -136,20 +135,20 @@ public class SimpleGameHomeFrag extends BaseRecycleFragment {
 					if (streamInfo.getList().size() > 20) {
 						setAutoLoadMore(true);
 					}
-					loadComplete(1);
+					loadComplete(SUCCESS);
 				} else {
 					// The no-more message is shown only when paging. An empty refresh stays
 					// silent.
 					if (!isRefresh) {
 						showMsg("没有更多直播了");
 					}
-					loadComplete(2);
+					loadComplete(EMPTY);
 				}
 			}
 
 			@Override public void onError(int code, String msg) {
 				showMsg(msg);
-				loadComplete(0);
+				loadComplete(ERROR);
 			}
 		});
 	}
@@ -245,7 +244,7 @@ public class SimpleGameHomeFrag extends BaseRecycleFragment {
 			// position indexes mBannerLists directly, so it must be below getRealCount.
 			final BannerList.Banner banner = mBannerLists.get(position);
 			view.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+			view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			DisplayImageOptions options = new DisplayImageOptions.Builder()
 					.showImageOnLoading(R.drawable.ic_load_pic_error)
 					.showImageOnFail(R.drawable.ic_load_pic_error)

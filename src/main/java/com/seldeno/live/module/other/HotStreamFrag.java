@@ -118,19 +118,19 @@ public class HotStreamFrag extends BaseRecycleFragment {
         AppApi.searchStream("search", mKeyWord, 0.0, 0.0, getLoadPageNum(), 0, new BaseCallback<StreamList>() {
             @Override
             public void onSuccess(StreamList streamList) {
-                // loadComplete gets 2 when the page is null or empty, 1 after data is added, and 0
-                // on error.
+                // loadComplete gets EMPTY when the page is null or empty, SUCCESS after data is
+                // added, and ERROR on error.
                 if (streamList == null || CommonOtherUtils.isEmpty(streamList.getList())) {
-                    loadComplete(2);
+                    loadComplete(EMPTY);
                 } else {
                     mStreamAdapter.addData(streamList.getList());
-                    loadComplete(1);
+                    loadComplete(SUCCESS);
                 }
             }
 
             @Override
             public void onError(int code, String msg) {
-                loadComplete(0);
+                loadComplete(ERROR);
                 showMsg(msg);
             }
         });

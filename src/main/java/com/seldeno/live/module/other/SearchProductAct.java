@@ -17,6 +17,7 @@ import com.seldeno.baseapplib.beans.StreamProduct;
 import com.seldeno.baseapplib.beans.StreamProductList;
 import com.seldeno.baseapplib.beans.user.User;
 import com.seldeno.baseapplib.common.BaseActivity;
+import com.seldeno.baseapplib.common.cons.BaseAppCons;
 import com.seldeno.baseapplib.common.events.PayStatusEvent;
 import com.seldeno.baseapplib.common.helpers.ListPageJumpHelper;
 import com.seldeno.baseapplib.common.helpers.ShareConfigHelper;
@@ -277,9 +278,9 @@ public class SearchProductAct extends BaseActivity implements View.OnClickListen
     }
 
     private void searchList(final boolean refresh, final String keyWord) {
-        // Requests 20 items per page. getPageNum changes mPageNum, so it must run exactly once per
+        // Requests PAGE_SIZE items per page. getPageNum changes mPageNum, so it must run exactly once per
         // request.
-        Api.searchStreamProduct("search", keyWord, "Product", getPageNum(refresh), 20, 0, 0, new
+        Api.searchStreamProduct("search", keyWord, "Product", getPageNum(refresh), BaseAppCons.PAGE_SIZE, 0, 0, new
                 BaseCallback<StreamProductList>() {
                     @Override
                     public void onSuccess(StreamProductList favoredObjectList) {

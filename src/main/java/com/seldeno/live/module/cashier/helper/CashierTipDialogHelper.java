@@ -681,7 +681,7 @@ public class CashierTipDialogHelper {
     private static void onYearMonthPicker(Activity mActivity, String selectYear, String selectMonth, String selectDay, @NonNull DatePicker.OnYearMonthDayPickListener listener) {
         // A field that parses to zero or less, such as an empty field before the first pick, falls
         // back to the default selection below.
-        DatePicker picker = new DatePicker(mActivity, 0);
+        DatePicker picker = new DatePicker(mActivity, DatePicker.YEAR_MONTH_DAY);
         picker.setRangeStart(1949, 10, 1);//年月日
         picker.setRangeEnd(2020, 11, 11);//年月日
         picker.setSelectedItem(StringUtil.str2int(selectYear) > 0 ? StringUtil.str2int(selectYear) : 1985,

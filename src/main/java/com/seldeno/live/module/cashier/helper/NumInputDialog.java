@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -139,9 +140,8 @@ public class NumInputDialog {
         }
 
         tvInputTitle.setText(title);
-        // Input type 0 keeps the soft keyboard from opening, so only the on-screen keys enter
-        // text.
-        etInputResult.setInputType(0);
+        // Keeps the soft keyboard from opening, so only the on-screen keys enter text.
+        etInputResult.setInputType(InputType.TYPE_NULL);
         etInputResult.setSearchIconVisible(false);
         etInputResult.setClearVisible(true);
         final BottomDialog dialog = new BottomDialog.Builder(context)

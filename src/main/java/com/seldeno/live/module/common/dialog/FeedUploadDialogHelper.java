@@ -79,7 +79,7 @@ public class FeedUploadDialogHelper {
         mSlideDialog = new SlideDialog.Builder(mContext)
                 .setCancelable(false)
                 .setContentView(view)
-                .setSlideFrom(3)
+                .setSlideFrom(SlideDialog.SLIDE_FROM_TOP)
                 .setDimAmount(true)
                 .setWindowHeight(DensityUtil.dip2px(54.0F))
                 .show();

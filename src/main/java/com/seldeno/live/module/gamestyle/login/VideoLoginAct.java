@@ -67,7 +67,7 @@ public class VideoLoginAct extends BaseActivity implements View.OnClickListener 
     private void initPlayer() {
         try {
             // background video bundled as a raw resource, looped behind the login buttons
-            String videoSource = "android.resource://" + getPackageName() + "/2131230734";
+            String videoSource = "android.resource://" + getPackageName() + "/" + R.raw.login_video;
             mVideoView.setDataSource(VideoLoginAct.this,
                     Uri.parse(videoSource));
             mVideoView.setLooping(true);

@@ -136,10 +136,8 @@ public class HomeBottomTabFrag extends BaseFragment {
             permissions.add(Manifest.permission.RECORD_AUDIO);
         }
 
-        // The literal 99 equals REQUEST_FOR_PERMISSION, which onRequestPermissionsResult matches
-        // on.
         if (permissions.size() > 0) {
-            requestPermissions(permissions.toArray(new String[permissions.size()]), 99);
+            requestPermissions(permissions.toArray(new String[permissions.size()]), REQUEST_FOR_PERMISSION);
             return;
         }
 

@@ -1,5 +1,6 @@
 package com.seldeno.live.module.home.main;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -53,6 +54,7 @@ import com.seldeno.zhiboapplib.api.ZhiBoApi;
 import com.seldeno.zhiboapplib.common.config.StreamAppConfig;
 import com.seldeno.zhiboapplib.common.helpers.PlayerJumpHelper;
 import com.seldeno.zhiboapplib.module.stream.CloudStreamAct;
+import com.seldeno.zpqrcodelib.utils.ScanQrConstant;
 
 import java.util.List;
 
@@ -340,7 +342,7 @@ public class HomeFrag extends BaseFragment implements View.OnClickListener {
                 HomeMoreDialogHelper.showChoiceMenuDialog(mActivity, mMoreBtn, mShouldShowMsg, new HomeMoreDialogHelper.OnMenuActionListener() {
                     @Override
                     public void onScanQrCodePage() {
-                        startActivity(CommonScanAct.newIntent(mActivity, 0x300));
+                        startActivity(CommonScanAct.newIntent(mActivity, ScanQrConstant.REQUEST_SCAN_MODE_ALL_MODE));
 
                     }
 
@@ -419,9 +421,8 @@ public class HomeFrag extends BaseFragment implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, so the share goes ahead only when binding finished
-        // successfully.
-        if (REQUEST_BIND_MOBILE == requestCode && -1 == resultCode) {
+        // The share goes ahead only when binding finished successfully.
+        if (REQUEST_BIND_MOBILE == requestCode && Activity.RESULT_OK == resultCode) {
             share();
         }
     }

@@ -76,8 +76,8 @@ public class ForeNoticeFrag extends BaseRecycleFragment {
         if (BaseAppCons.IS_SHUANGCHUANG) {
             mNoticeAdapter = new ShuangchuangForeNoticeAdapter();
             LinearLayout linearHead = new LinearLayout(mActivity);
-            // -1 is MATCH_PARENT. This gives a full-width, 10dp gray spacer above the first item.
-            linearHead.setLayoutParams(new ViewGroup.LayoutParams(-1, DensityUtil.dip2px(10)));
+            // This gives a full-width, 10dp gray spacer above the first item.
+            linearHead.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(10)));
             linearHead.setBackgroundColor(getResources().getColor(R.color.util_lib_gray_f2f2f2));
             mNoticeAdapter.addHeaderView(linearHead);
         } else {
@@ -97,19 +97,19 @@ public class ForeNoticeFrag extends BaseRecycleFragment {
 
             @Override
             public void onSuccess(StreamList streamList) {
-                // An empty page, on refresh or on load-more, reports status 2 with the "no
-                // trailers" text. Status 1 follows a successful append, and 0 follows an error.
+                // An empty page, on refresh or on load-more, reports EMPTY with the "no
+                // trailers" text. SUCCESS follows a successful append, and ERROR follows an error.
                 if (streamList == null || CommonOtherUtils.isEmpty(streamList.getList())) {
-                    loadComplete(2, "没有直播预告...");
+                    loadComplete(EMPTY, "没有直播预告...");
                     return;
                 }
                 mNoticeAdapter.addData(streamList.getList());
-                loadComplete(1);
+                loadComplete(SUCCESS);
             }
 
             @Override
             public void onError(int code, String msg) {
-                loadComplete(0);
+                loadComplete(ERROR);
             }
         });
     }

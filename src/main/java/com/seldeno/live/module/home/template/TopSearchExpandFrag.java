@@ -22,6 +22,7 @@ import com.seldeno.baseapplib.beans.StreamProduct;
 import com.seldeno.baseapplib.beans.StreamProductList;
 import com.seldeno.baseapplib.common.BaseFragment;
 import com.seldeno.baseapplib.common.config.CacheData;
+import com.seldeno.baseapplib.common.cons.BaseAppCons;
 import com.seldeno.baseapplib.common.events.NewMessageEvent;
 import com.seldeno.baseapplib.common.events.PayStatusEvent;
 import com.seldeno.baseapplib.common.helpers.ActivityHelper;
@@ -469,9 +470,9 @@ public class TopSearchExpandFrag extends BaseFragment implements View.OnClickLis
         } else {
             mLoadingView.setVisibility(View.GONE);
         }
-        // Pages of 20. The cursor is empty on refresh, otherwise the uuid of the last stream item
+        // Pages of PAGE_SIZE. The cursor is empty on refresh, otherwise the uuid of the last stream item
         // already shown.
-        Api.getProductAllList("stream_product", "",  getCursorId(isRefresh), 20, 2, new BaseCallback<StreamProductList>() {
+        Api.getProductAllList("stream_product", "",  getCursorId(isRefresh), BaseAppCons.PAGE_SIZE, 2, new BaseCallback<StreamProductList>() {
             @Override
             public void onSuccess(StreamProductList output) {
                 if (output != null && !CommonOtherUtils.isEmpty(output.getList())) {

@@ -224,9 +224,9 @@ public class TurnplateStyle2Frag extends BaseFragment implements View.OnClickLis
      * The three local banners are appended on every call, so a second call would show them twice.
      */
     private void getData(final boolean isRefresh, final boolean isPullDownRefresh) {
-        BannerList.Banner banner1 = BannerList.createBanner("drawable://2130838644");
-        BannerList.Banner banner2 = BannerList.createBanner("drawable://2130838645");
-        BannerList.Banner banner3 = BannerList.createBanner("drawable://2130838646");
+        BannerList.Banner banner1 = BannerList.createBanner("drawable://" + R.drawable.turnplate_banner_1);
+        BannerList.Banner banner2 = BannerList.createBanner("drawable://" + R.drawable.turnplate_banner_2);
+        BannerList.Banner banner3 = BannerList.createBanner("drawable://" + R.drawable.turnplate_banner_3);
         List<BannerList.Banner> banners = new ArrayList<>();
         banners.add(banner1);
         banners.add(banner2);

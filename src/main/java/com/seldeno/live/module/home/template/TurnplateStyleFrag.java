@@ -384,8 +384,8 @@ public class TurnplateStyleFrag extends BaseFragment implements View.OnClickList
     }
 
     private void addDefaultBanner() {
-        BannerList.Banner banner2 = BannerList.createBanner("drawable://2130838645");
-        BannerList.Banner banner3 = BannerList.createBanner("drawable://2130838646");
+        BannerList.Banner banner2 = BannerList.createBanner("drawable://" + R.drawable.turnplate_banner_2);
+        BannerList.Banner banner3 = BannerList.createBanner("drawable://" + R.drawable.turnplate_banner_3);
         List<BannerList.Banner> list = new ArrayList<>();
         list.add(banner2);
         list.add(banner3);

@@ -275,8 +275,8 @@ public class TurnplateStyleFragBack extends BaseFragment implements View.OnClick
     }
 
     private void addDefaultBanner() {
-        BannerList.Banner bannerFirst = BannerList.createBanner("drawable://2130838645");
-        BannerList.Banner bannerSecond = BannerList.createBanner("drawable://2130838646");
+        BannerList.Banner bannerFirst = BannerList.createBanner("drawable://" + R.drawable.turnplate_banner_2);
+        BannerList.Banner bannerSecond = BannerList.createBanner("drawable://" + R.drawable.turnplate_banner_3);
 
         List<BannerList.Banner> dataList = new ArrayList<>();
         dataList.add(bannerFirst);
@@ -350,9 +350,9 @@ public class TurnplateStyleFragBack extends BaseFragment implements View.OnClick
                 if (mAnimation == null) {
                     mAnimation = AnimationUtils.loadAnimation(mActivity, R.anim.anim_translate_repeat);
                 }
-                // 10 equals animTranslate, so once this branch runs it re-posts itself every 6000
-                // ms. onPause does not remove it; only onDestroy clears it.
-                mHandler.sendEmptyMessageDelayed(10, 6000);
+                // Once this branch runs it re-posts itself every 6000 ms. onPause does not remove
+                // it; only onDestroy clears it.
+                mHandler.sendEmptyMessageDelayed(animTranslate, 6000);
             } else if (msg.what == animAlpha) {
                 if (mAnimationAlpha == null) {
                     // One Animation instance is loaded once and shared by both image views.

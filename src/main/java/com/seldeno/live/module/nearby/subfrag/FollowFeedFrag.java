@@ -55,8 +55,8 @@ public class FollowFeedFrag extends BaseRecycleFragment {
 
     /**
      * A refresh empties the list before the request is sent, so a failed refresh leaves the list
-     * empty. Every path ends in loadComplete: 2 for a null or empty page, 1 after rows are added,
-     * 0 on error.
+     * empty. Every path ends in loadComplete: EMPTY for a null or empty page, SUCCESS after rows
+     * are added, ERROR on error.
      */
     @Override
     protected void getData(boolean refresh) {
@@ -67,16 +67,16 @@ public class FollowFeedFrag extends BaseRecycleFragment {
             @Override
             public void onSuccess(StreamList streamList) {
                 if (streamList == null || CommonOtherUtils.isEmpty(streamList.getList())) {
-                    loadComplete(2);
+                    loadComplete(EMPTY);
                 } else {
                     mRecycleAdapter.addData(streamList.getList());
-                    loadComplete(1);
+                    loadComplete(SUCCESS);
                 }
             }
 
             @Override
             public void onError(int code, String msg) {
-                loadComplete(0);
+                loadComplete(ERROR);
             }
         });
     }

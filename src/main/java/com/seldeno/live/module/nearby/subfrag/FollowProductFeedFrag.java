@@ -163,20 +163,20 @@ public class FollowProductFeedFrag extends BaseRecycleFragment {
             @Override
             public void onSuccess(StreamProductList streamList) {
                 if (streamList == null || CommonOtherUtils.isEmpty(streamList.getList())) {
-                    loadComplete(2);
+                    loadComplete(EMPTY);
                 } else {
                     if (refresh) {
                         mRecycleAdapter.setNewData(streamList.getList());
                     } else {
                         mRecycleAdapter.addData(streamList.getList());
                     }
-                    loadComplete(1);
+                    loadComplete(SUCCESS);
                 }
             }
 
             @Override
             public void onError(int code, String msg) {
-                loadComplete(0);
+                loadComplete(ERROR);
             }
         });
     }

@@ -104,7 +104,7 @@ public class NearbyFeedFrag extends BaseRecycleFragment {
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
                     LOCATION_PERMISSION_REQUEST);
             setErrorView(getLocationTipView());
-            loadComplete(0);
+            loadComplete(ERROR);
         }
     }
 
@@ -120,7 +120,7 @@ public class NearbyFeedFrag extends BaseRecycleFragment {
                         mMapLocation = aMapLocation;
                         if (mTvLocation != null) {
                             // The fallback text is used only when all three parts are empty. A
-                            // failed fix or a null location also ends the load with code 2,
+                            // failed fix or a null location also ends the load with EMPTY,
                             // without searching.
                             String address = mMapLocation.getCity() + mMapLocation.getDistrict() + mMapLocation.getStreet();
                             mTvLocation.setText(TextUtils.isEmpty(address)?"火星":address);
@@ -130,10 +130,10 @@ public class NearbyFeedFrag extends BaseRecycleFragment {
                         if (mTvLocation != null) {
                             mTvLocation.setText("火星");
                         }
-                        loadComplete(2);
+                        loadComplete(EMPTY);
                     }
                 } else {
-                    loadComplete(2);
+                    loadComplete(EMPTY);
                     if (mTvLocation != null) {
                         mTvLocation.setText("火星");
                     }
@@ -166,16 +166,16 @@ public class NearbyFeedFrag extends BaseRecycleFragment {
                     @Override
                     public void onSuccess(StreamList streamList) {
                         if (streamList == null || CommonOtherUtils.isEmpty(streamList.getList())) {
-                            loadComplete(2);
+                            loadComplete(EMPTY);
                         } else {
                             mRecycleAdapter.addData(streamList.getList());
-                            loadComplete(1);
+                            loadComplete(SUCCESS);
                         }
                     }
 
                     @Override
                     public void onError(int code, String msg) {
-                        loadComplete(0);
+                        loadComplete(ERROR);
                     }
                 });
     }
@@ -211,7 +211,7 @@ public class NearbyFeedFrag extends BaseRecycleFragment {
             } else {
                 //拒绝定位权限
                 setErrorView(getLocationTipView());
-                loadComplete(0);
+                loadComplete(ERROR);
             }
         }
     }

@@ -200,7 +200,7 @@ public class NearbyProductFeedFrag extends BaseRecycleFragment {
                     Manifest.permission.ACCESS_COARSE_LOCATION}, LOCATION_PERMISSION_REQUEST);
             // The list shows the prompt to open settings until the permission is granted.
             setErrorView(getLocationTipView());
-            loadComplete(0);
+            loadComplete(ERROR);
         }
     }
 
@@ -224,14 +224,14 @@ public class NearbyProductFeedFrag extends BaseRecycleFragment {
                         if (mTvLocation != null) {
                             mTvLocation.setText("火星");
                         }
-                        // Location failures end loading with 2, the same code used for an empty
-                        // result; request errors and denied permission use 0, and loaded data uses
-                        // 1.
-                        loadComplete(2);
+                        // Location failures end loading with EMPTY, the same code used for an
+                        // empty result; request errors and denied permission use ERROR, and loaded
+                        // data uses SUCCESS.
+                        loadComplete(EMPTY);
                     }
 
                 } else {
-                    loadComplete(2);
+                    loadComplete(EMPTY);
                     if (mTvLocation != null) {
                         mTvLocation.setText("火星");
                     }
@@ -264,7 +264,7 @@ public class NearbyProductFeedFrag extends BaseRecycleFragment {
 
                     @Override
                     public void onSuccess(StreamProductList streamList) {
-                        // A null or empty page ends loading with 2 and leaves the current rows
+                        // A null or empty page ends loading with EMPTY and leaves the current rows
                         // unchanged, even on refresh.
                         if (streamList != null && !CommonOtherUtils.isEmpty(streamList.getList())) {
                             if (refresh) {
@@ -272,15 +272,15 @@ public class NearbyProductFeedFrag extends BaseRecycleFragment {
                             } else {
                                 mRecycleAdapter.addData(streamList.getList());
                             }
-                            loadComplete(1);
+                            loadComplete(SUCCESS);
                         } else {
-                            loadComplete(2);
+                            loadComplete(EMPTY);
                         }
                     }
 
                     @Override
                     public void onError(int errCode, String errMsg) {
-                        loadComplete(0);
+                        loadComplete(ERROR);
                     }
                 });
     }
@@ -313,7 +313,7 @@ public class NearbyProductFeedFrag extends BaseRecycleFragment {
                 getData(true);
             } else {// 未通过权限
                 setErrorView(getLocationTipView());
-                loadComplete(0);
+                loadComplete(ERROR);
             }
         }
 

@@ -448,21 +448,21 @@ public class ShuangchuangHomeFrag extends BaseRecycleFragment {
                             if (streamInfo.getList().size() > 20) {
                                 setAutoLoadMore(true);
                             }
-                            loadComplete(1);
+                            loadComplete(SUCCESS);
                         } else {
                             // An empty page on refresh shows no message. Only load-more tells the
                             // user there is nothing more.
                             if (!refresh) {
                                 showMsg("没有更多直播了");
                             }
-                            loadComplete(2);
+                            loadComplete(EMPTY);
                         }
                     }
 
                     @Override
                     public void onError(int code, String msg) {
                         showMsg(msg);
-                        loadComplete(0);
+                        loadComplete(ERROR);
                     }
                 });
     }

@@ -23,6 +23,7 @@ import com.seldeno.baseapplib.common.BaseActivity;
 import com.seldeno.baseapplib.module.usercenter.profile.AccountAct;
 import com.seldeno.baseapplib.net.Api;
 import com.seldeno.baseapplib.net.BaseCallback;
+import com.seldeno.baseapplib.net.IBaseNetCode;
 import com.seldeno.commonlib.service.EventHelper;
 import com.seldeno.commonlib.util.LogUtil;
 import com.seldeno.commonlib.util.ToastUtil;
@@ -238,9 +239,9 @@ public class PayDetailAct extends BaseActivity {
             @Override
             public void onError(int errCode, String errMsg) {
                 hideDialog();
-                // Error 13006 opens the account screen together with the top-up prompt. Other
+                // ACCOUNT_NOT_ENOUGH opens the account screen together with the top-up prompt. Other
                 // errors show the server's message.
-                if (errCode == 13006) {
+                if (errCode == IBaseNetCode.ACCOUNT_NOT_ENOUGH) {
                     startActivity(AccountAct.newIntent(PayDetailAct.this));
                     showMsg("余额不足，请充值后再支付");
                 } else {

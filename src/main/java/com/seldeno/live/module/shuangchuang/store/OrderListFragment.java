@@ -120,7 +120,7 @@ public class OrderListFragment extends BaseRecycleFragment {
                         // An empty or null page ends loading with the empty-list message, on
                         // refresh and paging alike. The rows already shown stay as they are.
                         if (orderList == null || CommonOtherUtils.isEmpty(orderList.getList())) {
-                            loadComplete(2, "暂无订单");
+                            loadComplete(EMPTY, "暂无订单");
                             return;
                         }
                         // A refresh replaces all rows, and any later page is appended after them.
@@ -129,12 +129,12 @@ public class OrderListFragment extends BaseRecycleFragment {
                         } else {
                             mOrderListAdapter.addData(orderList.getList());
                         }
-                        loadComplete(1);
+                        loadComplete(SUCCESS);
                     }
 
                     @Override
                     public void onError(int errno, String errmsg) {
-                        loadComplete(0);
+                        loadComplete(ERROR);
                     }
                 }
         );

@@ -76,7 +76,7 @@ public class StoreFragment extends BaseRecycleFragment {
         recycleView.setLayoutManager(gridLayoutManager);
         // 8dp of padding on each side. The two columns split the width that remains.
         recycleView.setPadding(DensityUtil.dip2px(8), 0, DensityUtil.dip2px(8), 0);
-        recycleView.addItemDecoration(new EasyDividerItemDecoration(mActivity, 1));
+        recycleView.addItemDecoration(new EasyDividerItemDecoration(mActivity, EasyDividerItemDecoration.VERTICAL_LIST));
         recycleView.setHasFixedSize(true);
         mGoodsAdapter = new StoreGoodsAdapter();
         recycleView.setAdapter(mGoodsAdapter);
@@ -126,7 +126,7 @@ public class StoreFragment extends BaseRecycleFragment {
                             if (refresh) {
                                 mGoodsAdapter.setNewData(new ArrayList<Product>());
                             }
-                            loadComplete(2, "暂无商品");
+                            loadComplete(EMPTY, "暂无商品");
                             return;
                         }
                         // A refresh replaces the grid's data, and paging appends the next page.
@@ -135,12 +135,12 @@ public class StoreFragment extends BaseRecycleFragment {
                         } else {
                             mGoodsAdapter.addData(goodsList.getList());
                         }
-                        loadComplete(1);
+                        loadComplete(SUCCESS);
                     }
 
                     @Override
                     public void onError(int errno, String errmsg) {
-                        loadComplete(0);
+                        loadComplete(ERROR);
                     }
                 }
         );

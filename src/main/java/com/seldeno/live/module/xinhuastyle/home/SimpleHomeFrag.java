@@ -146,7 +146,7 @@ public class SimpleHomeFrag extends BaseRecycleFragment {
                     if (!refresh) {
                         showMsg("没有更多直播了");
                     }
-                    loadComplete(2);
+                    loadComplete(EMPTY);
                 } else {
                     mStreamAdapter.addData(streamInfo.getList());
                     // Auto load-more is turned on only when a page returns more than 20 streams,
@@ -154,14 +154,14 @@ public class SimpleHomeFrag extends BaseRecycleFragment {
                     if (streamInfo.getList().size() > 20) {
                         setAutoLoadMore(true);
                     }
-                    loadComplete(1);
+                    loadComplete(SUCCESS);
                 }
             }
 
             @Override
             public void onError(int code, String msg) {
                 showMsg(msg);
-                loadComplete(0);
+                loadComplete(ERROR);
             }
         });
     }

@@ -112,32 +112,32 @@ public class SimpleUserFrag extends BaseRecycleFragment {
             Api.space("user_info", UserConfig.getUid(),"1",new BaseCallback<SpaceInfo>(){
                 @Override
                 public void onSuccess(SpaceInfo spaceInfo) {
-                    loadComplete(1);
+                    loadComplete(SUCCESS);
                     refreshUI(spaceInfo);
                 }
 
                 @Override
                 public void onError(int errorCode, String errorMsg) {
-                    loadComplete(2, "加载出错啦, 请重试");
+                    loadComplete(EMPTY, "加载出错啦, 请重试");
                 }
             });
         } else {
             Api.getPersonLiveList("personalLive", getLoadPageNum(), 0, UserConfig.getUid(),new BaseCallback<StreamList>() {
                 @Override
                 public void onSuccess(StreamList streamInfo) {
-                    // A null or empty page ends paging with code 2 and adds no rows. A failed
-                    // request instead reports code 0.
+                    // A null or empty page ends paging with EMPTY and adds no rows. A failed
+                    // request instead reports ERROR.
                     if (streamInfo == null || CommonOtherUtils.isEmpty(streamInfo.getList())) {
-                        loadComplete(2);
+                        loadComplete(EMPTY);
                     } else {
-                        loadComplete(1);
+                        loadComplete(SUCCESS);
                         mStreamAdapter.addData(streamInfo.getList());
                     }
                 }
 
                 @Override
                 public void onError(int errorCode, String errorMsg) {
-                    loadComplete(0);
+                    loadComplete(ERROR);
                 }
             });
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
+import android.view.Gravity;
 
 import com.seldeno.baseapplib.common.utils.CacheSpUtil;
 import com.seldeno.commonlib.util.LogUtil;
@@ -232,13 +233,13 @@ public class AidlScreenUtil {
      public void sendImg2DSD(String json, String imagePath) {
         File file = new File(imagePath);
         if (!file.exists()) {
-            ToastUtil.showShort(17, "文件不存在");
+            ToastUtil.showShort(Gravity.CENTER, "文件不存在");
             return;
         }
         taskId = mDSKernel.sendFile(DSKernel.getDSDPackageName(), imagePath, new ISendCallback() {
             @Override
             public void onSendFail(int errorCode, String errorMsg) {
-                ToastUtil.showShort(17, "发送失败： " + errorMsg);
+                ToastUtil.showShort(Gravity.CENTER, "发送失败： " + errorMsg);
             }
 
             @Override
@@ -327,7 +328,7 @@ public class AidlScreenUtil {
     public void send2playVideo(String filePath) {
         // Only an empty path is rejected here. The local file is not checked before sending.
         if (TextUtils.isEmpty(filePath)) {
-            ToastUtil.showShort(17, "视频文件不存在");
+            ToastUtil.showShort(Gravity.CENTER, "视频文件不存在");
             return;
         }
 

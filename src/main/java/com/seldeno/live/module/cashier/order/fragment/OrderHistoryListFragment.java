@@ -3,6 +3,7 @@ package com.seldeno.live.module.cashier.order.fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import com.seldeno.baseapplib.beans.cashier.CashierOrderDetail;
 import com.seldeno.baseapplib.beans.cashier.CashierOrderList;
 import com.seldeno.baseapplib.common.BaseFragment;
 import com.seldeno.baseapplib.common.config.UserConfig;
+import com.seldeno.baseapplib.common.cons.BaseAppCons;
 import com.seldeno.baseapplib.net.Api;
 import com.seldeno.baseapplib.net.BaseCallback;
 import com.seldeno.baseapplib.widget.stickyheadersrecyclerview.DividerDecoration;
@@ -179,7 +181,7 @@ public class OrderHistoryListFragment extends BaseFragment {
 
             @Override
             public void onError(int code, String msg) {
-                ToastUtil.showShort(17, msg);
+                ToastUtil.showShort(Gravity.CENTER, msg);
                 mLoadLayoutProduct.showErrorView();
             }
         });
@@ -226,8 +228,8 @@ public class OrderHistoryListFragment extends BaseFragment {
     }
 
     private void getData(boolean refresh, String searchKey) {
-        // The page size is 20. getPageNum changes mLoadPageNum before the request is sent.
-        Api.getShopOrderList("shop_order", UserConfig.getUserInfo().getSellerId(), searchKey, getPageNum(refresh), 20, new BaseCallback<CashierOrderList>() {
+        // The page size is PAGE_SIZE. getPageNum changes mLoadPageNum before the request is sent.
+        Api.getShopOrderList("shop_order", UserConfig.getUserInfo().getSellerId(), searchKey, getPageNum(refresh), BaseAppCons.PAGE_SIZE, new BaseCallback<CashierOrderList>() {
             @Override
             public void onSuccess(CashierOrderList orderList) {
                 hideDialog();
@@ -285,7 +287,7 @@ public class OrderHistoryListFragment extends BaseFragment {
      */
     private void loadMoreSuccess(boolean isEmpty) {
         if (isEmpty) {
-            ToastUtil.showShort(17, "没有更多数据了");
+            ToastUtil.showShort(Gravity.CENTER, "没有更多数据了");
         }
         mRefreshLayout.finishLoadmore(true);
     }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -173,16 +174,16 @@ public class ProductListFragment extends BaseFragment {
                         }
                     } else {
                         // An unsaleable product and an empty search result show the same toast.
-                        ToastUtil.showShort(17, "此商品不可出售");
+                        ToastUtil.showShort(Gravity.CENTER, "此商品不可出售");
                     }
                 } else {
-                    ToastUtil.showShort(17, "此商品不可出售");
+                    ToastUtil.showShort(Gravity.CENTER, "此商品不可出售");
                 }
             }
 
             @Override
             public void onError(int code, String msg) {
-                ToastUtil.showShort(17, msg);
+                ToastUtil.showShort(Gravity.CENTER, msg);
             }
         });
     }
@@ -238,7 +239,7 @@ public class ProductListFragment extends BaseFragment {
                         mLoadLayoutProduct.showEmptyView();
                     } else {
                         if (mLoadPageNum > 1) {
-                            ToastUtil.showShort(17, "没有更多数据了...");
+                            ToastUtil.showShort(Gravity.CENTER, "没有更多数据了...");
                         }
                         mLoadLayoutProduct.showContentView();
                         // An empty load-more page undoes the increment, so the next pull-up asks

@@ -48,7 +48,7 @@ public class CashierCenterFragment extends BaseFragment {
     private void initCenterModule() {
 
         mRecycleCashier.setLayoutManager(new LinearLayoutManager(mActivity));
-        mRecycleCashier.addItemDecoration(new EasyDividerItemDecoration(mActivity, 1));
+        mRecycleCashier.addItemDecoration(new EasyDividerItemDecoration(mActivity, EasyDividerItemDecoration.VERTICAL_LIST));
         final CashierCenterMenuAdapter adapter = new CashierCenterMenuAdapter();
         mRecycleCashier.setAdapter(adapter);
 

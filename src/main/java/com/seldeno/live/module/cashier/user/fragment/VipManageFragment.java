@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import com.seldeno.baseapplib.beans.user.CashierVipList;
 import com.seldeno.baseapplib.beans.user.CashierVipUser;
 import com.seldeno.baseapplib.common.BaseFragment;
 import com.seldeno.baseapplib.common.config.UserConfig;
+import com.seldeno.baseapplib.common.cons.BaseAppCons;
 import com.seldeno.baseapplib.common.helpers.DirHelper;
 import com.seldeno.baseapplib.net.Api;
 import com.seldeno.baseapplib.net.BaseCallback;
@@ -145,7 +147,7 @@ public class VipManageFragment extends BaseFragment {
                         SImagePicker.from(VipManageFragment.this).rowCount(5)
                                 .showCamera(false)
                                 .cropFilePath(DirHelper.getCacheFilePath(mActivity, "crop_face_front.jpg"))
-                                .pickMode(2)//设置图片选择器的模式
+                                .pickMode(SImagePicker.MODE_AVATAR)//设置图片选择器的模式
                                 .forResult(REQUEST_CODE_IMAGE_CROP_FACE_FRONT);
                     }
                 }, new CashierTipDialogHelper.OnAddVipListener() {
@@ -226,7 +228,7 @@ public class VipManageFragment extends BaseFragment {
                     @Override
                     public void onError(int code, String msg) {
                         hideDialog();
-                        ToastUtil.showShort(17, msg);
+                        ToastUtil.showShort(Gravity.CENTER, msg);
                     }
                 });
             }else{
@@ -241,7 +243,7 @@ public class VipManageFragment extends BaseFragment {
                     @Override
                     public void onError(int code, String msg) {
                         hideDialog();
-                        ToastUtil.showShort(17, msg);
+                        ToastUtil.showShort(Gravity.CENTER, msg);
                     }
                 });
             }
@@ -274,7 +276,7 @@ public class VipManageFragment extends BaseFragment {
                     @Override
                     public void onError(int code, String msg) {
                         hideDialog();
-                        ToastUtil.showShort(17, msg);
+                        ToastUtil.showShort(Gravity.CENTER, msg);
                     }
                 });
             }else{
@@ -289,7 +291,7 @@ public class VipManageFragment extends BaseFragment {
                     @Override
                     public void onError(int code, String msg) {
                         hideDialog();
-                        ToastUtil.showShort(17, msg);
+                        ToastUtil.showShort(Gravity.CENTER, msg);
                     }
                 });
 
@@ -311,15 +313,15 @@ public class VipManageFragment extends BaseFragment {
             mLoadFrameLayout.showLoadingView();
         }
 
-        // Pages hold 20 users. The keyword saved at the last search tap applies to refresh,
+        // Pages hold PAGE_SIZE users. The keyword saved at the last search tap applies to refresh,
         // load-more and retry alike.
-        Api.getVipList("vip_list", mKeyword,UserConfig.getUserInfo().getSellerId(), 20, getPageNum(isRefresh), new BaseCallback<CashierVipList>() {
+        Api.getVipList("vip_list", mKeyword,UserConfig.getUserInfo().getSellerId(), BaseAppCons.PAGE_SIZE, getPageNum(isRefresh), new BaseCallback<CashierVipList>() {
             @Override
             public void onSuccess(CashierVipList userList) {
                 if(userList == null || CommonOtherUtils.isEmpty(userList.getList())){
                     //空数据加载
                     if (!isRefresh) {
-                        ToastUtil.showShort(17, "没有更多数据了");
+                        ToastUtil.showShort(Gravity.CENTER, "没有更多数据了");
                         mLoadFrameLayout.showContentView();
                     } else {
                         mLoadFrameLayout.showEmptyView();
@@ -355,7 +357,7 @@ public class VipManageFragment extends BaseFragment {
                 if (CommonOtherUtils.isEmpty(mUserListAdapter.getData()) && isRefresh) {
                     mLoadFrameLayout.showErrorView();
                 } else {
-                    ToastUtil.showShort(17, msg);
+                    ToastUtil.showShort(Gravity.CENTER, msg);
                     mLoadFrameLayout.showContentView();
                 }
 

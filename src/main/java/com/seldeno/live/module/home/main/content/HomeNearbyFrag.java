@@ -20,6 +20,7 @@ import com.seldeno.baseapplib.beans.MixItemDetail;
 import com.seldeno.baseapplib.beans.MixItemDetailList;
 import com.seldeno.baseapplib.common.BaseFragment;
 import com.seldeno.baseapplib.common.config.UserConfig;
+import com.seldeno.baseapplib.common.cons.BaseAppCons;
 import com.seldeno.baseapplib.common.events.RefreshListEvent;
 import com.seldeno.baseapplib.common.helpers.dialog.NotificationTipDialogHelper;
 import com.seldeno.baseapplib.module.content.dada.adapter.FullContentAdapter;
@@ -247,7 +248,7 @@ public class HomeNearbyFrag extends BaseFragment {
         double lang = mMapLocation == null ? 0 : mMapLocation.getLongitude();
         double lat = mMapLocation == null ? 0 : mMapLocation.getLatitude();
         final int previousPage = mLoadPageNum;
-        DadaApi.getNearByFeedList("near_by", getLoadPageNum(refresh), 20, lat, lang, new BaseCallback<MixItemDetailList>() {
+        DadaApi.getNearByFeedList("near_by", getLoadPageNum(refresh), BaseAppCons.PAGE_SIZE, lat, lang, new BaseCallback<MixItemDetailList>() {
             @Override
             public void onSuccess(MixItemDetailList streamList) {
                 loadComplete(refresh);

@@ -15,6 +15,7 @@ import com.seldeno.baseapplib.beans.MixItemDetailList;
 import com.seldeno.baseapplib.common.BaseFragment;
 import com.seldeno.baseapplib.common.config.AppConfig;
 import com.seldeno.baseapplib.common.config.UserConfig;
+import com.seldeno.baseapplib.common.cons.BaseAppCons;
 import com.seldeno.baseapplib.common.events.RefreshListEvent;
 import com.seldeno.baseapplib.common.helpers.dialog.NotificationTipDialogHelper;
 import com.seldeno.baseapplib.module.content.dada.adapter.FullContentAdapter;
@@ -229,7 +230,7 @@ public class HomeRecommendFrag extends BaseFragment {
         // leaves the list empty.
         mEmptyLayout.setVisibility(View.GONE);
         final int previousPage = mCurrentPage;
-        AppApi.getFeedListByPage("ddd", getCurrentPage(refresh), 20, new BaseCallback<MixItemDetailList>() {
+        AppApi.getFeedListByPage("ddd", getCurrentPage(refresh), BaseAppCons.PAGE_SIZE, new BaseCallback<MixItemDetailList>() {
             @Override
             public void onSuccess(MixItemDetailList streamList) {
                 if (streamList != null && !CommonOtherUtils.isEmpty(streamList.getList())) {

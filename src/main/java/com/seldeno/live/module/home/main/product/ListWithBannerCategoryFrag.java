@@ -21,6 +21,7 @@ import com.seldeno.baseapplib.beans.StreamProduct;
 import com.seldeno.baseapplib.beans.StreamProductList;
 import com.seldeno.baseapplib.beans.user.User;
 import com.seldeno.baseapplib.common.BaseFragment;
+import com.seldeno.baseapplib.common.cons.BaseAppCons;
 import com.seldeno.baseapplib.common.events.PayStatusEvent;
 import com.seldeno.baseapplib.common.events.RefreshListEvent;
 import com.seldeno.baseapplib.common.helpers.ListPageJumpHelper;
@@ -363,7 +364,7 @@ public class ListWithBannerCategoryFrag extends BaseFragment implements View.OnC
         if (isRefresh && !isPullDownRefresh) {
             mLoadLayout.showLoadingView();
         }
-        Api.getProductAllList("stream_product", mCategoryId, getCursorId(isRefresh), 20, 2, new BaseCallback<StreamProductList>() {
+        Api.getProductAllList("stream_product", mCategoryId, getCursorId(isRefresh), BaseAppCons.PAGE_SIZE, 2, new BaseCallback<StreamProductList>() {
             @Override
             public void onSuccess(final StreamProductList fetchData) {
                 // Auto load-more stays off until a request succeeds, and a failed load-more turns

@@ -21,6 +21,7 @@ import com.seldeno.baseapplib.beans.StreamProduct;
 import com.seldeno.baseapplib.beans.StreamProductList;
 import com.seldeno.baseapplib.beans.user.User;
 import com.seldeno.baseapplib.common.BaseFragment;
+import com.seldeno.baseapplib.common.cons.BaseAppCons;
 import com.seldeno.baseapplib.common.events.PayStatusEvent;
 import com.seldeno.baseapplib.common.events.RefreshListEvent;
 import com.seldeno.baseapplib.common.helpers.ListPageJumpHelper;
@@ -376,7 +377,7 @@ public class ProductListWithBannerCategoryFrag extends BaseFragment implements V
             mLoadLayout.showLoadingView();
         }
 
-        Api.getProductAllList("stream_product", mCategoryId, getCursorId(isRefresh), 20, 2,
+        Api.getProductAllList("stream_product", mCategoryId, getCursorId(isRefresh), BaseAppCons.PAGE_SIZE, 2,
                 new BaseCallback<StreamProductList>() {
                     @Override
                     public void onSuccess(StreamProductList streamProductList) {

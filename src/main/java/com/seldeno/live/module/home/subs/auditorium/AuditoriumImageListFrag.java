@@ -64,18 +64,18 @@ public class AuditoriumImageListFrag extends BaseRecycleFragment {
 
     @Override
     protected void getData(final boolean refresh) {
-        // loadComplete 状态: 0 失败, 1 成功, 2 无数据
+        // loadComplete 状态: ERROR 失败, SUCCESS 成功, EMPTY 无数据
         Api.getImageContentList("image", "FORUM", new BaseCallback<ImageAuditoriumInfoList>() {
             @Override
             public void onSuccess(ImageAuditoriumInfoList res) {
-                // An empty result reports "no data" (2) on refresh, but on a load-more it shows a
-                // message and still reports success (1).
+                // An empty result reports "no data" (EMPTY) on refresh, but on a load-more it shows a
+                // message and still reports success (SUCCESS).
                 if (res == null || CommonOtherUtils.isEmpty(res.getList())) {
                     if (refresh) {
-                        loadComplete(2);
+                        loadComplete(EMPTY);
                     } else {
                         showMsg("没有更多数据了");
-                        loadComplete(1);
+                        loadComplete(SUCCESS);
                     }
                 } else {
                     if (refresh) {
@@ -83,15 +83,15 @@ public class AuditoriumImageListFrag extends BaseRecycleFragment {
                     } else {
                         mAdapter.addData(res.getList());
                     }
-                    loadComplete(1);
+                    loadComplete(SUCCESS);
                 }
             }
 
             @Override
             public void onError(int code, String msg) {
-                // Any failure shows the server message and reports state 0.
+                // Any failure shows the server message and reports ERROR.
                 showMsg(msg);
-                loadComplete(0);
+                loadComplete(ERROR);
             }
         });
     }

@@ -18,6 +18,7 @@ import com.seldeno.baseapplib.beans.StreamProduct;
 import com.seldeno.baseapplib.beans.StreamProductList;
 import com.seldeno.baseapplib.common.BaseFragment;
 import com.seldeno.baseapplib.common.config.AppConfig;
+import com.seldeno.baseapplib.common.cons.BaseAppCons;
 import com.seldeno.baseapplib.common.events.PayStatusEvent;
 import com.seldeno.baseapplib.common.events.RefreshListEvent;
 import com.seldeno.baseapplib.common.helpers.ListPageJumpHelper;
@@ -279,9 +280,9 @@ public class StreamProduct2ColumnListFrag extends BaseFragment implements View.O
         if (isRefresh && !isPullDownRefresh) {
             mLoadLayout.showLoadingView();
         }
-        // Page size is 20. getCursorId supplies the uuid of the last loaded item for paging, or ""
+        // Page size is PAGE_SIZE. getCursorId supplies the uuid of the last loaded item for paging, or ""
         // to start from the top.
-        Api.getProductAllList("stream_product", mCategoryId, getCursorId(isRefresh), 20, 2, new BaseCallback<StreamProductList>() {
+        Api.getProductAllList("stream_product", mCategoryId, getCursorId(isRefresh), BaseAppCons.PAGE_SIZE, 2, new BaseCallback<StreamProductList>() {
             @Override
             public void onSuccess(StreamProductList streamProductList) {
                 // Auto load-more starts disabled and is switched on only after the first

@@ -137,11 +137,11 @@ public class ShopListFrag extends BaseRecycleFragment {
                     // Auto-loading stays on only while the page just loaded holds at least 20 items.
                     // For example, a page of 20 keeps it on, while a page of 12 turns it off.
                     setAutoLoadMore(result.getList().size() >= 20);
-                    loadComplete(1);
+                    loadComplete(SUCCESS);
                 } else {
                     setAutoLoadMore(false);
                     if (!refresh) showMsg("没有更多直播了");
-                    loadComplete(2);
+                    loadComplete(EMPTY);
                 }
             }
 
@@ -151,7 +151,7 @@ public class ShopListFrag extends BaseRecycleFragment {
                 // retries.
                 setAutoLoadMore(false);
                 showMsg(msg);
-                loadComplete(0);
+                loadComplete(ERROR);
             }
         });
     }

@@ -18,6 +18,7 @@ import com.seldeno.baseapplib.beans.ProductCategory;
 import com.seldeno.baseapplib.beans.StreamProduct;
 import com.seldeno.baseapplib.beans.StreamProductList;
 import com.seldeno.baseapplib.common.BaseFragment;
+import com.seldeno.baseapplib.common.cons.BaseAppCons;
 import com.seldeno.baseapplib.common.events.PayStatusEvent;
 import com.seldeno.baseapplib.common.events.RefreshListEvent;
 import com.seldeno.baseapplib.common.helpers.ListPageJumpHelper;
@@ -281,8 +282,8 @@ public class SecondJob2ColumnListFrag extends BaseFragment implements View.OnCli
         if (isRefresh && !isPullDownRefresh) {
             mLoadLayout.showLoadingView();
         }
-        // Requests 20 items after the cursor. An empty cursor means the first page.
-        Api.getProductAllList("stream_product", mCategoryId, getCursorId(isRefresh), 20, 2, new BaseCallback<StreamProductList>() {
+        // Requests PAGE_SIZE items after the cursor. An empty cursor means the first page.
+        Api.getProductAllList("stream_product", mCategoryId, getCursorId(isRefresh), BaseAppCons.PAGE_SIZE, 2, new BaseCallback<StreamProductList>() {
             @Override
             public void onSuccess(StreamProductList streamProductList) {
                 if (streamProductList != null && !CommonOtherUtils.isEmpty(streamProductList.getList())) {

@@ -5,7 +5,6 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.seldeno.baseapplib.beans.StreamInfo;
 import com.seldeno.baseapplib.beans.StreamList;
 import com.seldeno.baseapplib.common.BaseRecycleFragment;
 import com.seldeno.baseapplib.net.BaseCallback;
@@ -88,10 +87,9 @@ public class HotStreamFrag extends BaseRecycleFragment {
         mStreamAdapter.setOnRecyclerViewItemClickListener(new BaseQuickAdapter.OnRecyclerViewItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // Adapter items are StreamInfo. The share URL is built from the same item that is
-                // opened.
+                // The share URL is built from the same item that is opened.
                 if (position >= 0 && position <= mStreamAdapter.getItemCount()) {
-                    PlayerJumpHelper.jump2Player(mActivity, (StreamInfo) mStreamAdapter.getItem(position), PlayerJumpHelper.getShareUrl((StreamInfo) mStreamAdapter.getItem(position)));
+                    PlayerJumpHelper.jump2Player(mActivity, mStreamAdapter.getItem(position), PlayerJumpHelper.getShareUrl(mStreamAdapter.getItem(position)));
                 }
             }
         });

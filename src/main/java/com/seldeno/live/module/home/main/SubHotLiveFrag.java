@@ -17,7 +17,6 @@ import com.seldeno.baseapplib.beans.ButtonAction;
 import com.seldeno.baseapplib.beans.StreamHostList;
 import com.seldeno.baseapplib.beans.StreamInfo;
 import com.seldeno.baseapplib.beans.StreamList;
-import com.seldeno.baseapplib.beans.user.User;
 import com.seldeno.baseapplib.common.BaseFragment;
 import com.seldeno.baseapplib.common.config.CacheData;
 import com.seldeno.baseapplib.common.events.RefreshListEvent;
@@ -460,10 +459,9 @@ public class SubHotLiveFrag extends BaseFragment implements View.OnClickListener
                 if (position < 0 || position >= mYunNvAdapter.getItemCount()) {
                     return;
                 }
-                // Every item in this adapter must be a User, or the cast throws.
-                String userId = ((User) mYunNvAdapter.getItem(position)).getUuid();
-                String userName = ((User) mYunNvAdapter.getItem(position)).getProfile().getNickname();
-                String customerServiceId = ((User) mYunNvAdapter.getItem(position)).getCustomerServiceId();
+                String userId = mYunNvAdapter.getItem(position).getUuid();
+                String userName = mYunNvAdapter.getItem(position).getProfile().getNickname();
+                String customerServiceId = mYunNvAdapter.getItem(position).getCustomerServiceId();
                 startActivity(OtherSpaceInfoAct.newIntent(mActivity, userId, userName, customerServiceId));
             }
         });

@@ -221,7 +221,7 @@ public class TopSearchExpandFrag extends BaseFragment implements View.OnClickLis
                 // HomeFirstDragAct with its ad banner off.
                 if(DoubleClickUtil.isFastDoubleClick(v)) {
                     if(mPullScrollView != null && !mPullScrollView.isRefreshing()) {
-                        ((NestedScrollView)mPullScrollView.getRefreshableView()).fullScroll(NestedScrollView.FOCUS_UP);
+                        mPullScrollView.getRefreshableView().fullScroll(NestedScrollView.FOCUS_UP);
                         mPullScrollView.refreshing();
                     }
                 } else {

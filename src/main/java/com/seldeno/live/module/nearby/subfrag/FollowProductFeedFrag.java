@@ -69,7 +69,7 @@ public class FollowProductFeedFrag extends BaseRecycleFragment {
                 super.onItemChildClick(baseQuickAdapter, view, position);
                 // Child clicks are dispatched by view id. If there is no item at the position, the
                 // click is ignored.
-                final StreamProduct streamProduct = (StreamProduct) mRecycleAdapter.getItem(position);
+                final StreamProduct streamProduct = mRecycleAdapter.getItem(position);
                 if (streamProduct != null) {
                     if (view.getId() == R.id.tv_share) {
                         ShareConfigHelper.shareNetMixInfo(mActivity, getRecycleView(), streamProduct);

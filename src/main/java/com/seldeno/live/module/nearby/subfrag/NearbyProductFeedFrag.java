@@ -83,7 +83,7 @@ public class NearbyProductFeedFrag extends BaseRecycleFragment {
             public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 super.onItemChildClick(baseQuickAdapter, view, position);
 
-                StreamProduct item = (StreamProduct) mRecycleAdapter.getItem(position);
+                StreamProduct item = mRecycleAdapter.getItem(position);
                 if (item == null) {
                     return;
                 }
@@ -110,7 +110,7 @@ public class NearbyProductFeedFrag extends BaseRecycleFragment {
                 super.onItemClick(baseQuickAdapter, view, position);
                 // Remembers the data index of the opened row so a later pay-status event can be
                 // matched to it.
-                ListPageJumpHelper.jump(mActivity, (StreamProduct) mRecycleAdapter.getItem(position), mClickedPosition = position);
+                ListPageJumpHelper.jump(mActivity, mRecycleAdapter.getItem(position), mClickedPosition = position);
             }
 
         });

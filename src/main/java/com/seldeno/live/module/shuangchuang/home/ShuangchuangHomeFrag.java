@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.seldeno.baseapplib.beans.BannerList;
 import com.seldeno.baseapplib.beans.ButtonAction;
 import com.seldeno.baseapplib.beans.ContentExtra;
-import com.seldeno.baseapplib.beans.StreamInfo;
 import com.seldeno.baseapplib.beans.StreamList;
 import com.seldeno.baseapplib.common.BaseRecycleFragment;
 import com.seldeno.baseapplib.common.config.CacheData;
@@ -150,8 +149,8 @@ public class ShuangchuangHomeFrag extends BaseRecycleFragment {
                 // Guards against a position from a click that lands while the list is being
                 // cleared for a refresh.
                 if (position >= 0 && position < mStreamAdapter.getItemCount()) {
-                    PlayerJumpHelper.jump2Player(mActivity, (StreamInfo) mStreamAdapter.getItem(position),
-                            PlayerJumpHelper.getShareUrl((StreamInfo) mStreamAdapter.getItem(position)));
+                    PlayerJumpHelper.jump2Player(mActivity, mStreamAdapter.getItem(position),
+                            PlayerJumpHelper.getShareUrl(mStreamAdapter.getItem(position)));
                 }
             }
         });

@@ -474,7 +474,7 @@ public class GoodListFragment extends BaseFragment {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, final int position) {
                 super.onItemClick(adapter, view, position);
-                final ProductNew item = (ProductNew) mCartItemAdapter.getItem(position);
+                final ProductNew item = mCartItemAdapter.getItem(position);
                 if (item != null) {
                     NumInputDialog.showNumInputDialog(mActivity, "请输入商品数量", false, item.isWeighed(),
                             new NumInputDialog.OnInputListener() {

@@ -151,7 +151,7 @@ public class OrderHistoryListFragment extends BaseFragment {
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 super.onItemClick(baseQuickAdapter, view, position);
                 mOrderLeftAdapter.selectItem(position);
-                CashierOrder item = (CashierOrder) mOrderLeftAdapter.getItem(position);
+                CashierOrder item = mOrderLeftAdapter.getItem(position);
                 if (item != null) {
                     // The main order's pay method is kept because the refund dialog for its
                     // sub-orders needs it.
@@ -198,7 +198,7 @@ public class OrderHistoryListFragment extends BaseFragment {
             public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 super.onItemChildClick(baseQuickAdapter, view, position);
                 if (view.getId() == R.id.tv_product_action) {
-                    CashierOrder item = (CashierOrder) mOrderRightAdapter.getItem(position);
+                    CashierOrder item = mOrderRightAdapter.getItem(position);
                     // Refund is offered only for a sub-order that has status "SUCCEED", is not an
                     // exchange, has a product snapshot and reports canBeRefund.
                     if (item != null && TextUtils.equals(item.getOrderStatus(), "SUCCEED") && !item.isExchange() && null != item.getProductsSnap() && item.canBeRefund()) {

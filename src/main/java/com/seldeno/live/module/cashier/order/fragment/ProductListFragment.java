@@ -114,7 +114,7 @@ public class ProductListFragment extends BaseFragment {
             @Override
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 super.onItemClick(baseQuickAdapter, view, position);
-                ProductNew item = (ProductNew) mBottomAdapter.getItem(position);
+                ProductNew item = mBottomAdapter.getItem(position);
                 // Clicks are handled only when the host activity implements OnAddCartListener. The
                 // product is then looked up again by its code before it can go into the cart.
                 if (item != null && mActivity instanceof OnAddCartListener) {

@@ -252,7 +252,7 @@ public class ProductStreamFrag extends BaseFragment implements View.OnClickListe
 		mRecycleTop.addOnItemTouchListener(new OnSimpleClickListener() {
 			@Override public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
 				super.onItemChildClick(baseQuickAdapter, view, position);
-				StreamProduct streamProduct = (StreamProduct) mTopAdapter.getItem(position);
+				StreamProduct streamProduct = mTopAdapter.getItem(position);
 				if (streamProduct != null) {
 					if (view.getId() == R.id.tv_share) {
 						//分享
@@ -281,7 +281,7 @@ public class ProductStreamFrag extends BaseFragment implements View.OnClickListe
 			@Override public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
 				super.onItemClick(baseQuickAdapter, view, position);
 				// Records the tapped position for the pay status event.
-				ListPageJumpHelper.jump(mActivity, (StreamProduct) mTopAdapter.getItem(position), mClickedPosition = position);
+				ListPageJumpHelper.jump(mActivity, mTopAdapter.getItem(position), mClickedPosition = position);
 			}
 		});
 

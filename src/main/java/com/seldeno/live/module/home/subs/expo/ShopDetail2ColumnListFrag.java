@@ -325,13 +325,13 @@ public class ShopDetail2ColumnListFrag extends BaseFragment implements View.OnCl
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     // The inline assignment records the clicked position for the pay-status
                     // handler. That handler reads only the two-column adapter.
-                    ListPageJumpHelper.jump(mActivity, (StreamProduct) mContentAllAdapter.getItem(position), mClickedPosition = position);
+                    ListPageJumpHelper.jump(mActivity, mContentAllAdapter.getItem(position), mClickedPosition = position);
                 }
             });
             mContentAllAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                 @Override
                 public void onItemChildClick(BaseQuickAdapter adapter, final View view, final int position) {
-                    final StreamProduct streamProduct = (StreamProduct) mContentAllAdapter.getItem(position);
+                    final StreamProduct streamProduct = mContentAllAdapter.getItem(position);
                     // Child clicks on rows without a detail item are ignored. The share, favor,
                     // avatar, report and follow actions all dereference it.
                     if (null == streamProduct || null == streamProduct.getItem()) {
@@ -376,9 +376,9 @@ public class ShopDetail2ColumnListFrag extends BaseFragment implements View.OnCl
                 @Override
                 public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                     if (view.getId() == R.id.tv_recommend_counts) {
-                        ShareConfigHelper.shareNetMixInfo(mActivity, mRecycleTop, (StreamProduct) mTopAdapter.getItem(position));
+                        ShareConfigHelper.shareNetMixInfo(mActivity, mRecycleTop, mTopAdapter.getItem(position));
                     } else if (view.getId() == R.id.iv_bottom_share) {
-                        ShareConfigHelper.shareNetMixInfo(mActivity, mRecycleTop, (StreamProduct) mTopAdapter.getItem(position));
+                        ShareConfigHelper.shareNetMixInfo(mActivity, mRecycleTop, mTopAdapter.getItem(position));
                     }
                 }
             });

@@ -82,7 +82,7 @@ public class AllCategoryDialogAct extends BaseActivity {
                                             adapter, View view, int position) {
                 super.onItemClick(adapter, view, position);
                 // A tap that resolves to no item returns null here and is ignored below.
-                ProductCategory categoryInfo = (ProductCategory)
+                ProductCategory categoryInfo =
                         mCategoryAdapter.getItem(position);
                 if (null != categoryInfo) {
                     // The index argument is always 0, whatever cell was tapped.

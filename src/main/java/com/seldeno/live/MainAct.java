@@ -857,16 +857,16 @@ public class MainAct extends BaseActivity implements EasyPermissions.PermissionC
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUserDisable(UserDisableEvent logoutEvent) {
+    public void onUserDisable(UserDisableEvent userDisableEvent) {
         // 防止后台收到重复的事件，如果已弹窗就不再处理了
         if (!UserConfig.isDisableDialogShow()) {
             UserConfig.setDisableDialogShow(true);
-            MainAct.this.startActivity(DialogActivity.newIntent(this, logoutEvent.getType(), getPackageName(), MainAct.class.getCanonicalName()));
+            MainAct.this.startActivity(DialogActivity.newIntent(this, userDisableEvent.getType(), getPackageName(), MainAct.class.getCanonicalName()));
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUserDisable(ReadMessageEvent readMessageEvent) {
+    public void onReadMessage(ReadMessageEvent readMessageEvent) {
         // The badge shows while any C2C conversation has unread messages.
         toggleMessageNew(ImUtil.getC2CTotalUnReadNums() > 0l);
     }

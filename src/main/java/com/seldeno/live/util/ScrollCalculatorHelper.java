@@ -72,54 +72,54 @@ public class ScrollCalculatorHelper{
     private  void playVideo(RecyclerView view) {
         if (view!=null){
             RecyclerView.LayoutManager layoutManager = view.getLayoutManager();
-            NiceVideoPlayer gsyBaseVideoPlayer = null;
-            boolean flag = false;
+            NiceVideoPlayer videoPlayer = null;
+            boolean shouldPlay = false;
             // A count of 0 means onScroll has not reported yet, so only the first child is
             // checked.
             if (visibleCount == 0) {
                 if (layoutManager.getChildAt(0) != null && layoutManager.getChildAt(0).findViewById(playId) != null) {
-                    gsyBaseVideoPlayer = (NiceVideoPlayer) layoutManager.getChildAt(0).findViewById(playId);
+                    videoPlayer = (NiceVideoPlayer) layoutManager.getChildAt(0).findViewById(playId);
                     Rect rect = new Rect();
-                    gsyBaseVideoPlayer.getLocalVisibleRect(rect);
-                    int videoheight = gsyBaseVideoPlayer.getHeight();
+                    videoPlayer.getLocalVisibleRect(rect);
+                    int videoheight = videoPlayer.getHeight();
                     // A player counts as fully visible only if its local visible rect spans its
                     // whole height. Clipped players are skipped.
                     if (rect.top == 0 && rect.bottom == videoheight) {
-                        if (!gsyBaseVideoPlayer.isPlaying()) {
-                            flag = true;
+                        if (!videoPlayer.isPlaying()) {
+                            shouldPlay = true;
                         }
                     }
                 }
             } else {
                 for (int i = 0; i < visibleCount; i++) {
                     if (layoutManager.getChildAt(i) != null && layoutManager.getChildAt(i).findViewById(playId) != null) {
-                        gsyBaseVideoPlayer = (NiceVideoPlayer) layoutManager.getChildAt(i).findViewById(playId);
+                        videoPlayer = (NiceVideoPlayer) layoutManager.getChildAt(i).findViewById(playId);
                         Rect rect = new Rect();
-                        gsyBaseVideoPlayer.getLocalVisibleRect(rect);
-                        int videoheight = gsyBaseVideoPlayer.getHeight();
+                        videoPlayer.getLocalVisibleRect(rect);
+                        int videoheight = videoPlayer.getHeight();
                         // The first fully visible player ends the search. If it is already
-                        // playing, flag stays false and nothing is scheduled.
+                        // playing, shouldPlay stays false and nothing is scheduled.
                         if (rect.top == 0 && rect.bottom == videoheight) {
-                            if (!gsyBaseVideoPlayer.isPlaying()) {
-                                flag = true;
+                            if (!videoPlayer.isPlaying()) {
+                                shouldPlay = true;
                             }
                             break;
                         }
                     }
                 }
             }
-            if (gsyBaseVideoPlayer != null && flag) {
+            if (videoPlayer != null && shouldPlay) {
                 // Any pending play is cancelled. If it targeted a different player, a new one is
                 // posted. If it targeted the same player, the method returns and nothing is
                 // rescheduled.
                 if(runnable != null) {
-                    NiceVideoPlayer tmpPlayer = runnable.gsyBaseVideoPlayer;
+                    NiceVideoPlayer tmpPlayer = runnable.videoPlayer;
                     playHandler.removeCallbacks(runnable);
                     runnable = null;
-                    if(tmpPlayer==gsyBaseVideoPlayer) return;
+                    if(tmpPlayer==videoPlayer) return;
                     
                 }
-                runnable = new PlayRunnable(gsyBaseVideoPlayer);
+                runnable = new PlayRunnable(videoPlayer);
                 // After 400 ms, run re-checks the position, since the list may have moved in the
                 // meantime.
                 playHandler.postDelayed(runnable, 400);
@@ -130,19 +130,19 @@ public class ScrollCalculatorHelper{
 
     private class PlayRunnable implements Runnable{
 
-        NiceVideoPlayer gsyBaseVideoPlayer;
-        public PlayRunnable(NiceVideoPlayer gsyBaseVideoPlayer) {
-            this.gsyBaseVideoPlayer = gsyBaseVideoPlayer;
+        NiceVideoPlayer videoPlayer;
+        public PlayRunnable(NiceVideoPlayer videoPlayer) {
+            this.videoPlayer = videoPlayer;
         }
 
         @Override
         public void run() {
-            if(gsyBaseVideoPlayer!=null){
+            if(videoPlayer!=null){
                 boolean needPlay = false;
                 int[] location = new int[2];
-                gsyBaseVideoPlayer.getLocationOnScreen(location);
+                videoPlayer.getLocationOnScreen(location);
                 int y = location[1];
-                int detaY = gsyBaseVideoPlayer.getHeight() / 2;
+                int detaY = videoPlayer.getHeight() / 2;
                 // The player's centre decides. For example, top 300 and height 400 give 500, which
                 // plays only if rangeTop <= 500 <= rangeBottom.
                 int targetY = y + detaY;
@@ -150,22 +150,22 @@ public class ScrollCalculatorHelper{
                     needPlay = true;
                 }
                 if(needPlay) {
-                    startPlayLogic(gsyBaseVideoPlayer, gsyBaseVideoPlayer.getContext());
+                    startPlayLogic(videoPlayer, videoPlayer.getContext());
                 }
             }
 
         }
     }
-    private void startPlayLogic(NiceVideoPlayer gsyBaseVideoPlayer, Context context) {
+    private void startPlayLogic(NiceVideoPlayer videoPlayer, Context context) {
         // Off Wi-Fi, the user is asked first, unless they earlier chose not to be asked again.
         if (!NetworkUtil.isWifiConnected(context)&&!UserConfig.getNotAskNetAgain()) {
-            showWifiDialog(gsyBaseVideoPlayer, context);
+            showWifiDialog(videoPlayer, context);
             return;
         }
-        gsyBaseVideoPlayer.start();
+        videoPlayer.start();
     }
 
-    private void showWifiDialog(final NiceVideoPlayer gsyBaseVideoPlayer, Context context) {
+    private void showWifiDialog(final NiceVideoPlayer videoPlayer, Context context) {
         // With no connection at all, only a toast is shown and nothing plays.
         if (!NetworkUtils.isConnectInternet(context)) {
             ToastUtil.showShort("网络未连接");
@@ -177,7 +177,7 @@ public class ScrollCalculatorHelper{
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                gsyBaseVideoPlayer.start();
+                videoPlayer.start();
             }
         });
         // Saving the choice makes later calls start directly, without the dialog.
@@ -186,7 +186,7 @@ public class ScrollCalculatorHelper{
             public void onClick(DialogInterface dialog, int which) {
                 UserConfig.setNotAskNetAgain(true);
                 dialog.dismiss();
-                gsyBaseVideoPlayer.start();
+                videoPlayer.start();
             }
         });
         builder.setNegativeButton("停止播放", new DialogInterface.OnClickListener() {

@@ -140,21 +140,21 @@ public class BottomOutsideTab extends FrameLayout {
         }
     }
 
-    public void setItemTextColor(@ColorInt int textColorResId) {
+    public void setItemTextColor(@ColorInt int textColor) {
         if (mTvHomeText != null) {
-            mTvHomeText.setTextColor(textColorResId);
+            mTvHomeText.setTextColor(textColor);
         }
 
         if (mTvSecondText != null) {
-            mTvSecondText.setTextColor(textColorResId);
+            mTvSecondText.setTextColor(textColor);
         }
 
         if (mTvThirdText != null) {
-            mTvThirdText.setTextColor(textColorResId);
+            mTvThirdText.setTextColor(textColor);
         }
 
         if (mTvUserText != null) {
-            mTvUserText.setTextColor(textColorResId);
+            mTvUserText.setTextColor(textColor);
         }
     }
 

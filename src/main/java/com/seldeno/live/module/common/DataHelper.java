@@ -24,142 +24,142 @@ public class DataHelper {
         // 轮盘数据
         List<ProductCategory> categoryList = new ArrayList<>();
 
-        ProductCategory category = new ProductCategory();
-        category.setUuid("c0d37690-8250-4133-b08f-fc328877a597");
-        category.setName("创新云影院");
-        category.setIocResId(R.drawable.icon_turnplate_1_movie);
-        category.setTags("CreateCategory,ShowCategory,ContentRoot");
-        // Column count for the category's list; only category4 uses 1.
-        category.setShowColumn(2);
+        ProductCategory cinemaCategory = new ProductCategory();
+        cinemaCategory.setUuid("c0d37690-8250-4133-b08f-fc328877a597");
+        cinemaCategory.setName("创新云影院");
+        cinemaCategory.setIocResId(R.drawable.icon_turnplate_1_movie);
+        cinemaCategory.setTags("CreateCategory,ShowCategory,ContentRoot");
+        // Column count for the category's list; only studyCategory uses 1.
+        cinemaCategory.setShowColumn(2);
 
-        ProductCategory category1 = new ProductCategory();
-        category1.setActionType("h5");
-        category1.setUuid("bc8fa0a4-2c4f-4b6c-a46f-83ba0f2dfe64");
-        category1.setName("公心招招招");
-        category1.setTags("");
-        category1.setIocResId(R.drawable.icon_turnplate_1_zhao);
+        ProductCategory jobCategory = new ProductCategory();
+        jobCategory.setActionType("h5");
+        jobCategory.setUuid("bc8fa0a4-2c4f-4b6c-a46f-83ba0f2dfe64");
+        jobCategory.setName("公心招招招");
+        jobCategory.setTags("");
+        jobCategory.setIocResId(R.drawable.icon_turnplate_1_zhao);
         // The domain is read when the list is built, so the URL follows the current AppConfig
         // domain.
-        category1.setH5URL(AppConfig.getDomain() + "/h5/position/details.html");
+        jobCategory.setH5URL(AppConfig.getDomain() + "/h5/position/details.html");
 
-        ProductCategory category2 = new ProductCategory();
-        category2.setActionType("h5");
-        category2.setUuid("197b9d86-6f5e-43c5-abec-5f7423ae5106");
-        category2.setName("创新卡券会");
-        category2.setTags("");
-        category2.setIocResId(R.drawable.icon_turnplate_1_card);
-        category2.setH5URL(AppConfig.getDomain() + "/h5/my/ticket/list.html?shop=true");
+        ProductCategory couponCategory = new ProductCategory();
+        couponCategory.setActionType("h5");
+        couponCategory.setUuid("197b9d86-6f5e-43c5-abec-5f7423ae5106");
+        couponCategory.setName("创新卡券会");
+        couponCategory.setTags("");
+        couponCategory.setIocResId(R.drawable.icon_turnplate_1_card);
+        couponCategory.setH5URL(AppConfig.getDomain() + "/h5/my/ticket/list.html?shop=true");
 
-        ProductCategory category3 = new ProductCategory();
-        category3.setUuid("c0d37690-8250-4133-b08f-fc328877a596");
-        category3.setName("公心博览会");
-        category3.setTags("CreateCategory,ShowCategory,Exposition");
-        category3.setIocResId(R.drawable.icon_turnplate_1_bolanhui);
-        category3.setShowColumn(2);
+        ProductCategory expoCategory = new ProductCategory();
+        expoCategory.setUuid("c0d37690-8250-4133-b08f-fc328877a596");
+        expoCategory.setName("公心博览会");
+        expoCategory.setTags("CreateCategory,ShowCategory,Exposition");
+        expoCategory.setIocResId(R.drawable.icon_turnplate_1_bolanhui);
+        expoCategory.setShowColumn(2);
 
-        ProductCategory category4 = new ProductCategory();
-        category4.setUuid("d02ca51f-7dff-4b72-b684-0d576240a2ee");
-        category4.setName("创新学梦会");
-        category4.setTags("CreateCategory,ContentRoot");
-        category4.setIocResId(R.drawable.icon_turnplate_1_study);
-        category4.setShowColumn(1);
+        ProductCategory studyCategory = new ProductCategory();
+        studyCategory.setUuid("d02ca51f-7dff-4b72-b684-0d576240a2ee");
+        studyCategory.setName("创新学梦会");
+        studyCategory.setTags("CreateCategory,ContentRoot");
+        studyCategory.setIocResId(R.drawable.icon_turnplate_1_study);
+        studyCategory.setShowColumn(1);
 
-        ProductCategory category5 = new ProductCategory();
+        ProductCategory hotProductCategory = new ProductCategory();
         // Unlike the other entries, this id is not UUID-shaped. It is kept as given.
-        category5.setUuid("20");
-        category5.setName("公心爆品会");
-        category5.setTags("ProductRoot,ProductCreateRoot");
-        category5.setIocResId(R.drawable.icon_turnplate_1_selling);
-        category5.setShowColumn(2);
+        hotProductCategory.setUuid("20");
+        hotProductCategory.setName("公心爆品会");
+        hotProductCategory.setTags("ProductRoot,ProductCreateRoot");
+        hotProductCategory.setIocResId(R.drawable.icon_turnplate_1_selling);
+        hotProductCategory.setShowColumn(2);
 
-        ProductCategory category6 = new ProductCategory();
-        category6.setActionType("h5");
-        category6.setUuid("");
-        category6.setName("创新公心田");
-        category6.setTags("");
-        category6.setIocResId(R.drawable.icon_turnplate_1_tudi);
-        category6.setH5URL(AppConfig.getDomain() + "/h5/template/yimutian.html");
+        ProductCategory farmCategory = new ProductCategory();
+        farmCategory.setActionType("h5");
+        farmCategory.setUuid("");
+        farmCategory.setName("创新公心田");
+        farmCategory.setTags("");
+        farmCategory.setIocResId(R.drawable.icon_turnplate_1_tudi);
+        farmCategory.setH5URL(AppConfig.getDomain() + "/h5/template/yimutian.html");
 
 
-        // Insertion order is the display order. This method puts category first.
-        categoryList.add(category);
-        categoryList.add(category1);
-        categoryList.add(category2);
-        categoryList.add(category3);
-        categoryList.add(category4);
-        categoryList.add(category5);
-        categoryList.add(category6);
+        // Insertion order is the display order. This method puts cinemaCategory first.
+        categoryList.add(cinemaCategory);
+        categoryList.add(jobCategory);
+        categoryList.add(couponCategory);
+        categoryList.add(expoCategory);
+        categoryList.add(studyCategory);
+        categoryList.add(hotProductCategory);
+        categoryList.add(farmCategory);
         return categoryList;
     }
 
     /**
-     * Same seven entries as getCategoryList. Only the order differs: category4 comes first and
-     * category moves to fifth. An edit to any entry must be repeated in both methods.
+     * Same seven entries as getCategoryList. Only the order differs: studyCategory comes first and
+     * cinemaCategory moves to fifth. An edit to any entry must be repeated in both methods.
      */
     public static List<ProductCategory> getAnotherCategoryList() {
         // 轮盘数据
         List<ProductCategory> categoryList = new ArrayList<>();
 
-        ProductCategory category = new ProductCategory();
-        category.setUuid("c0d37690-8250-4133-b08f-fc328877a597");
-        category.setName("创新云影院");
-        category.setTags("CreateCategory,ShowCategory,ContentRoot");
-        category.setIocResId(R.drawable.icon_turnplate_1_movie);
-        category.setShowColumn(2);
+        ProductCategory cinemaCategory = new ProductCategory();
+        cinemaCategory.setUuid("c0d37690-8250-4133-b08f-fc328877a597");
+        cinemaCategory.setName("创新云影院");
+        cinemaCategory.setTags("CreateCategory,ShowCategory,ContentRoot");
+        cinemaCategory.setIocResId(R.drawable.icon_turnplate_1_movie);
+        cinemaCategory.setShowColumn(2);
 
-        ProductCategory category1 = new ProductCategory();
-        category1.setActionType("h5");
-        category1.setUuid("bc8fa0a4-2c4f-4b6c-a46f-83ba0f2dfe64");
-        category1.setName("公心招招招");
-        category1.setTags("");
-        category1.setIocResId(R.drawable.icon_turnplate_1_zhao);
-        category1.setH5URL(AppConfig.getDomain() + "/h5/position/details.html");
+        ProductCategory jobCategory = new ProductCategory();
+        jobCategory.setActionType("h5");
+        jobCategory.setUuid("bc8fa0a4-2c4f-4b6c-a46f-83ba0f2dfe64");
+        jobCategory.setName("公心招招招");
+        jobCategory.setTags("");
+        jobCategory.setIocResId(R.drawable.icon_turnplate_1_zhao);
+        jobCategory.setH5URL(AppConfig.getDomain() + "/h5/position/details.html");
 
-        ProductCategory category2 = new ProductCategory();
-        category2.setActionType("h5");
-        category2.setUuid("197b9d86-6f5e-43c5-abec-5f7423ae5106");
-        category2.setName("创新卡券会");
-        category2.setTags("");
-        category2.setIocResId(R.drawable.icon_turnplate_1_card);
-        category2.setH5URL(AppConfig.getDomain() + "/h5/my/ticket/list.html?shop=true");
+        ProductCategory couponCategory = new ProductCategory();
+        couponCategory.setActionType("h5");
+        couponCategory.setUuid("197b9d86-6f5e-43c5-abec-5f7423ae5106");
+        couponCategory.setName("创新卡券会");
+        couponCategory.setTags("");
+        couponCategory.setIocResId(R.drawable.icon_turnplate_1_card);
+        couponCategory.setH5URL(AppConfig.getDomain() + "/h5/my/ticket/list.html?shop=true");
 
-        ProductCategory category3 = new ProductCategory();
-        category3.setUuid("c0d37690-8250-4133-b08f-fc328877a596");
-        category3.setName("公心博览会");
-        category3.setTags("CreateCategory,ShowCategory,Exposition");
-        category3.setIocResId(R.drawable.icon_turnplate_1_bolanhui);
-        category3.setShowColumn(2);
+        ProductCategory expoCategory = new ProductCategory();
+        expoCategory.setUuid("c0d37690-8250-4133-b08f-fc328877a596");
+        expoCategory.setName("公心博览会");
+        expoCategory.setTags("CreateCategory,ShowCategory,Exposition");
+        expoCategory.setIocResId(R.drawable.icon_turnplate_1_bolanhui);
+        expoCategory.setShowColumn(2);
 
-        ProductCategory category4 = new ProductCategory();
-        category4.setUuid("d02ca51f-7dff-4b72-b684-0d576240a2ee");
-        category4.setName("创新学梦会");
-        category4.setTags("CreateCategory,ContentRoot");
-        category4.setIocResId(R.drawable.icon_turnplate_1_study);
-        category4.setShowColumn(1);
+        ProductCategory studyCategory = new ProductCategory();
+        studyCategory.setUuid("d02ca51f-7dff-4b72-b684-0d576240a2ee");
+        studyCategory.setName("创新学梦会");
+        studyCategory.setTags("CreateCategory,ContentRoot");
+        studyCategory.setIocResId(R.drawable.icon_turnplate_1_study);
+        studyCategory.setShowColumn(1);
 
-        ProductCategory category5 = new ProductCategory();
-        category5.setUuid("20");
-        category5.setName("公心爆品会");
-        category5.setTags("ProductRoot,ProductCreateRoot");
-        category5.setIocResId(R.drawable.icon_turnplate_1_selling);
-        category5.setShowColumn(2);
+        ProductCategory hotProductCategory = new ProductCategory();
+        hotProductCategory.setUuid("20");
+        hotProductCategory.setName("公心爆品会");
+        hotProductCategory.setTags("ProductRoot,ProductCreateRoot");
+        hotProductCategory.setIocResId(R.drawable.icon_turnplate_1_selling);
+        hotProductCategory.setShowColumn(2);
 
-        ProductCategory category6 = new ProductCategory();
-        category6.setActionType("h5");
-        category6.setUuid("");
-        category6.setName("创新公心田");
-        category6.setTags("");
-        category6.setIocResId(R.drawable.icon_turnplate_1_tudi);
-        category6.setH5URL(AppConfig.getDomain() + "/h5/template/yimutian.html");
+        ProductCategory farmCategory = new ProductCategory();
+        farmCategory.setActionType("h5");
+        farmCategory.setUuid("");
+        farmCategory.setName("创新公心田");
+        farmCategory.setTags("");
+        farmCategory.setIocResId(R.drawable.icon_turnplate_1_tudi);
+        farmCategory.setH5URL(AppConfig.getDomain() + "/h5/template/yimutian.html");
 
-        // Swapping category and category4 is the only difference from getCategoryList.
-        categoryList.add(category4);
-        categoryList.add(category1);
-        categoryList.add(category2);
-        categoryList.add(category3);
-        categoryList.add(category);
-        categoryList.add(category5);
-        categoryList.add(category6);
+        // Swapping cinemaCategory and studyCategory is the only difference from getCategoryList.
+        categoryList.add(studyCategory);
+        categoryList.add(jobCategory);
+        categoryList.add(couponCategory);
+        categoryList.add(expoCategory);
+        categoryList.add(cinemaCategory);
+        categoryList.add(hotProductCategory);
+        categoryList.add(farmCategory);
         return categoryList;
     }
 

@@ -77,18 +77,18 @@ public class HomeMoreDialogHelper {
      * never carries over between openings.
      */
     public static void showChoiceMenuDialog(Context context, View view, boolean showMessageTip, final OnMenuActionListener listener) {
-        View toucher = LayoutInflater.from(context).inflate(R.layout.layout_home_more_action, null);
-        final View rlSpace = toucher.findViewById(R.id.rl_space);
-        final View rlMessage = toucher.findViewById(R.id.rl_message);
-        final View rlScanQrCode = toucher.findViewById(R.id.rl_scan_qrcode);
-        final View rlShareApp = toucher.findViewById(R.id.rl_share_app);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.layout_home_more_action, null);
+        final View rlSpace = contentView.findViewById(R.id.rl_space);
+        final View rlMessage = contentView.findViewById(R.id.rl_message);
+        final View rlScanQrCode = contentView.findViewById(R.id.rl_scan_qrcode);
+        final View rlShareApp = contentView.findViewById(R.id.rl_share_app);
 
-        final TextView tvSpaceTitle = (TextView) toucher.findViewById(R.id.tv_space_title);
-        final RoundTextView rtvSpaceRedDot = (RoundTextView) toucher.findViewById(R.id.rtv_space_red_dot);
-        final TextView tvMessageTitle = (TextView) toucher.findViewById(R.id.tv_title);
-        final RoundTextView rtvRedDot = (RoundTextView) toucher.findViewById(R.id.rtv_red_dot);
-        final TextView tvShareAppTitle = (TextView) toucher.findViewById(R.id.tv_share_app);
-        final TextView tvScanQrcode = (TextView) toucher.findViewById(R.id.tv_scan_qrcode);
+        final TextView tvSpaceTitle = (TextView) contentView.findViewById(R.id.tv_space_title);
+        final RoundTextView rtvSpaceRedDot = (RoundTextView) contentView.findViewById(R.id.rtv_space_red_dot);
+        final TextView tvMessageTitle = (TextView) contentView.findViewById(R.id.tv_title);
+        final RoundTextView rtvRedDot = (RoundTextView) contentView.findViewById(R.id.rtv_red_dot);
+        final TextView tvShareAppTitle = (TextView) contentView.findViewById(R.id.tv_share_app);
+        final TextView tvScanQrcode = (TextView) contentView.findViewById(R.id.tv_scan_qrcode);
 
         Drawable spaceDraw = ContextCompat.getDrawable(context, R.drawable.menu_icon_space_select);
         // Padding is given in dp and converted to pixels; the share row uses 6 dp, the other rows
@@ -116,8 +116,8 @@ public class HomeMoreDialogHelper {
         // Each row listener below calls dismiss itself before notifying. Auto-dismiss is off, and
         // a touch outside still closes the dialog.
         final EasyDialog easyDialog = new EasyDialog(context, 1)
-                .setLayout(toucher)
-                .setBackgroundColor(toucher.getResources().getColor(R.color.util_lib_white))
+                .setLayout(contentView)
+                .setBackgroundColor(contentView.getResources().getColor(R.color.util_lib_white))
                 .setLocationByAttachedView(view)
                 .setAnimationAlphaShow(300, 0.0f, 1.0f)
                 .setAnimationAlphaDismiss(300, 1.0f, 0.0f)
@@ -175,8 +175,8 @@ public class HomeMoreDialogHelper {
      * type and viewUrl.
      */
     public static void showMultiMenuDialog(final Context context, View view, boolean showRedDot, List<ButtonAction> buttonActions) {
-        View toucher = LayoutInflater.from(context).inflate(R.layout.base_lib_multi_action_recycle, null);
-        RecyclerView rcView = (RecyclerView) toucher.findViewById(R.id.recycleAction);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.base_lib_multi_action_recycle, null);
+        RecyclerView rcView = (RecyclerView) contentView.findViewById(R.id.recycleAction);
         rcView.setHasFixedSize(true);
         rcView.setLayoutManager(new LinearLayoutManager(context));
         final MultiActionAdapter actionAdapter = new MultiActionAdapter();
@@ -184,8 +184,8 @@ public class HomeMoreDialogHelper {
         actionAdapter.addData(buttonActions);
         actionAdapter.setShowRedDot(showRedDot);
         final EasyDialog easyDialog = new EasyDialog(context, 1)
-                .setLayout(toucher)
-                .setBackgroundColor(toucher.getResources().getColor(R.color.util_lib_white))
+                .setLayout(contentView)
+                .setBackgroundColor(contentView.getResources().getColor(R.color.util_lib_white))
                 .setLocationByAttachedView(view)
                 .setAnimationAlphaShow(300, 0.0f, 1.0f)
                 .setAnimationAlphaDismiss(300, 1.0f, 0.0f)

@@ -50,7 +50,7 @@ public class PostFeedDialogHelper {
                 .create();
 
         final boolean canPostProduct = UserConfig.getUserInfo().hasPostProduct();
-        RecyclerView postButton = (RecyclerView) content.findViewById(R.id.postActions);
+        RecyclerView postActions = (RecyclerView) content.findViewById(R.id.postActions);
         final ImageView fg_guide = (ImageView) content.findViewById(R.id.fg_guide);
         final ImageView iv_top_bg = (ImageView) content.findViewById(R.id.iv_top_bg);
         boolean yunNv = UserConfig.getUserInfo().isYunNv();
@@ -116,12 +116,12 @@ public class PostFeedDialogHelper {
 
         // Columns are capped at 4. Since at least 4 tabs always exist, the grid always has 4
         // columns. For example, 7 tabs give a row of 4 and a row of 3.
-        postButton.setLayoutManager(new GridLayoutManager(context, bottomTabs.size() > 4 ? 4 : bottomTabs.size()));
-        postButton.setHasFixedSize(true);
+        postActions.setLayoutManager(new GridLayoutManager(context, bottomTabs.size() > 4 ? 4 : bottomTabs.size()));
+        postActions.setHasFixedSize(true);
         PostAdapter adapter = new PostAdapter();
-        postButton.setAdapter(adapter);
+        postActions.setAdapter(adapter);
         adapter.addData(bottomTabs);
-        postButton.addOnItemTouchListener(new OnSimpleClickListener() {
+        postActions.addOnItemTouchListener(new OnSimpleClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 super.onItemClick(baseQuickAdapter, view, position);

@@ -128,11 +128,11 @@ public class SimpleGameHomeFrag extends BaseRecycleFragment {
 
 		AppApi.getStreamList("find_stream", mCategoryId, 2,
 				getCursorId(isRefresh), 0, new BaseCallback<StreamList>() {
-			@Override public void onSuccess(StreamList streamInfo) {
-				if (streamInfo != null && !CommonOtherUtils.isEmpty(streamInfo.getList())) {
-					mStreamAdapter.addData(streamInfo.getList());
+			@Override public void onSuccess(StreamList streamList) {
+				if (streamList != null && !CommonOtherUtils.isEmpty(streamList.getList())) {
+					mStreamAdapter.addData(streamList.getList());
 					// Auto load more is switched on only after a page of more than 20 streams.
-					if (streamInfo.getList().size() > 20) {
+					if (streamList.getList().size() > 20) {
 						setAutoLoadMore(true);
 					}
 					loadComplete(SUCCESS);

@@ -238,10 +238,10 @@ public class SearchAct extends BaseActivity implements View.OnClickListener {
         showDialog("加载中...");
         Api.searchStreamProduct("search", new BaseCallback<StreamProductList>() {
             @Override
-            public void onSuccess(StreamProductList favoredObjectList) {
+            public void onSuccess(StreamProductList productList) {
                 hideDialog();
-                if (favoredObjectList != null && !CommonOtherUtils.isEmpty(favoredObjectList.getList())) {
-                    mSearchRecommendAdapter.setNewData(favoredObjectList.getList());
+                if (productList != null && !CommonOtherUtils.isEmpty(productList.getList())) {
+                    mSearchRecommendAdapter.setNewData(productList.getList());
                 }
             }
 

@@ -283,8 +283,8 @@ public class SearchProductAct extends BaseActivity implements View.OnClickListen
         Api.searchStreamProduct("search", keyWord, "Product", getPageNum(refresh), BaseAppCons.PAGE_SIZE, 0, 0, new
                 BaseCallback<StreamProductList>() {
                     @Override
-                    public void onSuccess(StreamProductList favoredObjectList) {
-                        onGetDataSuccess(refresh, favoredObjectList);
+                    public void onSuccess(StreamProductList productList) {
+                        onGetDataSuccess(refresh, productList);
                     }
 
                     @Override
@@ -295,9 +295,9 @@ public class SearchProductAct extends BaseActivity implements View.OnClickListen
     }
 
 
-    private void onGetDataSuccess(boolean refresh, StreamProductList favoredObjectList) {
+    private void onGetDataSuccess(boolean refresh, StreamProductList productList) {
         // A null response and an empty list are handled the same way.
-        if (favoredObjectList == null || CommonOtherUtils.isEmpty(favoredObjectList.getList())) {
+        if (productList == null || CommonOtherUtils.isEmpty(productList.getList())) {
             if (refresh) {
                 mLoadLayout.showEmptyView();
             } else {
@@ -311,13 +311,13 @@ public class SearchProductAct extends BaseActivity implements View.OnClickListen
         } else {
             if (refresh) {
                 // A first page replaces the whole list. Later pages are appended.
-                mProductAdapter.setNewData(favoredObjectList.getList());
+                mProductAdapter.setNewData(productList.getList());
             } else {
-                mProductAdapter.addData(favoredObjectList.getList());
+                mProductAdapter.addData(productList.getList());
             }
             mLoadLayout.showContentView();
             // Pull-up is switched on only after a full page of 20.
-            canLoadMore(favoredObjectList.getList().size() >= 20);
+            canLoadMore(productList.getList().size() >= 20);
         }
         // Runs on every outcome so the pull indicator never stays stuck.
         mRecyclePullSearch.onRefreshComplete();

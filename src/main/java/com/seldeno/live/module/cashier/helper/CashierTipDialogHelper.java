@@ -388,7 +388,7 @@ public class CashierTipDialogHelper {
     }
 
     public interface OnEditClickListener {
-        void onSelectAvatar(ImageView ivAvatar, CashierAddVipParam table);
+        void onSelectAvatar(ImageView ivAvatar, CashierAddVipParam vipParam);
     }
 
     private static void startTick(final Context context, final TextView btnSendCode) {

@@ -17,16 +17,16 @@ public class AllCategoryListAdapter extends BaseRecyclerAdapter<ProductCategory>
     }
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, ProductCategory playbackInfo) {
+    protected void convert(BaseViewHolder baseViewHolder, ProductCategory category) {
         // Null items bind nothing. The name is written when it is non-null and cleared otherwise, and the icon
         // comes from getIocdUrl.
-        if(playbackInfo != null){
+        if(category != null){
             ImageView poster = baseViewHolder.getView(R.id.iv_category_icon);
             TextView name = baseViewHolder.getView(R.id.tv_category_name);
 
-            ImageLoadUtil.loadImage(mContext, poster, playbackInfo.getIocdUrl());
-            if(playbackInfo.getName() != null)
-                name.setText(playbackInfo.getName());
+            ImageLoadUtil.loadImage(mContext, poster, category.getIocdUrl());
+            if(category.getName() != null)
+                name.setText(category.getName());
             else
                 name.setText("");
         }

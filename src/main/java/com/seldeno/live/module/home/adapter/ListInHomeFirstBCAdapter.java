@@ -18,11 +18,11 @@ public class ListInHomeFirstBCAdapter extends BaseRecyclerAdapter<ProductCategor
     }
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, ProductCategory playbackInfo) {
-        if(playbackInfo != null){
-            baseViewHolder.setText(R.id.tv_category_title, playbackInfo.getName());
+    protected void convert(BaseViewHolder baseViewHolder, ProductCategory category) {
+        if(category != null){
+            baseViewHolder.setText(R.id.tv_category_title, category.getName());
             ImageView image = baseViewHolder.getView(R.id.iv_category_pic);
-            ImageLoadUtil.loadImage(mContext, image, playbackInfo.getIocdUrl());
+            ImageLoadUtil.loadImage(mContext, image, category.getIocdUrl());
 
         }
     }

@@ -21,19 +21,19 @@ public class ListWithBCAdapter extends BaseRecyclerAdapter<ProductCategory> {
     }
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, ProductCategory playbackInfo) {
-        if(playbackInfo != null){
-            baseViewHolder.setText(R.id.tv_category_title, playbackInfo.getName());
+    protected void convert(BaseViewHolder baseViewHolder, ProductCategory category) {
+        if(category != null){
+            baseViewHolder.setText(R.id.tv_category_title, category.getName());
             ImageView image = baseViewHolder.getView(R.id.iv_category_pic);
             ImageView tvTip = baseViewHolder.getView(R.id.iv_tip);
-            ImageLoadUtil.loadImage(mContext, image, playbackInfo.getIocdUrl());
+            ImageLoadUtil.loadImage(mContext, image, category.getIocdUrl());
             if(BaseAppCons.IS_LVSHANG){
                 // Tags are matched by substring. Exposition is checked before ProductRoot, so a
                 // tag string containing both shows the exposition icon.
-                if(!TextUtils.isEmpty(playbackInfo.getTags()) && playbackInfo.getTags().contains("Exposition") ){
+                if(!TextUtils.isEmpty(category.getTags()) && category.getTags().contains("Exposition") ){
                     tvTip.setVisibility(View.VISIBLE);
                     tvTip.setImageResource(R.drawable.icon_tip_exposition);
-                } else if(!TextUtils.isEmpty(playbackInfo.getTags()) && playbackInfo.getTags().contains("ProductRoot") ){
+                } else if(!TextUtils.isEmpty(category.getTags()) && category.getTags().contains("ProductRoot") ){
                     tvTip.setVisibility(View.VISIBLE);
                     tvTip.setImageResource(R.drawable.icon_tip_product);
                 } else {

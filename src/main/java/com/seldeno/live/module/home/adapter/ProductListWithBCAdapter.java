@@ -19,11 +19,11 @@ public class ProductListWithBCAdapter extends BaseRecyclerAdapter<ProductCategor
     }
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, ProductCategory playbackInfo) {
-        if(playbackInfo != null){
-            baseViewHolder.setText(R.id.tv_category_title, playbackInfo.getName());
+    protected void convert(BaseViewHolder baseViewHolder, ProductCategory category) {
+        if(category != null){
+            baseViewHolder.setText(R.id.tv_category_title, category.getName());
             ImageView image = baseViewHolder.getView(R.id.iv_category_pic);
-            ImageLoadUtil.loadImage(mContext, image, playbackInfo.getPicUrl());
+            ImageLoadUtil.loadImage(mContext, image, category.getPicUrl());
 
         }
     }

@@ -25,22 +25,22 @@ public class ShopList2ColumnAdapter extends BaseRecyclerAdapter<ShopInfo> {
     }
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, ShopInfo playbackInfo) {
+    protected void convert(BaseViewHolder baseViewHolder, ShopInfo shopInfo) {
         // The item is used without a null check, so every position must hold a ShopInfo.
         ImageView poster = baseViewHolder.getView(R.id.iv_cover);
         ImageView hasStream = baseViewHolder.getView(R.id.iv_has_stream);
         TextView title = baseViewHolder.getView(R.id.tv_title);
         TextView content = baseViewHolder.getView(R.id.tv_content);
 
-        ImageLoadUtil.loadImage(mContext, poster, playbackInfo.getAvatar());
-        title.setText(playbackInfo.getName());
+        ImageLoadUtil.loadImage(mContext, poster, shopInfo.getAvatar());
+        title.setText(shopInfo.getName());
         // Type 0 shows the address and a live-stream badge; any other type shows the follower
         // count instead.
         if (shopType == 0) {
             // The badge view is looked up by id and may be absent from the chosen layout, hence
             // the null check.
             if (hasStream != null) {
-                if (TextUtils.isEmpty(playbackInfo.getStreamId())) {
+                if (TextUtils.isEmpty(shopInfo.getStreamId())) {
                     hasStream.setVisibility(View.GONE);
                 } else {
                     hasStream.setVisibility(View.VISIBLE);
@@ -48,9 +48,9 @@ public class ShopList2ColumnAdapter extends BaseRecyclerAdapter<ShopInfo> {
             }
             // The four address parts are joined with no separator, and a null part prints as
             // "null".
-            content.setText(String.format("地址： %s%s%s%s", playbackInfo.getProvince(), playbackInfo.getCity(), playbackInfo.getArea(), playbackInfo.getAddress()));
+            content.setText(String.format("地址： %s%s%s%s", shopInfo.getProvince(), shopInfo.getCity(), shopInfo.getArea(), shopInfo.getAddress()));
         } else {
-            content.setText(String.format("粉丝量： %s", playbackInfo.getFollowCount()));
+            content.setText(String.format("粉丝量： %s", shopInfo.getFollowCount()));
         }
     }
 }

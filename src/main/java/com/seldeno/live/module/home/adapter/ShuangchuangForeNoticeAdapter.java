@@ -120,12 +120,12 @@ public class ShuangchuangForeNoticeAdapter extends BaseQuickAdapter<StreamInfo> 
                 ShareDialog.showShareDialog(mContext, ivShare, null,
                         new ShareDialog.OnShareClickListener<ShareBean>() {
                             @Override
-                            public void onItemClick(int position, ShareBean data, String extra) {
+                            public void onItemClick(int shareId, ShareBean data, String extra) {
                                 // Requires the adapter's context to be an Activity; any other
                                 // context throws a ClassCastException here. The shared link is
                                 // built from the item's uuid, and the content, cover and title go
                                 // with it.
-                                ShareUtils.share((Activity) mContext, position, item.getContent()
+                                ShareUtils.share((Activity) mContext, shareId, item.getContent()
                                         , item.getPicUrl(),
                                         Api.getTrailerH5Url(item.getUuid()), item.getTitle(), new ShareUtils.ShareResultListener() {
                                             @Override

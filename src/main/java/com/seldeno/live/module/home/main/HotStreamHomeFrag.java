@@ -85,11 +85,11 @@ public class HotStreamHomeFrag extends BaseFragment implements View.OnClickListe
      * The three values are only stored in the arguments bundle. handleArgs here just defers to the
      * base class.
      */
-    public static HotStreamHomeFrag newInstance(int position, int show, String categoryId) {
+    public static HotStreamHomeFrag newInstance(int position, int streamType, String categoryId) {
         Bundle args = new Bundle();
         args.putString("categoryId", categoryId);
         args.putInt("position", position);
-        args.putInt("type", show);
+        args.putInt("type", streamType);
         HotStreamHomeFrag fragment = new HotStreamHomeFrag();
         fragment.setArguments(args);
         return fragment;
@@ -115,13 +115,13 @@ public class HotStreamHomeFrag extends BaseFragment implements View.OnClickListe
         super.initViewAndEvents();
         // The center button data is read up front, but it is applied only after initViews has
         // bound mLlCenterButtonContainer.
-        ButtonAction b = CacheData.getCenterButton();
+        ButtonAction centerButton = CacheData.getCenterButton();
 
         // Order matters. initViews binds every field the later steps use, and initRecycle creates
         // the adapters that getData and onVisible check and fill.
         initViews();
         initVp();
-        initCenterButtons(b);
+        initCenterButtons(centerButton);
         initRefreshScrollView();
         initRecycle();
     }
@@ -201,10 +201,10 @@ public class HotStreamHomeFrag extends BaseFragment implements View.OnClickListe
         }
     }
 
-    private void initCenterButtons(ButtonAction b) {
+    private void initCenterButtons(ButtonAction centerButton) {
         // With no cached action, or an empty tab list, the whole button row is hidden instead of
         // showing empty tabs.
-        if (b == null || CommonOtherUtils.isEmpty(b.getBottomTab())) {
+        if (centerButton == null || CommonOtherUtils.isEmpty(centerButton.getBottomTab())) {
             mLlCenterButtonContainer.setVisibility(View.GONE);
             return;
         }
@@ -213,7 +213,7 @@ public class HotStreamHomeFrag extends BaseFragment implements View.OnClickListe
         mLlCenterButtonContainer.setShowDivider();
         mLlCenterButtonContainer.setIconSize(DensityUtil.dip2px(42), DensityUtil.dip2px(42));
         mLlCenterButtonContainer.setTextPadding(0, 0, 0, DensityUtil.dip2px(8));
-        mLlCenterButtonContainer.setBottomTabData(b.getBottomTab(), -1);
+        mLlCenterButtonContainer.setBottomTabData(centerButton.getBottomTab(), -1);
         mLlCenterButtonContainer.setOnTabChangeListener(new BottomTabLayout.OnTabChangeListener() {
             @Override
             public void onTabSelect(int position) {

@@ -635,8 +635,8 @@ public class SubHotLiveFrag extends BaseFragment implements View.OnClickListener
             AppApi.getStreamList("find_stream", mCategoryId, 2, getCursorId
                     (isRefresh), 0, new BaseCallback<StreamList>() {
                 @Override
-                public void onSuccess(StreamList streamInfo) {
-                    if (streamInfo == null || CommonOtherUtils.isEmpty(streamInfo.getList())) {
+                public void onSuccess(StreamList streamList) {
+                    if (streamList == null || CommonOtherUtils.isEmpty(streamList.getList())) {
                         if (isRefresh && !shouldBanner()) {
                             mLoadFrameLayout.showEmptyView(1 == mStreamType ? "当前没有直播..." : "没有内容...", -1);
                         } else if (isRefresh && shouldBanner()) {
@@ -650,15 +650,15 @@ public class SubHotLiveFrag extends BaseFragment implements View.OnClickListener
                             mLoadFrameLayout.showContentView();
                         }
                     } else {
-                        mAdapter.addData(streamInfo.getList());
+                        mAdapter.addData(streamList.getList());
                         mLoadFrameLayout.showContentView();
                     }
                     mRecyclePullRefresh.onRefreshComplete();
-                    if (streamInfo != null) {
+                    if (streamList != null) {
                         if (mTvTotalCount != null)
-                            mTvTotalCount.setText(String.format("当前在线: %d 人", streamInfo.getOnlineCount()));
+                            mTvTotalCount.setText(String.format("当前在线: %d 人", streamList.getOnlineCount()));
                         if (mTvTotalStreamCountBackup != null)
-                            mTvTotalStreamCountBackup.setText(String.format("当前在线: %d 人", streamInfo.getOnlineCount()));
+                            mTvTotalStreamCountBackup.setText(String.format("当前在线: %d 人", streamList.getOnlineCount()));
                     }
                 }
 

@@ -216,8 +216,8 @@ public class NearbyProductFeedFrag extends BaseRecycleFragment {
                         if (mTvLocation != null) {
                             // The placeholder is shown only when all three parts are empty
                             // strings; a null part still gives a non-empty string.
-                            String city = mMapLocation.getCity() + mMapLocation.getDistrict() + mMapLocation.getStreet();
-                            mTvLocation.setText(TextUtils.isEmpty(city) ? "火星" : city);
+                            String address = mMapLocation.getCity() + mMapLocation.getDistrict() + mMapLocation.getStreet();
+                            mTvLocation.setText(TextUtils.isEmpty(address) ? "火星" : address);
                         }
                         refreshData(true);
                     } else {

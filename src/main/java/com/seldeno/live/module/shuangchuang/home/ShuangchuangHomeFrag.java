@@ -118,10 +118,10 @@ public class ShuangchuangHomeFrag extends BaseRecycleFragment {
         try {
             ViewStub viewStub = (ViewStub) findById(R.id.vs_title);
             if (viewStub != null) {
-                View stub = viewStub.inflate();
-                ImageView leftTop = (ImageView) stub.findViewById(R.id.ib_left_action);
-                ImageView rightTop = (ImageView) stub.findViewById(R.id.ib_right_action);
-                TextView title = (TextView) stub.findViewById(R.id.title_text);
+                View titleView = viewStub.inflate();
+                ImageView leftTop = (ImageView) titleView.findViewById(R.id.ib_left_action);
+                ImageView rightTop = (ImageView) titleView.findViewById(R.id.ib_right_action);
+                TextView title = (TextView) titleView.findViewById(R.id.title_text);
                 // Both click handlers need all three views. If any is missing, the title stays
                 // inert.
                 if (leftTop != null && rightTop != null && title != null) {
@@ -383,17 +383,17 @@ public class ShuangchuangHomeFrag extends BaseRecycleFragment {
         // With no centers3 buttons, the marquee is left untouched rather than hidden.
         if (centers3 != null && !CommonOtherUtils.isEmpty(centers3.getButtons())) {
             final List<ButtonAction> buttonActions = centers3.getButtons();
-            List<String> buttonActionList = new ArrayList<>();
+            List<String> marqueeTexts = new ArrayList<>();
             final List<ButtonAction> shownActions = new ArrayList<>();
             for (ButtonAction buttonAction : buttonActions) {
                 // Entries whose extAttr does not parse into ContentExtra add no marquee text.
                 ContentExtra contentExtra = GsonUtil.json2bean(buttonAction.getExtAttr(), ContentExtra.class);
                 if (contentExtra != null) {
-                    buttonActionList.add(contentExtra.getContent());
+                    marqueeTexts.add(contentExtra.getContent());
                     shownActions.add(buttonAction);
                 }
             }
-            marqueeView.startWithList(buttonActionList);
+            marqueeView.startWithList(marqueeTexts);
             marqueeView.setOnItemClickListener(new MarqueeView.OnItemClickListener() {
                 @Override
                 public void onItemClick(int position, TextView textView) {
@@ -439,12 +439,12 @@ public class ShuangchuangHomeFrag extends BaseRecycleFragment {
                 mCategoryId, 2, getCursorId(refresh), 0,
                 new BaseCallback<StreamList>() {
                     @Override
-                    public void onSuccess(StreamList streamInfo) {
-                        if (streamInfo != null && !CommonOtherUtils.isEmpty(streamInfo.getList())) {
-                            mStreamAdapter.addData(streamInfo.getList());
+                    public void onSuccess(StreamList streamList) {
+                        if (streamList != null && !CommonOtherUtils.isEmpty(streamList.getList())) {
+                            mStreamAdapter.addData(streamList.getList());
                             // Auto load-more turns on only when a page has more than 20 streams
                             // (for example, 21). Nothing here turns it off.
-                            if (streamInfo.getList().size() > 20) {
+                            if (streamList.getList().size() > 20) {
                                 setAutoLoadMore(true);
                             }
                             loadComplete(SUCCESS);
@@ -560,7 +560,7 @@ public class ShuangchuangHomeFrag extends BaseRecycleFragment {
             // A new ImageView is built on every call. No page view is reused.
             ImageView view = new ImageView(container.getContext());
             // This banner is captured so the click reports the page that was shown.
-            final BannerList.Banner bannerList = mBannerLists.get(position);
+            final BannerList.Banner banner = mBannerLists.get(position);
             view.setScaleType(ImageView.ScaleType.CENTER_CROP);
             view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams
                     .MATCH_PARENT));
@@ -571,12 +571,12 @@ public class ShuangchuangHomeFrag extends BaseRecycleFragment {
                     .showImageOnFail(R.drawable.ic_load_pic_error)
                     .cacheOnDisk(true)
                     .build();
-            ImageLoader.getInstance().displayImage(bannerList.getPicUrl(), view, options);
+            ImageLoader.getInstance().displayImage(banner.getPicUrl(), view, options);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (mLoopViewClickListener != null) {
-                        mLoopViewClickListener.onClick(bannerList);
+                        mLoopViewClickListener.onClick(banner);
                     }
                 }
             });

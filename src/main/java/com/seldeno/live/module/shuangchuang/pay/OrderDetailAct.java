@@ -66,9 +66,9 @@ public class OrderDetailAct extends BaseActivity {
     }
 
     @Override
-    protected void handleArgs(Intent bundle) {
-        super.handleArgs(bundle);
-        mProductBean = (Product) bundle.getSerializableExtra("goods");
+    protected void handleArgs(Intent intent) {
+        super.handleArgs(intent);
+        mProductBean = (Product) intent.getSerializableExtra("goods");
     }
 
     @Override

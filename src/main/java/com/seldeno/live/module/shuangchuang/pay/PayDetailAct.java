@@ -102,13 +102,13 @@ public class PayDetailAct extends BaseActivity {
     }
 
     @Override
-    protected void handleArgs(Intent bundle) {
-        super.handleArgs(bundle);
-        mOrder = (Order) bundle.getSerializableExtra("goods");
-        mUsername = bundle.getStringExtra("username");
-        mPhone = bundle.getStringExtra("phone");
-        mAddress = bundle.getStringExtra("address");
-        mPosition = bundle.getIntExtra("position", -1);
+    protected void handleArgs(Intent intent) {
+        super.handleArgs(intent);
+        mOrder = (Order) intent.getSerializableExtra("goods");
+        mUsername = intent.getStringExtra("username");
+        mPhone = intent.getStringExtra("phone");
+        mAddress = intent.getStringExtra("address");
+        mPosition = intent.getIntExtra("position", -1);
     }
 
     @Override
@@ -192,9 +192,9 @@ public class PayDetailAct extends BaseActivity {
                 // an empty row.
                 if (TextUtils.isEmpty(mAddress)) {
                     mEtUserAddress.setVisibility(View.GONE);
-                    View view3 = findById(R.id.view3);
-                    if (view3 != null) {
-                        view3.setVisibility(View.GONE);
+                    View addressDivider = findById(R.id.view3);
+                    if (addressDivider != null) {
+                        addressDivider.setVisibility(View.GONE);
                     }
                 } else {
                     mEtUserAddress.setText(mAddress);

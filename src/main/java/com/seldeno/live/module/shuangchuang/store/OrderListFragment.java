@@ -69,8 +69,8 @@ public class OrderListFragment extends BaseRecycleFragment {
 
     @Override
     protected void initRecycleView(RecyclerView recycleView) {
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(mActivity);
-        recycleView.setLayoutManager(gridLayoutManager);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mActivity);
+        recycleView.setLayoutManager(linearLayoutManager);
         recycleView.setHasFixedSize(true);
         mOrderListAdapter = new OrderListAdapter();
         recycleView.setAdapter(mOrderListAdapter);

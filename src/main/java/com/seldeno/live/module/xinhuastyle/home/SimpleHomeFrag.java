@@ -139,19 +139,19 @@ public class SimpleHomeFrag extends BaseRecycleFragment {
         }
         AppApi.getStreamList("find_stream", mCategoryId, 2, getCursorId(refresh), 0, new BaseCallback<StreamList>() {
             @Override
-            public void onSuccess(StreamList streamInfo) {
+            public void onSuccess(StreamList streamList) {
                 // A null or empty page stops loading. The "no more streams" message appears only
                 // on load-more, never on refresh.
-                if (streamInfo == null || CommonOtherUtils.isEmpty(streamInfo.getList())) {
+                if (streamList == null || CommonOtherUtils.isEmpty(streamList.getList())) {
                     if (!refresh) {
                         showMsg("没有更多直播了");
                     }
                     loadComplete(EMPTY);
                 } else {
-                    mStreamAdapter.addData(streamInfo.getList());
+                    mStreamAdapter.addData(streamList.getList());
                     // Auto load-more is turned on only when a page returns more than 20 streams,
                     // and nothing here turns it off.
-                    if (streamInfo.getList().size() > 20) {
+                    if (streamList.getList().size() > 20) {
                         setAutoLoadMore(true);
                     }
                     loadComplete(SUCCESS);

@@ -124,14 +124,14 @@ public class SimpleUserFrag extends BaseRecycleFragment {
         } else {
             Api.getPersonLiveList("personalLive", getLoadPageNum(), 0, UserConfig.getUid(),new BaseCallback<StreamList>() {
                 @Override
-                public void onSuccess(StreamList streamInfo) {
+                public void onSuccess(StreamList streamList) {
                     // A null or empty page ends paging with EMPTY and adds no rows. A failed
                     // request instead reports ERROR.
-                    if (streamInfo == null || CommonOtherUtils.isEmpty(streamInfo.getList())) {
+                    if (streamList == null || CommonOtherUtils.isEmpty(streamList.getList())) {
                         loadComplete(EMPTY);
                     } else {
                         loadComplete(SUCCESS);
-                        mStreamAdapter.addData(streamInfo.getList());
+                        mStreamAdapter.addData(streamList.getList());
                     }
                 }
 

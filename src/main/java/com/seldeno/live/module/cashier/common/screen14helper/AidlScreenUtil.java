@@ -130,10 +130,10 @@ public class AidlScreenUtil {
 
         // Image task IDs are stored in SpUtil under the MD5 of the path, while videos use
         // CacheSpUtil. The two stores must not be swapped, or reuse lookups miss.
-        final long exitFiledId = SpUtil.getInstance().getLong(MD5.getMd5(filePath));
+        final long storedImageTaskId = SpUtil.getInstance().getLong(MD5.getMd5(filePath));
         // Unlike the video path, the stored ID is checked even when it is 0. A negative result
         // leads to a fresh send.
-        mDSKernel.checkFileExist(exitFiledId, new ICheckFileCallback() {
+        mDSKernel.checkFileExist(storedImageTaskId, new ICheckFileCallback() {
             @Override
             public void onCheckFail() {
 
@@ -142,7 +142,7 @@ public class AidlScreenUtil {
             @Override
             public void onResult(boolean isExist) {
                 if (isExist) {
-                    showImg(exitFiledId);
+                    showImg(storedImageTaskId);
                     // BANNER_KEY records the shown image only after the show command has been
                     // issued.
                     SpUtil.getInstance().setKey(BANNER_KEY, filePath);
@@ -334,10 +334,10 @@ public class AidlScreenUtil {
 
         // Video task IDs live in CacheSpUtil under the MD5 of the path. An ID of 0 is treated as
         // nothing stored and skips the existence check.
-        final long exitLongId = CacheSpUtil.getInstance().getLong(MD5.getMd5(filePath));
-        LogUtil.e("已存储的id: --- " + exitLongId);
-        if (0 != exitLongId) {
-            mDSKernel.checkFileExist(exitLongId, new ICheckFileCallback() {
+        final long storedVideoTaskId = CacheSpUtil.getInstance().getLong(MD5.getMd5(filePath));
+        LogUtil.e("已存储的id: --- " + storedVideoTaskId);
+        if (0 != storedVideoTaskId) {
+            mDSKernel.checkFileExist(storedVideoTaskId, new ICheckFileCallback() {
                 @Override
                 public void onCheckFail() {
                 }
@@ -347,7 +347,7 @@ public class AidlScreenUtil {
                     // If the screen no longer has the file, it is sent again and stored under the
                     // new task ID.
                     if (isExist) {
-                        playVideo(exitLongId);
+                        playVideo(storedVideoTaskId);
                     } else {
                         sendAndPlay(filePath);
                     }

@@ -55,13 +55,13 @@ public class SendShopList {
         if (poUseData) {
             json = jsonData;
         }
-        // A null callback falls back to callback2, which only logs failures.
-        DataPacket dsPacket = UPacketFactory.buildShowText(DSKernel.getDSDPackageName(), json, null == callback ? callback2 : callback);
+        // A null callback falls back to defaultSendCallback, which only logs failures.
+        DataPacket dsPacket = UPacketFactory.buildShowText(DSKernel.getDSDPackageName(), json, null == callback ? defaultSendCallback : callback);
         mDSKernel.sendData(dsPacket);
     }
 
     public void sendCartList(String title, List<ProductNew> list, String totalPrice, String memberPrice, String subTotalPrice, ISendCallback callback) {
-        DataPacket dsPacket = UPacketFactory.buildShowText(DSKernel.getDSDPackageName(), genTextJsonData(title, list, totalPrice, memberPrice, subTotalPrice), null == callback ? callback2 : callback);
+        DataPacket dsPacket = UPacketFactory.buildShowText(DSKernel.getDSDPackageName(), genTextJsonData(title, list, totalPrice, memberPrice, subTotalPrice), null == callback ? defaultSendCallback : callback);
         // Exceptions from sendData are printed and swallowed, so the caller sees no error.
         try {
             mDSKernel.sendData(dsPacket);
@@ -111,16 +111,16 @@ public class SendShopList {
         }
         mListingBean.setList(list);
         //再定义一个list的K/V列表mKVPList
-        List<KVP> sm = new ArrayList<>();
-        KVP k1 = new KVP();
-        k1.setName("总计");
-        k1.setValue("¥ " + totalPrice);
-        sm.add(k1);
-        k1 = new KVP();
-        k1.setName("会员价");
-        k1.setValue("¥ " + memberPrice);
-        sm.add(k1);
-        mListingBean.setKVPList(sm);
+        List<KVP> kvpList = new ArrayList<>();
+        KVP kvp = new KVP();
+        kvp.setName("总计");
+        kvp.setValue("¥ " + totalPrice);
+        kvpList.add(kvp);
+        kvp = new KVP();
+        kvp.setName("会员价");
+        kvp.setValue("¥ " + memberPrice);
+        kvpList.add(kvp);
+        mListingBean.setKVPList(kvpList);
         //将bean转化成json
         Gson mGson = new Gson();
         String json = mGson.toJson(mListingBean);
@@ -158,20 +158,20 @@ public class SendShopList {
         }
         mListingBean.setList(list);
         //再定义一个list的K/V列表mKVPList
-        List<KVP> sm = new ArrayList<>();
-        KVP k1 = new KVP();
-        k1.setName("结算");
-        k1.setValue("40.00");
-        sm.add(k1);
-        k1 = new KVP();
-        k1.setName("税收");
-        k1.setValue("40.00");
-        sm.add(k1);
-        k1 = new KVP();
-        k1.setName("消费");
-        k1.setValue("40.00");
-        sm.add(k1);
-        mListingBean.setKVPList(sm);
+        List<KVP> kvpList = new ArrayList<>();
+        KVP kvp = new KVP();
+        kvp.setName("结算");
+        kvp.setValue("40.00");
+        kvpList.add(kvp);
+        kvp = new KVP();
+        kvp.setName("税收");
+        kvp.setValue("40.00");
+        kvpList.add(kvp);
+        kvp = new KVP();
+        kvp.setName("消费");
+        kvp.setValue("40.00");
+        kvpList.add(kvp);
+        mListingBean.setKVPList(kvpList);
         //将bean转化成json
         Gson mGson = new Gson();
         String json = mGson.toJson(mListingBean);
@@ -182,7 +182,7 @@ public class SendShopList {
     /**
      * Default send callback. Success and progress are ignored, and only a failure is logged.
      */
-    private ISendCallback callback2 = new ISendCallback() {
+    private ISendCallback defaultSendCallback = new ISendCallback() {
         @Override
         public void onSendSuccess(long taskID) {
         }
@@ -203,7 +203,7 @@ public class SendShopList {
      * Wraps the demo data in a SHOW_IMG_LIST command string. Nothing is sent here.
      */
     public static String buildImgJson(Context context) {
-        String rebuildData1 = DemoDataModel.getInstance(context).rebuildData1();
+        String rebuildData1 = DemoDataModel.getInstance(context).buildListingJson();
         return UPacketFactory.createJson(DataModel.SHOW_IMG_LIST, rebuildData1);
 
     }

@@ -270,12 +270,12 @@ public class GoodListFragment extends BaseFragment {
     /**
      * Reused across searches. The seller id is set only on the first search.
      */
-    private CashierSearchParam p;
+    private CashierSearchParam mSearchParam;
 
     public void doSearch(String productNo) {
-        if (p == null) {
-            p = new CashierSearchParam();
-            p.setSellerId(UserConfig.getUserInfo().getSellerId());
+        if (mSearchParam == null) {
+            mSearchParam = new CashierSearchParam();
+            mSearchParam.setSellerId(UserConfig.getUserInfo().getSellerId());
         }
 
         // Codes that start with "000" and are longer than 9 characters get one extra leading zero.
@@ -283,8 +283,8 @@ public class GoodListFragment extends BaseFragment {
         if (productNo.startsWith("000") && productNo.length() > 9) {
             productNo = productNo.replaceFirst("000", "0000");
         }
-        p.setKeyword(productNo);
-        Api.searchCashierProduct("search_product", p, new BaseCallback<ProductNewList>() {
+        mSearchParam.setKeyword(productNo);
+        Api.searchCashierProduct("search_product", mSearchParam, new BaseCallback<ProductNewList>() {
             @Override
             public void onSuccess(ProductNewList productNewList) {
                 // A null response and an empty list are both reported as "no matching product".

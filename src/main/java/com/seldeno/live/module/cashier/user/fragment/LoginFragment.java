@@ -25,7 +25,7 @@ public class LoginFragment extends BaseFragment {
 
     private FrameLayout mFlFragmentContainer;
     private EditText mEtUserAccount;
-    private EditText mEtIdCardNum;
+    private EditText mEtPassword;
     private Button mBtnLogin;
 
 
@@ -45,7 +45,7 @@ public class LoginFragment extends BaseFragment {
 
         mFlFragmentContainer = findById(R.id.fl_fragment_container);
         mEtUserAccount = findById(R.id.et_user_account);
-        mEtIdCardNum = findById(R.id.et_id_card_num);
+        mEtPassword = findById(R.id.et_id_card_num);
         mBtnLogin = findById(R.id.btn_login);
 
         mEtUserAccount.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -56,11 +56,11 @@ public class LoginFragment extends BaseFragment {
                 }
             }
         });
-        mEtIdCardNum.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        mEtPassword.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    InputMethodUtils.showInputMethodForce(mEtIdCardNum);
+                    InputMethodUtils.showInputMethodForce(mEtPassword);
                 }
             }
         });
@@ -80,15 +80,15 @@ public class LoginFragment extends BaseFragment {
 
         if (TextValidateUtils.isEmpty(mEtUserAccount)) {
             showMsg("请输入账号");
-        } else if (TextValidateUtils.isEmpty(mEtIdCardNum)) {
+        } else if (TextValidateUtils.isEmpty(mEtPassword)) {
             showMsg("请输入密码");
         } else {
             showDialog("加载中...");
             StartRefreshHelper.refreshData(new CallBack<StartData>() {
                 @Override
-                public void onSuccess(StartData loginData) {
+                public void onSuccess(StartData startData) {
 
-                    Api.cashierPasswordLogin("login",mEtUserAccount.getText().toString().trim(), MD5.getMd5(mEtIdCardNum.getText().toString().trim()), new BaseCallback<com.seldeno.baseapplib.beans.user.LoginInfo>() {
+                    Api.cashierPasswordLogin("login",mEtUserAccount.getText().toString().trim(), MD5.getMd5(mEtPassword.getText().toString().trim()), new BaseCallback<com.seldeno.baseapplib.beans.user.LoginInfo>() {
                         @Override
                         public void onSuccess(LoginInfo loginInfo) {
                             hideDialog();

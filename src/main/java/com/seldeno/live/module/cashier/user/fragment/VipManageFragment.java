@@ -69,7 +69,7 @@ public class VipManageFragment extends BaseFragment {
     /**
      * Filled with the uploaded avatar address once the upload succeeds.
      */
-    private CashierAddVipParam userAvatarUrl;
+    private CashierAddVipParam mAvatarVipParam;
     private static final int REQUEST_CODE_IMAGE_CROP_FACE_FRONT = 9;
 
     public static VipManageFragment newInstance() {
@@ -136,12 +136,12 @@ public class VipManageFragment extends BaseFragment {
             public void onClick(View v) {
                 CashierTipDialogHelper.showVipUserEditDialog(mActivity, new CashierTipDialogHelper.OnEditClickListener() {
                     @Override
-                    public void onSelectAvatar(ImageView avatar, CashierAddVipParam avatarUrlHint) {
+                    public void onSelectAvatar(ImageView avatar, CashierAddVipParam vipParam) {
                         // Kept in fields because the picker result arrives later in
                         // onActivityResult. They keep pointing at the last dialog that asked for
                         // an avatar.
                         userAvatar = avatar;
-                        userAvatarUrl = avatarUrlHint;
+                        mAvatarVipParam = vipParam;
                         // Started from the fragment so the result returns to this fragment's
                         // onActivityResult under request code 9.
                         SImagePicker.from(VipManageFragment.this).rowCount(5)
@@ -414,11 +414,11 @@ public class VipManageFragment extends BaseFragment {
                 } else {
                     // The upload can finish after the fields were set by a different dialog, or
                     // never set. With either one null, the uploaded address is dropped.
-                    if(userAvatar != null && userAvatarUrl != null){
+                    if(userAvatar != null && mAvatarVipParam != null){
                         ImageLoadUtil.loadImageCircle(mActivity, userAvatar, imageList.getImages().get(0));
                         // Only the first returned image is used. It is written into the same param
                         // object the dialog handed over.
-                        userAvatarUrl.setAvatar(imageList.getImages().get(0));
+                        mAvatarVipParam.setAvatar(imageList.getImages().get(0));
                     }
 
                 }

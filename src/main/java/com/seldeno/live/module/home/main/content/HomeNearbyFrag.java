@@ -198,19 +198,19 @@ public class HomeNearbyFrag extends BaseFragment {
         if (mFullContentAdapter != null) {
             LinearLayoutManager manager = (LinearLayoutManager) mRecycleView.getLayoutManager();
             if (manager != null) {
-                final int firstInt = manager.findFirstVisibleItemPosition();
+                final int firstPosition = manager.findFirstVisibleItemPosition();
                 View viewByPosition = manager.findViewByPosition(manager.findFirstVisibleItemPosition());
                 if (viewByPosition != null) {
                     NiceVideoPlayer niceVideoPlayer = (NiceVideoPlayer) viewByPosition.findViewById(R.id.video_player);
                     if (niceVideoPlayer == NiceVideoPlayerManager.instance().getCurrentNiceVideoPlayer()) {
                         NiceVideoPlayerManager.instance().resumeNiceVideoPlayer();
                     } else {
-                        mFullContentAdapter.setAutoPlayIndex(firstInt);
-                        mFullContentAdapter.notifyItemChanged(firstInt);
+                        mFullContentAdapter.setAutoPlayIndex(firstPosition);
+                        mFullContentAdapter.notifyItemChanged(firstPosition);
                     }
                 } else {
-                    mFullContentAdapter.setAutoPlayIndex(firstInt);
-                    mFullContentAdapter.notifyItemChanged(firstInt);
+                    mFullContentAdapter.setAutoPlayIndex(firstPosition);
+                    mFullContentAdapter.notifyItemChanged(firstPosition);
                 }
             }
         }
@@ -245,10 +245,10 @@ public class HomeNearbyFrag extends BaseFragment {
         mEmptyLayout.setVisibility(View.GONE);
         // Without a location fix, 0 is sent for both latitude and longitude rather than skipping
         // the request.
-        double lang = mMapLocation == null ? 0 : mMapLocation.getLongitude();
+        double lng = mMapLocation == null ? 0 : mMapLocation.getLongitude();
         double lat = mMapLocation == null ? 0 : mMapLocation.getLatitude();
         final int previousPage = mLoadPageNum;
-        DadaApi.getNearByFeedList("near_by", getLoadPageNum(refresh), BaseAppCons.PAGE_SIZE, lat, lang, new BaseCallback<MixItemDetailList>() {
+        DadaApi.getNearByFeedList("near_by", getLoadPageNum(refresh), BaseAppCons.PAGE_SIZE, lat, lng, new BaseCallback<MixItemDetailList>() {
             @Override
             public void onSuccess(MixItemDetailList streamList) {
                 loadComplete(refresh);

@@ -138,8 +138,8 @@ public class HomeRecommendFrag extends BaseFragment {
                 // match. Reaching the third-from-last item prefetches the next page. For example,
                 // with 40 items the fetch fires on index 37. Lists of 20 or fewer never prefetch
                 // this way.
-                int count = mFullContentAdapter.getData().size() - 3;
-                if (mFullContentAdapter.getData().size() > 20 && firstVisibleItem == (count) && lastVisibleItem == (count)) {
+                int lastIndex = mFullContentAdapter.getData().size() - 3;
+                if (mFullContentAdapter.getData().size() > 20 && firstVisibleItem == (lastIndex) && lastVisibleItem == (lastIndex)) {
                     getData(false);
                 }
             }

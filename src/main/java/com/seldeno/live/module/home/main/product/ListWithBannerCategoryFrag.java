@@ -220,7 +220,7 @@ public class ListWithBannerCategoryFrag extends BaseFragment implements View.OnC
         //失败重试
         mLoadLayout.setRetryClickListener(new LoadFrameLayout.OnRetryClickListener() {
             @Override
-            public void onRetry(boolean toLogin) {
+            public void onRetry(boolean isError) {
                 // Retry reloads the first page and shows the loading view.
                 getData(true, false);
             }

@@ -234,7 +234,7 @@ public class ProductStreamFrag extends BaseFragment implements View.OnClickListe
 
 	private void initRecycle() {
 		mLoadLayout.setRetryClickListener(new LoadFrameLayout.OnRetryClickListener() {
-			@Override public void onRetry(boolean empty) {
+			@Override public void onRetry(boolean isError) {
 				// Retry does a full refresh, like the initial load, including the loading view and
 				// banners.
 				getData(true, false);
@@ -290,10 +290,10 @@ public class ProductStreamFrag extends BaseFragment implements View.OnClickListe
 	private void followUser(int position, User user) {
 		if (user != null) {
 			UserHelper.toggleFollow(!user.hasFollow(), user.getUuid(), "", new UserHelper.OnFollowListener() {
-				@Override public void result(boolean success, boolean isFollow, String msg) {
-					if (success) {
+				@Override public void result(boolean followSuccess, boolean unFollowSuccess, String errorMsg) {
+					if (followSuccess) {
 						user.setIsFollow(1);
-					} else if (isFollow) {
+					} else if (unFollowSuccess) {
 						user.setIsFollow(0);
 					}
 					// The row is redrawn at the position captured when it was tapped.
@@ -415,11 +415,11 @@ public class ProductStreamFrag extends BaseFragment implements View.OnClickListe
 
 	private void getBannerList() {
 		AppApi.getBannerList("banner", new BaseCallback<BannerList>() {
-			@Override public void onSuccess(BannerList topProductList) {
-				if (topProductList != null && !CommonOtherUtils.isEmpty(topProductList.getList())) {
+			@Override public void onSuccess(BannerList bannerList) {
+				if (bannerList != null && !CommonOtherUtils.isEmpty(bannerList.getList())) {
 					mRlRollContainer.setVisibility(View.VISIBLE);
 					// addAll replaces the current banners rather than appending to them.
-					mLoopAdapter.addAll(topProductList.getList());
+					mLoopAdapter.addAll(bannerList.getList());
 				} else {
 					mRlRollContainer.setVisibility(View.GONE);
 				}

@@ -47,7 +47,7 @@ public class AuditoriumAct extends BaseTitleActivity {
     private int mColumnCount = 2;
 
 
-    private AuditoriumImageListFrag mWebContentFrag;
+    private AuditoriumImageListFrag mImageListFrag;
 
     /**
      * @param context            Context
@@ -115,8 +115,8 @@ public class AuditoriumAct extends BaseTitleActivity {
 
             mFragments.add(StreamProduct2ColumnListFrag.newInstance(0,mCategoryName ,mCategoryId, true, false));
         }
-        mWebContentFrag = AuditoriumImageListFrag.newInstance();
-        mFragments.add(mWebContentFrag);
+        mImageListFrag = AuditoriumImageListFrag.newInstance();
+        mFragments.add(mImageListFrag);
 
         // Tab order must match mFragments, because a tab position is used directly as the pager
         // position and back.

@@ -219,9 +219,9 @@ public class StreamProduct2ColumnListFrag extends BaseFragment implements View.O
             }
         });
         // The products are laid out in two columns.
-        final GridLayoutManager linearLayoutManager = new GridLayoutManager(mActivity,2);
-        linearLayoutManager.setAutoMeasureEnabled(true);
-        mRecycleTop.setLayoutManager(linearLayoutManager);
+        final GridLayoutManager gridLayoutManager = new GridLayoutManager(mActivity,2);
+        gridLayoutManager.setAutoMeasureEnabled(true);
+        mRecycleTop.setLayoutManager(gridLayoutManager);
         mRecycleTop.setHasFixedSize(false);
         mRecycleTop.setNestedScrollingEnabled(false);
         mRecycleTop.setFocusable(false);

@@ -302,7 +302,7 @@ public class ShopDetail2ColumnListFrag extends BaseFragment implements View.OnCl
     private void initRecycle() {
         mLoadLayout.setRetryClickListener(new LoadFrameLayout.OnRetryClickListener() {
             @Override
-            public void onRetry(boolean isRetry) {
+            public void onRetry(boolean isError) {
                 // Retry reloads the first page with the loading view, as on the first load.
                 getData(true, false);
             }
@@ -358,9 +358,9 @@ public class ShopDetail2ColumnListFrag extends BaseFragment implements View.OnCl
         } else {
 //============================== 两列展示方式 ============================
 
-            GridLayoutManager linearLayoutManager = new GridLayoutManager(mActivity, 2);
-            linearLayoutManager.setAutoMeasureEnabled(true);
-            mRecycleTop.setLayoutManager(linearLayoutManager);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(mActivity, 2);
+            gridLayoutManager.setAutoMeasureEnabled(true);
+            mRecycleTop.setLayoutManager(gridLayoutManager);
             mTopAdapter = new StreamProduct2ColumnAdapter();
             mRecycleTop.setAdapter(mTopAdapter);
             mTopAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -580,27 +580,26 @@ public class ShopDetail2ColumnListFrag extends BaseFragment implements View.OnCl
     }
 
     /**
-     * 获取加载更多contentId
+     * 获取加载更多cursorId
      */
     private String getCursorId(boolean isRefresh) {
-        String contentId = "";
+        String cursorId = "";
         // A fixed cursor passed through newInstance always wins. One-column mode also always
         // returns mCursorId, so its requests never advance the cursor from the loaded items.
         if (!TextUtils.isEmpty(mCursorId) || mCurPos == 0) {
             return mCursorId;
         }
         // In two-column mode, the first page sends an empty cursor. Load-more sends the uuid of
-        // the last loaded item, despite the variable name. With 20 items loaded, that is the item
-        // at index 19.
+        // the last loaded item. With 20 items loaded, that is the item at index 19.
         if (!isRefresh && !CommonOtherUtils.isEmpty(mTopAdapter.getData())) {
             List<StreamProduct> dataItems = mTopAdapter.getData();
-            StreamProduct firstProduct = mTopAdapter.getItem(dataItems.size() - 1);
-            if (firstProduct == null) {
-                return contentId;
+            StreamProduct lastProduct = mTopAdapter.getItem(dataItems.size() - 1);
+            if (lastProduct == null) {
+                return cursorId;
             }
-            contentId = firstProduct.getUuid();
+            cursorId = lastProduct.getUuid();
         }
-        return contentId;
+        return cursorId;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -223,9 +223,9 @@ public class SecondJob2ColumnListFrag extends BaseFragment implements View.OnCli
                 getData(true, false);
             }
         });
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(mActivity, 2);
-        linearLayoutManager.setAutoMeasureEnabled(true);
-        mRecycleTop.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(mActivity, 2);
+        gridLayoutManager.setAutoMeasureEnabled(true);
+        mRecycleTop.setLayoutManager(gridLayoutManager);
         mRecycleTop.setHasFixedSize(false);
         mRecycleTop.setNestedScrollingEnabled(false);
         mRecycleTop.setFocusable(false);
@@ -370,16 +370,16 @@ public class SecondJob2ColumnListFrag extends BaseFragment implements View.OnCli
     }
 
     /**
-     * The cursor is the uuid of the last loaded item. It is empty when clearing, when no items are
+     * The cursor is the uuid of the last loaded item. It is empty on refresh, when no items are
      * loaded, or when the last item is null.
      */
-    private String getCursorId(boolean clearCursorId) {
-        String s = "";
-        if (!clearCursorId && !CommonOtherUtils.isEmpty(mTopAdapter.getData())) {
+    private String getCursorId(boolean isRefresh) {
+        String cursorId = "";
+        if (!isRefresh && !CommonOtherUtils.isEmpty(mTopAdapter.getData())) {
             StreamProduct item = mTopAdapter.getItem(mTopAdapter.getData().size() - 1);
-            s = item == null ? "" : item.getUuid();
+            cursorId = item == null ? "" : item.getUuid();
         }
-        return s;
+        return cursorId;
     }
 
     /**

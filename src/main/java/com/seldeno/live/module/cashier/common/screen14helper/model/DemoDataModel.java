@@ -36,7 +36,7 @@ public class DemoDataModel {
     /**
      * 五行演示商品的列表 JSON（ListingBean 格式）。
      */
-    public String rebuildData1() {
+    public String buildListingJson() {
         ListingBean listing = new ListingBean();
         listing.setTitle("欢迎光临");
         HeadBean head = new HeadBean();

@@ -148,7 +148,7 @@ public class CartItemAdapter extends BaseRecyclerAdapter<ProductNew> {
             btnCartPlus.setVisibility(View.VISIBLE);
             btnCartMinus.setVisibility(View.VISIBLE);
             // Each edit stores the text as the buy count and recomputes all totals.
-            com.seldeno.commonlib.util.TextWatcher titleWatcher = new com.seldeno.commonlib.util.TextWatcher() {
+            com.seldeno.commonlib.util.TextWatcher countWatcher = new com.seldeno.commonlib.util.TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     super.onTextChanged(s, start, before, count);
@@ -158,9 +158,9 @@ public class CartItemAdapter extends BaseRecyclerAdapter<ProductNew> {
                 }
             };
 
-            etCartCount.addTextChangedListener(titleWatcher);
+            etCartCount.addTextChangedListener(countWatcher);
             // The tag lets the next bind of this recycled view remove exactly this watcher.
-            etCartCount.setTag(titleWatcher);
+            etCartCount.setTag(countWatcher);
 
             btnCartMinus.setOnClickListener(null);
             btnCartPlus.setOnClickListener(null);
@@ -340,16 +340,16 @@ public class CartItemAdapter extends BaseRecyclerAdapter<ProductNew> {
      * the tier price; a tie also picks it. onTotalPriceChange calls normal, member, then VIP, so
      * the last tier that takes the activity price decides the tip.
      */
-    private long getRealPrice(int company, ProductNew currentProduct) {
+    private long getRealPrice(int userType, ProductNew currentProduct) {
         long price = 0;
-        if (company == VIP_USER) {
+        if (userType == VIP_USER) {
             if (currentProduct.isDiscountActivited() && currentProduct.getActivityPrice() <= currentProduct.getVipPrice()) {
                 price = currentProduct.getActivityPrice();
                 currentProduct.setDiscountActTip("特价活动 ( 活动价:  ¥ " + currentProduct.getActivityPriceRMB() + " )");
             } else {
                 price = currentProduct.getVipPrice();
             }
-        } else if (company == MEMBER_USER) {
+        } else if (userType == MEMBER_USER) {
             if (currentProduct.isDiscountActivited() && currentProduct.getActivityPrice() <= currentProduct.getMemberPrice()) {
                 price = currentProduct.getActivityPrice();
                 currentProduct.setDiscountActTip("促:");

@@ -708,7 +708,7 @@ public class CashierTipDialogHelper {
         task.execute(selectProvince, selectCity, selectCountry);
     }
 
-    public static void showBarCodrDialog(Context mContext, String qrcode) {
+    public static void showBarCodeDialog(Context mContext, String qrcode) {
         View view = View.inflate(mContext, R.layout.layout_qrcode_show, null);
         final ImageView ivClose = view.findViewById(R.id.iv_close);
         final ImageView ivQrcode = view.findViewById(R.id.iv_qrcode);
@@ -742,7 +742,7 @@ public class CashierTipDialogHelper {
         dialog.show();
     }
 
-    public static void showQrCodrDialog(Context mContext, boolean isWeChat, String qrcode, int logoRes) {
+    public static void showQrCodeDialog(Context mContext, boolean isWeChat, String qrcode, int logoRes) {
         View view = View.inflate(mContext, R.layout.layout_qrcode_show, null);
         final ImageView ivClose = view.findViewById(R.id.iv_close);
         final ImageView ivQrcode = view.findViewById(R.id.iv_qrcode);

@@ -783,7 +783,7 @@ public class NumInputDialog {
                             sPayUrl = orderResult.getPayUrl();
                             sPoints = orderResult.getPoints();
                             sBeans = orderResult.getBeans();
-                            dealDiffrentPayType(context, currentPayType, orderParam, orderResult, totalPrice, totalPriceVirtual,
+                            dealDifferentPayType(context, currentPayType, orderParam, orderResult, totalPrice, totalPriceVirtual,
                                     totalMemberPrice, totalMemPriceVirtual, totalVipPrice, totalVipPriceVirtual, totalXianbei,
                                     tvUserPayValue, tvCashierReturnValue, btnFinishPay, dialog, listener);
 
@@ -857,7 +857,7 @@ public class NumInputDialog {
                                     sPayUrl = orderResult.getPayUrl();
                                     sPoints = orderResult.getPoints();
                                     sBeans = orderResult.getBeans();
-                                    dealDiffrentPayType(context, currentPayType, orderParam, orderResult, totalPrice,totalPriceVirtual,
+                                    dealDifferentPayType(context, currentPayType, orderParam, orderResult, totalPrice,totalPriceVirtual,
                                             totalMemberPrice, totalMemPriceVirtual, totalVipPrice,totalVipPriceVirtual, totalXianbei,
                                             tvUserPayValue, tvCashierReturnValue, btnFinishPay, dialog, listener);
 
@@ -887,7 +887,7 @@ public class NumInputDialog {
                                 }
                             }
 
-                            // Same rule as in dealDiffrentPayType: with no typed amount the full
+                            // Same rule as in dealDifferentPayType: with no typed amount the full
                             // due amount is assumed and change is 0.
                             if (TextValidateUtils.isEmpty(tvUserPayValue)) {
                                 realPay = shouldPay;
@@ -925,10 +925,10 @@ public class NumInputDialog {
                             // Table QR settlement waits for the server before closing. Other types
                             // close immediately and report in the background.
                             if (TextUtils.equals("TableQrCode", currentPayType)) {
-                                tableQrCodeSycnResult(context, orderParam, dialog, shouldPay, orderInfo);
+                                tableQrCodeSyncResult(context, orderParam, dialog, shouldPay, orderInfo);
                             } else {
                                 CashierTipDialogHelper.showPayFinishDialog(context, orderInfo, orderParam.getProducts());
-                                sycnCashPayResult(currentPayType, shouldPay, realPay, returnPay);
+                                syncCashPayResult(currentPayType, shouldPay, realPay, returnPay);
                                 resetOrderParam();
                                 dialog.dismiss();
                             }
@@ -958,7 +958,7 @@ public class NumInputDialog {
      * settle at once, WeChat and Alipay show a QR code and wait for payment, and exchange opens
      * the scan dialog.
      */
-    private static void dealDiffrentPayType(final Context context, final String selectType,
+    private static void dealDifferentPayType(final Context context, final String selectType,
                                             CashierOrderParam orderParam, CashierOrderResult orderResult,
                                             final String total, final long virtualTotal,
                                             String memTotal, final long memVirtualTotal, String vipTotal,
@@ -1017,7 +1017,7 @@ public class NumInputDialog {
             CashierTipDialogHelper.showPayFinishDialog(context, orderInfo, orderParam.getProducts());
             // The result report is fire-and-forget. Its callbacks are empty, so the finish dialog
             // and reset happen even if the report fails.
-            sycnCashPayResult(currentPayType, shouldPay, realPay, returnPay);
+            syncCashPayResult(currentPayType, shouldPay, realPay, returnPay);
             resetOrderParam();
             bottomDialog.dismiss();
         } else if (TextUtils.equals("TableQrCode", selectType)) {
@@ -1053,7 +1053,7 @@ public class NumInputDialog {
             orderInfo.setOriginPrice(StringUtil.str2double(total));
             orderInfo.setUserId(orderParam.getUserId());
 
-            tableQrCodeSycnResult(context, orderParam, bottomDialog, shouldPay, orderInfo);
+            tableQrCodeSyncResult(context, orderParam, bottomDialog, shouldPay, orderInfo);
         } else if (TextUtils.equals("WeChatJsApi", selectType)) {
             // The button text now holds the "paying" state. A press then runs a manual status
             // check instead of ordering again.
@@ -1087,7 +1087,7 @@ public class NumInputDialog {
                     ToastUtil.showShort(Gravity.CENTER, "二维码存入地址错误： " + e.getMessage());
                 }
             } else {
-                CashierTipDialogHelper.showQrCodrDialog(context, true, orderResult.getPayUrl(), R.drawable.cashier_icon_wechatpay);
+                CashierTipDialogHelper.showQrCodeDialog(context, true, orderResult.getPayUrl(), R.drawable.cashier_icon_wechatpay);
             }
 
         } else if (TextUtils.equals("AliPayWap", selectType)) {
@@ -1117,7 +1117,7 @@ public class NumInputDialog {
                     ToastUtil.showShort(Gravity.CENTER, "二维码存入地址错误： " + e.getMessage());
                 }
             } else {
-                CashierTipDialogHelper.showQrCodrDialog(context, false, orderResult.getPayUrl(), R.drawable.cashier_icon_alipay);
+                CashierTipDialogHelper.showQrCodeDialog(context, false, orderResult.getPayUrl(), R.drawable.cashier_icon_alipay);
             }
 
         } else if (TextUtils.equals("Exchange", selectType)) {
@@ -1125,10 +1125,10 @@ public class NumInputDialog {
         }
     }
 
-    private static void tableQrCodeSycnResult(final Context context, final CashierOrderParam orderParam,
+    private static void tableQrCodeSyncResult(final Context context, final CashierOrderParam orderParam,
                                               final BottomDialog bottomDialog, String shouldPay, final CashierUserPayResult orderInfo) {
         // Table QR payments report the amount due as both due and received, with zero change.
-        // Unlike sycnCashPayResult, the finish dialog and reset wait for success. On error the
+        // Unlike syncCashPayResult, the finish dialog and reset wait for success. On error the
         // cashier dialog stays open with the order intact.
         Api.cashierOrderCashResult("cash", sOrderId, currentPayType,
                 String.valueOf(MathUtils.convertsToLong(ProductDataHelper.getVirtualCoinDoublePrice(StringUtil.str2double(shouldPay)))),
@@ -1319,7 +1319,7 @@ public class NumInputDialog {
     }
 
 
-    private static void sycnCashPayResult(String currentPayType, String shouldReceive, String realReceive, String returnCoins) {
+    private static void syncCashPayResult(String currentPayType, String shouldReceive, String realReceive, String returnCoins) {
         // Amounts are sent as virtual-coin values converted to long, not as the RMB strings typed.
         // The same conversion is applied to due, received and change.
         Api.cashierOrderCashResult("cash", sOrderId, currentPayType,
@@ -1523,7 +1523,7 @@ public class NumInputDialog {
                         ToastUtil.showShort(Gravity.CENTER, "二维码存入出错，请重试");
                     }
                 } else {
-                    CashierTipDialogHelper.showQrCodrDialog(context, true, sPayUrl, R.drawable.cashier_icon_wechatpay);
+                    CashierTipDialogHelper.showQrCodeDialog(context, true, sPayUrl, R.drawable.cashier_icon_wechatpay);
                 }
             } else if (TextUtils.equals("AliPayWap", selectType)) {
                 currentPayType = "AliPayWap";
@@ -1558,7 +1558,7 @@ public class NumInputDialog {
                         ToastUtil.showShort(Gravity.CENTER, "二维码存入地址错误： " + e.getMessage());
                     }
                 } else {
-                    CashierTipDialogHelper.showQrCodrDialog(context, false, sPayUrl, R.drawable.cashier_icon_alipay);
+                    CashierTipDialogHelper.showQrCodeDialog(context, false, sPayUrl, R.drawable.cashier_icon_alipay);
                 }
             }
         } else {
@@ -1574,7 +1574,7 @@ public class NumInputDialog {
                 tvZhuoPai.setSelected(false);
                 // Choosing cash opens the cash drawer each time, including when cash is picked
                 // again. A failed open only shows a toast and keeps the selection.
-                AidlUtil.getInstance().openDrawaer(new PrinterCallback() {
+                AidlUtil.getInstance().openDrawer(new PrinterCallback() {
                     @Override
                     public void onReturnString(boolean result, int msgId, String msg) {
                         if (!result) {

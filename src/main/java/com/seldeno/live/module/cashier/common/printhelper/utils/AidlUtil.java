@@ -33,7 +33,7 @@ public class AidlUtil {
     /**
      * 打开钱箱。
      */
-    public void openDrawaer(PrinterCallback callback) {
+    public void openDrawer(PrinterCallback callback) {
         try {
             woyouService.openDrawer(wrap(callback));
         } catch (RemoteException e) {

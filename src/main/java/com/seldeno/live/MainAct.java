@@ -142,8 +142,7 @@ public class MainAct extends BaseActivity implements EasyPermissions.PermissionC
     private static final int REQUEST_FOR_VIDEO = 3;
 
     public static Intent newIntent(Context context) {
-        Intent intent = new Intent(context, MainAct.class);
-        return intent;
+        return new Intent(context, MainAct.class);
     }
 
     @Override

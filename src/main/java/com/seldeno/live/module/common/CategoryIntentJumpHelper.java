@@ -1,7 +1,6 @@
 package com.seldeno.live.module.common;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -63,25 +62,20 @@ public class CategoryIntentJumpHelper {
                              int selectPosition, List<ProductCategory> childList) {
         //根据Type 跳转
         if (TextUtils.equals(type, H5)) {
-            Intent intent = WebViewActivity.newIntent(context, title, url);
-            context.startActivity(intent);
+            context.startActivity(WebViewActivity.newIntent(context, title, url));
         } else {
             //非h5按url中的关键字跳转
             url = url == null ? "" : url;
             // The order of checks matters because the first contained keyword wins. For example,
             // "Trailer,ContentRoot" opens the notice page, not the child list.
             if (url.contains(FORE_NOTICE_PAGE)) {
-                Intent intent = ForeNoticeAct.newIntent(context);
-                context.startActivity(intent);
+                context.startActivity(ForeNoticeAct.newIntent(context));
             } else if (url.contains(DISCOVER_PAGE)) {
-                Intent intent = FeedMainAct.newIntent(context);
-                context.startActivity(intent);
+                context.startActivity(FeedMainAct.newIntent(context));
             } else if (url.contains(RANKING_LIST)) {
-                Intent intent = RankListWebAct.newIntent(context, "");
-                context.startActivity(intent);
+                context.startActivity(RankListWebAct.newIntent(context, ""));
             } else if (url.contains(PRODUCT_ROOT)) {
-                Intent intent = ProductCategoryListAct.newIntent(context, title, categoryId, true);
-                context.startActivity(intent);
+                context.startActivity(ProductCategoryListAct.newIntent(context, title, categoryId, true));
             } else if (url.contains(Exposition)) {
                 context.startActivity(ExpositionAct.newIntent(context, title, columnCount));
             } else if (url.contains(Forum)) {

@@ -177,9 +177,8 @@ public class DataHelper {
                 + "{\"uuid\":\"6545875c-f55a-454f-96a5-49de137d7759\",\"name\":\"\u53d1\u5e03\",\"type\":\"native\",\"status\":1,\"rank\":0,\"sort\":3,\"created\":1482229777000,\"updated\":1516868122000,\"parentId\":\"02f0f13b-1764-42a4-aaaf-398fc970e098\",\"position\":\"tabs\",\"iconUrl\":\"https://cdn.sample-stream.example/icon20180126/icon-earth.png\",\"iconSelectedUrl\":\"https://cdn.sample-stream.example/icon20180126/icon-earth.png\",\"viewUrl\":\"Publish\"},"
                 + "{\"uuid\":\"64b4e074-7d62-4098-854d-a539f256f1b2\",\"name\":\"\u5173\u4e8e\u661f\u7403\",\"type\":\"html5\",\"status\":1,\"rank\":0,\"sort\":4,\"created\":1516833816000,\"updated\":1516871352000,\"parentId\":\"02f0f13b-1764-42a4-aaaf-398fc970e098\",\"position\":\"tabs\",\"iconUrl\":\"https://cdn.sample-stream.example/icon20180126/icon-about.png\",\"iconSelectedUrl\":\"https://cdn.sample-stream.example/icon20180126/icon-about-selected.png\",\"viewUrl\":\"https://web.sample-stream.example//h5/my/about/index.html\"},"
                 + "{\"uuid\":\"64b4e074-7d62-4098-854d-a539f256f1b0\",\"name\":\"\u6211\",\"type\":\"native\",\"status\":1,\"rank\":0,\"sort\":5,\"created\":1482229861000,\"updated\":1516862909000,\"parentId\":\"02f0f13b-1764-42a4-aaaf-398fc970e098\",\"position\":\"tabs\",\"iconUrl\":\"https://cdn.sample-stream.example/icon20180126/icon-center.png\",\"iconSelectedUrl\":\"https://cdn.sample-stream.example/icon20180126/icon-center-selected.png\",\"viewUrl\":\"UserCenter\"}]";
-        List<ButtonAction> buttonActionList = GsonUtil.json2bean(json, new TypeToken<List<ButtonAction>>() {
+        return GsonUtil.json2bean(json, new TypeToken<List<ButtonAction>>() {
         }.getType());
-        return buttonActionList;
     }
 
 }

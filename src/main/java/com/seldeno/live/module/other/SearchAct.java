@@ -62,8 +62,7 @@ public class SearchAct extends BaseActivity implements View.OnClickListener {
      * Carries no extras; the page starts with no keyword.
      */
     public static Intent newIntent(Context context) {
-        Intent intent = new Intent(context, SearchAct.class);
-        return intent;
+        return new Intent(context, SearchAct.class);
     }
 
     private SearchClearEditText mSearchEditText;

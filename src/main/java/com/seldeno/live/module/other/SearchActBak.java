@@ -60,8 +60,7 @@ public class SearchActBak extends BaseActivity implements View.OnClickListener {
     private TextView tvStreamCount, tvYunnvCount;
 
     public static Intent newIntent(Context context) {
-        Intent intent = new Intent(context, SearchActBak.class);
-        return intent;
+        return new Intent(context, SearchActBak.class);
     }
 
     @Override

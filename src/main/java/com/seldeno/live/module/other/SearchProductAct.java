@@ -72,8 +72,7 @@ public class SearchProductAct extends BaseActivity implements View.OnClickListen
     //===========================分享========================================
 
     public static Intent newIntent(Context context) {
-        Intent intent = new Intent(context, SearchProductAct.class);
-        return intent;
+        return new Intent(context, SearchProductAct.class);
     }
 
     /**
@@ -218,15 +217,14 @@ public class SearchProductAct extends BaseActivity implements View.OnClickListen
     private void showMoreChoice(final String objectType, final MixItemDetail itemDetail) {
         // The sheet has a single report entry, which opens the report page for this item in a web
         // view.
-        ActionSheet.Builder builder = new ActionSheet.Builder(SearchProductAct.this).
+        new ActionSheet.Builder(SearchProductAct.this).
                 appendMenuItem("举报", "cam", new ActionSheet.GPopupMenuListener() {
                     @Override
                     public void onMenuSelected(ActionSheet.MenuItem menuItem) {
                         startActivity(WebViewActivity.newIntent(SearchProductAct.this, "举报",
                                 Api.getReportDetailH5Url(itemDetail.getUserId(), objectType, itemDetail.getUuid())));
                     }
-                });
-        builder.show();
+                }).show();
     }
 
 

@@ -39,8 +39,7 @@ public class GuideAct extends BaseActivity {
     private LoopViewAdapter mLoopAdapter;
 
     public static Intent newIntent(Context context) {
-        Intent intent = new Intent(context, GuideAct.class);
-        return intent;
+        return new Intent(context, GuideAct.class);
     }
 
     @Override

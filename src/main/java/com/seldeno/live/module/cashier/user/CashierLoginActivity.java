@@ -13,8 +13,7 @@ public class CashierLoginActivity extends BaseActivity {
      * The login screen takes no extras.
      */
     public static Intent newIntent(Context context) {
-        Intent intent = new Intent(context, CashierLoginActivity.class);
-        return intent;
+        return new Intent(context, CashierLoginActivity.class);
     }
 
     @Override

@@ -176,8 +176,7 @@ public class HomeFrag extends BaseFragment implements View.OnClickListener {
     }
 
     private void check2initVp() {
-        List<CategoryList.CategoryInfo> categoryInfoList = CacheData.getHomeHeadCategory();
-        initVp(categoryInfoList);
+        initVp(CacheData.getHomeHeadCategory());
     }
 
     private void initVp(List<CategoryList.CategoryInfo> categoryInfoList) {

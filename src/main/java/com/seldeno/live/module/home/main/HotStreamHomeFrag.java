@@ -280,8 +280,7 @@ public class HotStreamHomeFrag extends BaseFragment implements View.OnClickListe
                 if (position < 0 || position >= mTopAdapter.getItemCount()) {
                     return;
                 }
-                StreamInfo liveProgramResponse = mTopAdapter.getItem(position);
-                jump(liveProgramResponse);
+                jump(mTopAdapter.getItem(position));
             }
         });
 

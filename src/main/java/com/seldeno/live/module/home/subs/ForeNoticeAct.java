@@ -12,8 +12,7 @@ import com.seldeno.live.R;
 public class ForeNoticeAct extends BaseActivity {
 
     public static Intent newIntent(Context context) {
-        Intent intent = new Intent(context, ForeNoticeAct.class);
-        return intent;
+        return new Intent(context, ForeNoticeAct.class);
     }
 
     @Override

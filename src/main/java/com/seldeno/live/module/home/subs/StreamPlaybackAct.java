@@ -13,8 +13,7 @@ import com.seldeno.live.module.home.main.HomeFrag;
 public class StreamPlaybackAct extends BaseActivity {
 
     public static Intent newIntent(Context context) {
-        Intent intent = new Intent(context, StreamPlaybackAct.class);
-        return intent;
+        return new Intent(context, StreamPlaybackAct.class);
     }
 
     @Override

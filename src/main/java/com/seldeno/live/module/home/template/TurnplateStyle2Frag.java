@@ -194,8 +194,7 @@ public class TurnplateStyle2Frag extends BaseFragment implements View.OnClickLis
     }
 
     private void getBannerList() {
-        String position = "HomePageFloat";
-        Api.getBannerByLocation("banners", position, new BaseCallback<BannerList>() {
+        Api.getBannerByLocation("banners", "HomePageFloat", new BaseCallback<BannerList>() {
             @Override
             public void onSuccess(BannerList data) {
                 // The response can arrive after the activity is gone, so the dialog is shown only

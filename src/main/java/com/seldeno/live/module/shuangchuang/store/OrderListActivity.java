@@ -26,7 +26,6 @@ public class OrderListActivity extends BaseActivity {
     }
 
     public static Intent newIntent(Context context) {
-        Intent intent = new Intent(context, OrderListActivity.class);
-        return intent;
+        return new Intent(context, OrderListActivity.class);
     }
 }

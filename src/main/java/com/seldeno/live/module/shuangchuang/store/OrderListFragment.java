@@ -31,8 +31,7 @@ public class OrderListFragment extends BaseRecycleFragment {
     private OrderListAdapter mOrderListAdapter;
 
     public static OrderListFragment newInstance() {
-        OrderListFragment fragment = new OrderListFragment();
-        return fragment;
+        return new OrderListFragment();
     }
 
     @Override

@@ -29,8 +29,7 @@ public class StoreFragment extends BaseRecycleFragment {
     private StoreGoodsAdapter mGoodsAdapter;
 
     public static StoreFragment newInstance() {
-        StoreFragment fragment = new StoreFragment();
-        return fragment;
+        return new StoreFragment();
     }
 
     @Override

@@ -30,8 +30,7 @@ public class CategoryDialogAct extends BaseActivity {
     private SimpleCategoryAdapter mCategoryAdapter;
 
     public static Intent newIntent(Context context) {
-        Intent intent = new Intent(context, CategoryDialogAct.class);
-        return intent;
+        return new Intent(context, CategoryDialogAct.class);
     }
 
     @Override

@@ -123,8 +123,7 @@ public class SendShopList {
         mListingBean.setKVPList(kvpList);
         //将bean转化成json
         Gson mGson = new Gson();
-        String json = mGson.toJson(mListingBean);
-        return json;
+        return mGson.toJson(mListingBean);
     }
 
     /**
@@ -174,8 +173,7 @@ public class SendShopList {
         mListingBean.setKVPList(kvpList);
         //将bean转化成json
         Gson mGson = new Gson();
-        String json = mGson.toJson(mListingBean);
-        return json;
+        return mGson.toJson(mListingBean);
     }
 
 
@@ -203,8 +201,7 @@ public class SendShopList {
      * Wraps the demo data in a SHOW_IMG_LIST command string. Nothing is sent here.
      */
     public static String buildImgJson(Context context) {
-        String rebuildData1 = DemoDataModel.getInstance(context).buildListingJson();
-        return UPacketFactory.createJson(DataModel.SHOW_IMG_LIST, rebuildData1);
+        return UPacketFactory.createJson(DataModel.SHOW_IMG_LIST, DemoDataModel.getInstance(context).buildListingJson());
 
     }
 

@@ -57,8 +57,7 @@ public class OrderHistoryListFragment extends BaseFragment {
     private String mMainOrderPayMethod, searchKey = "", mCurrentOrderId = "";
 
     public static OrderHistoryListFragment newInstance() {
-        OrderHistoryListFragment fragment = new OrderHistoryListFragment();
-        return fragment;
+        return new OrderHistoryListFragment();
     }
 
     @Override

@@ -25,8 +25,7 @@ public class CashierCenterFragment extends BaseFragment {
     private RecyclerView mRecycleCashier;
     private FrameLayout mFlCenterContainer;
     public static CashierCenterFragment newInstance() {
-        CashierCenterFragment fragment = new CashierCenterFragment();
-        return fragment;
+        return new CashierCenterFragment();
     }
 
     @Override

@@ -73,8 +73,7 @@ public class VipManageFragment extends BaseFragment {
     private static final int REQUEST_CODE_IMAGE_CROP_FACE_FRONT = 9;
 
     public static VipManageFragment newInstance() {
-        VipManageFragment fragment = new VipManageFragment();
-        return fragment;
+        return new VipManageFragment();
     }
 
     @Override

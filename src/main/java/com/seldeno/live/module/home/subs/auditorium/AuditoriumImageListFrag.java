@@ -27,8 +27,7 @@ public class AuditoriumImageListFrag extends BaseRecycleFragment {
      * Takes no arguments; the content type and category are fixed in getData.
      */
     public static AuditoriumImageListFrag newInstance() {
-        AuditoriumImageListFrag fragment = new AuditoriumImageListFrag();
-        return fragment;
+        return new AuditoriumImageListFrag();
     }
 
     @Override

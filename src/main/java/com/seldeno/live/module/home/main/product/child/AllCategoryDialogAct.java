@@ -34,8 +34,7 @@ public class AllCategoryDialogAct extends BaseActivity {
     private AllCategoryListAdapter mCategoryAdapter;
 
     public static Intent newIntent(Context context) {
-        Intent intent = new Intent(context, AllCategoryDialogAct.class);
-        return intent;
+        return new Intent(context, AllCategoryDialogAct.class);
     }
 
     @Override

@@ -56,6 +56,7 @@ import com.seldeno.baseapplib.beans.user.LoginInfo;
 import com.seldeno.baseapplib.beans.user.User;
 import com.seldeno.baseapplib.beans.user.UserList;
 import com.seldeno.baseapplib.common.config.UserConfig;
+import com.seldeno.baseapplib.common.cons.BaseAppCons;
 import com.seldeno.baseapplib.postEntityParams.CashierAddVipParam;
 import com.seldeno.baseapplib.postEntityParams.CashierOrderParam;
 import com.seldeno.baseapplib.postEntityParams.CashierOrderRefundParam;
@@ -327,7 +328,7 @@ public class Api extends IBaseNetUrl {
         HashMap<String, String> params = getBaseParams();
         params.put("keyword", keyword);
         params.put("pageNo", String.valueOf(pageNo));
-        params.put("pageSize", String.valueOf(pageSize <= 0 ? 20 : pageSize));
+        params.put("pageSize", String.valueOf(pageSize <= 0 ? BaseAppCons.PAGE_SIZE : pageSize));
         post(tag, SEARCH_USER, params, callback, new TypeToken<BaseResponse<UserList>>() {});
     }
 
@@ -338,7 +339,7 @@ public class Api extends IBaseNetUrl {
         HashMap<String, String> params = getBaseParams();
         params.put("cursorId", cursorId);
         params.put("direction", "next");
-        params.put("pageSize", String.valueOf(20));
+        params.put("pageSize", String.valueOf(BaseAppCons.PAGE_SIZE));
         post(tag, YUN_NV_LIST, params, callback, new TypeToken<BaseResponse<UserList>>() {});
     }
 
@@ -394,7 +395,7 @@ public class Api extends IBaseNetUrl {
     private static HashMap<String, String> personalLiveParams(int pageNo, int pageSize, String userId) {
         HashMap<String, String> params = getBaseParams();
         params.put("pageNo", String.valueOf(pageNo));
-        params.put("pageSize", String.valueOf(pageSize <= 0 ? 20 : pageSize));
+        params.put("pageSize", String.valueOf(pageSize <= 0 ? BaseAppCons.PAGE_SIZE : pageSize));
         params.put("userId", userId);
         return params;
     }
@@ -435,7 +436,7 @@ public class Api extends IBaseNetUrl {
         HashMap<String, String> params = getBaseParams();
         params.put("cursorId", cursorId);
         params.put("direction", "next");
-        params.put("pageSize", String.valueOf(pageSize <= 0 ? 20 : pageSize));
+        params.put("pageSize", String.valueOf(pageSize <= 0 ? BaseAppCons.PAGE_SIZE : pageSize));
         post(tag, TRANSACTION_LIST, params, callback, new TypeToken<BaseResponse<AccountHistoryList>>() {});
     }
 
@@ -660,7 +661,7 @@ public class Api extends IBaseNetUrl {
         params.put("sellerId", sellerId);
         params.put("keyword", keyword);
         params.put("pageNo", String.valueOf(pageNo));
-        params.put("pageSize", String.valueOf(pageSize <= 0 ? 20 : pageSize));
+        params.put("pageSize", String.valueOf(pageSize <= 0 ? BaseAppCons.PAGE_SIZE : pageSize));
         post(tag, ORDER_LIST, params, callback, new TypeToken<BaseResponse<CashierOrderList>>() {});
     }
 
@@ -688,7 +689,7 @@ public class Api extends IBaseNetUrl {
         HashMap<String, String> params = getBaseParams();
         params.put("keyword", keyword);
         params.put("sellerId", sellerId);
-        params.put("pageSize", String.valueOf(pageSize <= 0 ? 20 : pageSize));
+        params.put("pageSize", String.valueOf(pageSize <= 0 ? BaseAppCons.PAGE_SIZE : pageSize));
         params.put("pageNo", String.valueOf(pageNo));
         post(tag, GET_VIP_LIST, params, callback, new TypeToken<BaseResponse<CashierVipList>>() {});
     }
@@ -780,7 +781,7 @@ public class Api extends IBaseNetUrl {
     public static void getShopList(String tag, int pageNo, String type, BaseCallback<ShopInfoList> callback) {
         HashMap<String, String> params = getBaseParams();
         params.put("pageNo", String.valueOf(pageNo));
-        params.put("pageSize", String.valueOf(20));
+        params.put("pageSize", String.valueOf(BaseAppCons.PAGE_SIZE));
         params.put("type", type);
         post(tag, STORE_LIST, params, callback, new TypeToken<BaseResponse<ShopInfoList>>() {});
     }
@@ -794,7 +795,7 @@ public class Api extends IBaseNetUrl {
         params.put("categoryId", categoryId);
         params.put("cursorId", cursorId);
         params.put("direction", "next");
-        params.put("pageSize", String.valueOf(20));
+        params.put("pageSize", String.valueOf(BaseAppCons.PAGE_SIZE));
         params.put("rank", String.valueOf(rank));
         params.put("userId", userId);
         post(tag, STREAM_PRODUCT_LIST, params, callback, new TypeToken<BaseResponse<StreamProductList>>() {});
@@ -815,7 +816,7 @@ public class Api extends IBaseNetUrl {
     public static void getFeedStreamProductList(String tag, int pageNo, int pageSize, BaseCallback<StreamProductList> callback) {
         HashMap<String, String> params = getBaseParams();
         params.put("pageNo", String.valueOf(pageNo));
-        params.put("pageSize", String.valueOf(pageSize <= 0 ? 20 : pageSize));
+        params.put("pageSize", String.valueOf(pageSize <= 0 ? BaseAppCons.PAGE_SIZE : pageSize));
         post(tag, HOME_FEED_LIST, params, callback, new TypeToken<BaseResponse<StreamProductList>>() {});
     }
 
@@ -835,7 +836,7 @@ public class Api extends IBaseNetUrl {
         params.put("keyword", keyword);
         params.put("objectType", objectType);
         params.put("pageNo", pageNo);
-        params.put("pageSize", String.valueOf(pageSize <= 0 ? 20 : pageSize));
+        params.put("pageSize", String.valueOf(pageSize <= 0 ? BaseAppCons.PAGE_SIZE : pageSize));
         params.put("longitude", String.valueOf(longitude));
         params.put("latitude", String.valueOf(latitude));
         post(tag, SEARCH_STREAM_PRODUCT, params, callback, new TypeToken<BaseResponse<StreamProductList>>() {});
@@ -852,7 +853,7 @@ public class Api extends IBaseNetUrl {
         params.put("object", object);
         params.put("cursorId", cursorId);
         params.put("direction", "next");
-        params.put("pageSize", String.valueOf(pageSize <= 0 ? 20 : pageSize));
+        params.put("pageSize", String.valueOf(pageSize <= 0 ? BaseAppCons.PAGE_SIZE : pageSize));
         post(tag, USER_FAVOR_LIST, params, callback, new TypeToken<BaseResponse<FavoredObjectList>>() {});
     }
 
@@ -912,7 +913,7 @@ public class Api extends IBaseNetUrl {
         params.put("status", status);
         params.put("cursorId", cursorId);
         params.put("direction", "next");
-        params.put("pageSize", String.valueOf(pageSize <= 0 ? 20 : pageSize));
+        params.put("pageSize", String.valueOf(pageSize <= 0 ? BaseAppCons.PAGE_SIZE : pageSize));
         post(tag, POST_PRODUCT_LIST, params, callback, new TypeToken<BaseResponse<ProductNewList>>() {});
     }
 
@@ -923,7 +924,7 @@ public class Api extends IBaseNetUrl {
         HashMap<String, String> params = getBaseParams();
         params.put("cursorId", cursorId);
         params.put("direction", "next");
-        params.put("pageSize", String.valueOf(pageSize <= 0 ? 20 : pageSize));
+        params.put("pageSize", String.valueOf(pageSize <= 0 ? BaseAppCons.PAGE_SIZE : pageSize));
         post(tag, USER_BUYED_PRODUCT_LIST, params, callback, new TypeToken<BaseResponse<ProductNewList>>() {});
     }
 
@@ -1011,7 +1012,7 @@ public class Api extends IBaseNetUrl {
         HashMap<String, String> params = getBaseParams();
         params.put("recommendId", streamId);
         params.put("pageNo", String.valueOf(pageNo));
-        params.put("pageSize", String.valueOf(20));
+        params.put("pageSize", String.valueOf(BaseAppCons.PAGE_SIZE));
         post(tag, PROMOTION_LIST_WITH_RECOMMEND_ID, params, callback, new TypeToken<BaseResponse<PromotionList>>() {});
     }
 
@@ -1219,7 +1220,7 @@ public class Api extends IBaseNetUrl {
         params.put("streamId", streamId);
         params.put("cursorId", cursorId);
         params.put("direction", "next");
-        params.put("pageSize", String.valueOf(20));
+        params.put("pageSize", String.valueOf(BaseAppCons.PAGE_SIZE));
         return params;
     }
 

@@ -11,6 +11,7 @@ import com.seldeno.baseapplib.beans.PicVideo;
 import com.seldeno.baseapplib.beans.TaoLuList;
 import com.seldeno.baseapplib.beans.UserLabelList;
 import com.seldeno.baseapplib.beans.UserLikeList;
+import com.seldeno.baseapplib.common.cons.BaseAppCons;
 import com.seldeno.baseapplib.postEntityParams.MaskInfoParam;
 import com.seldeno.baseapplib.postEntityParams.UserLabelUpdateParam;
 import com.seldeno.commonlib.util.CommonOtherUtils;
@@ -39,7 +40,7 @@ public class DadaApi {
         Map<String, String> params = Api.getBaseParams();
         params.put("pageNo", String.valueOf(pageNo));
         // Non-positive page sizes fall back to 20: 0 or -5 sends "20", while 50 stays "50".
-        params.put("pageSize", String.valueOf(pageSize <= 0 ? 20 : pageSize));
+        params.put("pageSize", String.valueOf(pageSize <= 0 ? BaseAppCons.PAGE_SIZE : pageSize));
         params.put("latitude", String.valueOf(lat));
         params.put("longitude", String.valueOf(lng));
         // This feed list is fetched with Api.get; the other requests in this class use post or
@@ -56,7 +57,7 @@ public class DadaApi {
     public static void getMusicList(String tag , String labelId, int pageNum, BaseCallback<MusicList> callback) {
         HashMap<String, String> params = Api.getBaseParams();
         // The page size is fixed at 20 here, so callers can only choose the page number.
-        params.put("pageSize", String.valueOf(20));
+        params.put("pageSize", String.valueOf(BaseAppCons.PAGE_SIZE));
         params.put("pageNo", String.valueOf(pageNum));
         params.put("labelId", labelId);
         Api.post(tag, Api.MUSIC_LIST, params, callback,
@@ -147,7 +148,7 @@ public class DadaApi {
     public static void userListMyLike(String tag, int pageNum, int pageSize, BaseCallback<UserLikeList> callback){
         HashMap<String, String> params = Api.getBaseParams();
         params.put("pageNo", String.valueOf(pageNum));
-        params.put("pageSize", String.valueOf(pageSize <= 0 ? 20 : pageSize));
+        params.put("pageSize", String.valueOf(pageSize <= 0 ? BaseAppCons.PAGE_SIZE : pageSize));
         Api.post(tag, Api.USER_MY_LIKE_LIST , params, callback, new TypeToken<BaseResponse<UserLikeList>>() {});
     }
     /**
@@ -160,7 +161,7 @@ public class DadaApi {
     public static void userListLikeMe(String tag, int pageNum, int pageSize, BaseCallback<UserLikeList> callback) {
         HashMap<String, String> params = Api.getBaseParams();
         params.put("pageNo", String.valueOf(pageNum));
-        params.put("pageSize", String.valueOf(pageSize <= 0 ? 20 : pageSize));
+        params.put("pageSize", String.valueOf(pageSize <= 0 ? BaseAppCons.PAGE_SIZE : pageSize));
         Api.post(tag, Api.USER_LIKE_ME_LIST, params, callback, new TypeToken<BaseResponse<UserLikeList>>() {});
     }
     /**
@@ -175,7 +176,7 @@ public class DadaApi {
         params.put("cursorId", cursor);
         // Always pages forward from cursorId, 20 items at a time.
         params.put("direction", "next");
-        params.put("pageSize", String.valueOf(20));
+        params.put("pageSize", String.valueOf(BaseAppCons.PAGE_SIZE));
         // Only the type value changes between list kinds; the endpoint is the same for every type.
         params.put("type", type);
         Api.post(tag, Api.USER_BLACK_LIST, params, callback,
@@ -216,7 +217,7 @@ public class DadaApi {
         HashMap<String, String> params = Api.getBaseParams();
         params.put("userId", userId);
         params.put("pageNo", String.valueOf(pageNo));
-        params.put("pageSize", String.valueOf(20));
+        params.put("pageSize", String.valueOf(BaseAppCons.PAGE_SIZE));
         Api.post(tag, Api.TAOLU_LIST, params, callback, new TypeToken<BaseResponse<TaoLuList>>(){});
     }
     public static void imUploadTaoLuWithFile(String tag, String path, String name, BaseCallback<Object> callback) {

@@ -191,7 +191,7 @@ public class PushUtil implements Observer {
                                         if(Foreground.get().isForeground()) {
                                             EventHelper.post(new NewRebateEvent());
                                         }else{
-                                            showRebateNotify(msg, i, 1 == PushConfig.getRebateType(), PushConfig.getRebateType() == 0);
+                                            showRebateNotify(msg, i, PushConfig.REBATE_ON_WITH_SOUND == PushConfig.getRebateType(), PushConfig.getRebateType() == PushConfig.REBATE_ON_QUIET);
                                         }
                                     }
                                 }

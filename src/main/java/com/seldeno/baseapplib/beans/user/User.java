@@ -3,6 +3,7 @@ package com.seldeno.baseapplib.beans.user;
 import android.text.TextUtils;
 
 import com.seldeno.baseapplib.beans.ProductNew;
+import com.seldeno.baseapplib.common.cons.BaseAppCons;
 import com.seldeno.commonlib.util.CommonOtherUtils;
 import com.google.gson.annotations.SerializedName;
 
@@ -327,7 +328,7 @@ public class User implements Serializable {
     public boolean isMale() {
         // Reads gender through getProfile(), so an unset profile still gives a value rather than
         // throwing.
-        return 0 == getProfile().getGender();
+        return BaseAppCons.MALE == getProfile().getGender();
     }
 
     public boolean hasFollow() {

@@ -1,6 +1,7 @@
 package com.seldeno.baseapplib.beans.user;
 
 import com.seldeno.baseapplib.beans.Label;
+import com.seldeno.baseapplib.common.cons.BaseAppCons;
 
 import java.io.Serializable;
 import java.util.List;
@@ -42,7 +43,7 @@ public class UserInfo implements Serializable {
     }
 
     public String getGenderStr() {
-        return gender == 0 ? "男" : "女";
+        return gender == BaseAppCons.MALE ? "男" : "女";
     }
 
     public int getAge() {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 
 import com.seldeno.baseapplib.beans.Article;
 import com.seldeno.baseapplib.beans.FavoredObject;
@@ -180,14 +181,14 @@ public class ListPageJumpHelper {
                             intent.putExtra("pay_item_index", itemIndex);
                         fromActivity.startActivity(intent);
                     } else {
-                        ToastUtil.showShort(17, "下单失败，请重试");
+                        ToastUtil.showShort(Gravity.CENTER, "下单失败，请重试");
                     }
                 }
 
                 @Override
                 public void onError(int errorCode, String errorMessage) {
                     ((BaseActivity) fromActivity).hideDialog();
-                    ToastUtil.showShort(17, errorMessage);
+                    ToastUtil.showShort(Gravity.CENTER, errorMessage);
                 }
             });
         } else {
@@ -205,13 +206,13 @@ public class ListPageJumpHelper {
                             intent.putExtra("pay_item_index", itemIndex);
                         fromActivity.startActivity(intent);
                     } else {
-                        ToastUtil.showShort(17, "下单失败，请重试");
+                        ToastUtil.showShort(Gravity.CENTER, "下单失败，请重试");
                     }
                 }
 
                 @Override
                 public void onError(int errorCode, String errorMessage) {
-                    ToastUtil.showShort(17, errorMessage);
+                    ToastUtil.showShort(Gravity.CENTER, errorMessage);
                 }
             });
         }

@@ -56,6 +56,7 @@ import com.seldeno.baseapplib.module.usercenter.share.ShareDialog;
 import com.seldeno.baseapplib.module.usercenter.share.ShareUtils;
 import com.seldeno.baseapplib.net.Api;
 import com.seldeno.baseapplib.net.BaseCallback;
+import com.seldeno.baseapplib.net.IBaseNetCode;
 import com.seldeno.commonlib.UtilApp;
 import com.seldeno.commonlib.util.AesEncryptionUtil;
 import com.seldeno.commonlib.util.AppInfoUtil;
@@ -567,7 +568,7 @@ public class WebContentFrag extends BaseFragment {
                         DialogHelper.showPayMethodDialog(mActivity, orderNo, virtualPrice, accountInfo.balance, new DialogHelper.PayClickListener() {
                             @Override
                             public void goPay(int payMethod, String orderNo) {
-                                if (payMethod == 1) {
+                                if (payMethod == DialogHelper.PayClickListener.WEIXIN) {
                                     cashPay(orderNo, ticketId, ticketUseWay);
                                 } else {
                                     virtualPay(orderNo, ticketId, ticketUseWay);
@@ -652,7 +653,7 @@ public class WebContentFrag extends BaseFragment {
 
                     @Override
                     public void onError(int code, String msg) {
-                        if (code == 10109) {
+                        if (code == IBaseNetCode.TRADE_PASSWORD_ERROR) {
                             showMsg("支付密码错误，请重试");
                             mActivity.runOnUiThread(new Runnable() {
                                 @Override
@@ -922,7 +923,7 @@ public class WebContentFrag extends BaseFragment {
     }
 
     private void setLocalStorage() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StringBuilder jsBuilder = new StringBuilder();
             jsBuilder.append("localStorage.setItem('userId','")
                     .append(UserConfig.getUid())

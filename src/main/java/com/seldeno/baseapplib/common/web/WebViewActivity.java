@@ -57,6 +57,7 @@ import com.seldeno.baseapplib.module.usercenter.share.ShareDialog;
 import com.seldeno.baseapplib.module.usercenter.share.ShareUtils;
 import com.seldeno.baseapplib.net.Api;
 import com.seldeno.baseapplib.net.BaseCallback;
+import com.seldeno.baseapplib.net.IBaseNetCode;
 import com.seldeno.baseapplib.net.IBaseNetUrl;
 import com.seldeno.commonlib.UtilApp;
 import com.seldeno.commonlib.base.BaseWebActivity;
@@ -557,7 +558,7 @@ public class WebViewActivity extends BaseWebActivity {
                         DialogHelper.showPayMethodDialog(WebViewActivity.this, orderNo, vitualPrice, data.balance, new DialogHelper.PayClickListener() {
                             @Override
                             public void goPay(int payMethod, String orderNo) {
-                                if (payMethod == 1) {//微信支付
+                                if (payMethod == DialogHelper.PayClickListener.WEIXIN) {//微信支付
                                     cashPay(orderNo, ticketId, ticketUseWay);
                                 } else {
                                     virtualPay(orderNo, ticketId, ticketUseWay);
@@ -641,7 +642,7 @@ public class WebViewActivity extends BaseWebActivity {
 
                     @Override
                     public void onError(int errorCode, String errorMsg) {
-                        if (errorCode == 10109) {
+                        if (errorCode == IBaseNetCode.TRADE_PASSWORD_ERROR) {
                             showMsg("支付密码错误，请重试");
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -942,7 +943,7 @@ public class WebViewActivity extends BaseWebActivity {
                         String contentDesc = data.getTicket().getContentDesc();
                         if (!TextUtils.isEmpty(contentDesc)) {
                             List<RichObject> list = new ArrayList<>();
-                            RichObject richObject = new RichObject(2);
+                            RichObject richObject = new RichObject(RichObject.TEXT);
                             richObject.setType("CONTENT");
                             richObject.setDescription(data.getTicket().getContentDesc());
                             list.add(richObject);

@@ -43,7 +43,7 @@ public class AdDialogHelper {
         final SlideDialog bottomDialog = new SlideDialog.Builder(context)
                 .setCancelable(false)
                 .setContentView(view)
-                .setSlideFrom(3)
+                .setSlideFrom(SlideDialog.SLIDE_FROM_TOP)
                 .create();
         ivBg.setOnClickListener(new View.OnClickListener() {
             @Override

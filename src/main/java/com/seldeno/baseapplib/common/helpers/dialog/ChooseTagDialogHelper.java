@@ -3,6 +3,7 @@ package com.seldeno.baseapplib.common.helpers.dialog;
 import android.app.Activity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -103,7 +104,7 @@ public class ChooseTagDialogHelper {
             @Override
             public void onError(int code, String msg) {
                 // Errors are only toasted, and the dialog stays open.
-                ToastUtil.showShort(17, msg);
+                ToastUtil.showShort(Gravity.CENTER, msg);
             }
         });
         // Because the dialog cannot be cancelled, every exit goes through one of the handlers
@@ -122,7 +123,7 @@ public class ChooseTagDialogHelper {
                 bottomDialog.dismiss();
                 Label item = tagAdapter.getItem(position);
                 if (item==null){
-                    ToastUtil.showShort(17,"出错了，换个话题吧");
+                    ToastUtil.showShort(Gravity.CENTER,"出错了，换个话题吧");
                     return;
                 }
                 if (onChooseConfirmListener != null) {
@@ -160,7 +161,7 @@ public class ChooseTagDialogHelper {
                 // Confirm is refused while no tag ids are held and the no-tag view is not
                 // selected.
                 if (CommonOtherUtils.isEmpty(tagAdapter.getTagInfoList()) && !tvNoTag.isSelected()) {
-                    ToastUtil.showShort(17, "请至少选择一个话题");
+                    ToastUtil.showShort(Gravity.CENTER, "请至少选择一个话题");
                     return;
                 }
                 bottomDialog.dismiss();

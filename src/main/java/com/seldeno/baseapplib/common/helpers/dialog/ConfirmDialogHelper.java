@@ -60,7 +60,7 @@ public class ConfirmDialogHelper {
      */
     public static void showConfirmDelDialog(Context context, String rightText, String leftText, @NonNull String message, int gravity, boolean cancelable, OnConfirmDialogListener listener) {
         View view = LayoutInflater.from(context).inflate(R.layout.base_lib_dialog_common, null);
-        AlertDialog.Builder builder = new AlertDialog.Builder(context, 3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
         builder.setCancelable(cancelable);
         builder.setView(view);
         AlertDialog dialog = builder.create();
@@ -101,7 +101,7 @@ public class ConfirmDialogHelper {
      */
     public static void showConfirmDialog(Context context, String confirmText, @NonNull String message, boolean cancelable, OnConfirmClickListener listener) {
         View view = LayoutInflater.from(context).inflate(R.layout.base_lib_dialog_common, null);
-        AlertDialog.Builder builder = new AlertDialog.Builder(context, 3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
         builder.setCancelable(cancelable);
         builder.setView(view);
         final AlertDialog dialog = builder.create();

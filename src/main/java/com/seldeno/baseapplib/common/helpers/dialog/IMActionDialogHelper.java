@@ -31,7 +31,7 @@ public class IMActionDialogHelper {
                 .setLocationByAttachedView(view)
                 .setAnimationAlphaShow(300, 0.0f, 1.0f)
                 .setAnimationAlphaDismiss(300, 1.0f, 0.0f)
-                .setGravity(0)
+                .setGravity(EasyDialog.GRAVITY_TOP)
                 .setAutoDismiss(false)
                 .setTouchOutsideDismiss(true)
                 .setMatchParent(false)

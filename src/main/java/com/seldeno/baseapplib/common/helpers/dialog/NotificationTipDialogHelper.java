@@ -112,7 +112,7 @@ public class NotificationTipDialogHelper {
                 .setLocation(null)
                 .setAnimationAlphaShow(300, 0.0f, 1.0f)
                 .setAnimationAlphaDismiss(300, 1.0f, 0.0f)
-                .setGravity(2)
+                .setGravity(EasyDialog.GRAVITY_LEFT)
                 .setAutoDismiss(false)
                 .setTouchOutsideDismiss(false)
                 .setMatchParent(false)
@@ -157,7 +157,7 @@ public class NotificationTipDialogHelper {
         final SlideDialog bottomDialog = new SlideDialog.Builder(context).
                 setCancelable(true).
                 setWindowHeight(ViewGroup.LayoutParams.MATCH_PARENT).
-                setSlideFrom(3).
+                setSlideFrom(SlideDialog.SLIDE_FROM_TOP).
                 setContentView(contentView).
                 show();
 
@@ -190,7 +190,7 @@ public class NotificationTipDialogHelper {
                 .setLocation(null)
                 .setAnimationAlphaShow(300, 0.0f, 1.0f)
                 .setAnimationAlphaDismiss(300, 1.0f, 0.0f)
-                .setGravity(2)
+                .setGravity(EasyDialog.GRAVITY_LEFT)
                 .setAutoDismiss(false)
                 .setTouchOutsideDismiss(true)
                 .setMatchParent(false)
@@ -223,7 +223,7 @@ public class NotificationTipDialogHelper {
                 .setLocation(null)
                 .setAnimationAlphaShow(300, 0.0f, 1.0f)
                 .setAnimationAlphaDismiss(300, 1.0f, 0.0f)
-                .setGravity(2)
+                .setGravity(EasyDialog.GRAVITY_LEFT)
                 .setAutoDismiss(true)
                 .setTouchOutsideDismiss(true)
                 .setMatchParent(false)

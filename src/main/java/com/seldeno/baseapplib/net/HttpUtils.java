@@ -110,7 +110,7 @@ public class HttpUtils implements IBaseNetCode {
                         // onError.
                         try {
                             ResponseUtil.checkResponse(responseBody);
-                            original = (BaseResponse<T>) GsonUtil.json2bean(responseBody, typeToken.getType());
+                            original = GsonUtil.json2bean(responseBody, typeToken.getType());
                         } catch (Exception e) {
                             original = new BaseResponse<T>();
                             original.initJsonErrorResponse(responseBody, e);
@@ -180,7 +180,7 @@ public class HttpUtils implements IBaseNetCode {
                         BaseResponse<T> original = null;
                         try {
                             ResponseUtil.checkResponse(responseBody);
-                            original = (BaseResponse<T>) GsonUtil.json2bean(responseBody, typeToken.getType());
+                            original = GsonUtil.json2bean(responseBody, typeToken.getType());
                         } catch (Exception e) {
                             original = new BaseResponse<T>();
                             original.initJsonErrorResponse(responseBody, e);
@@ -260,7 +260,7 @@ public class HttpUtils implements IBaseNetCode {
                         BaseResponse<T> original = null;
                         try {
                             ResponseUtil.checkResponse(responseBody);
-                            original = (BaseResponse<T>) GsonUtil.json2bean(responseBody, typeToken.getType());
+                            original = GsonUtil.json2bean(responseBody, typeToken.getType());
                         } catch (Exception e) {
                             original = new BaseResponse<T>();
                             original.initJsonErrorResponse(responseBody, e);
@@ -324,7 +324,7 @@ public class HttpUtils implements IBaseNetCode {
                         BaseResponse<T> original = null;
                         try {
                             ResponseUtil.checkResponse(responseBody);
-                            original = (BaseResponse<T>) GsonUtil.json2bean(responseBody, typeToken.getType());
+                            original = GsonUtil.json2bean(responseBody, typeToken.getType());
                         } catch (Exception e) {
                             original = new BaseResponse<T>();
                             original.initJsonErrorResponse(responseBody, e);
@@ -386,7 +386,7 @@ public class HttpUtils implements IBaseNetCode {
                         BaseResponse<T> original = null;
                         try {
                             ResponseUtil.checkResponse(responseBody);
-                            original = (BaseResponse<T>) GsonUtil.json2bean(responseBody, typeToken.getType());
+                            original = GsonUtil.json2bean(responseBody, typeToken.getType());
                         } catch (Exception e) {
                             original = new BaseResponse<T>();
                             original.initJsonErrorResponse(responseBody, e);
@@ -438,7 +438,7 @@ public class HttpUtils implements IBaseNetCode {
                         BaseResponse<T> original = null;
                         try {
                             ResponseUtil.checkResponse(responseBody);
-                            original = (BaseResponse<T>) GsonUtil.json2bean(responseBody, typeToken.getType());
+                            original = GsonUtil.json2bean(responseBody, typeToken.getType());
                         } catch (Exception e) {
                             original = new BaseResponse<T>();
                             original.initJsonErrorResponse(responseBody, e);

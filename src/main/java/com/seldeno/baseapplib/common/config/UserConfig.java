@@ -168,7 +168,7 @@ public class UserConfig {
     }
     public static CategoryAll getMainCategories(){
         String json =  SpUtil.getInstance().getKey(KEY_MAIN_CATEGORIES);
-        return (CategoryAll) GsonUtil.json2bean(json,new TypeToken<CategoryAll>(){}.getType());
+        return GsonUtil.json2bean(json,new TypeToken<CategoryAll>(){}.getType());
     }
 
     //创建流分类保存
@@ -180,7 +180,7 @@ public class UserConfig {
     //创建流分类读取
     public static CategoryList getStreamCreateCategories(){
         String json =  SpUtil.getInstance().getKey(KEY_STREAM_CREATE_CATEGORIES);
-        return (CategoryList) GsonUtil.json2bean(json,new TypeToken<CategoryList>(){}.getType());
+        return GsonUtil.json2bean(json,new TypeToken<CategoryList>(){}.getType());
     }
 
 
@@ -197,7 +197,7 @@ public class UserConfig {
         if(TextUtils.isEmpty(json)){
             return null;
         }else {
-            return (CategoryList.CategoryInfo) GsonUtil.json2bean(json,new TypeToken<CategoryList.CategoryInfo>(){}.getType());
+            return GsonUtil.json2bean(json,new TypeToken<CategoryList.CategoryInfo>(){}.getType());
         }
     }
 

@@ -42,7 +42,7 @@ public class IMActionDialogHelper {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The menu is dismissed before the item's callback runs. Items without a listener
                 // just close the menu.
-                MenuItem item = (MenuItem) menuAdapter.getItem(position);
+                MenuItem item = menuAdapter.getItem(position);
                 easyDialog.dismiss();
                 if(item != null && item.mMenuClickListener != null){
                     item.mMenuClickListener.onMenuClick(item);

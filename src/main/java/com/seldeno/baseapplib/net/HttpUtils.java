@@ -140,8 +140,7 @@ public class HttpUtils implements IBaseNetCode {
                             // posted before the caller's onError, so subscribers see it whatever
                             // the caller does.
                             if (response.getErrorCode() == NET_SUCCESS) {
-                                T t = response.getData();
-                                callback.onSuccess(t);
+                                callback.onSuccess(response.getData());
                             } else if (response.getErrorCode() == USER_DISABLE) {
                                 EventHelper.post(new UserDisableEvent("UserDisable"));
                                 callback.onError(response.getErrorCode(), response.getError());
@@ -211,8 +210,7 @@ public class HttpUtils implements IBaseNetCode {
                                 callback.onError(id, NET_ERROR_TIP);
                             } else {
                                 if (response.getErrorCode() == NET_SUCCESS) {
-                                    T t = response.getData();
-                                    callback.onSuccess(t);
+                                    callback.onSuccess(response.getData());
                                 } else if (response.getErrorCode() == USER_DISABLE) {
                                     EventHelper.post(new UserDisableEvent("UserDisable"));
                                     callback.onError(response.getErrorCode(), response.getError());
@@ -284,8 +282,7 @@ public class HttpUtils implements IBaseNetCode {
                                 callback.onError(id, NET_ERROR_TIP);
                             } else {
                                 if (response.getErrorCode() == NET_SUCCESS) {
-                                    T t = response.getData();
-                                    callback.onSuccess(t);
+                                    callback.onSuccess(response.getData());
                                 } else if (response.getErrorCode() == USER_DISABLE) {
                                     EventHelper.post(new UserDisableEvent("UserDisable"));
                                     callback.onError(response.getErrorCode(), response.getError());
@@ -343,8 +340,7 @@ public class HttpUtils implements IBaseNetCode {
                             callback.onError(id, NET_ERROR_TIP);
                         } else {
                             if (response.getErrorCode() == NET_SUCCESS) {
-                                T t = response.getData();
-                                callback.onSuccess(t);
+                                callback.onSuccess(response.getData());
                             } else {
                                 callback.onError(response.getErrorCode(), TextUtils.isEmpty(response.getError()) ? NET_ERROR_TIP : response.getError());
                             }
@@ -406,8 +402,7 @@ public class HttpUtils implements IBaseNetCode {
                             callback.onError(id, NET_ERROR_TIP);
                         } else {
                             if (response.getErrorCode() == NET_SUCCESS) {
-                                T t = response.getData();
-                                callback.onSuccess(t);
+                                callback.onSuccess(response.getData());
                             } else {
                                 callback.onError(response.getErrorCode(), TextUtils.isEmpty(response.getError()) ? NET_ERROR_TIP : response.getError());
                             }
@@ -458,8 +453,7 @@ public class HttpUtils implements IBaseNetCode {
                             callback.onError(id, NET_ERROR_TIP);
                         } else {
                             if (response.getErrorCode() == NET_SUCCESS) {
-                                T t = response.getData();
-                                callback.onSuccess(t);
+                                callback.onSuccess(response.getData());
                             } else {
                                 callback.onError(response.getErrorCode(), TextUtils.isEmpty(response.getError()) ? NET_ERROR_TIP : response.getError());
                             }

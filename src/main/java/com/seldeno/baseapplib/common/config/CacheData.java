@@ -433,9 +433,8 @@ public class CacheData {
         if (configs != null) {
             String json = configs.getRecommend_rebate_type();
             if (!TextUtils.isEmpty(json)) {
-                List<RecommendRebateType> recommendRebateTypeList = GsonUtil.json2bean(json, new TypeToken<List<RecommendRebateType>>() {
+                return GsonUtil.json2bean(json, new TypeToken<List<RecommendRebateType>>() {
                 }.getType());
-                return recommendRebateTypeList;
             }
         }
         return null;
@@ -515,9 +514,8 @@ public class CacheData {
         if (TextUtils.isEmpty(musicString)) {
             return null;
         }
-        List<String> strings = GsonUtil.json2bean(musicString, new TypeToken<List<String>>() {
+        return GsonUtil.json2bean(musicString, new TypeToken<List<String>>() {
         }.getType());
-        return strings;
     }
 
     /**

@@ -111,9 +111,8 @@ public class CategorySpUtil {
         if (TextUtils.isEmpty(data)) {
             return null;
         }
-        ProductCategoryList lists = GsonUtil.json2bean(data, new TypeToken<ProductCategoryList>() {
+        return GsonUtil.json2bean(data, new TypeToken<ProductCategoryList>() {
         }.getType());
-        return lists;
     }
 
     /***

@@ -116,17 +116,16 @@ public class RedEnvelopesDialogHelper {
     private static void getRobHistory(final Context context, final TextView tvHostTip, final PullToRefreshRecyclerView pullRefreshView, String redPacketId, final RobPeopleListAdapter adapter) {
         Api.getRedPacketDetail("detail", redPacketId, new BaseCallback<RedPacketDetail>() {
             @Override
-            public void onSuccess(RedPacketDetail object) {
+            public void onSuccess(RedPacketDetail redPacketDetail) {
                 pullRefreshView.onRefreshComplete();
                 if (CommonOtherUtils.contextUseful(context)) {
-                    final RedPacketDetail redPacketResult = object;
-                    if (redPacketResult != null) {
+                    if (redPacketDetail != null) {
                         // Format is leftNum/num then leftVirtual/virtualCurrency. Example: leftNum
                         // 3, num 10 gives "已领取3/10个，共…".
-                        tvHostTip.setText("已领取" + redPacketResult.getLeftNum() + "/" + redPacketResult.getNum() + "个，共" + redPacketResult.getLeftVirtual() + "/" + redPacketResult.getVirtualCurrency() + WordTextCons.getAccountName());
+                        tvHostTip.setText("已领取" + redPacketDetail.getLeftNum() + "/" + redPacketDetail.getNum() + "个，共" + redPacketDetail.getLeftVirtual() + "/" + redPacketDetail.getVirtualCurrency() + WordTextCons.getAccountName());
                     }
-                    if (adapter != null && redPacketResult != null && !CommonOtherUtils.isEmpty(redPacketResult.getUserRedPackets())) {
-                        adapter.setNewData(redPacketResult.getUserRedPackets());
+                    if (adapter != null && redPacketDetail != null && !CommonOtherUtils.isEmpty(redPacketDetail.getUserRedPackets())) {
+                        adapter.setNewData(redPacketDetail.getUserRedPackets());
                     } else {
                         // Shown when the list is empty or absent.
                         ToastUtil.showShort("暂时没有数据");
@@ -151,9 +150,8 @@ public class RedEnvelopesDialogHelper {
         listener.onRobSending();
         Api.robRedPacket("rob", redPacketId, new BaseCallback<RedPacketResult>() {
             @Override
-            public void onSuccess(RedPacketResult object) {
-                if (object != null) {
-                    final RedPacketResult redPacketResult = object;
+            public void onSuccess(RedPacketResult redPacketResult) {
+                if (redPacketResult != null) {
 
 
                     // Only the exact status "success" counts as a grab. Anything else shows 0

@@ -39,8 +39,8 @@ public abstract class BaseRecycleFragment extends BaseFragment implements PullTo
      * Start page. It is replaced by getStartPage() during initViewAndEvents, and every refresh
      * resets mLoadPageNum to it.
      */
-    private int LOAD_FROM_PAGE_NUM = 1;
-    private int mLoadPageNum = LOAD_FROM_PAGE_NUM;
+    private int mStartPageNum = 1;
+    private int mLoadPageNum = mStartPageNum;
     /**
      * True when the latest request is a refresh and false when it is a load-more. loadComplete
      * uses it to choose between full-screen states and rolling the page back.
@@ -81,7 +81,7 @@ public abstract class BaseRecycleFragment extends BaseFragment implements PullTo
      *
      */
     private void initDefatultLoadNum(int loadPageNum) {
-        LOAD_FROM_PAGE_NUM = loadPageNum;
+        mStartPageNum = loadPageNum;
         mLoadPageNum = loadPageNum;
     }
 
@@ -184,7 +184,7 @@ public abstract class BaseRecycleFragment extends BaseFragment implements PullTo
     private void refreshData() {
         // The page must be reset before getData, since the subclass reads getLoadPageNum() inside
         // it.
-        mLoadPageNum = LOAD_FROM_PAGE_NUM;
+        mLoadPageNum = mStartPageNum;
         showLoading();
         mIsRefresh = true;
         getData(true);

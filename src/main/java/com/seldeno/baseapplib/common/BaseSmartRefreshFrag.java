@@ -47,8 +47,8 @@ public abstract class BaseSmartRefreshFrag extends BaseFragment implements LoadF
      * Start page. It is replaced by getStartPage() during initViewAndEvents, and every refresh
      * resets mLoadPageNum to it.
      */
-    private int LOAD_FROM_PAGE_NUM = 1;
-    private int mLoadPageNum = LOAD_FROM_PAGE_NUM;
+    private int mStartPageNum = 1;
+    private int mLoadPageNum = mStartPageNum;
     /**
      * Set by the latest request. loadComplete uses it to choose which animation to finish and
      * whether a failure gets a full-screen state or a page rollback.
@@ -89,7 +89,7 @@ public abstract class BaseSmartRefreshFrag extends BaseFragment implements LoadF
      *
      */
     private void initDefatultLoadNum(int loadPageNum) {
-        LOAD_FROM_PAGE_NUM = loadPageNum;
+        mStartPageNum = loadPageNum;
         mLoadPageNum = loadPageNum;
     }
 
@@ -273,7 +273,7 @@ public abstract class BaseSmartRefreshFrag extends BaseFragment implements LoadF
     private void refreshData( boolean isShowLoading) {
         // The page is reset before getData, so getLoadPageNum() returns the start page inside the
         // subclass call.
-        mLoadPageNum = LOAD_FROM_PAGE_NUM;
+        mLoadPageNum = mStartPageNum;
         if(isShowLoading) {
             showLoading();
         }

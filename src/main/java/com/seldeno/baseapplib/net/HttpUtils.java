@@ -546,7 +546,7 @@ public class HttpUtils implements IBaseNetCode {
                                 // argument, and the HTTP code is passed as id. For example, 4096
                                 // of 10000 bytes is reported as 4096.0 and 10000, not as a
                                 // fraction.
-                                sendSuccess(activity, total, current, response.code(), callBack);
+                                sendProgress(activity, total, current, response.code(), callBack);
                             }
                             fos.flush();
                             //下载完成
@@ -588,10 +588,9 @@ public class HttpUtils implements IBaseNetCode {
     }
 
     /**
-     * Despite the name, this only posts download progress to the UI thread. activity must not be
-     * null.
+     * Posts download progress to the UI thread. activity must not be null.
      */
-    private static void sendSuccess(final Activity activity, final long total, final long current, final int id, final BaseCallback<File> callback) {
+    private static void sendProgress(final Activity activity, final long total, final long current, final int id, final BaseCallback<File> callback) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

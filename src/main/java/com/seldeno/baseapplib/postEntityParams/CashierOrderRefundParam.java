@@ -13,11 +13,8 @@ public class CashierOrderRefundParam {
         return orderId;
     }
 
-    /**
-     * The argument is named orderNo but is stored as orderId.
-     */
-    public void setOrderId(String orderNo) {
-        this.orderId = orderNo;
+    public void setOrderId(String orderId) {
+        this.orderId = orderId;
     }
 
     public double getProductNum() {

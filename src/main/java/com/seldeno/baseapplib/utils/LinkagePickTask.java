@@ -87,11 +87,11 @@ abstract class LinkagePickTask<A, B, C, K extends LinkagePickTask.InitCallback> 
         if (gravity != -1) {
             picker.setGravity(gravity);
         }
-        int i1 = Math.max(0, indexOf(result, selected[0]));
-        List<B> level2 = seconds(result.get(i1));
-        int i2 = Math.max(0, indexOf(level2, selected[1]));
-        int i3 = level2.isEmpty() ? 0 : Math.max(0, indexOf(thirds(level2.get(i2)), selected[2]));
-        picker.setSelectedIndex(i1, i2, i3);
+        int firstIndex = Math.max(0, indexOf(result, selected[0]));
+        List<B> level2 = seconds(result.get(firstIndex));
+        int secondIndex = Math.max(0, indexOf(level2, selected[1]));
+        int thirdIndex = level2.isEmpty() ? 0 : Math.max(0, indexOf(thirds(level2.get(secondIndex)), selected[2]));
+        picker.setSelectedIndex(firstIndex, secondIndex, thirdIndex);
         picker.setOnLinkageListener(new LinkagePicker.OnLinkageListener() {
             @Override
             public void onPicked(int first, int second, int third) {

@@ -138,8 +138,8 @@ public class PushUtil implements Observer {
             mBuilder.setSound(Uri.parse(soundUri),-1);
             mBuilder.setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
         }else if(isSilent){
-            String soundUri1 = "android.resource://"+UtilApp.sAppContext.getPackageName()+"/"+ R.raw.wusheng2s;
-            mBuilder.setSound(Uri.parse(soundUri1),-1);
+            String silentSoundUri = "android.resource://"+UtilApp.sAppContext.getPackageName()+"/"+ R.raw.wusheng2s;
+            mBuilder.setSound(Uri.parse(silentSoundUri),-1);
             mBuilder.setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
         } else{
             mBuilder.setDefaults(Notification.DEFAULT_ALL);

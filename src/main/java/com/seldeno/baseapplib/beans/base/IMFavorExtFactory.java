@@ -22,28 +22,28 @@ public class IMFavorExtFactory {
      * where a branch sets them.
      */
     private static FavorImExt create(String type, String nickName, String desc, String url, long time) {
-        FavorImExt imError;
+        FavorImExt favorExt;
         switch (type) {
             case "IMAGE":
-                imError = new FavorImExt("IMAGE");
-                imError.setPlayUrl(url);
+                favorExt = new FavorImExt("IMAGE");
+                favorExt.setPlayUrl(url);
                 break;
             case "VOICE":
-                imError = new FavorImExt("VOICE");
-                imError.setPlayUrl(url);
-                imError.setDuration(time);
+                favorExt = new FavorImExt("VOICE");
+                favorExt.setPlayUrl(url);
+                favorExt.setDuration(time);
                 break;
             case "TEXT":
             default:
-                imError = new FavorImExt("TEXT");
-                imError.setContent(desc);
+                favorExt = new FavorImExt("TEXT");
+                favorExt.setContent(desc);
                 break;
 
         }
 
 
         // Set after the switch so every branch carries the nickname.
-        imError.setNickname(nickName);
-        return imError;
+        favorExt.setNickname(nickName);
+        return favorExt;
     }
 }

@@ -16,7 +16,7 @@ public abstract class Conversation implements Comparable<Conversation> {
     protected String name;
 
     /** 聊天的回复次数 */
-    private int replayCount;
+    private int replyCount;
 
     /** 阅后即焚时间（分钟），0 为不焚毁 */
     private int burnTime;
@@ -50,12 +50,12 @@ public abstract class Conversation implements Comparable<Conversation> {
         return type;
     }
 
-    public int getReplayCount() {
-        return replayCount;
+    public int getReplyCount() {
+        return replyCount;
     }
 
-    public void setReplayCount(int replayCount) {
-        this.replayCount = replayCount;
+    public void setReplyCount(int replyCount) {
+        this.replyCount = replyCount;
     }
 
     public int getBurnTime() {

@@ -292,34 +292,34 @@ public class User implements Serializable {
      * Same scan as isVip, for role code "0003".
      */
     public boolean isYunNv() {
-        boolean isvip = false;
+        boolean isYunNv = false;
         if (CommonOtherUtils.isEmpty(roles))
-            isvip = false;
+            isYunNv = false;
         else {
             for (UserRole role : roles) {
                 if (TextUtils.equals(role.getCode(), "0003"))
-                    isvip = true;
+                    isYunNv = true;
             }
         }
-        return isvip;
+        return isYunNv;
     }
 
     /**
      * True when any role has code "0005" or "0007".
      */
     public boolean isShopRole() {
-        boolean isvip = false;
+        boolean isShopRole = false;
         if (CommonOtherUtils.isEmpty(roles))
-            isvip = false;
+            isShopRole = false;
         else {
             for (UserRole role : roles) {
                 if (TextUtils.equals(role.getCode(), "0005")
                         || TextUtils.equals(role.getCode(), "0007")
                 )
-                    isvip = true;
+                    isShopRole = true;
             }
         }
-        return isvip;
+        return isShopRole;
     }
 
     /**

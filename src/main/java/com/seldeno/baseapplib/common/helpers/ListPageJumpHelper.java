@@ -83,9 +83,9 @@ public class ListPageJumpHelper {
      * Same routing as jump(), but the product URL is built from getObjectId() instead of
      * getItemUUID(). Multi-content here always opens the H5 page, never the editor.
      */
-    public static void favorJump(final Activity fromActivity, final FavoredObject streamProduct, final int itemIndex) {
-        if (streamProduct != null && streamProduct.getItem() != null) {
-            final MixItemDetail item = streamProduct.getItem();
+    public static void favorJump(final Activity fromActivity, final FavoredObject favoredObject, final int itemIndex) {
+        if (favoredObject != null && favoredObject.getItem() != null) {
+            final MixItemDetail item = favoredObject.getItem();
             // A priced, unpaid item shows the pay dialog instead of opening. Cancel does nothing,
             // and confirm starts a pre-order keyed by the object type.
             if (item.getPrice() > 0 && !item.isPaid()) {
@@ -98,22 +98,22 @@ public class ListPageJumpHelper {
 
                     @Override
                     public void onConfirm() {
-                        preOrder2pay(fromActivity, item, streamProduct.getObjectType(), itemIndex);
+                        preOrder2pay(fromActivity, item, favoredObject.getObjectType(), itemIndex);
                     }
                 });
             } else {
-                if (streamProduct.isStream()) {
+                if (favoredObject.isStream()) {
                     PlayerJumpHelper.jump2Player(fromActivity, item, PlayerJumpHelper.getShareUrl(item));
-                } else if (streamProduct.isMultiContent()) {
+                } else if (favoredObject.isMultiContent()) {
                     fromActivity.startActivity(WebViewActivity
                             .newIntent(fromActivity, item.getTitle(), Api.getContentDetailH5Url(item.getUuid()))
                             .putExtra("recommendType", "MultipleContent")
                             .putExtra("enable_long_click", true));
                 } else {
                     fromActivity.startActivity(WebViewActivity.newProductIntent(fromActivity,
-                            streamProduct.getItem().getName(), Api.getProductDetailH5Url(streamProduct.getObjectId()), streamProduct.getItem().getName(),
-                            CommonOtherUtils.isEmpty(streamProduct.getItem().getPicUrls()) ? "" : streamProduct.getItem().getPicUrls().get(0),
-                            streamProduct.getItem().getUuid(), streamProduct.getItem().getUser().getUuid()).putExtra("recommendType", "Product").putExtra("enable_long_click", true));
+                            favoredObject.getItem().getName(), Api.getProductDetailH5Url(favoredObject.getObjectId()), favoredObject.getItem().getName(),
+                            CommonOtherUtils.isEmpty(favoredObject.getItem().getPicUrls()) ? "" : favoredObject.getItem().getPicUrls().get(0),
+                            favoredObject.getItem().getUuid(), favoredObject.getItem().getUser().getUuid()).putExtra("recommendType", "Product").putExtra("enable_long_click", true));
                 }
             }
         }

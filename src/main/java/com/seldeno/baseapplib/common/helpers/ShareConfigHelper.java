@@ -156,16 +156,16 @@ public class ShareConfigHelper {
         });
     }
 
-    public static void shareNetMixInfo(final Activity activity, final View anchorView, FavoredObject streamProduct) {
+    public static void shareNetMixInfo(final Activity activity, final View anchorView, FavoredObject favoredObject) {
         // Items without detail are rejected before any request or dialog appears.
-        if (streamProduct == null || streamProduct.getItem() == null) {
+        if (favoredObject == null || favoredObject.getItem() == null) {
             ToastUtil.showShort("无法分享该内容");
             return;
         }
         if (activity instanceof BaseActivity)
             ((BaseActivity) activity).showDialog("专属链接获取中...");
-        final MixItemDetail itemDetail = streamProduct.getItem();
-        Api.getProductRecommendUrl("share_config", itemDetail.getUuid(), "", streamProduct.getObjectType(), new BaseCallback<ShareObject>() {
+        final MixItemDetail itemDetail = favoredObject.getItem();
+        Api.getProductRecommendUrl("share_config", itemDetail.getUuid(), "", favoredObject.getObjectType(), new BaseCallback<ShareObject>() {
             @Override
             public void onSuccess(ShareObject shareObject) {
                 if (activity instanceof BaseActivity)
@@ -173,7 +173,7 @@ public class ShareConfigHelper {
                 if (shareObject == null || TextUtils.isEmpty(shareObject.getRecommendUrl())) {
                     ToastUtil.showShort("获取分享链接出错，请稍候重试");
                 } else {
-                    shareShow(activity, anchorView, itemDetail.isRebateOn(), streamProduct.getObjectType(), shareObject);
+                    shareShow(activity, anchorView, itemDetail.isRebateOn(), favoredObject.getObjectType(), shareObject);
                 }
             }
 
@@ -511,8 +511,8 @@ public class ShareConfigHelper {
         final String uuid = StringUtil.genUUID();
         String shareContent = activity.getString(R.string.text_share_content);
         // Also appends with "&". The shareUrl passed in must already contain a "?".
-        String shareUrl2 = shareUrl + "&traceUUID=" + uuid;
-        ShareUtils.share(activity, shareId, shareContent, sharePic, shareUrl2, shareTitle, new ShareUtils.ShareResultListener() {
+        String tracedShareUrl = shareUrl + "&traceUUID=" + uuid;
+        ShareUtils.share(activity, shareId, shareContent, sharePic, tracedShareUrl, shareTitle, new ShareUtils.ShareResultListener() {
             @Override
             public void onSuccess() {
                 ToastUtil.showShort(Gravity.CENTER, "分享成功");

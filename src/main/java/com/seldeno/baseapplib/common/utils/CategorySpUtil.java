@@ -64,8 +64,8 @@ public class CategorySpUtil {
     /***
      * DESC: 获取 long 值
      */
-    public long getLong(String timestamp) {
-        return mPrefs.getLong(timestamp, 0);
+    public long getLong(String key) {
+        return mPrefs.getLong(key, 0);
     }
     /***
      * DESC: 存储 long 值

@@ -73,7 +73,7 @@ public class DialogHelper {
      */
     public static void showPayMethodDialog(Context context, final String orderNo, final int virtualPrice, String balance, final PayClickListener listener) {
         final View v = LayoutInflater.from(context).inflate(R.layout.base_lib_dialog_pay_all, null);
-        TextView balancePrice = (TextView) v.findViewById(R.id.tv_virtual_count);
+        TextView tvVirtualPrice = (TextView) v.findViewById(R.id.tv_virtual_count);
         TextView rmbPrice = (TextView) v.findViewById(R.id.tv_rmb_price);
 
 
@@ -92,8 +92,7 @@ public class DialogHelper {
         virtual.setText(canBuy ? (WordTextCons.getAccountName() + "支付" + " ( " + balance + " )") : WordTextCons.getAccountName() + "余额不足");
         rmbPrice.setText("折合人民币： " + ProductDataHelper
                 .getRmbPrice(virtualPrice) + "元");
-        // This view shows the price, not the balance.
-        balancePrice.setText(String.valueOf(virtualPrice));
+        tvVirtualPrice.setText(String.valueOf(virtualPrice));
         v.findViewById(R.id.btn_weixin_pay).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

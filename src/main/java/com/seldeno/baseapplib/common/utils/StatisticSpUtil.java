@@ -54,8 +54,8 @@ public class StatisticSpUtil {
     /***
      * DESC: 获取 long 值
      */
-    public long getLong(String timestamp) {
-        return mPrefs.getLong(timestamp, 0);
+    public long getLong(String key) {
+        return mPrefs.getLong(key, 0);
     }
 
     /***

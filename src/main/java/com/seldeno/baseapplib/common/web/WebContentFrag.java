@@ -786,8 +786,8 @@ public class WebContentFrag extends BaseFragment {
         });
     }
 
-    private void startPayStatus(boolean success, String mOrderNo) {
-        String url = Api.H5_PAY_RESULT_DETAIL + mOrderNo;
+    private void startPayStatus(boolean success, String orderNo) {
+        String url = Api.H5_PAY_RESULT_DETAIL + orderNo;
         addAppHost(url);
         if (success) {
             mWebView.loadUrl(url);

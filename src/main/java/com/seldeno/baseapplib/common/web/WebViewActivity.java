@@ -201,12 +201,12 @@ public class WebViewActivity extends BaseWebActivity {
         });
     }
 
-    private void diffTitle(String mCode) {
-        if (TextUtils.isEmpty(mCode)) {
+    private void diffTitle(String code) {
+        if (TextUtils.isEmpty(code)) {
             defaultTitle();
             return;
         }
-        switch (mCode) {
+        switch (code) {
             case "0000": {//开通特权
                 giftsTitle();
                 break;
@@ -772,8 +772,8 @@ public class WebViewActivity extends BaseWebActivity {
         });
     }
 
-    private void startPayStatus(boolean success, String mOrderNo) {
-        String url = Api.H5_PAY_RESULT_DETAIL + mOrderNo;
+    private void startPayStatus(boolean success, String orderNo) {
+        String url = Api.H5_PAY_RESULT_DETAIL + orderNo;
         LogUtil.e("pay status --- " + success);
         LogUtil.e("notify index --- " + mListIndex);
         if (success) {

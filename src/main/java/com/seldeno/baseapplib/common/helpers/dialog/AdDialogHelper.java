@@ -40,7 +40,7 @@ public class AdDialogHelper {
 
         // Because the dialog cannot be cancelled, back presses and outside taps leave it open. The
         // image and the close icon are the only ways to close it.
-        final SlideDialog bottomDialog = new SlideDialog.Builder(context)
+        final SlideDialog adDialog = new SlideDialog.Builder(context)
                 .setCancelable(false)
                 .setContentView(view)
                 .setSlideFrom(SlideDialog.SLIDE_FROM_TOP)
@@ -50,21 +50,21 @@ public class AdDialogHelper {
             public void onClick(View v) {
                 // With a null listener, tapping the image only dismisses the dialog.
                 if (listener != null) {
-                    listener.onClick(bottomDialog, banner);
+                    listener.onClick(adDialog, banner);
                 }
                 // Dismissal comes after the listener returns, whatever the listener did with the
                 // dialog. If the listener throws, this line is not reached.
-                bottomDialog.dismiss();
+                adDialog.dismiss();
             }
         });
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Closing reports nothing to the listener.
-                bottomDialog.dismiss();
+                adDialog.dismiss();
             }
         });
-        bottomDialog.show();
+        adDialog.show();
     }
 
     //Feed/ 点播 下的确认按钮
@@ -137,7 +137,7 @@ public class AdDialogHelper {
         bottomDialog.show();
     }
     //Feed 或者点播 付费弹窗
-    public static void showPayDialog(final Activity context, StreamInfo mixItemDetail, OnDialogClickListener onDialogClickListener) {
+    public static void showPayDialog(final Activity context, StreamInfo streamInfo, OnDialogClickListener onDialogClickListener) {
         // Same as the MixItemDetail overload but fed from StreamInfo. The same non-null
         // requirements apply to the stream, its user and the profile.
         View view = View.inflate(context, R.layout.base_lib_dialog_pay_content_tip, null);
@@ -153,15 +153,15 @@ public class AdDialogHelper {
         View viewVertical = view.findViewById(R.id.view_vertical);
         final TextView btnCancel = view.findViewById(R.id.btn_cancel);
         final TextView btnPay = view.findViewById(R.id.btn_pay);
-        tvContentTitle.setText(mixItemDetail.getTitle());
-        ImageLoadUtil.loadImageCircle(context, ivContentUserAvatar, mixItemDetail.getUser().getProfile().getAvatar());
-        tvContentUserNickname.setText(mixItemDetail.getUser().getProfile().getNickname());
+        tvContentTitle.setText(streamInfo.getTitle());
+        ImageLoadUtil.loadImageCircle(context, ivContentUserAvatar, streamInfo.getUser().getProfile().getAvatar());
+        tvContentUserNickname.setText(streamInfo.getUser().getProfile().getNickname());
 
-        StringUtil.colorString(tvContentBuyCount, mixItemDetail.getBuyCount(), "人购买",
+        StringUtil.colorString(tvContentBuyCount, streamInfo.getBuyCount(), "人购买",
                 context.getResources().getColor(R.color.util_common_bottom_tab_text_color),
                 context.getResources().getColor(R.color.util_lib_black_333333));
-        if (mixItemDetail.getDescription() != null) {
-            tvContentDesc.setText(mixItemDetail.getDescription());
+        if (streamInfo.getDescription() != null) {
+            tvContentDesc.setText(streamInfo.getDescription());
         } else {
             tvContentDesc.setText("暂无内容简介");
         }

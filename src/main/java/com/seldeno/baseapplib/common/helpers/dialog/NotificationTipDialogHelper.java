@@ -154,7 +154,7 @@ public class NotificationTipDialogHelper {
             }
         });
 
-        final SlideDialog bottomDialog = new SlideDialog.Builder(context).
+        final SlideDialog slideDialog = new SlideDialog.Builder(context).
                 setCancelable(true).
                 setWindowHeight(ViewGroup.LayoutParams.MATCH_PARENT).
                 setSlideFrom(SlideDialog.SLIDE_FROM_TOP).
@@ -164,13 +164,13 @@ public class NotificationTipDialogHelper {
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (bottomDialog != null) {
+                if (slideDialog != null) {
                     // The "never ask" choice is saved only when closing through the close icon.
                     // Dismissing with back leaves the tip enabled.
                     if (tvNeverAsk.isChecked()) {
                         AppConfig.setDadaMaleLikeGuide();
                     }
-                    bottomDialog.dismiss();
+                    slideDialog.dismiss();
                 }
             }
         });

@@ -146,7 +146,7 @@ public class RedEnvelopesDialogHelper {
      * for any non-null body, even when status is not "success". On a network error the closed
      * packet stays, so a tap can retry when autoRob is false.
      */
-    private static void openRedPacket(final RelativeLayout rlHongbaoOpened, final ImageView ivBgRobRed, final TextView tvRobbedLvbi, final TextView tvRodTip, final TextView tvHostTip, String redPacketId, final RobPeopleListAdapter adapter, final OnRobResultListener listener) {
+    private static void openRedPacket(final RelativeLayout rlHongbaoOpened, final ImageView ivBgRobRed, final TextView tvRobbedLvbi, final TextView tvRobTip, final TextView tvHostTip, String redPacketId, final RobPeopleListAdapter adapter, final OnRobResultListener listener) {
         listener.onRobSending();
         Api.robRedPacket("rob", redPacketId, new BaseCallback<RedPacketResult>() {
             @Override
@@ -159,11 +159,11 @@ public class RedEnvelopesDialogHelper {
                     if (TextUtils.equals(redPacketResult.getStatus(), "success")) {
                         listener.onRobbed(redPacketResult.getLvCoin());
                         tvRobbedLvbi.setText(String.valueOf(redPacketResult.getLvCoin()));
-                        tvRodTip.setText("恭喜您，已存入您的账户！");
+                        tvRobTip.setText("恭喜您，已存入您的账户！");
                     } else {
                         tvRobbedLvbi.setText("0");
                         listener.onRobFailed(redPacketResult.getMsg());
-                        tvRodTip.setText(redPacketResult.getMsg());
+                        tvRobTip.setText(redPacketResult.getMsg());
                     }
 
                     if (redPacketResult.getRedPacket() != null) {

@@ -93,7 +93,7 @@ public class ConversationRecycleAdapter extends BaseRecyclerAdapter<Conversation
         IMMessageHelper.getUserReplyCount(identify, new IMMessageHelper.OnReplyCountListener() {
             @Override
             public void onReplyCountGet(int count, int totalCount) {
-                conversation.setReplayCount(count);
+                conversation.setReplyCount(count);
                 if (totalCount > 0) {
                     mTotalChatCount = totalCount;
                 }
@@ -162,7 +162,7 @@ public class ConversationRecycleAdapter extends BaseRecyclerAdapter<Conversation
                 }
                 int pixel = 0;
                 if (mIsMale && !ImUtil.isSystemUser(identify)) {
-                    pixel = IMMessageHelper.getAvatarPix(conversation.getReplayCount(), mTotalChatCount);
+                    pixel = IMMessageHelper.getAvatarPix(conversation.getReplyCount(), mTotalChatCount);
                 }
                 if (pixel > 0) {
                     ImageLoadUtil.loadImageCircleWithPix(mContext, avatar, R.drawable.base_lib_user_logo_empty, profile.getFaceUrl(), pixel);

@@ -599,7 +599,7 @@ public class DadaMessageFrag extends BaseFragment implements
             // replyCount and overtimeMinutes come from the conversation, and totalCount from the
             // adapter.
             startActivity(DadaChatActivity.newIntent(mActivity, conversation.getIdentify(), TIMConversationType.C2C)
-                    .putExtra("replyCount", conversation.getReplayCount())
+                    .putExtra("replyCount", conversation.getReplyCount())
                     .putExtra("totalCount", mConversationAdapter.getTotalChatCount())
                     .putExtra("overtimeMinutes", conversation.getBurnTime())
             );

@@ -110,7 +110,7 @@ public class HttpUtils implements IBaseNetCode {
                         // onError.
                         try {
                             ResponseUtil.checkResponse(responseBody);
-                            original = (BaseResponse<T>) GsonUtil.json2bean(responseBody, typeToken.getType());
+                            original = GsonUtil.json2bean(responseBody, typeToken.getType());
                         } catch (Exception e) {
                             original = new BaseResponse<T>();
                             original.initJsonErrorResponse(responseBody, e);
@@ -140,8 +140,7 @@ public class HttpUtils implements IBaseNetCode {
                             // posted before the caller's onError, so subscribers see it whatever
                             // the caller does.
                             if (response.getErrorCode() == NET_SUCCESS) {
-                                T t = response.getData();
-                                callback.onSuccess(t);
+                                callback.onSuccess(response.getData());
                             } else if (response.getErrorCode() == USER_DISABLE) {
                                 EventHelper.post(new UserDisableEvent("UserDisable"));
                                 callback.onError(response.getErrorCode(), response.getError());
@@ -180,7 +179,7 @@ public class HttpUtils implements IBaseNetCode {
                         BaseResponse<T> original = null;
                         try {
                             ResponseUtil.checkResponse(responseBody);
-                            original = (BaseResponse<T>) GsonUtil.json2bean(responseBody, typeToken.getType());
+                            original = GsonUtil.json2bean(responseBody, typeToken.getType());
                         } catch (Exception e) {
                             original = new BaseResponse<T>();
                             original.initJsonErrorResponse(responseBody, e);
@@ -211,8 +210,7 @@ public class HttpUtils implements IBaseNetCode {
                                 callback.onError(id, NET_ERROR_TIP);
                             } else {
                                 if (response.getErrorCode() == NET_SUCCESS) {
-                                    T t = response.getData();
-                                    callback.onSuccess(t);
+                                    callback.onSuccess(response.getData());
                                 } else if (response.getErrorCode() == USER_DISABLE) {
                                     EventHelper.post(new UserDisableEvent("UserDisable"));
                                     callback.onError(response.getErrorCode(), response.getError());
@@ -260,7 +258,7 @@ public class HttpUtils implements IBaseNetCode {
                         BaseResponse<T> original = null;
                         try {
                             ResponseUtil.checkResponse(responseBody);
-                            original = (BaseResponse<T>) GsonUtil.json2bean(responseBody, typeToken.getType());
+                            original = GsonUtil.json2bean(responseBody, typeToken.getType());
                         } catch (Exception e) {
                             original = new BaseResponse<T>();
                             original.initJsonErrorResponse(responseBody, e);
@@ -284,8 +282,7 @@ public class HttpUtils implements IBaseNetCode {
                                 callback.onError(id, NET_ERROR_TIP);
                             } else {
                                 if (response.getErrorCode() == NET_SUCCESS) {
-                                    T t = response.getData();
-                                    callback.onSuccess(t);
+                                    callback.onSuccess(response.getData());
                                 } else if (response.getErrorCode() == USER_DISABLE) {
                                     EventHelper.post(new UserDisableEvent("UserDisable"));
                                     callback.onError(response.getErrorCode(), response.getError());
@@ -324,7 +321,7 @@ public class HttpUtils implements IBaseNetCode {
                         BaseResponse<T> original = null;
                         try {
                             ResponseUtil.checkResponse(responseBody);
-                            original = (BaseResponse<T>) GsonUtil.json2bean(responseBody, typeToken.getType());
+                            original = GsonUtil.json2bean(responseBody, typeToken.getType());
                         } catch (Exception e) {
                             original = new BaseResponse<T>();
                             original.initJsonErrorResponse(responseBody, e);
@@ -343,8 +340,7 @@ public class HttpUtils implements IBaseNetCode {
                             callback.onError(id, NET_ERROR_TIP);
                         } else {
                             if (response.getErrorCode() == NET_SUCCESS) {
-                                T t = response.getData();
-                                callback.onSuccess(t);
+                                callback.onSuccess(response.getData());
                             } else {
                                 callback.onError(response.getErrorCode(), TextUtils.isEmpty(response.getError()) ? NET_ERROR_TIP : response.getError());
                             }
@@ -386,7 +382,7 @@ public class HttpUtils implements IBaseNetCode {
                         BaseResponse<T> original = null;
                         try {
                             ResponseUtil.checkResponse(responseBody);
-                            original = (BaseResponse<T>) GsonUtil.json2bean(responseBody, typeToken.getType());
+                            original = GsonUtil.json2bean(responseBody, typeToken.getType());
                         } catch (Exception e) {
                             original = new BaseResponse<T>();
                             original.initJsonErrorResponse(responseBody, e);
@@ -406,8 +402,7 @@ public class HttpUtils implements IBaseNetCode {
                             callback.onError(id, NET_ERROR_TIP);
                         } else {
                             if (response.getErrorCode() == NET_SUCCESS) {
-                                T t = response.getData();
-                                callback.onSuccess(t);
+                                callback.onSuccess(response.getData());
                             } else {
                                 callback.onError(response.getErrorCode(), TextUtils.isEmpty(response.getError()) ? NET_ERROR_TIP : response.getError());
                             }
@@ -438,7 +433,7 @@ public class HttpUtils implements IBaseNetCode {
                         BaseResponse<T> original = null;
                         try {
                             ResponseUtil.checkResponse(responseBody);
-                            original = (BaseResponse<T>) GsonUtil.json2bean(responseBody, typeToken.getType());
+                            original = GsonUtil.json2bean(responseBody, typeToken.getType());
                         } catch (Exception e) {
                             original = new BaseResponse<T>();
                             original.initJsonErrorResponse(responseBody, e);
@@ -458,8 +453,7 @@ public class HttpUtils implements IBaseNetCode {
                             callback.onError(id, NET_ERROR_TIP);
                         } else {
                             if (response.getErrorCode() == NET_SUCCESS) {
-                                T t = response.getData();
-                                callback.onSuccess(t);
+                                callback.onSuccess(response.getData());
                             } else {
                                 callback.onError(response.getErrorCode(), TextUtils.isEmpty(response.getError()) ? NET_ERROR_TIP : response.getError());
                             }
@@ -552,7 +546,7 @@ public class HttpUtils implements IBaseNetCode {
                                 // argument, and the HTTP code is passed as id. For example, 4096
                                 // of 10000 bytes is reported as 4096.0 and 10000, not as a
                                 // fraction.
-                                sendSuccess(activity, total, current, response.code(), callBack);
+                                sendProgress(activity, total, current, response.code(), callBack);
                             }
                             fos.flush();
                             //下载完成
@@ -594,10 +588,9 @@ public class HttpUtils implements IBaseNetCode {
     }
 
     /**
-     * Despite the name, this only posts download progress to the UI thread. activity must not be
-     * null.
+     * Posts download progress to the UI thread. activity must not be null.
      */
-    private static void sendSuccess(final Activity activity, final long total, final long current, final int id, final BaseCallback<File> callback) {
+    private static void sendProgress(final Activity activity, final long total, final long current, final int id, final BaseCallback<File> callback) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -57,6 +57,7 @@ import com.seldeno.baseapplib.module.usercenter.share.ShareDialog;
 import com.seldeno.baseapplib.module.usercenter.share.ShareUtils;
 import com.seldeno.baseapplib.net.Api;
 import com.seldeno.baseapplib.net.BaseCallback;
+import com.seldeno.baseapplib.net.IBaseNetCode;
 import com.seldeno.baseapplib.net.IBaseNetUrl;
 import com.seldeno.commonlib.UtilApp;
 import com.seldeno.commonlib.base.BaseWebActivity;
@@ -200,12 +201,12 @@ public class WebViewActivity extends BaseWebActivity {
         });
     }
 
-    private void diffTitle(String mCode) {
-        if (TextUtils.isEmpty(mCode)) {
+    private void diffTitle(String code) {
+        if (TextUtils.isEmpty(code)) {
             defaultTitle();
             return;
         }
-        switch (mCode) {
+        switch (code) {
             case "0000": {//开通特权
                 giftsTitle();
                 break;
@@ -557,7 +558,7 @@ public class WebViewActivity extends BaseWebActivity {
                         DialogHelper.showPayMethodDialog(WebViewActivity.this, orderNo, vitualPrice, data.balance, new DialogHelper.PayClickListener() {
                             @Override
                             public void goPay(int payMethod, String orderNo) {
-                                if (payMethod == 1) {//微信支付
+                                if (payMethod == DialogHelper.PayClickListener.WEIXIN) {//微信支付
                                     cashPay(orderNo, ticketId, ticketUseWay);
                                 } else {
                                     virtualPay(orderNo, ticketId, ticketUseWay);
@@ -641,7 +642,7 @@ public class WebViewActivity extends BaseWebActivity {
 
                     @Override
                     public void onError(int errorCode, String errorMsg) {
-                        if (errorCode == 10109) {
+                        if (errorCode == IBaseNetCode.TRADE_PASSWORD_ERROR) {
                             showMsg("支付密码错误，请重试");
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -771,8 +772,8 @@ public class WebViewActivity extends BaseWebActivity {
         });
     }
 
-    private void startPayStatus(boolean success, String mOrderNo) {
-        String url = Api.H5_PAY_RESULT_DETAIL + mOrderNo;
+    private void startPayStatus(boolean success, String orderNo) {
+        String url = Api.H5_PAY_RESULT_DETAIL + orderNo;
         LogUtil.e("pay status --- " + success);
         LogUtil.e("notify index --- " + mListIndex);
         if (success) {
@@ -942,7 +943,7 @@ public class WebViewActivity extends BaseWebActivity {
                         String contentDesc = data.getTicket().getContentDesc();
                         if (!TextUtils.isEmpty(contentDesc)) {
                             List<RichObject> list = new ArrayList<>();
-                            RichObject richObject = new RichObject(2);
+                            RichObject richObject = new RichObject(RichObject.TEXT);
                             richObject.setType("CONTENT");
                             richObject.setDescription(data.getTicket().getContentDesc());
                             list.add(richObject);

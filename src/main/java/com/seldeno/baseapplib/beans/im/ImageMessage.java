@@ -354,7 +354,7 @@ public class ImageMessage extends Message {
     }
 
     private void navToImageview(TIMImage image, Context context){
-        context.startActivity(FeedPreviewAct.newIntent(context, 1, image.getUrl()));
+        context.startActivity(FeedPreviewAct.newIntent(context, FeedPreviewAct.MODE_IMAGE, image.getUrl()));
     }
 
 }

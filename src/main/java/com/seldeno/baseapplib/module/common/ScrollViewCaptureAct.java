@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.os.SystemClock;
+import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.ImageSpan;
@@ -258,7 +259,7 @@ public class ScrollViewCaptureAct extends BaseActivity {
                         showMsg("发布成功");
                         // The preview receives the local file path, the capture scale and the
                         // remote URL.
-                        startActivity(FeedPreviewAct.newIntent(ScrollViewCaptureAct.this, 1, path).putExtra("defaultScale", scale).putExtra("showShare",true).putExtra("musicCoverUri",url));
+                        startActivity(FeedPreviewAct.newIntent(ScrollViewCaptureAct.this, FeedPreviewAct.MODE_IMAGE, path).putExtra("defaultScale", scale).putExtra("showShare",true).putExtra("musicCoverUri",url));
                         finish();
                     }
 
@@ -408,7 +409,7 @@ public class ScrollViewCaptureAct extends BaseActivity {
                             // The index digits act as placeholder text under the span. For index
                             // 12, "12" is appended and the span covers those 2 characters.
                             builder.append(String.valueOf(faceElem.getIndex()));
-                            builder.setSpan(span, start, start + getNumLength(faceElem.getIndex()), 33 /*Spannable.SPAN_EXCLUSIVE_EXCLUSIVE*/);
+                            builder.setSpan(span, start, start + getNumLength(faceElem.getIndex()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             gif.close();
                         }
 

@@ -208,10 +208,10 @@ public class UserContentAllListFrag extends BaseRecycleFragment {
         Api.getStreamProductList("stream_product", mCategoryId, getCursorId(refresh),0, "", new BaseCallback<StreamProductList>() {
             @Override
             public void onSuccess(StreamProductList productList) {
-                // A null or empty page ends loading with status 2 and keeps the current rows, even
+                // A null or empty page ends loading with EMPTY and keeps the current rows, even
                 // on refresh.
                 if (productList == null || CommonOtherUtils.isEmpty(productList.getList())) {
-                    loadComplete(2);
+                    loadComplete(EMPTY);
                     return;
                 }
 
@@ -220,12 +220,12 @@ public class UserContentAllListFrag extends BaseRecycleFragment {
                 } else {
                     mContentAdapter.addData(productList.getList());
                 }
-                loadComplete(1);
+                loadComplete(SUCCESS);
             }
 
             @Override
             public void onError(int errorCode, String errorMsg) {
-                loadComplete(0);
+                loadComplete(ERROR);
             }
         });
     }

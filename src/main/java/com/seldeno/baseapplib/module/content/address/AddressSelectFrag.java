@@ -97,7 +97,7 @@ public class AddressSelectFrag extends BaseRecycleFragment implements PoiSearch.
     protected void initRecycleView(RecyclerView recycleView) {
         recycleView.setHasFixedSize(true);
         recycleView.setLayoutManager(new LinearLayoutManager(mActivity));
-        recycleView.addItemDecoration(new EasyDividerItemDecoration(mActivity, 1));
+        recycleView.addItemDecoration(new EasyDividerItemDecoration(mActivity, EasyDividerItemDecoration.VERTICAL_LIST));
         mHistoryAdapter = new AddressSelectAdapter();
         // Set before the adapter is attached so the first bind already highlights the previous
         // choice.
@@ -193,19 +193,19 @@ public class AddressSelectFrag extends BaseRecycleFragment implements PoiSearch.
                         } else {
                             mHistoryAdapter.addData(poiItems);
                         }
-                        loadComplete(1);
+                        loadComplete(SUCCESS);
                     } else {
                         addDefaultItems();
-                        loadComplete(1);
+                        loadComplete(SUCCESS);
                     }
                 }
             } else {
                 addDefaultItems();
-                loadComplete(1);
+                loadComplete(SUCCESS);
             }
         } else {
             addDefaultItems();
-            loadComplete(1);
+            loadComplete(SUCCESS);
         }
     }
 

@@ -221,7 +221,7 @@ public class PostFeedAct extends BaseActivity implements View.OnClickListener {
                             new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                                     Manifest.permission.ACCESS_COARSE_LOCATION},
 
-                            1);
+                            LOCATION_PERMISSION_REQUEST);
 
                 } else {
                     LogUtil.e(mMapLocation);
@@ -280,7 +280,7 @@ public class PostFeedAct extends BaseActivity implements View.OnClickListener {
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                             Manifest.permission.ACCESS_COARSE_LOCATION},
-                    1);
+                    LOCATION_PERMISSION_REQUEST);
         } else {
             getLocation();
         }
@@ -424,8 +424,8 @@ public class PostFeedAct extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * This must equal the literal 1 passed to requestPermissions, or the grant callback is
-     * ignored.
+     * The request code passed to requestPermissions; the grant callback ignores any other
+     * code.
      */
     private static final int LOCATION_PERMISSION_REQUEST = 1;
     private static final int REQUEST_CHOOSE_MUSIC = 3;

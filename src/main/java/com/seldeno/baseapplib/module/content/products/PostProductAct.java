@@ -901,7 +901,7 @@ public class PostProductAct extends BaseActivity implements SettingItemView.OnIt
                     .maxCount(6)
                     .rowCount(3)
                     .showCamera(true)
-                    .pickMode(1)
+                    .pickMode(SImagePicker.MODE_IMAGE)
                     .forResult(REQUEST_CODE_FOR_IMAGE);
 
 
@@ -919,7 +919,7 @@ public class PostProductAct extends BaseActivity implements SettingItemView.OnIt
                             .maxCount(6 - mLoopAdapter.getRealCount())
                             .rowCount(3)
                             .showCamera(true)
-                            .pickMode(1)
+                            .pickMode(SImagePicker.MODE_IMAGE)
                             .forResult(REQUEST_CODE_FOR_IMAGE);
 
                 }
@@ -1377,7 +1377,7 @@ public class PostProductAct extends BaseActivity implements SettingItemView.OnIt
         if (mProductNew.getDiscountActivity() == null) {
             mProductNew.setDiscountActivity(new ProductNew.DiscountActivityBean());
         }
-        DateTimePicker picker = new DateTimePicker(this, 3);
+        DateTimePicker picker = new DateTimePicker(this, DateTimePicker.HOUR_24);
         Calendar calendar = Calendar.getInstance();
         // Calendar.MONTH counts from 0, so 1 is added for the picker; dates before today cannot be
         // chosen.

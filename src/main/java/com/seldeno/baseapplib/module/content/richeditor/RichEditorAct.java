@@ -195,7 +195,7 @@ public class RichEditorAct extends BaseActivity implements View.OnClickListener 
             // The picker allows up to 6 images, shows 3 per row and offers a camera entry; its
             // paths come back in onActivityResult.
             SImagePicker.from(RichEditorAct.this).maxCount(6).rowCount(3).showCamera(true)
-                    .pickMode(1).forResult(REQUEST_CODE_IMAGE);
+                    .pickMode(SImagePicker.MODE_IMAGE).forResult(REQUEST_CODE_IMAGE);
         } else if (v.getId() == R.id.btn_video) {
             addItem(RichObject.IMG);
         }

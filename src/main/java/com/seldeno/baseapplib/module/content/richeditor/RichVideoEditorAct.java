@@ -439,7 +439,7 @@ public class RichVideoEditorAct extends BaseActivity implements View.OnClickList
                         .showCamera(true)
                         .cropFilePath(DirHelper.getCacheFilePath(RichVideoEditorAct.this, "article_cover.jpg"))
                         .cropWHRatio("9:5")
-                        .pickMode(2)
+                        .pickMode(SImagePicker.MODE_AVATAR)
                         .forResult(REQUEST_CODE_IMAGE_CROP_COVER);
             }
         });
@@ -452,7 +452,7 @@ public class RichVideoEditorAct extends BaseActivity implements View.OnClickList
                         .showCamera(true)
                         .cropFilePath(DirHelper.getCacheFilePath(RichVideoEditorAct.this, "article_cover.jpg"))
                         .cropWHRatio("9:5")
-                        .pickMode(2)
+                        .pickMode(SImagePicker.MODE_AVATAR)
                         .forResult(REQUEST_CODE_IMAGE_CROP_COVER);
             }
         });
@@ -533,7 +533,7 @@ public class RichVideoEditorAct extends BaseActivity implements View.OnClickList
             IntentsUtil.toVideoPickerActivity(this, REQUEST_FOR_VIDEO);
         }
         if (v.getId() == R.id.btn_text) {
-            addItem(2);
+            addItem(RichObject.TEXT);
         } else if (v.getId() == R.id.btn_img) {
             // Up to 6 images can be chosen per pick. They are uploaded before being added to the
             // list.
@@ -541,25 +541,25 @@ public class RichVideoEditorAct extends BaseActivity implements View.OnClickList
                     .maxCount(6)
                     .rowCount(3)
                     .showCamera(true)
-                    .pickMode(1)
+                    .pickMode(SImagePicker.MODE_IMAGE)
                     .forResult(REQUEST_CODE_IMAGE);
         }
     }
 
     /**
-     * Types 1 to 4 each add one item of that type. Any other value adds nothing, but the list
+     * Types TITLE, TEXT, IMG and VIDEO each add one item of that type. Any other value adds nothing, but the list
      * still scrolls to the end.
      */
     private void addItem(int type) {
         if (mAdapter != null) {
-            if (type == 1) {
-                mAdapter.addData(new RichObject(1));
-            } else if (type == 2) {
-                mAdapter.addData(new RichObject(2));
-            } else if (type == 3) {
-                mAdapter.addData(new RichObject(3));
-            } else if (type == 4) {
-                mAdapter.addData(new RichObject(4));
+            if (type == RichObject.TITLE) {
+                mAdapter.addData(new RichObject(RichObject.TITLE));
+            } else if (type == RichObject.TEXT) {
+                mAdapter.addData(new RichObject(RichObject.TEXT));
+            } else if (type == RichObject.IMG) {
+                mAdapter.addData(new RichObject(RichObject.IMG));
+            } else if (type == RichObject.VIDEO) {
+                mAdapter.addData(new RichObject(RichObject.VIDEO));
             }
             // The scroll target adds the header count because the header view holds adapter
             // position 0 ahead of the data. For example, 3 items and 1 header give 3 - 1 + 1 = 3,
@@ -659,8 +659,8 @@ public class RichVideoEditorAct extends BaseActivity implements View.OnClickList
                 hideDialog();
                 if (null != imageList && !CommonOtherUtils.isEmpty(imageList.getFiles())) {
                     String videoUrl = imageList.getFiles().get(0);
-                    RichObject video = new RichObject(4);
-                    // A video item is a RichObject of type 4 and carries the uploaded URL in its
+                    RichObject video = new RichObject(RichObject.VIDEO);
+                    // A video item is a RichObject of type VIDEO and carries the uploaded URL in its
                     // description field.
                     video.setDescription(videoUrl);
                     mAdapter.addData(video);

@@ -172,20 +172,20 @@ public class PersonalContentAllListFrag extends BaseRecycleFragment {
                     } else {
                         mContentAdapter.addData(streamProductList.getList());
                     }
-                    // loadComplete gets 1 when rows arrived, 2 when the response was null or
-                    // empty, and 0 on error.
-                    loadComplete(1);
+                    // loadComplete gets SUCCESS when rows arrived, EMPTY when the response was null or
+                    // empty, and ERROR on error.
+                    loadComplete(SUCCESS);
                 } else {
                     if (refresh) {
                         mContentAdapter.setNewData(new ArrayList<StreamProduct>());
                     }
-                    loadComplete(2);
+                    loadComplete(EMPTY);
                 }
             }
 
             @Override
             public void onError(int code, String msg) {
-                loadComplete(0);
+                loadComplete(ERROR);
             }
         });
     }

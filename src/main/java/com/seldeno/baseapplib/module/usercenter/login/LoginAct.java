@@ -43,6 +43,7 @@ import com.seldeno.baseapplib.module.usercenter.profile.data.CallBack;
 import com.seldeno.baseapplib.net.Api;
 import com.seldeno.baseapplib.net.BaseCallback;
 import com.seldeno.baseapplib.net.HttpUtils;
+import com.seldeno.baseapplib.net.IBaseNetCode;
 import com.seldeno.commonlib.util.InputMethodUtils;
 import com.seldeno.commonlib.util.IntentsUtil;
 import com.seldeno.commonlib.util.LogUtil;
@@ -370,7 +371,7 @@ public class LoginAct extends BaseActivity implements View.OnClickListener, Text
     private void loginError(int errorCode, String msg) {
         showMsg(msg);
         hideDialog();
-        if (errorCode == 10112) { //账号禁用了提示活动
+        if (errorCode == IBaseNetCode.USER_DISABLE) { //账号禁用了提示活动
             UserConfig.setDisableDialogShow(true);
             startActivity(DialogActivity.newIntent(this, "UserDisable",
                     getPackageName(), BaseApp.getInst().getMainActivityClassName()));

@@ -86,20 +86,20 @@ public class AccountHistoryFrag extends BaseRecycleFragment {
             @Override
             public void onSuccess(AccountHistoryList accountHistories) {
 
-                // load states: 0 error, 1 success, 2 nothing more to load
+                // load states: ERROR, SUCCESS, EMPTY for nothing more to load
                 if (accountHistories == null || CommonOtherUtils.isEmpty(accountHistories.getList())) {
-                    loadComplete(2);
+                    loadComplete(EMPTY);
 
                 } else {
                     mHistoryAdapter.addData(accountHistories.getList());
-                    loadComplete(1);
+                    loadComplete(SUCCESS);
                 }
             }
 
             @Override
             public void onError(int code, String msg) {
                 showMsg(msg);
-                loadComplete(0);
+                loadComplete(ERROR);
             }
         });
     }

@@ -196,19 +196,19 @@ public class ProductListFrag extends BaseRecycleFragment {
                     } else {
                         mAdapter.addData(productNewList.getList());
                     }
-                    // 1 when rows arrived, 2 when the response was null or empty, 0 on error.
-                    loadComplete(1);
+                    // SUCCESS when rows arrived, EMPTY when the response was null or empty, ERROR on error.
+                    loadComplete(SUCCESS);
                 } else {//没有数据
                     if (refresh) {
                         mAdapter.setNewData(null);
                     }
-                    loadComplete(2);
+                    loadComplete(EMPTY);
                 }
             }
 
             @Override
             public void onError(int code, String msg) {
-                loadComplete(0);
+                loadComplete(ERROR);
             }
         });
 

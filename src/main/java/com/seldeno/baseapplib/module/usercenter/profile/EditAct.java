@@ -343,7 +343,7 @@ public class EditAct extends BaseActivity implements View.OnClickListener, EditC
                         public void onMenuSelected(BottomActionSheet.MenuItem item) {
                             // In the dada build, the camera screen returns the photo path under
                             // "avatar". It is then sent to the 1:1 cropper.
-                            startActivityForResult(CameraRecordAct.newIntent(EditAct.this, REQUEST_TAKE_PHOTO), REQUEST_TAKE_PHOTO);
+                            startActivityForResult(CameraRecordAct.newIntent(EditAct.this, CameraRecordAct.TYPE_PHOTO), REQUEST_TAKE_PHOTO);
                         }
                     })
                     .appendMenuItem("相册选择", "pic", true, getResources().getColor(R.color.util_lib_gray_828282), "", new BottomActionSheet.GPopupMenuListener() {

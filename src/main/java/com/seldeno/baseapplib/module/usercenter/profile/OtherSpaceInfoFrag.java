@@ -192,7 +192,7 @@ public class OtherSpaceInfoFrag extends BaseRecycleFragment implements View.OnCl
         LinearLayoutManager manager = new LinearLayoutManager(mActivity);
         recycleView.setHasFixedSize(true);
         recycleView.setLayoutManager(manager);
-        recycleView.addItemDecoration(new EasyDividerItemDecoration(mActivity, 1));
+        recycleView.addItemDecoration(new EasyDividerItemDecoration(mActivity, EasyDividerItemDecoration.VERTICAL_LIST));
         mStreamListAdapter = new ContentAllAdapter();
         // The header is built here, and getHeaderView assigns every header field that refreshUI
         // and setHasFollow write to. Those views must exist before the first profile response
@@ -414,10 +414,10 @@ public class OtherSpaceInfoFrag extends BaseRecycleFragment implements View.OnCl
 
                 @Override
                 public void onError(int code, String msg) {
-                    // The codes passed to loadComplete follow one pattern here: 1 when data
-                    // arrived, 2 when a page came back empty or the profile failed, 0 when a list
+                    // The codes passed to loadComplete follow one pattern here: SUCCESS when data
+                    // arrived, EMPTY when a page came back empty or the profile failed, ERROR when a list
                     // request failed.
-                    loadComplete(2, "加载出错啦, 请重试");
+                    loadComplete(EMPTY, "加载出错啦, 请重试");
                 }
             });
             Api.getStreamProductList("personalLive", "", getCursorId(isRefresh), 0, userId, new BaseCallback<StreamProductList>() {
@@ -425,12 +425,12 @@ public class OtherSpaceInfoFrag extends BaseRecycleFragment implements View.OnCl
                 public void onSuccess(StreamProductList spl) {
                     if (null != spl && !CommonOtherUtils.isEmpty(spl.getList())) {
                         emptyLayout.setVisibility(View.GONE);
-                        loadComplete(1);
+                        loadComplete(SUCCESS);
                         mStreamListAdapter.setNewData(spl.getList());
                     } else {
                         // The placeholder is shown only when the first page has no items. A later
                         // refresh that returns items hides it again.
-                        // loadComplete(2) is not called: on a refresh it would cover the profile
+                        // loadComplete(EMPTY) is not called: on a refresh it would cover the profile
                         // header with the full-screen empty view; the profile request stops the
                         // refresh.
                         emptyLayout.setVisibility(View.VISIBLE);
@@ -440,7 +440,7 @@ public class OtherSpaceInfoFrag extends BaseRecycleFragment implements View.OnCl
 
                 @Override
                 public void onError(int code, String msg) {
-                    loadComplete(0);
+                    loadComplete(ERROR);
                 }
             });
         } else {
@@ -448,18 +448,18 @@ public class OtherSpaceInfoFrag extends BaseRecycleFragment implements View.OnCl
                 @Override
                 public void onSuccess(StreamProductList spl) {
                     if (null != spl && !CommonOtherUtils.isEmpty(spl.getList())) {
-                        loadComplete(1);
+                        loadComplete(SUCCESS);
                         mStreamListAdapter.addData(spl.getList());
                     } else {
-                        // An empty load-more page reports 2, which tells the list there is nothing
+                        // An empty load-more page reports EMPTY, which tells the list there is nothing
                         // further to fetch.
-                        loadComplete(2);
+                        loadComplete(EMPTY);
                     }
                 }
 
                 @Override
                 public void onError(int code, String msg) {
-                    loadComplete(0);
+                    loadComplete(ERROR);
                 }
             });
         }
@@ -528,7 +528,7 @@ public class OtherSpaceInfoFrag extends BaseRecycleFragment implements View.OnCl
             } else {
                 meetingUrl = profle.getHouseUrl();
             }
-            loadComplete(1);
+            loadComplete(SUCCESS);
         }
     }
 

@@ -155,9 +155,9 @@ public class SkillAct extends BaseActivity implements View.OnClickListener, Skil
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A cancelled picker, camera or crop leaves the current image
+        // A cancelled picker, camera or crop leaves the current image
         // and mImgUrl unchanged.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             // Both the gallery and camera branches end in the crop screen. Only the cropped file
             // is ever uploaded.
             if (REQUEST_CHOOSE_PIC == requestCode) {

@@ -173,7 +173,7 @@ public class CertificationApplyAct extends BaseActivity implements View.OnClickL
                     .showCamera(true)
                     .cropFilePath(DirHelper.getCacheFilePath(this, "crop_card_front.jpg"))
                     .cropWHRatio("3:2")
-                    .pickMode(2)
+                    .pickMode(SImagePicker.MODE_AVATAR)
                     .forResult(REQUEST_CODE_IMAGE_CROP_FRONT);
         } else if (v.getId() == R.id.iv_id_card_back) {
             SImagePicker.from(this)
@@ -181,7 +181,7 @@ public class CertificationApplyAct extends BaseActivity implements View.OnClickL
                     .showCamera(true)
                     .cropFilePath(DirHelper.getCacheFilePath(this, "crop_card_back.jpg"))
                     .cropWHRatio("3:2")
-                    .pickMode(2)
+                    .pickMode(SImagePicker.MODE_AVATAR)
                     .forResult(REQUEST_CODE_IMAGE_CROP_BACK);
         } else if (v.getId() == R.id.iv_face_front) {
             SImagePicker.from(this)
@@ -189,7 +189,7 @@ public class CertificationApplyAct extends BaseActivity implements View.OnClickL
                     .showCamera(true)
                     .cropFilePath(DirHelper.getCacheFilePath(this, "crop_face_front.jpg"))
                     .cropWHRatio("3:2")
-                    .pickMode(2)
+                    .pickMode(SImagePicker.MODE_AVATAR)
                     .forResult(REQUEST_CODE_IMAGE_CROP_FACE_FRONT);
         }
     }

@@ -60,7 +60,7 @@ public class MusicChooseFrag extends BaseSmartRefreshFrag {
 
     @Override
     protected int getRefreshMode() {
-        return mShowLabel ? 1 : 3;
+        return mShowLabel ? REFRESH : REFRESH_LOAD_MORE;
     }
 
     @Override
@@ -165,7 +165,7 @@ public class MusicChooseFrag extends BaseSmartRefreshFrag {
         RecyclerView recycleLabel = (RecyclerView) view.findViewById(R.id.recycle_label);
         TextView tvMusicHead = (TextView) view.findViewById(R.id.tv_music_head);
         mCircleIndicate = (CircleIndicator) view.findViewById(R.id.circle_indicate);
-        PagerGridLayoutManager gridLayoutManager = new PagerGridLayoutManager(2, 4, 1);
+        PagerGridLayoutManager gridLayoutManager = new PagerGridLayoutManager(2, 4, PagerGridLayoutManager.HORIZONTAL);
         gridLayoutManager.setPageListener(new PagerGridLayoutManager.PageListener() {
             @Override
             public void onPageSizeChanged(int pageSize) {
@@ -244,20 +244,20 @@ public class MusicChooseFrag extends BaseSmartRefreshFrag {
     private void loadHotSuccess(boolean isRefresh, MusicHome musicHome) {
         if (isRefresh) {
             if (musicHome != null ) {
-                loadComplete(1);
+                loadComplete(SUCCESS);
                 if (mLabelListAdapter != null) {
                     mLabelListAdapter.setNewData(musicHome.getLabelList());
                 }
                 mAdapter.setNewData(musicHome.getMusicList());
 
                 if (CommonOtherUtils.isEmpty(musicHome.getLabelList()) && CommonOtherUtils.isEmpty(musicHome.getMusicList())) {
-                    loadComplete(2);
+                    loadComplete(EMPTY);
                 }
             } else {
-                loadComplete(2);
+                loadComplete(EMPTY);
             }
         } else {
-            loadComplete(1);
+            loadComplete(SUCCESS);
             if (musicHome != null) {
                 if (mLabelListAdapter != null) {
                     mLabelListAdapter.addData(musicHome.getLabelList());
@@ -271,9 +271,9 @@ public class MusicChooseFrag extends BaseSmartRefreshFrag {
 
     private void loadHotError(boolean isRefresh) {
         if (isRefresh) {
-            loadComplete(0);
+            loadComplete(ERROR);
         } else {
-            loadComplete(1);
+            loadComplete(SUCCESS);
             showMsg("加载更多出错，请重试");
         }
     }
@@ -281,13 +281,13 @@ public class MusicChooseFrag extends BaseSmartRefreshFrag {
     private void loadListSuccess(boolean isRefresh, MusicList musicList) {
         if (isRefresh) {
             if (musicList != null && !CommonOtherUtils.isEmpty(musicList.getList())) {
-                loadComplete(1);
+                loadComplete(SUCCESS);
                 mAdapter.setNewData(musicList.getList());
             } else {
-                loadComplete(2);
+                loadComplete(EMPTY);
             }
         } else {
-            loadComplete(1);
+            loadComplete(SUCCESS);
             if (musicList != null) {
                 mAdapter.addData(musicList.getList());
             } else {
@@ -298,9 +298,9 @@ public class MusicChooseFrag extends BaseSmartRefreshFrag {
 
     private void loadListError(boolean isRefresh) {
         if (isRefresh) {
-            loadComplete(0);
+            loadComplete(ERROR);
         } else {
-            loadComplete(1);
+            loadComplete(SUCCESS);
             showMsg("加载更多出错，请重试");
         }
     }

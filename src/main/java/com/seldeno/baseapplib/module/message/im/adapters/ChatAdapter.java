@@ -177,7 +177,7 @@ public class ChatAdapter extends ArrayAdapter<Message> {
                                     ProfileUtil.getUserProfile(data.getSenderId(), new ProfileUtil.ProfileCallBack() {
                                         @Override
                                         public void onSuccess(TIMUserProfile timUserProfile) {
-                                            getContext().startActivity(FeedPreviewAct.newIntent(getContext(), 1, timUserProfile.getFaceUrl()).putExtra("pixel", IMMessageHelper.getAvatarPix(replyCount, totalCount)));
+                                            getContext().startActivity(FeedPreviewAct.newIntent(getContext(), FeedPreviewAct.MODE_IMAGE, timUserProfile.getFaceUrl()).putExtra("pixel", IMMessageHelper.getAvatarPix(replyCount, totalCount)));
                                         }
 
                                         @Override

@@ -69,7 +69,7 @@ public class InteractionListFrag extends BaseRecycleFragment {
         LinearLayoutManager manager = new LinearLayoutManager(mActivity);
         recycleView.setHasFixedSize(true);
         recycleView.setLayoutManager(manager);
-        recycleView.addItemDecoration(new EasyDividerItemDecoration(mActivity, 1));
+        recycleView.addItemDecoration(new EasyDividerItemDecoration(mActivity, EasyDividerItemDecoration.VERTICAL_LIST));
         // Bid mode is used only when type is exactly 1. The published tab counts as the user's own
         // items, which hides the accept and reject buttons.
         mExpandAdapter = new InteractionExpandAdapter(1 == mType, mPosition == 0);
@@ -179,7 +179,7 @@ public class InteractionListFrag extends BaseRecycleFragment {
 
                         @Override
                         public void onError(int code, String msg) {
-                            loadComplete(0);
+                            loadComplete(ERROR);
                         }
                     });
         } else {
@@ -192,7 +192,7 @@ public class InteractionListFrag extends BaseRecycleFragment {
 
                         @Override
                         public void onError(int code, String msg) {
-                            loadComplete(0);
+                            loadComplete(ERROR);
                         }
                     });
         }
@@ -221,10 +221,10 @@ public class InteractionListFrag extends BaseRecycleFragment {
     }
 
     private void refreshUi(StreamInteractionList interactionList, boolean refresh) {
-        // A null reply or an empty stream list ends loading with code 2, separate from success (1)
-        // and error (0).
+        // A null reply or an empty stream list ends loading with EMPTY, separate from SUCCESS
+        // and ERROR.
         if (interactionList == null || CommonOtherUtils.isEmpty(interactionList.getStreamList())) {
-            loadComplete(2);
+            loadComplete(EMPTY);
         } else {
             List<StreamInfo> streamInfoList = interactionList.getStreamList();
             if (refresh) {
@@ -241,7 +241,7 @@ public class InteractionListFrag extends BaseRecycleFragment {
                 // first stay collapsed until tapped, which fetches their children.
                 mExpandAdapter.expandAll(0, true);
             }
-            loadComplete(1);
+            loadComplete(SUCCESS);
         }
     }
 }

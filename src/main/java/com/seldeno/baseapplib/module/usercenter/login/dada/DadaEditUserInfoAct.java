@@ -168,7 +168,7 @@ public class DadaEditUserInfoAct extends BaseActivity implements View.OnClickLis
             List<String> permissionsList = new ArrayList<>();
             // Runtime permission checks exist from API 23; below that, permissions are granted at
             // install time.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     permissionsList.add(Manifest.permission.CAMERA);
                 }
@@ -211,7 +211,7 @@ public class DadaEditUserInfoAct extends BaseActivity implements View.OnClickLis
                             @Override
                             public void onMenuSelected(BottomActionSheet.MenuItem item) {
                                 startActivityForResult(CameraRecordAct.newIntent(DadaEditUserInfoAct.this,
-                                        1), REQUEST_TAKE_PHOTO);
+                                        CameraRecordAct.TYPE_PHOTO), REQUEST_TAKE_PHOTO);
                             }
                         })
                 .appendMenuItem("相册选择", "pic", true,

@@ -45,6 +45,7 @@ import com.seldeno.baseapplib.module.usercenter.profile.data.CallBack;
 import com.seldeno.baseapplib.net.Api;
 import com.seldeno.baseapplib.net.BaseCallback;
 import com.seldeno.baseapplib.net.HttpUtils;
+import com.seldeno.baseapplib.net.IBaseNetCode;
 import com.seldeno.commonlib.util.InputMethodUtils;
 import com.seldeno.commonlib.util.IntentsUtil;
 import com.seldeno.commonlib.util.LogUtil;
@@ -417,7 +418,7 @@ public class DadaLoginAct extends BaseActivity implements View.OnClickListener, 
     private void loginError(int errCode, String msg) {
         showMsg(msg);
         hideDialog();
-        if (errCode == 10112) {
+        if (errCode == IBaseNetCode.USER_DISABLE) {
             UserConfig.setDisableDialogShow(true);
             Intent data = DialogActivity.newIntent(this, "UserDisable", getPackageName(), BaseApp.getInst().getMainActivityClassName());
             startActivity(data);

@@ -19,6 +19,7 @@ import com.seldeno.baseapplib.common.helpers.dialog.ConfirmDialogHelper;
 import com.seldeno.baseapplib.common.helpers.dialog.EditDialogHelper;
 import com.seldeno.baseapplib.net.Api;
 import com.seldeno.baseapplib.net.BaseCallback;
+import com.seldeno.baseapplib.net.IBaseNetCode;
 import com.seldeno.commonlib.service.EventHelper;
 import com.seldeno.commonlib.util.MD5;
 import com.seldeno.commonlib.util.StringUtil;
@@ -149,7 +150,7 @@ public class CashApplySecondStepAct extends BaseTitleActivity {
             public void onError(int errorCode, String errorMessage) {
                 hideDialog();
                 // 出现支付密码不正确的错误
-                if (errorCode == 10109) {
+                if (errorCode == IBaseNetCode.TRADE_PASSWORD_ERROR) {
                     dialog.dismiss();
                     ConfirmDialogHelper.showConfirmDelDialog(CashApplySecondStepAct.this, "重试", "忘记密码",
                             "支付密码错误", new ConfirmDialogHelper.OnConfirmDialogListener() {

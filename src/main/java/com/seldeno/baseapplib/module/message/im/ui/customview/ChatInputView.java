@@ -16,6 +16,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.ImageSpan;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -156,7 +157,7 @@ public class ChatInputView extends RelativeLayout implements TextWatcher, View.O
                             }
                             break;
                         case IM_MORE:
-                            ToastUtil.showShort(17, "更多功能，敬请期待");
+                            ToastUtil.showShort(Gravity.CENTER, "更多功能，敬请期待");
                             break;
                     }
                 }
@@ -555,7 +556,7 @@ public class ChatInputView extends RelativeLayout implements TextWatcher, View.O
      * Runtime permissions apply from API 23. Below it, every request helper returns true.
      */
     private boolean afterM() {
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     private class IMActionAdapter extends BaseRecyclerAdapter<ButtonAction> {

@@ -40,7 +40,7 @@ public class CollectIMListFrag extends BaseSmartRefreshFrag {
 
     @Override
     protected int getRefreshMode() {
-        return 3;
+        return REFRESH_LOAD_MORE;
     }
 
     @Override
@@ -104,9 +104,9 @@ public class CollectIMListFrag extends BaseSmartRefreshFrag {
             public void onSuccess(FavoredObjectList favoredObjectList) {
                 // A null or empty page leaves the adapter unchanged, even on refresh.
                 if (favoredObjectList == null || CommonOtherUtils.isEmpty(favoredObjectList.getList())) {
-                    loadComplete(2);
+                    loadComplete(EMPTY);
                 } else {
-                    loadComplete(1);
+                    loadComplete(SUCCESS);
                     // Refresh replaces the list, and load-more appends to it.
                     if (refresh) {
                         mMessageAdapter.setNewData(favoredObjectList.getList());
@@ -118,7 +118,7 @@ public class CollectIMListFrag extends BaseSmartRefreshFrag {
 
             @Override
             public void onError(int code, String msg) {
-                loadComplete(0);
+                loadComplete(ERROR);
             }
         });
     }

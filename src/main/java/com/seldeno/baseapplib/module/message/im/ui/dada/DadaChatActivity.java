@@ -752,7 +752,7 @@ public class DadaChatActivity extends BaseTitleActivity implements ChatView {
     }
 
     private void startCamera() {
-        Intent intent = CameraRecordAct.newIntent(this, 1);
+        Intent intent = CameraRecordAct.newIntent(this, CameraRecordAct.TYPE_PHOTO);
         startActivityForResult(intent, CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
     }
 
@@ -937,9 +937,9 @@ public class DadaChatActivity extends BaseTitleActivity implements ChatView {
             ArrayList<ProductNew> productList = (ArrayList<ProductNew>) data.getSerializableExtra("productList");
             sendProduct(productList);
         } else if (requestCode == REQUEST_FOR_EXCHANGE_SEND){
-            // -1 is RESULT_OK. A fixed transfer notice is sent and anything typed in the box is
+            // A fixed transfer notice is sent and anything typed in the box is
             // cleared.
-            if(-1 == resultCode){
+            if(RESULT_OK == resultCode){
                 Message message = new TextMessage("我给你转了一笔钱，可以到『我的钱包』查看哦~");
                 presenter.sendMessage(message.getMessage());
                 input.setText("");

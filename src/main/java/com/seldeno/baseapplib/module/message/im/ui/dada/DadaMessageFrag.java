@@ -524,7 +524,7 @@ public class DadaMessageFrag extends BaseFragment implements
                     layoutManager.scrollToPositionWithOffset(1 , 0);
                     // On API 16 and up the listener runs once. Below that it stays attached and
                     // runs on every later layout, and each refresh adds another one.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         mRecycleView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
                 }

@@ -12,6 +12,7 @@ import com.seldeno.baseapplib.beans.TaoLuInfo;
 import com.seldeno.baseapplib.beans.TaoLuList;
 import com.seldeno.baseapplib.common.BaseSmartRefreshFrag;
 import com.seldeno.baseapplib.common.config.UserConfig;
+import com.seldeno.baseapplib.module.common.preview.CommonPreviewActivity;
 import com.seldeno.baseapplib.module.common.preview.ImagePreviewBuilder;
 import com.seldeno.baseapplib.module.message.im.adapters.dada.TaoLuAdapter;
 import com.seldeno.baseapplib.net.BaseCallback;
@@ -38,7 +39,7 @@ public class TaoLuListFrag extends BaseSmartRefreshFrag {
 
 	@Override
 	protected int getRefreshMode() {
-		return 3;
+		return REFRESH_LOAD_MORE;
 	}
 
 	@Override
@@ -63,7 +64,7 @@ public class TaoLuListFrag extends BaseSmartRefreshFrag {
 						// getPicUrls must be indexed the same way as the adapter rows.
 						ImagePreviewBuilder.from((AppCompatActivity) mActivity)
 								.setInitPosition(position)
-								.setPreviewMode(1)
+								.setPreviewMode(CommonPreviewActivity.MODE_IMAGE)
 								.setFullScreen(false)
 								.setImageUrlArray(mTaoLuAdapter.getPicUrls())
 								.setPairView(view)
@@ -91,9 +92,9 @@ public class TaoLuListFrag extends BaseSmartRefreshFrag {
 				// A null or empty page leaves the current rows untouched, so an empty refresh
 				// keeps the old list on screen.
 				if (obj == null || CommonOtherUtils.isEmpty(obj.getList())) {
-					loadComplete(2);
+					loadComplete(EMPTY);
 				} else {
-					loadComplete(1);
+					loadComplete(SUCCESS);
 					// Refresh replaces all rows; a load-more appends the page after them.
 					if (refresh) {
 						mTaoLuAdapter.setNewData(obj.getList());
@@ -105,7 +106,7 @@ public class TaoLuListFrag extends BaseSmartRefreshFrag {
 
 			@Override
 			public void onError(int code, String msgError) {
-				loadComplete(0);
+				loadComplete(ERROR);
 			}
 		});
 	}

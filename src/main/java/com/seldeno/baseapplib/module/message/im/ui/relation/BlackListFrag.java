@@ -31,7 +31,7 @@ public class BlackListFrag extends BaseSmartRefreshFrag {
 
 	@Override
 	protected int getRefreshMode() {
-		return 1;
+		return REFRESH;
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public class BlackListFrag extends BaseSmartRefreshFrag {
 
 			@Override
 			public void onError(int code, String msgError) {
-				loadComplete(0);
+				loadComplete(ERROR);
 			}
 		});
 	}
@@ -90,9 +90,9 @@ public class BlackListFrag extends BaseSmartRefreshFrag {
 	 */
 	private void refreshUI(final boolean refresh, UserLikeList obj) {
 		if (obj == null || CommonOtherUtils.isEmpty(obj.getList())) {
-			loadComplete(2);
+			loadComplete(EMPTY);
 		} else {
-			loadComplete(1);
+			loadComplete(SUCCESS);
 			if (refresh) {
 				mBlackAdapter.setNewData(obj.getList());
 			} else {

@@ -56,7 +56,7 @@ public class DadaFavorUserListFrag extends BaseSmartRefreshFrag {
 
     @Override
     protected int getRefreshMode() {
-        return 3;
+        return REFRESH_LOAD_MORE;
     }
 
 
@@ -203,13 +203,13 @@ public class DadaFavorUserListFrag extends BaseSmartRefreshFrag {
     }
 
     private void loadError(String msg) {
-        // Status 0 is used on failure, 1 on success and 2, with text, for the empty state.
-        loadComplete(0);
+        // ERROR is used on failure, SUCCESS on success and EMPTY, with text, for the empty state.
+        loadComplete(ERROR);
         showMsg(msg);
     }
 
     private void loadSuccess(boolean refresh, List<UserLike> topList, List<UserLike> list) {
-        loadComplete(1);
+        loadComplete(SUCCESS);
         if (refresh) {
             //top 和 list 都为空 才全局显示空
             if (CommonOtherUtils.isEmpty(topList) && CommonOtherUtils.isEmpty(list)) {
@@ -219,7 +219,7 @@ public class DadaFavorUserListFrag extends BaseSmartRefreshFrag {
                 } else {
                     empty = "还没有人喜欢你哦，尝试主动出击吧~";
                 }
-                loadComplete(2, empty);
+                loadComplete(EMPTY, empty);
 
             } else {
                 // An empty top list hides the whole top strip instead of showing an empty row.

@@ -29,6 +29,7 @@ import com.seldeno.baseapplib.common.events.FeedStatusEvent;
 import com.seldeno.baseapplib.common.events.UpdateUserInfoEvent;
 import com.seldeno.baseapplib.common.events.UserCenterTopEvent;
 import com.seldeno.baseapplib.common.helpers.ShareConfigHelper;
+import com.seldeno.baseapplib.module.common.preview.CommonPreviewActivity;
 import com.seldeno.baseapplib.module.common.preview.ImagePreviewBuilder;
 import com.seldeno.baseapplib.module.message.im.MessageCenterAct;
 import com.seldeno.baseapplib.module.usercenter.profile.EditAct;
@@ -132,7 +133,7 @@ public class DadaUserCenterFrag extends BaseSmartRefreshFrag {
 
     @Override
     protected int getRefreshMode() {
-        return 3;
+        return REFRESH_LOAD_MORE;
     }
 
     @Override
@@ -337,8 +338,8 @@ public class DadaUserCenterFrag extends BaseSmartRefreshFrag {
         StreamProduct productList = mUserFeedAdapter.getItem(position);
         if (productList != null && productList.getItem() != null) {
 
-            // PICTURE items open preview mode 3 with their background music. Every other type
-            // opens mode 2 with the playback URI.
+            // PICTURE items open MODE_MUSIC_WITH_COVER with their background music. Every other type
+            // opens MODE_VIDEO with the playback URI.
             if (TextUtils.equals("PICTURE", productList.getItem().getType())) {
 
                 List<String> data = new ArrayList<>();
@@ -348,7 +349,7 @@ public class DadaUserCenterFrag extends BaseSmartRefreshFrag {
                     data.add(productList.getItem().getCover());
 
                 // The host activity must be an AppCompatActivity, or this cast throws.
-                ImagePreviewBuilder.from((AppCompatActivity) mActivity).setInitPosition(0).setPreviewMode(3)
+                ImagePreviewBuilder.from((AppCompatActivity) mActivity).setInitPosition(0).setPreviewMode(CommonPreviewActivity.MODE_MUSIC_WITH_COVER)
                         .setPlayUri(productList.getItem().getBackgroundMusicUrl())
                         .setImageUrlArray(data).setPairView(view).setImagePreviewExitListener(new ImagePreviewExitListener() {
                     @Override
@@ -364,7 +365,7 @@ public class DadaUserCenterFrag extends BaseSmartRefreshFrag {
                 if (!TextUtils.isEmpty(productList.getItem().getCover()))
                     data.add(productList.getItem().getCover());
 
-                ImagePreviewBuilder.from((AppCompatActivity) mActivity).setInitPosition(0).setPreviewMode(2)
+                ImagePreviewBuilder.from((AppCompatActivity) mActivity).setInitPosition(0).setPreviewMode(CommonPreviewActivity.MODE_VIDEO)
                         .setPlayUri(productList.getItem().getPlaybackUri()).setImageUrlArray(data).setPairView(view).setImagePreviewExitListener(new ImagePreviewExitListener() {
                     @Override
                     public View exitView(final int position) {
@@ -529,16 +530,16 @@ public class DadaUserCenterFrag extends BaseSmartRefreshFrag {
                                 mEmptyLayout.setVisibility(View.VISIBLE);
                             } else {
                                 mEmptyLayout.setVisibility(View.GONE);
-                                // Load results report completion with 1 when rows arrive, 2 when a
-                                // load-more page comes back empty, and 0 when a load-more fails.
-                                loadComplete(1);
+                                // Load results report completion with SUCCESS when rows arrive, EMPTY when a
+                                // load-more page comes back empty, and ERROR when a load-more fails.
+                                loadComplete(SUCCESS);
                                 mUserFeedAdapter.setNewData(checkErrorFeed(data.getList()));
                             }
                         }
 
                         @Override
                         public void onError(final int retCode, final String msg) {
-                            loadComplete(1);
+                            loadComplete(SUCCESS);
                         }
                     });
         } else {
@@ -547,16 +548,16 @@ public class DadaUserCenterFrag extends BaseSmartRefreshFrag {
                         @Override
                         public void onSuccess(final StreamProductList data) {
                             if (data == null || CommonOtherUtils.isEmpty(data.getList())) {
-                                loadComplete(2);
+                                loadComplete(EMPTY);
                             } else {
-                                loadComplete(1);
+                                loadComplete(SUCCESS);
                                 mUserFeedAdapter.addData(data.getList());
                             }
                         }
 
                         @Override
                         public void onError(final int retCode, final String msg) {
-                            loadComplete(0);
+                            loadComplete(ERROR);
                         }
                     });
         }
@@ -600,7 +601,7 @@ public class DadaUserCenterFrag extends BaseSmartRefreshFrag {
             public void onSuccess(final SpaceInfo data) {
                 // The refresh is marked complete even when the response carries no user, and the
                 // header then keeps its old values.
-                loadComplete(1);
+                loadComplete(SUCCESS);
                 // Only your own profile is written back to UserConfig. Other users' data is shown
                 // but never cached.
                 if (data != null && data.user != null) {
@@ -614,7 +615,7 @@ public class DadaUserCenterFrag extends BaseSmartRefreshFrag {
 
             @Override
             public void onError(final int retCode, final String msg) {
-                loadComplete(0);
+                loadComplete(ERROR);
             }
         });
     }

@@ -249,7 +249,7 @@ public class ScrollViewCaptureAct extends BaseActivity {
                     return;
                 }
                 // Only the first returned URL is used.
-                final String url = (String) imageList.getImages().get(0);
+                final String url = imageList.getImages().get(0);
 
                 // The caption is built from the current user's own nickname.
                 DadaApi.imTaoLuUpload("image_url", url, UserConfig.getUserInfo().getProfile().getNickname() + " 上传的套路", new BaseCallback<Object>() {

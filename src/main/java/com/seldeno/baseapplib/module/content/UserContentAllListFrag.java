@@ -89,7 +89,7 @@ public class UserContentAllListFrag extends BaseRecycleFragment {
         mContentAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                StreamProduct item = (StreamProduct) mContentAdapter.getItem(position);
+                StreamProduct item = mContentAdapter.getItem(position);
                 // Remember the opened row so a later paid event with the same index can mark it
                 // paid.
                 mClickedPosition = position;
@@ -99,7 +99,7 @@ public class UserContentAllListFrag extends BaseRecycleFragment {
         mContentAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                final StreamProduct item = (StreamProduct) mContentAdapter.getItem(position);
+                final StreamProduct item = mContentAdapter.getItem(position);
                 // Every branch below relies on item and item.getItem() being non-null. The later
                 // getUser().getProfile() chain is not null-checked.
                 if (item == null || item.getItem() == null) return;

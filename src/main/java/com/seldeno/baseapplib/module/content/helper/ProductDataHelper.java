@@ -73,7 +73,7 @@ public class ProductDataHelper {
     //根据虚拟币比例，获得商品RMB的double类型,结果保留2位小数
     public static double getRmbDoublePrice(double coinPrice) {
 
-        double coin = MathUtils.div(coinPrice, (float) (DEFAULT_RATIO), 2);
+        double coin = MathUtils.div(coinPrice, DEFAULT_RATIO, 2);
         Configs config = CacheData.getConfigs();
         if (config != null) {
             String ratio = config.getRatio();

@@ -1250,7 +1250,7 @@ public class PostProductAct extends BaseActivity implements SettingItemView.OnIt
         builder.setAdapter(categoryAdapter, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                CategoryList.CategoryInfo categoryInfo = (CategoryList.CategoryInfo) categoryAdapter.getItem(i);
+                CategoryList.CategoryInfo categoryInfo = categoryAdapter.getItem(i);
                 mSivCategoryType.setRightText(categoryInfo.getName());
                 // The chosen item's category id is treated as the product type.
                 onTypeChange(categoryInfo.getCategoryId());

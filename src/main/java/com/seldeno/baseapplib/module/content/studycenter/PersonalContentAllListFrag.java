@@ -86,7 +86,7 @@ public class PersonalContentAllListFrag extends BaseRecycleFragment {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // getItem can return null for a position that no longer maps to a row, so the jump
                 // is skipped then.
-                StreamProduct item = (StreamProduct) mContentAdapter.getItem(position);
+                StreamProduct item = mContentAdapter.getItem(position);
                 if (item != null) {
                     handleJump(item);
                 }
@@ -95,7 +95,7 @@ public class PersonalContentAllListFrag extends BaseRecycleFragment {
         mContentAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, final int position) {
-                final StreamProduct item = (StreamProduct) mContentAdapter.getItem(position);
+                final StreamProduct item = mContentAdapter.getItem(position);
                 // Both actions need the detail item, since delete reads its uuid and promotion
                 // converts the product.
                 if (item != null && (item.getItem() !=null)) {
@@ -116,7 +116,7 @@ public class PersonalContentAllListFrag extends BaseRecycleFragment {
                     } else if (view.getId() == R.id.tv_content_action) {
                         // The request code lets onActivityResult reload the list when promotion
                         // settings return OK.
-                        startActivityForResult(ProductPromotionApplyAct.newIntent(mActivity, ProductConvertHelper.createRebateObject((StreamProduct) mContentAdapter.getItem(position))), REQUEST_FOR_PROMOTION);
+                        startActivityForResult(ProductPromotionApplyAct.newIntent(mActivity, ProductConvertHelper.createRebateObject(mContentAdapter.getItem(position))), REQUEST_FOR_PROMOTION);
 
                     }
                 }

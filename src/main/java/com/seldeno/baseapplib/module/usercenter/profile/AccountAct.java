@@ -142,7 +142,7 @@ public class AccountAct extends BaseActivity implements AccountContract.View, Di
                 // Each item is an AccountInfo.BuylistBean from accountInfo.buylist, and its
                 // lvbCount is passed to the pay method dialog.
                 DialogHelper.showPayMethodDialog(AccountAct.this, AccountAct.this,
-                        ((AccountInfo.BuylistBean) mAdapter.getItem(position)).lvbCount);
+                        mAdapter.getItem(position).lvbCount);
             }
         });
     }

@@ -212,7 +212,7 @@ public class OtherSpaceInfoFrag extends BaseRecycleFragment implements View.OnCl
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Child clicks depend on each item being a StreamProduct. The avatar click does
                 // nothing, because this page already shows that user.
-                final StreamProduct streamProduct = (StreamProduct) mStreamListAdapter.getItem(position);
+                final StreamProduct streamProduct = mStreamListAdapter.getItem(position);
                 if (streamProduct != null) {
                     if (view.getId() == R.id.tv_share) {
                         ShareConfigHelper.shareNetMixInfo(mActivity, getRecycleView(), streamProduct);

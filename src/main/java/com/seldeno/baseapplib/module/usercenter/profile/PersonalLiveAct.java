@@ -151,7 +151,7 @@ public class PersonalLiveAct extends BaseActivity implements PersonalLiveContrac
             @Override
             public void onItemClick(View view, int position) {
                 // The item's isMyself flag is set from this screen before opening the player.
-                StreamInfo playInfo = (StreamInfo)mAdapter.getItem(position);
+                StreamInfo playInfo = mAdapter.getItem(position);
                 playInfo.isMyself = mIsMyself;
                 PlayerJumpHelper.jump2Player(PersonalLiveAct.this, playInfo, PlayerJumpHelper.getShareUrl(playInfo));
             }

@@ -154,7 +154,7 @@ public class FullContentAdapter extends BaseRecyclerAdapter<MixItemDetail> {
                     // Ratio of width to height decides the fit. A 1080x1080 cover gives 1.0 (at
                     // least 0.75), so it fills the width, keeps its aspect and is center-cropped.
                     // A 720x1280 cover gives 0.5625, so it is stretched with FIT_XY.
-                    float whRatio = (float) drawable.getIntrinsicWidth() / (float) drawable.getIntrinsicHeight();
+                    float whRatio = (float) drawable.getIntrinsicWidth() / drawable.getIntrinsicHeight();
                     if (whRatio >= 0.75) {
                         ViewGroup.LayoutParams layoutParams = playerController.imageView().getLayoutParams();
                         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;

@@ -91,7 +91,7 @@ public class MusicChooseFrag extends BaseSmartRefreshFrag {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Music item = mAdapter.getItem(position);
                 if (item != null) {
-                    if (TextUtils.equals(item.getUuid(), (CharSequence) AudioPlayer.getInstance(mActivity).getCurrentPlayId())) {
+                    if (TextUtils.equals(item.getUuid(), AudioPlayer.getInstance(mActivity).getCurrentPlayId())) {
                         AudioPlayer.getInstance(mActivity).processTogglePlaybackRequest();
                     } else {
                         AudioPlayer.getInstance(mActivity).processPlayRequest(item.getUuid(), item.getMusicUrl());

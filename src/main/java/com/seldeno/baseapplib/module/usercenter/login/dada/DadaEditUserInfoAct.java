@@ -376,7 +376,7 @@ public class DadaEditUserInfoAct extends BaseActivity implements View.OnClickLis
                     return;
                 }
                 // Only the first returned URL is used.
-                mAvatarUrl = (String) imageList.getImages().get(0);
+                mAvatarUrl = imageList.getImages().get(0);
                 ImageLoadUtil.loadImageCircle(DadaEditUserInfoAct.this, mIvUserAvatar, mAvatarUrl);
                 ImageLoadUtil.loadImageWithBlur(DadaEditUserInfoAct.this,
                         mIvUserAvatarBg, mAvatarUrl, 16);

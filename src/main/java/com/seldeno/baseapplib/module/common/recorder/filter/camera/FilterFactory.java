@@ -35,7 +35,7 @@ public class FilterFactory {
             // Same WarmFilter class as the warm item, but with flag 2. The warm branch leaves the
             // flag at its default, and only this flag tells the two menu items apart.
             filter = new WarmFilter(resources);
-            ((WarmFilter) filter).setFlag(2);
+            filter.setFlag(2);
 
         } else if (actionId == R.id.menu_camera_negative) {
             filter = new NegativeFilter(resources);

@@ -237,7 +237,7 @@ public class DadaMessageFrag extends BaseFragment implements
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 mStickAdapter.setLongClickPosition(-1);
                 mStickAdapter.notifyDataSetChanged();
-                UserLike item = (UserLike) mStickAdapter.getItem(position);
+                UserLike item = mStickAdapter.getItem(position);
                 if (item != null) {
                     // Burn time is fetched first; if that fails the chat still opens, just without
                     // the overtimeMinutes extra.

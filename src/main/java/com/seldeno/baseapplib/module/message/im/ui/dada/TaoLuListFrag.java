@@ -58,7 +58,7 @@ public class TaoLuListFrag extends BaseSmartRefreshFrag {
 				if (view.getId() == R.id.siv_pic) {
 					// Position comes from the adapter, so the item can be absent; the preview
 					// opens only when it is present.
-					TaoLuInfo taoLuInfo = (TaoLuInfo) mTaoLuAdapter.getItem(position);
+					TaoLuInfo taoLuInfo = mTaoLuAdapter.getItem(position);
 					if (taoLuInfo != null) {
 						// The preview starts at the tapped adapter position, so the url array from
 						// getPicUrls must be indexed the same way as the adapter rows.

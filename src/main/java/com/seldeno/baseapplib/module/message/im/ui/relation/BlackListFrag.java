@@ -108,7 +108,7 @@ public class BlackListFrag extends BaseSmartRefreshFrag {
 		String cursorId = "";
 		if (!isRefresh && !CommonOtherUtils.isEmpty(mBlackAdapter.getData())) {
 			// The last row's user id is the cursor, so the next page continues after it.
-			cursorId = ((UserLike) mBlackAdapter.getData().get(mBlackAdapter.getData().size() - 1)).getUserId();
+			cursorId = mBlackAdapter.getData().get(mBlackAdapter.getData().size() - 1).getUserId();
 		}
 		return cursorId;
 	}

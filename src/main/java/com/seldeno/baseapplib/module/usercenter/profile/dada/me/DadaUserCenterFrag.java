@@ -171,7 +171,7 @@ public class DadaUserCenterFrag extends BaseSmartRefreshFrag {
             @Override
             public void onItemChildClick(final BaseQuickAdapter adapter, final View view, final int position) {
 
-                StreamProduct item = (StreamProduct) mUserFeedAdapter.getItem(position);
+                StreamProduct item = mUserFeedAdapter.getItem(position);
 
                 // A null item, for example from a position that has no data row, is ignored.
                 if (item != null) {

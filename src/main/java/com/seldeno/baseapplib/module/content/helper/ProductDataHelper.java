@@ -31,11 +31,9 @@ public class ProductDataHelper {
                     int right = StringUtil.str2int(split[1]);
                     // Both parts must be positive; a zero left would divide by zero below.
                     if (left > 0 && right > 0) {
-                        long l;
                         // Rounds half up to whole coins. For example, with "3:10" a price of 1.0
                         // RMB gives 3.33, which becomes 3.
-                        l = Math.round(right * rmbPrice / left);//四舍五入
-                        return l;
+                        return Math.round(right * rmbPrice / left);//四舍五入
                     }
                 }
             }

@@ -50,8 +50,7 @@ public class UploadImageHelper {
                     int dotIndex = srcImgPath.lastIndexOf(".");
                     String subfixName = dotIndex >= 0 ? srcImgPath.substring(dotIndex) : "";
 
-                    File compressFile = ImageUtil.compressFile(srcImgPath, DirHelper.getCacheDir(context), System.currentTimeMillis() + IMG_SUFFIX + subfixName);
-                    return compressFile;
+                    return ImageUtil.compressFile(srcImgPath, DirHelper.getCacheDir(context), System.currentTimeMillis() + IMG_SUFFIX + subfixName);
                 }
 
                 @Override

@@ -30,8 +30,7 @@ public class FullFavoredTabAct extends BaseTitleActivity {
     private ArrayList<CustomTabEntity> mTabEntities = new ArrayList<>(3);
 
     public static Intent newIntent(Context context) {
-        Intent intent = new Intent(context, FullFavoredTabAct.class);
-        return intent;
+        return new Intent(context, FullFavoredTabAct.class);
     }
 
     @Override

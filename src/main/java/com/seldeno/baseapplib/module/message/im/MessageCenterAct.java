@@ -20,8 +20,7 @@ import com.seldeno.baseapplib.module.message.im.ui.dada.DadaMessageFrag;
 public class MessageCenterAct extends BaseActivity {
 
     public static Intent newIntent(Context context) {
-        Intent intent = new Intent(context, MessageCenterAct.class);
-        return intent;
+        return new Intent(context, MessageCenterAct.class);
     }
 
     @Override

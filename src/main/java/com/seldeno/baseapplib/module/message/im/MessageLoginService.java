@@ -62,9 +62,7 @@ public class MessageLoginService {
      * @param userSig  用户签名
      */
     public static void login(final Context context,final String identify, final String userSig,
-                             LoginHandler handler) {
-        final LoginHandler mHandler = handler;
-
+                             final LoginHandler handler) {
         // Non-positive configured values fall back to fixed defaults before use.
         int imAppId = AppConfig.getImAppId();
         int imAccountType = AppConfig.getImAccountType();
@@ -136,7 +134,7 @@ public class MessageLoginService {
                 }
                 LogUtil.e(code + "---" + msg);
                 // The handler is notified before sIsLogin is cleared.
-                mHandler.onFail(msg);
+                handler.onFail(msg);
                 sIsLogin = false;
             }
 
@@ -190,7 +188,7 @@ public class MessageLoginService {
                 // listeners still see false.
                 EventBus.getDefault().post(new ReadMessageEvent());
                 //初始化成功后调用
-                mHandler.onSuccess();
+                handler.onSuccess();
                 sIsLogin = true;
             }
         });

@@ -240,11 +240,10 @@ public class PlayerJumpHelper {
     public static String getShareUrl(StreamInfo streamInfo) {
         // Avatar and nickname fall back to "" when the user or profile is missing, and the like
         // count is sent as text.
-        String shareUrl = Api.getShareH5Url(streamInfo.getPlayUri(), streamInfo.getTitle(), streamInfo.getCover(),
+        return Api.getShareH5Url(streamInfo.getPlayUri(), streamInfo.getTitle(), streamInfo.getCover(),
                 streamInfo.getUser() != null && streamInfo.getUser().getProfile() != null ? streamInfo.getUser().getProfile().getAvatar() : "",
                 streamInfo.getUser() != null && streamInfo.getUser().getProfile() != null ? streamInfo.getUser().getProfile().getNickname() : "",
                 String.valueOf(streamInfo.getLikeCount()), streamInfo.getUuid());
-        return shareUrl;
     }
 
     /**
@@ -381,10 +380,9 @@ public class PlayerJumpHelper {
     public static String getShareUrl(@NonNull MixItemDetail streamInfo) {
         // Requires a user with a profile; there is no empty-string fallback as in the StreamInfo
         // overload.
-        String shareUrl = Api.getShareH5Url(streamInfo.getPlayUri(), streamInfo.getTitle(), streamInfo.getCover(),
+        return Api.getShareH5Url(streamInfo.getPlayUri(), streamInfo.getTitle(), streamInfo.getCover(),
                 streamInfo.getUser().getProfile().getAvatar(), streamInfo.getUser().getProfile().getNickname(),
                 streamInfo.getLikeCount(), streamInfo.getUuid());
-        return shareUrl;
     }
 
     /**

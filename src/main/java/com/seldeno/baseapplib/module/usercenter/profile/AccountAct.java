@@ -79,8 +79,7 @@ public class AccountAct extends BaseActivity implements AccountContract.View, Di
     private static final int REQUEST_BIND_MOBILE = 0x04;
 
     public static Intent newIntent(Context context) {
-        Intent intent = new Intent(context, AccountAct.class);
-        return intent;
+        return new Intent(context, AccountAct.class);
     }
 
     private Button mBtnCash;

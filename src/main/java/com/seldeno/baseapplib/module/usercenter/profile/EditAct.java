@@ -232,8 +232,7 @@ public class EditAct extends BaseActivity implements View.OnClickListener, EditC
         int id = view.getId();
         if (id == R.id.tvNickName) {
             //昵称
-            Intent i = NickNameAct.newIntent(this, mAvaTarStr, mNickName.getText().toString().trim(), mGenderInt,mBirthday);
-            startActivityForResult(i, REQUEST_NICKNAME);
+            startActivityForResult(NickNameAct.newIntent(this, mAvaTarStr, mNickName.getText().toString().trim(), mGenderInt,mBirthday), REQUEST_NICKNAME);
         } else if (id == R.id.tvGender) {
             //dada版本无法修改性别
             if (!BaseAppCons.IS_IM_DADA) {
@@ -269,16 +268,13 @@ public class EditAct extends BaseActivity implements View.OnClickListener, EditC
             }
         } else if (id == R.id.rl_bind_shop) {
             //我的店铺
-            Intent i = NickNameAct.newIntent(this,"我的店铺",mTvShopUrl.getText().toString().trim());
-            startActivityForResult(i, REQUEST_SHOP_URL);
+            startActivityForResult(NickNameAct.newIntent(this,"我的店铺",mTvShopUrl.getText().toString().trim()), REQUEST_SHOP_URL);
         } else if (id == R.id.rl_home_url) {
             //主页地址
-            Intent i = NickNameAct.newIntent(this,getString(R.string.text_castor_home),mTvHomeUrl.getText().toString().trim());
-            startActivityForResult(i, REQUEST_HOME_URL);
+            startActivityForResult(NickNameAct.newIntent(this,getString(R.string.text_castor_home),mTvHomeUrl.getText().toString().trim()), REQUEST_HOME_URL);
         } else if (id == R.id.rl_horse_url) {
             //会场地址
-            Intent i = NickNameAct.newIntent(this,getString(R.string.text_castor_meeting),mTvHorseUrl.getText().toString().trim());
-            startActivityForResult(i, REQUEST_HOUSE_URL);
+            startActivityForResult(NickNameAct.newIntent(this,getString(R.string.text_castor_meeting),mTvHorseUrl.getText().toString().trim()), REQUEST_HOUSE_URL);
         }
     }
 

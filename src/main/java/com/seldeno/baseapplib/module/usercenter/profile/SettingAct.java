@@ -88,8 +88,7 @@ public class SettingAct extends BaseTitleActivity implements View.OnClickListene
     private RelativeLayout mRlJudgeApp;
 
     public static Intent newIntent(Context context) {
-        Intent intent = new Intent(context, SettingAct.class);
-        return intent;
+        return new Intent(context, SettingAct.class);
     }
 
     @Override

@@ -26,8 +26,7 @@ public class MerchantManageAct extends BaseActivity {
      * Takes no extras; everything on this page is fixed.
      */
     public static Intent newIntent(Context context) {
-        Intent intent = new Intent(context, MerchantManageAct.class);
-        return intent;
+        return new Intent(context, MerchantManageAct.class);
     }
 
     @Override

@@ -55,8 +55,7 @@ public class RecommendFriendActivity extends BaseTitleActivity {
     private View mLoadEmpty;
 
     public static Intent newIntent(Context context) {
-        Intent intent = new Intent(context, RecommendFriendActivity.class);
-        return intent;
+        return new Intent(context, RecommendFriendActivity.class);
     }
 
     /**
@@ -217,10 +216,9 @@ public class RecommendFriendActivity extends BaseTitleActivity {
                 super.onPostExecute(users);
                 // A null result and an empty list both show the empty view.
                 if (!CommonOtherUtils.isEmpty(users)) {
-                    ChooseFriendsAdapter adapter = mGroupListAdapter;
-                    adapter.clear();
-                    adapter.addAll(users);
-                    adapter.notifyDataSetChanged();
+                    mGroupListAdapter.clear();
+                    mGroupListAdapter.addAll(users);
+                    mGroupListAdapter.notifyDataSetChanged();
                     showEmpty(false, "");
                 } else {
                     showEmpty(true, "没有读取到通讯录好友");

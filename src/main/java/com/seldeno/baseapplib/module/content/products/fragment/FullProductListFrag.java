@@ -204,16 +204,15 @@ public class FullProductListFrag extends BaseFragment {
 
     private void doFavor(final int position, final FavoredObject item) {
         if (item.getItem() == null) return;
-        boolean isDoFavor = !item.getItem().isFavorited();
+        final boolean isDoFavor = !item.getItem().isFavorited();
         // Only two types are sent here. Anything that is not a stream is favored as "Product".
         String objType = item.isStream() ? "Stream" : "Product";
-        // Keeps the requested state, so success applies exactly what was sent. On error the local
+        // Success applies exactly the state that was sent. On error the local
         // flag stays unchanged and only a toast is shown.
-        final boolean favored = isDoFavor;
         Api.favorOrUnFavor("favor", isDoFavor, objType, item.getItem().getUuid(), new BaseCallback<Object>() {
             @Override
             public void onSuccess(Object jsonObject) {
-                item.getItem().setFavorited(favored);
+                item.getItem().setFavorited(isDoFavor);
                 mFavoredProductAdapter.notifyItemChanged(position);
             }
 

@@ -29,8 +29,7 @@ public class MessageListActivity extends BaseActivity {
      * @return intent对象
      */
     public static Intent newIntent(Context context) {
-        Intent intent = new Intent(context, MessageListActivity.class);
-        return intent;
+        return new Intent(context, MessageListActivity.class);
     }
 
     @Override

@@ -420,8 +420,7 @@ public class DadaLoginAct extends BaseActivity implements View.OnClickListener, 
         hideDialog();
         if (errCode == IBaseNetCode.USER_DISABLE) {
             UserConfig.setDisableDialogShow(true);
-            Intent data = DialogActivity.newIntent(this, "UserDisable", getPackageName(), BaseApp.getInst().getMainActivityClassName());
-            startActivity(data);
+            startActivity(DialogActivity.newIntent(this, "UserDisable", getPackageName(), BaseApp.getInst().getMainActivityClassName()));
         }
     }
 

@@ -25,8 +25,7 @@ public class BindCardStepOneAct extends BaseTitleActivity {
     private Button mBtnNextStep;
 
     public static Intent   newIntent(Context context){
-        Intent intent = new Intent(context,BindCardStepOneAct.class);
-        return intent;
+        return new Intent(context,BindCardStepOneAct.class);
     }
 
     @Override

@@ -752,8 +752,7 @@ public class DadaChatActivity extends BaseTitleActivity implements ChatView {
     }
 
     private void startCamera() {
-        Intent intent = CameraRecordAct.newIntent(this, CameraRecordAct.TYPE_PHOTO);
-        startActivityForResult(intent, CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
+        startActivityForResult(CameraRecordAct.newIntent(this, CameraRecordAct.TYPE_PHOTO), CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
     }
 
 

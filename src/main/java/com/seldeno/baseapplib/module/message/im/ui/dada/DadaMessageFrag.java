@@ -94,8 +94,7 @@ public class DadaMessageFrag extends BaseFragment implements
      * Sets no arguments, so fromPage stays -1 and back finishes the activity.
      */
     public static DadaMessageFrag newInstance() {
-        DadaMessageFrag fragment = new DadaMessageFrag();
-        return fragment;
+        return new DadaMessageFrag();
     }
 
     @Override

@@ -287,13 +287,13 @@ public class ScrollViewCaptureAct extends BaseActivity {
      * nothing to the capture.
      */
     private void addView(TIMMessage message) {
-        Message message1 = MessageFactory.getMessage(message,0);
-        if(message1!=null){
-            if(message1 instanceof TextMessage){
+        Message parsedMessage = MessageFactory.getMessage(message,0);
+        if(parsedMessage!=null){
+            if(parsedMessage instanceof TextMessage){
                 addTextMsg(message);
-            }else if(message1 instanceof VoiceMessage){
+            }else if(parsedMessage instanceof VoiceMessage){
                 addVoiceMsg(message);
-            }else if(message1 instanceof ImageMessage){
+            }else if(parsedMessage instanceof ImageMessage){
                 addImageMsg(message);
             }
         }

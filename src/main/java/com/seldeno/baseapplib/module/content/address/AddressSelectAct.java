@@ -23,13 +23,13 @@ public class AddressSelectAct extends BaseActivity {
      * the list shows as selected.
      */
     public static Intent newIntent(Context pContext, double latitude, double longitude, String city, int position) {
-        Intent intent1 = new Intent(pContext, AddressSelectAct.class);
+        Intent intent = new Intent(pContext, AddressSelectAct.class);
 
-        intent1.putExtra("latitude", latitude);
-        intent1.putExtra("longitude", longitude);
-        intent1.putExtra("city", city);
-        intent1.putExtra("lastPosition", position);
-        return intent1;
+        intent.putExtra("latitude", latitude);
+        intent.putExtra("longitude", longitude);
+        intent.putExtra("city", city);
+        intent.putExtra("lastPosition", position);
+        return intent;
     }
 
     @Override

@@ -22,7 +22,7 @@ public class AddressSelectAdapter extends BaseRecyclerAdapter<PoiItem> {
     /**
      * Adapter position drawn as selected. The default 0 is the first row.
      */
-    private int lasePosition = 0;
+    private int lastPosition = 0;
 
     @Override
     protected void convert(BaseViewHolder helper, PoiItem item) {
@@ -34,7 +34,7 @@ public class AddressSelectAdapter extends BaseRecyclerAdapter<PoiItem> {
 
         // Both branches set colors and the icon because row views are recycled. Without the reset,
         // a reused view would keep the selected look.
-        if (position == lasePosition) {
+        if (position == lastPosition) {
             textView_title.setTextColor(mContext.getResources().getColor(R.color.util_common_bottom_tab_text_color));
             textView_desc.setTextColor(mContext.getResources().getColor(R.color.util_common_bottom_tab_text_color));
             textView_value.setCompoundDrawablesWithIntrinsicBounds(mContext.getResources()
@@ -54,7 +54,7 @@ public class AddressSelectAdapter extends BaseRecyclerAdapter<PoiItem> {
     /**
      * Only stores the value. Rows already bound keep their look until they are bound again.
      */
-    public void setLasePosition(int lasePosition) {
-        this.lasePosition = lasePosition;
+    public void setLastPosition(int lastPosition) {
+        this.lastPosition = lastPosition;
     }
 }

@@ -31,7 +31,7 @@ import java.util.List;
 
 public class AddressSelectFrag extends BaseRecycleFragment implements PoiSearch.OnPoiSearchListener {
 
-    private AddressSelectAdapter mHistoryAdapter;
+    private AddressSelectAdapter mAddressAdapter;
     private PoiSearch.Query mQuery;
 
     private double latitude;
@@ -40,14 +40,14 @@ public class AddressSelectFrag extends BaseRecycleFragment implements PoiSearch.
     private int lastPosition;
 
     public static AddressSelectFrag newInstance(double latitude, double longitude, String city, int position) {
-        AddressSelectFrag historyFragment = new AddressSelectFrag();
+        AddressSelectFrag fragment = new AddressSelectFrag();
         Bundle bundle = new Bundle();
         bundle.putDouble("latitude", latitude);
         bundle.putDouble("longitude", longitude);
         bundle.putString("city", city);
         bundle.putInt("lastPosition", position);
-        historyFragment.setArguments(bundle);
-        return historyFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -98,19 +98,19 @@ public class AddressSelectFrag extends BaseRecycleFragment implements PoiSearch.
         recycleView.setHasFixedSize(true);
         recycleView.setLayoutManager(new LinearLayoutManager(mActivity));
         recycleView.addItemDecoration(new EasyDividerItemDecoration(mActivity, EasyDividerItemDecoration.VERTICAL_LIST));
-        mHistoryAdapter = new AddressSelectAdapter();
+        mAddressAdapter = new AddressSelectAdapter();
         // Set before the adapter is attached so the first bind already highlights the previous
         // choice.
-        mHistoryAdapter.setLasePosition(lastPosition);
-        recycleView.setAdapter(mHistoryAdapter);
+        mAddressAdapter.setLastPosition(lastPosition);
+        recycleView.setAdapter(mAddressAdapter);
         recycleView.addOnItemTouchListener(new OnSimpleClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 super.onItemClick(adapter, view, position);
                 // getItem gives null for a position outside the data, hence the check.
-                PoiItem historyBean = mHistoryAdapter.getItem(position);
-                if (historyBean != null) {
-                    AddressSelectFrag.this.setResult(historyBean, position);
+                PoiItem poiItem = mAddressAdapter.getItem(position);
+                if (poiItem != null) {
+                    AddressSelectFrag.this.setResult(poiItem, position);
                 }
             }
         });
@@ -122,12 +122,12 @@ public class AddressSelectFrag extends BaseRecycleFragment implements PoiSearch.
      * Their result is just the snippet, for example "中华人民共和国" or the city name. Other rows also
      * append the title. position is returned so the caller can pass it back as lastPosition.
      */
-    private void setResult(PoiItem historyBean, int position) {
+    private void setResult(PoiItem poiItem, int position) {
         Intent intent = new Intent();
         if (position == 0 || 1 == position) {
-            intent.putExtra("result", historyBean.getCityName() + historyBean.getAdName() + historyBean.getSnippet());
+            intent.putExtra("result", poiItem.getCityName() + poiItem.getAdName() + poiItem.getSnippet());
         } else {
-            intent.putExtra("result", historyBean.getCityName() + historyBean.getAdName() + historyBean.getSnippet() + historyBean.getTitle());
+            intent.putExtra("result", poiItem.getCityName() + poiItem.getAdName() + poiItem.getSnippet() + poiItem.getTitle());
         }
         intent.putExtra("position", position);
         mActivity.setResult(Activity.RESULT_OK, intent);
@@ -181,17 +181,17 @@ public class AddressSelectFrag extends BaseRecycleFragment implements PoiSearch.
                         // 1, which setResult relies on.
                         if (mIsRefresh) {
                             //在列表顶部添加“不显示位置信息”和当前城市两项
-                            PoiItem item1 = new PoiItem("0", new LatLonPoint(0, 0), "不显示位置信息", "中华人民共和国");
-                            item1.setAdName("");
-                            item1.setCityName("");
-                            poiItems.add(0, item1);
-                            PoiItem item2 = new PoiItem("0", new LatLonPoint(0, 0), mCity, mCity);
-                            item2.setAdName("");
-                            item2.setCityName("");
-                            poiItems.add(1, item2);
-                            mHistoryAdapter.setNewData(poiItems);
+                            PoiItem noLocationItem = new PoiItem("0", new LatLonPoint(0, 0), "不显示位置信息", "中华人民共和国");
+                            noLocationItem.setAdName("");
+                            noLocationItem.setCityName("");
+                            poiItems.add(0, noLocationItem);
+                            PoiItem cityItem = new PoiItem("0", new LatLonPoint(0, 0), mCity, mCity);
+                            cityItem.setAdName("");
+                            cityItem.setCityName("");
+                            poiItems.add(1, cityItem);
+                            mAddressAdapter.setNewData(poiItems);
                         } else {
-                            mHistoryAdapter.addData(poiItems);
+                            mAddressAdapter.addData(poiItems);
                         }
                         loadComplete(SUCCESS);
                     } else {
@@ -215,16 +215,16 @@ public class AddressSelectFrag extends BaseRecycleFragment implements PoiSearch.
      */
     private void addDefaultItems() {
         List<PoiItem> poiItems = new ArrayList<>();
-        PoiItem item1 = new PoiItem("0", new LatLonPoint(0, 0), "不显示位置信息", "中华人民共和国");
-        item1.setAdName("");
-        item1.setCityName("");
-        poiItems.add(0, item1);
-        PoiItem item2 = new PoiItem("0", new LatLonPoint(0, 0), mCity, mCity);
-        item2.setAdName("");
-        item2.setCityName("");
-        poiItems.add(1, item2);
+        PoiItem noLocationItem = new PoiItem("0", new LatLonPoint(0, 0), "不显示位置信息", "中华人民共和国");
+        noLocationItem.setAdName("");
+        noLocationItem.setCityName("");
+        poiItems.add(0, noLocationItem);
+        PoiItem cityItem = new PoiItem("0", new LatLonPoint(0, 0), mCity, mCity);
+        cityItem.setAdName("");
+        cityItem.setCityName("");
+        poiItems.add(1, cityItem);
         if (mIsRefresh) {
-            mHistoryAdapter.setNewData(poiItems);
+            mAddressAdapter.setNewData(poiItems);
         }
     }
 

@@ -11,7 +11,7 @@ import java.util.Random;
 
 /**
  * 哒哒标签的选中区：一个圆形区域，选中的标签作为子 View 放在圈内的随机位置。
- * getSelectedView() 给出让标签在圈内漂浮的控制：onStart 开始移动，random 给每个标签换一个随机方向，
+ * getFloating() 给出让标签在圈内漂浮的控制：onStart 开始移动，random 给每个标签换一个随机方向，
  * onStop 停止。标签碰到圆边时反弹。
  */
 public class DayanSelectedView extends FrameLayout {
@@ -37,7 +37,7 @@ public class DayanSelectedView extends FrameLayout {
         mSpeed = getResources().getDisplayMetrics().density;
     }
 
-    public Floating getSelectedView() {
+    public Floating getFloating() {
         return mFloating;
     }
 

@@ -50,7 +50,7 @@ public class DayanView extends FrameLayout {
     private ViewDragHelper mDragHelper;
     private int mLineHeight;
     private View topView;
-    int[] ress = new int[]{R.drawable.bg_dy_selected1, R.drawable.bg_dy_selected2
+    int[] selectedBackgrounds = new int[]{R.drawable.bg_dy_selected1, R.drawable.bg_dy_selected2
             , R.drawable.bg_dy_selected3, R.drawable.bg_dy_selected4, R.drawable.bg_dy_selected5};
     private DayanSelectedView dayanSelectedView;
     private Vector<Label> mSelectVecKeywords;
@@ -135,7 +135,7 @@ public class DayanView extends FrameLayout {
                 @Override
                 public void run() {
                     calcSelected();
-                    dayanSelectedView.getSelectedView().onStart();
+                    dayanSelectedView.getFloating().onStart();
                     DayanView.this.run();
                 }
             });
@@ -158,7 +158,7 @@ public class DayanView extends FrameLayout {
         dayanSelectedView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                dayanSelectedView.getSelectedView().random();
+                dayanSelectedView.getFloating().random();
                 DayanView.this.run();
             }
         }, 5000);
@@ -167,7 +167,7 @@ public class DayanView extends FrameLayout {
     @Override
     protected void finalize() throws Throwable {
         super.finalize();
-        dayanSelectedView.getSelectedView().onStop();
+        dayanSelectedView.getFloating().onStop();
     }
 
     private void calcPosition() {
@@ -237,7 +237,7 @@ public class DayanView extends FrameLayout {
         // Picks one of the five backgrounds from the label's hash and the number of chips already
         // present. For example, hash 23 with 2 chips gives 23/5=4, 4*2=8, 8%5=3. While the area is
         // empty, the index is always 0.
-        textView.setBackgroundResource(ress[Math.abs(label.hashCode()) / SELECT_MAX * dayanSelectedView.getChildCount() % SELECT_MAX]);
+        textView.setBackgroundResource(selectedBackgrounds[Math.abs(label.hashCode()) / SELECT_MAX * dayanSelectedView.getChildCount() % SELECT_MAX]);
         textView.setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {

@@ -582,19 +582,19 @@ public class PostProductAct extends BaseActivity implements SettingItemView.OnIt
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
                 String priceStr = mEtProductPrice.getText().toString();
-                double str2Double = StringUtil.str2double(priceStr);
-                long virtualPrice = ProductDataHelper.getVirtualCoinPrice(str2Double);
+                double priceRmb = StringUtil.str2double(priceStr);
+                long virtualPrice = ProductDataHelper.getVirtualCoinPrice(priceRmb);
 
                 // The typed string is kept as entered, so editing later restores exactly what the
                 // user typed, while the model holds the converted coin price.
                 mProductExtra.setOriginPrice(priceStr);
                 //人民币价格兼容
                 mProductNew.setVirtualCoinPrice(virtualPrice);
-                mProductNew.setPriceRMB(str2Double);
+                mProductNew.setPriceRMB(priceRmb);
                 // The member price always mirrors the regular price, in both coin and RMB form;
                 // there is no separate input for it.
                 mProductNew.setMemberPrice(virtualPrice);
-                mProductNew.setMemberPriceRMB(str2Double);
+                mProductNew.setMemberPriceRMB(priceRmb);
                 StringUtil.colorString(mTvProductVirtualPrice, "折合", String.valueOf(mProductNew.getVirtualCoinPrice()), WordTextCons.getAccountName(), R.color.util_common_bottom_tab_text_color);
             }
         });
@@ -1161,10 +1161,10 @@ public class PostProductAct extends BaseActivity implements SettingItemView.OnIt
 
             } else if (requestCode == REQUEST_CODE_FOR_DELETE) {
                 //删除图片
-                ArrayList<String> selectedsOld = data.getStringArrayListExtra("picture_selected");
+                ArrayList<String> remainingPictures = data.getStringArrayListExtra("picture_selected");
 
                 //刷新adapter
-                mLoopAdapter.setNewData(selectedsOld);
+                mLoopAdapter.setNewData(remainingPictures);
                 // The preview returns the remaining pictures, which replace both the adapter data
                 // and the model list.
                 mProductNew.setPicUrls(mLoopAdapter.getData());

@@ -655,10 +655,10 @@ public class RichVideoEditorAct extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onSuccess(FileList imageList) {
+            public void onSuccess(FileList fileList) {
                 hideDialog();
-                if (null != imageList && !CommonOtherUtils.isEmpty(imageList.getFiles())) {
-                    String videoUrl = imageList.getFiles().get(0);
+                if (null != fileList && !CommonOtherUtils.isEmpty(fileList.getFiles())) {
+                    String videoUrl = fileList.getFiles().get(0);
                     RichObject video = new RichObject(RichObject.VIDEO);
                     // A video item is a RichObject of type VIDEO and carries the uploaded URL in its
                     // description field.

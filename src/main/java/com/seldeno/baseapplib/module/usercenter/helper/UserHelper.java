@@ -82,9 +82,9 @@ public class UserHelper {
     public interface OnFollowListener {
 
         /**
-         * isFollowing reports a completed follow; isFollowChanged reports a completed unfollow.
+         * isFollowing reports a completed follow; isUnfollowed reports a completed unfollow.
          */
-        void result(boolean isFollowing, boolean isFollowChanged, String msg);
+        void result(boolean isFollowing, boolean isUnfollowed, String msg);
     }
 
 }

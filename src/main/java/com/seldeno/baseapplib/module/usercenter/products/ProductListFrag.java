@@ -222,8 +222,8 @@ public class ProductListFrag extends BaseRecycleFragment {
     private String getCursorId(boolean isRefresh) {
         String cursorId = "";
         if (!isRefresh && !CommonOtherUtils.isEmpty(mAdapter.getData())) {
-            ProductNew liveBefore = mAdapter.getItem(mAdapter.getData().size() - 1);
-            cursorId = liveBefore == null ? "" : liveBefore.getUuid();
+            ProductNew lastProduct = mAdapter.getItem(mAdapter.getData().size() - 1);
+            cursorId = lastProduct == null ? "" : lastProduct.getUuid();
         }
         return cursorId;
     }

@@ -97,12 +97,12 @@ public class EditAct extends BaseActivity implements View.OnClickListener, EditC
     private RelativeLayout mRlHomeUrl;
     private TextView mTvHomeUrl;
     private String mHomeUrl;
-    private TextView mTvHorseUrl;
-    private RelativeLayout mRlHorseUrl;
+    private TextView mTvHouseUrl;
+    private RelativeLayout mRlHouseUrl;
     private static final int REQUEST_SHOP_URL = 5;
     private static final int REQUEST_HOME_URL = 6;
     private static final int REQUEST_HOUSE_URL = 7;
-    private String mHorseUrl;
+    private String mHouseUrl;
     private boolean mIsYunNv = false;
 
     @Override
@@ -122,7 +122,7 @@ public class EditAct extends BaseActivity implements View.OnClickListener, EditC
     }
     // 创建编辑资料页面的intent
     public static Intent newIntent(Context context, boolean isYunNv, String avatar, String nickName, String birthdate, int gender, int age,
-                                   String shopUrl, String homeUrl, String horseUrl) {
+                                   String shopUrl, String homeUrl, String houseUrl) {
         Intent intent = new Intent(context, EditAct.class);
         intent.putExtra("isYunNv", isYunNv);
         intent.putExtra("avatar", avatar);
@@ -132,7 +132,7 @@ public class EditAct extends BaseActivity implements View.OnClickListener, EditC
         intent.putExtra("birthdate",birthdate);
         intent.putExtra("shopUrl", shopUrl);
         intent.putExtra("homeUrl", homeUrl);
-        intent.putExtra("horseUrl", horseUrl);
+        intent.putExtra("horseUrl", houseUrl);
         return intent;
     }
     // 处理页面参数
@@ -149,7 +149,7 @@ public class EditAct extends BaseActivity implements View.OnClickListener, EditC
         mBirthday = mTempBirthday = intent.getStringExtra("birthdate");
         mShopUrl = intent.getStringExtra("shopUrl");
         mHomeUrl = intent.getStringExtra("homeUrl");
-        mHorseUrl = intent.getStringExtra("horseUrl");
+        mHouseUrl = intent.getStringExtra("horseUrl");
         mIsYunNv = intent.getBooleanExtra("isYunNv",false);
     }
 
@@ -159,7 +159,7 @@ public class EditAct extends BaseActivity implements View.OnClickListener, EditC
         mPresenter = new EditPresenter(this);
         findById();
         initData();
-        setOnViewClickListener(this,mTvNickName,mTvGender,mTvAge,mTvHeadPortrait,mRlBindShop,mRlHomeUrl,mRlHorseUrl);
+        setOnViewClickListener(this,mTvNickName,mTvGender,mTvAge,mTvHeadPortrait,mRlBindShop,mRlHomeUrl,mRlHouseUrl);
     }
 
     private void initData() {
@@ -185,7 +185,7 @@ public class EditAct extends BaseActivity implements View.OnClickListener, EditC
         mAge.setText(mAgeInt == 0 ? String.format(getString(R.string.text_age2),0) : String.format(getString(R.string.text_age2),mAgeInt));
         mTvShopUrl.setText(mShopUrl);
         mTvHomeUrl.setText(mHomeUrl);
-        mTvHorseUrl.setText(mHorseUrl);
+        mTvHouseUrl.setText(mHouseUrl);
         ImageLoadUtil.loadImageCircle(this, mIvAvaTar, mAvaTarStr);
     }
 
@@ -216,15 +216,15 @@ public class EditAct extends BaseActivity implements View.OnClickListener, EditC
         mRlHomeUrl = (RelativeLayout) findViewById(R.id.rl_home_url);
         mTvHomeUrl = (TextView) findViewById(R.id.tv_home_url);
 
-        mRlHorseUrl = (RelativeLayout) findViewById(R.id.rl_horse_url);
-        mTvHorseUrl = (TextView) findViewById(R.id.tv_horse_url);
+        mRlHouseUrl = (RelativeLayout) findViewById(R.id.rl_horse_url);
+        mTvHouseUrl = (TextView) findViewById(R.id.tv_horse_url);
 
         View line5 = findById(R.id.line5);
         View line6 = findById(R.id.line6);
 
         // The shop, home and venue URL rows and their divider lines are shown only when isYunNv is
         // true and IS_SHUANGCHUANG is false.
-        setViewVisible(mIsYunNv && !BaseAppCons.IS_SHUANGCHUANG, mRlBindShop, mRlHomeUrl, mRlHorseUrl, line5, line6);
+        setViewVisible(mIsYunNv && !BaseAppCons.IS_SHUANGCHUANG, mRlBindShop, mRlHomeUrl, mRlHouseUrl, line5, line6);
     }
 
     @Override
@@ -274,7 +274,7 @@ public class EditAct extends BaseActivity implements View.OnClickListener, EditC
             startActivityForResult(NickNameAct.newIntent(this,getString(R.string.text_castor_home),mTvHomeUrl.getText().toString().trim()), REQUEST_HOME_URL);
         } else if (id == R.id.rl_horse_url) {
             //会场地址
-            startActivityForResult(NickNameAct.newIntent(this,getString(R.string.text_castor_meeting),mTvHorseUrl.getText().toString().trim()), REQUEST_HOUSE_URL);
+            startActivityForResult(NickNameAct.newIntent(this,getString(R.string.text_castor_meeting),mTvHouseUrl.getText().toString().trim()), REQUEST_HOUSE_URL);
         }
     }
 
@@ -413,7 +413,7 @@ public class EditAct extends BaseActivity implements View.OnClickListener, EditC
                 : 0;
         String newShopUrl = mTvShopUrl.getText().toString().trim();
         String newHomeUrl = mTvHomeUrl.getText().toString().trim();
-        String newHorseUrl = mTvHorseUrl.getText().toString().trim();
+        String newHouseUrl = mTvHouseUrl.getText().toString().trim();
 
         // Null URLs are turned into "" because the trimmed TextView text is never null.
         // TextUtils.equals(null, "") is false, so a missing extra would otherwise count as a
@@ -424,8 +424,8 @@ public class EditAct extends BaseActivity implements View.OnClickListener, EditC
         if (mHomeUrl == null) {
             mHomeUrl = "";
         }
-        if (mHorseUrl == null) {
-            mHorseUrl = "";
+        if (mHouseUrl == null) {
+            mHouseUrl = "";
         }
 
         // Each current value is compared with the snapshot taken in handleArgs. The nickname and
@@ -433,14 +433,14 @@ public class EditAct extends BaseActivity implements View.OnClickListener, EditC
         // nothing differs, the page closes without a request. Otherwise the page stays open until
         // editProfileSuc or editProfileError finishes it.
         if (mAgeInt == mTempAgeInt && TextUtils.equals(mAvaTarStr, mTempAvaTarStr) && mGenderInt == mTempGenderInt && TextUtils.equals(mNickName.getText().toString().trim(), mTempNickNameStr)
-            && TextUtils.equals(mShopUrl, newShopUrl) && TextUtils.equals(mHomeUrl, newHomeUrl) && TextUtils.equals(mHorseUrl, newHorseUrl)
+            && TextUtils.equals(mShopUrl, newShopUrl) && TextUtils.equals(mHomeUrl, newHomeUrl) && TextUtils.equals(mHouseUrl, newHouseUrl)
             && TextUtils.equals(mBirthday, mTempBirthday)){
             super.onBackPressed();
         }else{
             //设置保存的dialog
             showDialog("保存中...");
             // mBirthday is the value from the intent unless the date picker replaced it.
-            mPresenter.editProfile(mNickName.getText().toString().trim(), mAvaTarStr, mGenderInt, mBirthday,newShopUrl, newHomeUrl, newHorseUrl);
+            mPresenter.editProfile(mNickName.getText().toString().trim(), mAvaTarStr, mGenderInt, mBirthday,newShopUrl, newHomeUrl, newHouseUrl);
         }
     }
 
@@ -575,7 +575,7 @@ public class EditAct extends BaseActivity implements View.OnClickListener, EditC
             mTvHomeUrl.setText(homeUrl);
         }else if (REQUEST_HOUSE_URL == requestCode) {
             String houseUrl = data.getStringExtra("key");
-            mTvHorseUrl.setText(houseUrl);
+            mTvHouseUrl.setText(houseUrl);
 
         }
     }

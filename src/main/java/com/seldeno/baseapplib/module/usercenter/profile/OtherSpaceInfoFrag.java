@@ -370,9 +370,9 @@ public class OtherSpaceInfoFrag extends BaseRecycleFragment implements View.OnCl
 
                 // The block state is read back from the action's label. "拉黑" means the user is not
                 // blocked yet, so this tap adds them; any other text, such as "已拉黑", removes them.
-                boolean isBlack = TextUtils.equals(blackText.getText().toString(), "拉黑");
+                boolean shouldBlock = TextUtils.equals(blackText.getText().toString(), "拉黑");
 
-                if (isBlack) {
+                if (shouldBlock) {
                     BlackListHelper.addUser2BlackList(true, userId, new BlackListHelper.BlackListListener() {
                         @Override
                         public void onBlackListResult(boolean isSuccess) {
@@ -422,11 +422,11 @@ public class OtherSpaceInfoFrag extends BaseRecycleFragment implements View.OnCl
             });
             Api.getStreamProductList("personalLive", "", getCursorId(isRefresh), 0, userId, new BaseCallback<StreamProductList>() {
                 @Override
-                public void onSuccess(StreamProductList spl) {
-                    if (null != spl && !CommonOtherUtils.isEmpty(spl.getList())) {
+                public void onSuccess(StreamProductList streamProductList) {
+                    if (null != streamProductList && !CommonOtherUtils.isEmpty(streamProductList.getList())) {
                         emptyLayout.setVisibility(View.GONE);
                         loadComplete(SUCCESS);
-                        mStreamListAdapter.setNewData(spl.getList());
+                        mStreamListAdapter.setNewData(streamProductList.getList());
                     } else {
                         // The placeholder is shown only when the first page has no items. A later
                         // refresh that returns items hides it again.
@@ -446,10 +446,10 @@ public class OtherSpaceInfoFrag extends BaseRecycleFragment implements View.OnCl
         } else {
             Api.getStreamProductList("personalLive", "", getCursorId(isRefresh), 0, userId, new BaseCallback<StreamProductList>() {
                 @Override
-                public void onSuccess(StreamProductList spl) {
-                    if (null != spl && !CommonOtherUtils.isEmpty(spl.getList())) {
+                public void onSuccess(StreamProductList streamProductList) {
+                    if (null != streamProductList && !CommonOtherUtils.isEmpty(streamProductList.getList())) {
                         loadComplete(SUCCESS);
-                        mStreamListAdapter.addData(spl.getList());
+                        mStreamListAdapter.addData(streamProductList.getList());
                     } else {
                         // An empty load-more page reports EMPTY, which tells the list there is nothing
                         // further to fetch.
@@ -485,19 +485,19 @@ public class OtherSpaceInfoFrag extends BaseRecycleFragment implements View.OnCl
             // The server's customer service id replaces the one passed in the arguments. The chat
             // button then opens that conversation instead of one with the user.
             customerServiceId = user.getCustomerServiceId();
-            UserInfo profle = user.getProfile();
+            UserInfo profile = user.getProfile();
             // The nickname from the server replaces the argument, so later titles for the fans,
             // follow and gift pages use the server value.
-            tvName.setText(userName = profle.getNickname());
+            tvName.setText(userName = profile.getNickname());
             tvFollowCount.setText(String.valueOf(user.getFollowCount()));
             tvFansCount.setText(String.valueOf(user.getFollowByCount()));
-            tvLevel.setText(String.format(mActivity.getResources().getString(R.string.text_level), profle.getLevel()));
+            tvLevel.setText(String.format(mActivity.getResources().getString(R.string.text_level), profile.getLevel()));
             // Both branches are cast to Object so the conditional is not given a primitive type
             // and num is passed through unchanged. With no gift module, the count shows "0".
             tvGiftCount.setText(String.valueOf(entity.giftModule == null ? (Object) 0 : (Object) entity.giftModule.num));
             tvLiveDuration.setText(TextUtils.isEmpty(entity.friendlyTotalStreamTime) ? "0" : entity.friendlyTotalStreamTime);
             giftUrl = entity.giftModule == null ? "" : entity.giftModule.url;
-            tvAge.setText(String.valueOf(profle.getAge()));
+            tvAge.setText(String.valueOf(profile.getAge()));
             setHasFollow(entity.isFollow == 1);
 
             if (user.isMale()) {
@@ -509,24 +509,24 @@ public class OtherSpaceInfoFrag extends BaseRecycleFragment implements View.OnCl
             llYunNvContainer.setVisibility(user.isYunNv() ? View.VISIBLE : View.GONE);
             // The avatar URL is kept in userLogo, because share() uses it as the share image and
             // the blurred top background is loaded from it.
-            ImageLoadUtil.loadImageWithRadius(mActivity, ivAvatar, userLogo = profle.getAvatar(), DensityUtil.dip2px(9));
+            ImageLoadUtil.loadImageWithRadius(mActivity, ivAvatar, userLogo = profile.getAvatar(), DensityUtil.dip2px(9));
             ImageLoadUtil.loadImageWithBlur(mActivity, ivTopBg, userLogo, 25);
             // shopUrl is only overwritten by a non-empty store URL. Until one arrives it stays
             // empty, and tapping the shop shows a message instead of opening a page.
-            if (!TextUtils.isEmpty(profle.getStoreUrl())) {
-                shopUrl = profle.getStoreUrl();
+            if (!TextUtils.isEmpty(profile.getStoreUrl())) {
+                shopUrl = profile.getStoreUrl();
             }
             // When the profile has no home or house URL, a page built from userId is opened
             // instead, so these buttons always have a target once the profile has loaded.
-            if (TextUtils.isEmpty(profle.getHomeUrl())) {
+            if (TextUtils.isEmpty(profile.getHomeUrl())) {
                 homeUrl = Api.getHomeEmptyUrl(userId);
             } else {
-                homeUrl = profle.getHomeUrl();
+                homeUrl = profile.getHomeUrl();
             }
-            if (TextUtils.isEmpty(profle.getHouseUrl())) {
+            if (TextUtils.isEmpty(profile.getHouseUrl())) {
                 meetingUrl = Api.getHouseEmptyUrl(userId);
             } else {
-                meetingUrl = profle.getHouseUrl();
+                meetingUrl = profile.getHouseUrl();
             }
             loadComplete(SUCCESS);
         }
@@ -537,30 +537,30 @@ public class OtherSpaceInfoFrag extends BaseRecycleFragment implements View.OnCl
         // Every header and action click is ignored while userId is empty, so no page is opened
         // with an empty user id in its query.
         if (!TextUtils.isEmpty(userId)) {
-            int i = v.getId();
-            if (i == R.id.ll_fans) {
+            int id = v.getId();
+            if (id == R.id.ll_fans) {
                 startActivity(WebViewActivity.newIntent(mActivity, String.format(getString(R.string.text_whose_fans), userName), IBaseNetUrl.H5_FANS_LIST + "?viewUserId="
                         + UserConfig.getUid() + "&userId=" + userId));
-            } else if (i == R.id.llFollow) {
+            } else if (id == R.id.llFollow) {
                 startActivity(WebViewActivity.newIntent(mActivity, String.format(getString(R.string.text_whose_attention), userName), IBaseNetUrl.H5_FOLLOW_LIST + "?viewUserId="
                         + UserConfig.getUid() + "&userId=" + userId));
-            } else if (i == R.id.ll_gift) {
+            } else if (id == R.id.ll_gift) {
                 if (!TextUtils.isEmpty(giftUrl)) {
                     startActivity(WebViewActivity.newIntent(mActivity, String.format(getString(R.string.text_who_gifts), userName), giftUrl + "?userId=" + userId, "0000"));
                 }
-            } else if (i == R.id.tv_shop) {
+            } else if (id == R.id.tv_shop) {
                 if (TextUtils.isEmpty(shopUrl)) {
                     showMsg("主播还未开通店铺");
                 } else {
                     startActivity(WebViewActivity.newIntent(mActivity, getString(R.string.text_castor_shop), shopUrl));
                 }
-            } else if (i == R.id.tv_home) {
+            } else if (id == R.id.tv_home) {
                 startActivity(WebViewActivity.newIntent(mActivity, getString(R.string.text_castor_home), homeUrl));
-            } else if (i == R.id.tv_meeting) {
+            } else if (id == R.id.tv_meeting) {
                 startActivity(WebViewActivity.newIntent(mActivity, getString(R.string.text_castor_meeting), meetingUrl));
-            } else if (i == R.id.tv_toggle_follow) {
+            } else if (id == R.id.tv_toggle_follow) {
                 toggleFollow();
-            } else if (i == R.id.tv_chat) {
+            } else if (id == R.id.tv_chat) {
                 //有客服ID时与客服聊天，否则直接与该用户聊天
                 if (TextUtils.isEmpty(customerServiceId)) {
                     ChatActivity.navToChat(mActivity, userId, TIMConversationType.C2C);
@@ -568,7 +568,7 @@ public class OtherSpaceInfoFrag extends BaseRecycleFragment implements View.OnCl
                     ChatActivity.navToChat(mActivity, customerServiceId, TIMConversationType.C2C);
                 }
 
-            } else if (i == R.id.tvLevel) {
+            } else if (id == R.id.tvLevel) {
                 startActivity(WebViewActivity.newIntent(mActivity, getString(R.string.text_grade_introduction), Api.H5_GRADE_INTRODUCTION));
             }
         }
@@ -644,9 +644,9 @@ public class OtherSpaceInfoFrag extends BaseRecycleFragment implements View.OnCl
     private void toggleFollow() {
         // The follow state lives only in this button's label. Any text other than "已关注" is read as
         // not following, so the call below asks to follow; a label of "已关注" asks to unfollow.
-        boolean isUserFollowed = !TextUtils.equals("已关注", mTvToggleFollow.getText().toString());
+        boolean shouldFollow = !TextUtils.equals("已关注", mTvToggleFollow.getText().toString());
 
-        UserHelper.toggleFollow(isUserFollowed, userId, "", new UserHelper.OnFollowListener() {
+        UserHelper.toggleFollow(shouldFollow, userId, "", new UserHelper.OnFollowListener() {
             @Override
             public void result(boolean isSuccess, boolean cancelSuccess, String errorMessage) {
                 if(isSuccess){

@@ -58,7 +58,7 @@ public class OthersSpaceAct extends BaseActivity implements View.OnClickListener
     private static final String CODE_ROLE = "0000";
     private static final String CODE_LIVE = "0002";
     private static final String CODE_GIFTS = "0000";
-    private static final String CODE_SPECIALTY_SOTRE = "0001";
+    private static final String CODE_SPECIALTY_STORE = "0001";
     private View mLoadingView;
 
     public static Intent newIntent(Context context, String userId) {
@@ -144,10 +144,10 @@ public class OthersSpaceAct extends BaseActivity implements View.OnClickListener
                 startActivity(WebViewActivity.newIntent(this, String.format(getString(R.string.text_who_gifts), (mTvUserName.getText().toString().trim())),
                         spaceItemInfo.url + "?userId=" + mUserIdStr, CODE_GIFTS));
                 break;
-            case CODE_SPECIALTY_SOTRE:
+            case CODE_SPECIALTY_STORE:
                 startActivity(WebViewActivity.newIntent(this, spaceItemInfo.name, spaceItemInfo.url
                         + "?viewUserId=" + UserConfig.getUid() + "&userId=" + mUserIdStr + "&type=0",
-                        CODE_SPECIALTY_SOTRE, null, this.mUserIdStr));
+                        CODE_SPECIALTY_STORE, null, this.mUserIdStr));
                 break;
             default:
                 startActivity(WebViewActivity.newIntent(this, spaceItemInfo.name, spaceItemInfo.url));
@@ -168,26 +168,26 @@ public class OthersSpaceAct extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.ivGoBack) {
+        int id = v.getId();
+        if (id == R.id.ivGoBack) {
             finish();
-        } else if (i == R.id.tvFollow) {
+        } else if (id == R.id.tvFollow) {
             clickFollow();
-        } else if (i == R.id.tvPrivateLetter) {
+        } else if (id == R.id.tvPrivateLetter) {
             ChatActivity.navToChat(this, this.mUserIdStr,
                     TIMConversationType.C2C);
-        } else if (i == R.id.tvLevel) {
+        } else if (id == R.id.tvLevel) {
             startActivity(WebViewActivity.newIntent(this, getString(R.string.text_grade_introduction), IBaseNetUrl.H5_GRADE_INTRODUCTION));
-        } else if (i == R.id.tvComplaints) {
+        } else if (id == R.id.tvComplaints) {
             startActivity(WebViewActivity.newIntent(this, getString(R.string.text_complaints),
                     IBaseNetUrl.H5_REPORT + "?userId=" + UserConfig.getUid() + "&toUserId=" + this.mUserIdStr));
 
-        } else if (i == R.id.follow || i == R.id.tvFollowCount) {
+        } else if (id == R.id.follow || id == R.id.tvFollowCount) {
             startActivity(WebViewActivity.newIntent(this, String.format(getString(R.string.text_whose_attention),
                     (mTvUserName.getText().toString().trim())), IBaseNetUrl.H5_FOLLOW_LIST
                     + "?viewUserId=" + UserConfig.getUid() + "&userId=" + this.mUserIdStr));
 
-        } else if (i == R.id.fans || i == R.id.tvFansCount) {
+        } else if (id == R.id.fans || id == R.id.tvFansCount) {
             startActivity(WebViewActivity.newIntent(this, String.format(getString(R.string.text_whose_fans),
                     (mTvUserName.getText().toString().trim())), IBaseNetUrl.H5_FANS_LIST
                     + "?viewUserId=" + UserConfig.getUid() + "&userId=" + this.mUserIdStr));

@@ -33,7 +33,7 @@ public class PersonalLiveAct extends BaseActivity implements PersonalLiveContrac
     private String mUserId;
 
     private int mPageNo = 1;
-    private static final int mPageSize = 10;
+    private static final int PAGE_SIZE = 10;
     private PersonalLivePresenter mPresenter;
 
     private PullToRefreshRecyclerView mRecyclePullRefresh;
@@ -76,7 +76,7 @@ public class PersonalLiveAct extends BaseActivity implements PersonalLiveContrac
         initView();
         initData();
 
-        mPresenter.personalLive(mPageNo, mPageSize, mUserId);
+        mPresenter.personalLive(mPageNo, PAGE_SIZE, mUserId);
     }
 
     private void findById() {
@@ -112,7 +112,7 @@ public class PersonalLiveAct extends BaseActivity implements PersonalLiveContrac
                 // Retry restarts from the first page, so the result replaces whatever the list
                 // held.
                 mPageNo = 1;
-                mPresenter.personalLive(mPageNo, mPageSize, mUserId);
+                mPresenter.personalLive(mPageNo, PAGE_SIZE, mUserId);
             }
         });
     }
@@ -129,7 +129,7 @@ public class PersonalLiveAct extends BaseActivity implements PersonalLiveContrac
             public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                 mLoadFrameLayout.showLoadingView();
                 mPageNo = 1;
-                mPresenter.personalLive(mPageNo, mPageSize, mUserId);
+                mPresenter.personalLive(mPageNo, PAGE_SIZE, mUserId);
             }
 
             @Override
@@ -137,7 +137,7 @@ public class PersonalLiveAct extends BaseActivity implements PersonalLiveContrac
                 // Incremented before the request so that refreshUI appends the result rather than
                 // replacing the list.
                 mPageNo++;
-                mPresenter.personalLive(mPageNo, mPageSize,mUserId);
+                mPresenter.personalLive(mPageNo, PAGE_SIZE,mUserId);
             }
         });
 

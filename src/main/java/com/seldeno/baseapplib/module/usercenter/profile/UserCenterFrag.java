@@ -45,7 +45,7 @@ import com.seldeno.commonlib.widget.recycle_multi.BaseQuickAdapter;
  */
 public class UserCenterFrag extends BaseFragment implements View.OnClickListener, UserCenterContract.View {
 
-    public static final String CODE_SPECIALTY_SOTRE = "0001";
+    public static final String CODE_SPECIALTY_STORE = "0001";
     public static final String CODE_GIFTS = "0000";
     /**
      * Same value as CODE_GIFTS, so it cannot have its own case in jump(): a "0000" item always
@@ -90,7 +90,7 @@ public class UserCenterFrag extends BaseFragment implements View.OnClickListener
     private boolean mIsMerchant = false;
     private boolean mIsEditor = false;
     private String mRoleCode;
-    private String mRoseId;
+    private String mUserId;
     private int mPartnerApplyStatus = -1;
     private int mEditorApplyStatus = -1;
     private String mShopUrl;//店铺地址
@@ -210,9 +210,9 @@ public class UserCenterFrag extends BaseFragment implements View.OnClickListener
             case CODE_BID:
                 startActivity(InteractionTabInTitleAct.newIntent(mActivity, 1));
                 break;
-            case CODE_SPECIALTY_SOTRE:
+            case CODE_SPECIALTY_STORE:
                 String uid = UserConfig.getUid();
-                startActivity(WebViewActivity.newIntent(getContext(), spaceItemInfo.name, spaceItemInfo.url + "?viewUserId=" + uid + "&userId=" + uid + "&type=0", CODE_SPECIALTY_SOTRE, null, uid));
+                startActivity(WebViewActivity.newIntent(getContext(), spaceItemInfo.name, spaceItemInfo.url + "?viewUserId=" + uid + "&userId=" + uid + "&type=0", CODE_SPECIALTY_STORE, null, uid));
                 break;
             case CODE_LIVE:
                 startActivity(PersonalLiveAct.newIntent(getContext(), mNickNameStr, UserConfig.getUid(), true));
@@ -221,14 +221,14 @@ public class UserCenterFrag extends BaseFragment implements View.OnClickListener
                 startActivity(AccountAct.newIntent(getContext()));
                 break;
             case CODE_TASK:
-                // mRoseId is the user uuid copied in refreshUI; it is null until the first
+                // mUserId is the user uuid copied in refreshUI; it is null until the first
                 // successful load.
-                startActivity(WebViewActivity.newIntent(getContext(), getString(R.string.text_send_task), spaceItemInfo.url + "?userId=" + UserConfig.getUid(), CODE_TASK, getString(R.string.text_grab_task), mRoseId));
+                startActivity(WebViewActivity.newIntent(getContext(), getString(R.string.text_send_task), spaceItemInfo.url + "?userId=" + UserConfig.getUid(), CODE_TASK, getString(R.string.text_grab_task), mUserId));
                 break;
             case CODE_V_AUTH:
                 // mRoleCode is only set when the user has at least one role, so it may be null or
                 // left over from an earlier load.
-                startActivity(VAuthenticateAct.newIntent(getContext(), mRoseId, mRoleCode));
+                startActivity(VAuthenticateAct.newIntent(getContext(), mUserId, mRoleCode));
                 break;
             case CODE_WISH:
                 startActivity(FullFavoredTabAct.newIntent(mActivity));
@@ -376,7 +376,7 @@ public class UserCenterFrag extends BaseFragment implements View.OnClickListener
                 UserRole userRole = user.getRoles().get(0);
                 mRoleCode = userRole.getCode();
             }
-            mRoseId = user.getUuid();
+            mUserId = user.getUuid();
             // Caches the nickname for titles and for the follow/fans guard in onClick.
             mTvUserName.setText(mNickNameStr = profile.getNickname());
             mTvFollowCount.setText(String.valueOf(user.getFollowCount()));

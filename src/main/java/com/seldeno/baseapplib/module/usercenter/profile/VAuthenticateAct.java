@@ -19,22 +19,22 @@ public class VAuthenticateAct extends BaseActivity implements VAuthenticateContr
     private Button mBtnApply;
     private TextView mTv1;
     private TextView mTv2;
-    private String mRoseId;
+    private String mRoleId;
     private String mRoleCode;
 
     /**
      * Extra keys must match handleArgs; the role code is stored under "roleCode".
      */
-    public static Intent newIntent(Context context, String roseId, String roseCode) {
+    public static Intent newIntent(Context context, String roleId, String roleCode) {
         Intent intent = new Intent(context, VAuthenticateAct.class);
-        intent.putExtra("roseId", roseId);
-        intent.putExtra("roleCode", roseCode);
+        intent.putExtra("roseId", roleId);
+        intent.putExtra("roleCode", roleCode);
         return intent;
     }
 
     @Override
     protected void handleArgs(Intent intent) {
-        mRoseId = intent.getStringExtra("roseId");
+        mRoleId = intent.getStringExtra("roseId");
         mRoleCode = intent.getStringExtra("roleCode");
     }
 
@@ -128,7 +128,7 @@ public class VAuthenticateAct extends BaseActivity implements VAuthenticateContr
         if (!DoubleClickUtil.isFastDoubleClick(view)) {
             if (view.getId() == R.id.btnApplu) {
                 showDialog("申请中...");
-                mPresenter.applyRole(mRoseId, null);
+                mPresenter.applyRole(mRoleId, null);
             }
         }
     }

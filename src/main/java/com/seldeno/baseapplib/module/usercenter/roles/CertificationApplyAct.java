@@ -54,7 +54,7 @@ public class CertificationApplyAct extends BaseActivity implements View.OnClickL
     private ImageView mIvIdCardFront;//身份证正面
     private ImageView mIvIdCardBack;//身份证反面
     private ImageView mIvFaceFront;//手持身份证
-    private TextView mIsAppying;//认证中
+    private TextView mTvApplying;//认证中
 
     /**
      * These stay null until that slot's upload succeeds. check2post refuses to submit while any of
@@ -104,7 +104,7 @@ public class CertificationApplyAct extends BaseActivity implements View.OnClickL
         mIvIdCardFront = (ImageView) findViewById(R.id.iv_id_card_front);
         mIvIdCardBack = (ImageView) findViewById(R.id.iv_id_card_back);
         mIvFaceFront = (ImageView) findViewById(R.id.iv_face_front);
-        mIsAppying = (TextView) findViewById(R.id.tv_applying);
+        mTvApplying = (TextView) findViewById(R.id.tv_applying);
 
         initTitle();
         initEvents();
@@ -265,11 +265,11 @@ public class CertificationApplyAct extends BaseActivity implements View.OnClickL
         }
         if (isApplying) {
             mViewApply.setVisibility(View.GONE);
-            mIsAppying.setVisibility(View.VISIBLE);
+            mTvApplying.setVisibility(View.VISIBLE);
             mTitleBar.removeAction(mTextAction);
         } else {
             mViewApply.setVisibility(View.VISIBLE);
-            mIsAppying.setVisibility(View.GONE);
+            mTvApplying.setVisibility(View.GONE);
             mTitleBar.addAction(mTextAction);
         }
     }

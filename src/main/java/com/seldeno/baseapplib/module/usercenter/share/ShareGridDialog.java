@@ -157,15 +157,15 @@ public class ShareGridDialog {
         }
 
         @Override
-        protected void convert(BaseViewHolder baseViewHolder, ShareBean buttonAction) {
+        protected void convert(BaseViewHolder baseViewHolder, ShareBean shareBean) {
             ImageView icon = baseViewHolder.getView(R.id.iv_action_icon);
             TextView text = baseViewHolder.getView(R.id.tv_action_text);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) icon.getLayoutParams();
             // 16 dp is converted to pixels on every bind.
             params.bottomMargin = DensityUtil.dip2px(16);
             icon.setLayoutParams(params);
-            icon.setImageResource(buttonAction.getIconId());
-            text.setText(buttonAction.getChannelName());
+            icon.setImageResource(shareBean.getIconId());
+            text.setText(shareBean.getChannelName());
             // The label is hidden, so only the icon shows for each item.
             text.setVisibility(View.GONE);
         }

@@ -103,8 +103,8 @@ public class DownloadService extends IntentService {
             if (!file.exists()) {
                 file.mkdirs();
             }
-            URL m = new URL(url);
-            HttpURLConnection httpConnection = (HttpURLConnection) m.openConnection();
+            URL downloadUrl = new URL(url);
+            HttpURLConnection httpConnection = (HttpURLConnection) downloadUrl.openConnection();
             InputStream is = null;
             FileOutputStream fos = null;
             try {

@@ -441,7 +441,7 @@ public class FullContentAdapter extends BaseRecyclerAdapter<MixItemDetail> {
      * With no network at all, only a toast is shown and the player is not started. "停止播放" just
      * dismisses the dialog.
      */
-    private void showWifiDialog(final NiceVideoPlayer gsyBaseVideoPlayer, final Context context) {
+    private void showWifiDialog(final NiceVideoPlayer videoPlayer, final Context context) {
         if (!NetWorkUtil.isNetworkConnected(context)) {
             ToastUtil.showShort("网络未连接");
             return;
@@ -452,7 +452,7 @@ public class FullContentAdapter extends BaseRecyclerAdapter<MixItemDetail> {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.dismiss();
-                gsyBaseVideoPlayer.start();
+                videoPlayer.start();
             }
         });
         builder.setNeutralButton("不再提示", new DialogInterface.OnClickListener() {
@@ -461,7 +461,7 @@ public class FullContentAdapter extends BaseRecyclerAdapter<MixItemDetail> {
                 // The choice is saved before starting, so later binds skip this dialog.
                 UserConfig.setNotAskNetAgain(true);
                 dialog.dismiss();
-                gsyBaseVideoPlayer.start();
+                videoPlayer.start();
             }
         });
         builder.setNegativeButton("停止播放", new DialogInterface.OnClickListener() {

@@ -31,7 +31,7 @@ public class HalfAgencyProductAdapter extends BaseRecyclerAdapter<StreamProduct>
     private List<String> selectProductIds = new ArrayList<>();
 
     /**
-     * Kept in step with selectProductIds, with one ProductNew built by creatProductNew for each
+     * Kept in step with selectProductIds, with one ProductNew built by createProductNew for each
      * selected uuid.
      */
     private ArrayList<ProductNew> selectProductList = new ArrayList<>();
@@ -41,11 +41,11 @@ public class HalfAgencyProductAdapter extends BaseRecyclerAdapter<StreamProduct>
     }
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, StreamProduct favoredObject) {
+    protected void convert(BaseViewHolder baseViewHolder, StreamProduct streamProduct) {
 
         // A StreamProduct without an item hides the whole row instead of binding it.
-        final MixItemDetail productNew = favoredObject.getItem();
-        if (productNew == null) {
+        final MixItemDetail itemDetail = streamProduct.getItem();
+        if (itemDetail == null) {
             baseViewHolder.getView(R.id.ll_root_layout).setVisibility(View.GONE);
             return;
         } else {
@@ -60,19 +60,19 @@ public class HalfAgencyProductAdapter extends BaseRecyclerAdapter<StreamProduct>
 
         CheckBox checkBox = baseViewHolder.getView(R.id.checkBox);
 
-        if (!CommonOtherUtils.isEmpty(productNew.getPicUrls())) {
-            ImageLoadUtil.loadImage(mContext, ivCover, productNew.getPicUrls().get(0));
+        if (!CommonOtherUtils.isEmpty(itemDetail.getPicUrls())) {
+            ImageLoadUtil.loadImage(mContext, ivCover, itemDetail.getPicUrls().get(0));
         } else {
             ivCover.setImageDrawable(null);
         }
 
-        tvProductTitle.setText(productNew.getName());
+        tvProductTitle.setText(itemDetail.getName());
         // For example, a price of 120 shows as "120 " followed by the account name.
-        tvPrice.setText(String.format("%d %s", productNew.getVirtualCoinPrice(), WordTextCons.getAccountName()));
+        tvPrice.setText(String.format("%d %s", itemDetail.getVirtualCoinPrice(), WordTextCons.getAccountName()));
 
         /*
          * 根据商品情况改变相应显示*/
-        if (productNew.isPublished()) {
+        if (itemDetail.isPublished()) {
             //有效型号
             checkBox.setVisibility(View.VISIBLE);
             ivOverdue.setVisibility(View.GONE);
@@ -80,7 +80,7 @@ public class HalfAgencyProductAdapter extends BaseRecyclerAdapter<StreamProduct>
             // Detach the listener before restoring the checked state. Otherwise the listener left
             // by this row's previous item would fire and change that item's selection.
             checkBox.setOnCheckedChangeListener(null);
-            checkBox.setChecked(selectProductIds.contains(productNew.getUuid()));
+            checkBox.setChecked(selectProductIds.contains(itemDetail.getUuid()));
 
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -88,14 +88,14 @@ public class HalfAgencyProductAdapter extends BaseRecyclerAdapter<StreamProduct>
                     if (isChecked) {
                         // The contains check stops a uuid from being added twice, so the two lists
                         // stay the same length.
-                        if (!selectProductIds.contains(productNew.getUuid())) {
-                            selectProductIds.add(productNew.getUuid());
-                            selectProductList.add(creatProductNew(productNew));
+                        if (!selectProductIds.contains(itemDetail.getUuid())) {
+                            selectProductIds.add(itemDetail.getUuid());
+                            selectProductList.add(createProductNew(itemDetail));
                         }
                     } else {
-                        if (selectProductIds.contains(productNew.getUuid())) {
-                            selectProductIds.remove(productNew.getUuid());
-                            selectProductList.remove(creatProductNew(productNew));
+                        if (selectProductIds.contains(itemDetail.getUuid())) {
+                            selectProductIds.remove(itemDetail.getUuid());
+                            selectProductList.remove(createProductNew(itemDetail));
                         }
                     }
                 }
@@ -111,7 +111,7 @@ public class HalfAgencyProductAdapter extends BaseRecyclerAdapter<StreamProduct>
     /**
      * Copies only the uuid, user id, name, pictures and coin price into the ProductNew handed out.
      */
-    private ProductNew creatProductNew(MixItemDetail mixItemDetail){
+    private ProductNew createProductNew(MixItemDetail mixItemDetail){
         ProductNew productNew = new ProductNew();
         productNew.setUuid(mixItemDetail.getUuid());
         productNew.setUserId(mixItemDetail.getUserId());

@@ -43,8 +43,8 @@ public class HalfFavoredProductAdapter extends BaseRecyclerAdapter<FavoredObject
     protected void convert(BaseViewHolder baseViewHolder, FavoredObject favoredObject) {
 
         // A FavoredObject with no item is kept in the list but collapsed to nothing.
-        final MixItemDetail productNew = favoredObject.getItem();
-        if (productNew == null) {
+        final MixItemDetail itemDetail = favoredObject.getItem();
+        if (itemDetail == null) {
             baseViewHolder.getView(R.id.ll_root_layout).setVisibility(View.GONE);
             return;
         } else {
@@ -59,19 +59,19 @@ public class HalfFavoredProductAdapter extends BaseRecyclerAdapter<FavoredObject
 
         CheckBox checkBox = baseViewHolder.getView(R.id.checkBox);
 
-        if (!CommonOtherUtils.isEmpty(productNew.getPicUrls())) {
-            ImageLoadUtil.loadImage(mContext, ivCover, productNew.getPicUrls().get(0));
+        if (!CommonOtherUtils.isEmpty(itemDetail.getPicUrls())) {
+            ImageLoadUtil.loadImage(mContext, ivCover, itemDetail.getPicUrls().get(0));
         } else {
             ivCover.setImageDrawable(null);
         }
-        tvProductTitle.setText(productNew.getName());
+        tvProductTitle.setText(itemDetail.getName());
         // The coin price comes first and the account name second, so 50 coins reads "50 " plus
         // that name.
-        tvPrice.setText(String.format("%d %s", productNew.getVirtualCoinPrice(), WordTextCons.getAccountName()));
+        tvPrice.setText(String.format("%d %s", itemDetail.getVirtualCoinPrice(), WordTextCons.getAccountName()));
 
         /*
          * 根据商品情况改变相应显示*/
-        if (productNew.isPublished()) {
+        if (itemDetail.isPublished()) {
             //有效型号
             checkBox.setVisibility(View.VISIBLE);
             ivOverdue.setVisibility(View.GONE);
@@ -79,7 +79,7 @@ public class HalfFavoredProductAdapter extends BaseRecyclerAdapter<FavoredObject
             // Clear the listener first, so that setChecked on a recycled row does not report a
             // change for the item it showed before.
             checkBox.setOnCheckedChangeListener(null);
-            checkBox.setChecked(selectProductIds.contains(productNew.getUuid()));
+            checkBox.setChecked(selectProductIds.contains(itemDetail.getUuid()));
 
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -87,14 +87,14 @@ public class HalfFavoredProductAdapter extends BaseRecyclerAdapter<FavoredObject
                     if (isChecked) {
                         // Adding happens only when the uuid is absent, so repeated checks leave
                         // one entry in each list.
-                        if (!selectProductIds.contains(productNew.getUuid())) {
-                            selectProductIds.add(productNew.getUuid());
-                            selectProductList.add(creatProductNew(productNew));
+                        if (!selectProductIds.contains(itemDetail.getUuid())) {
+                            selectProductIds.add(itemDetail.getUuid());
+                            selectProductList.add(createProductNew(itemDetail));
                         }
                     } else {
-                        if (selectProductIds.contains(productNew.getUuid())) {
-                            selectProductIds.remove(productNew.getUuid());
-                            selectProductList.remove(creatProductNew(productNew));
+                        if (selectProductIds.contains(itemDetail.getUuid())) {
+                            selectProductIds.remove(itemDetail.getUuid());
+                            selectProductList.remove(createProductNew(itemDetail));
                         }
                     }
                 }
@@ -109,7 +109,7 @@ public class HalfFavoredProductAdapter extends BaseRecyclerAdapter<FavoredObject
     /**
      * Builds the ProductNew kept in the selection from five fields of the item.
      */
-    private ProductNew creatProductNew(MixItemDetail mixItemDetail){
+    private ProductNew createProductNew(MixItemDetail mixItemDetail){
         ProductNew productNew = new ProductNew();
         productNew.setUuid(mixItemDetail.getUuid());
         productNew.setUserId(mixItemDetail.getUserId());

@@ -118,21 +118,21 @@ public class FullProductListFrag extends BaseFragment {
             @Override
             public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 super.onItemChildClick(baseQuickAdapter, view, position);
-                final FavoredObject streamProduct = mFavoredProductAdapter.getItem(position);
+                final FavoredObject favoredObject = mFavoredProductAdapter.getItem(position);
                 // Clicks on a position that has no item are ignored.
-                if (streamProduct == null) return;
+                if (favoredObject == null) return;
                 if (view.getId() == R.id.tv_share) {
-                    ShareConfigHelper.shareNetMixInfo(mActivity, mRefreshLayout, streamProduct);
+                    ShareConfigHelper.shareNetMixInfo(mActivity, mRefreshLayout, favoredObject);
                 } else if (view.getId() == R.id.tv_favor) {
-                    doFavor(position, streamProduct);
+                    doFavor(position, favoredObject);
                 } else if (view.getId() == R.id.ivAvatar) {
-                    if (streamProduct.getItem() != null) {
-                        startActivity(OtherSpaceInfoAct.newIntent(mActivity, streamProduct.getItem().getUserId(), streamProduct.getItem().getUser().getProfile().getNickname(), streamProduct.getItem().getUser().getCustomerServiceId()));
+                    if (favoredObject.getItem() != null) {
+                        startActivity(OtherSpaceInfoAct.newIntent(mActivity, favoredObject.getItem().getUserId(), favoredObject.getItem().getUser().getProfile().getNickname(), favoredObject.getItem().getUser().getCustomerServiceId()));
                     }
                 } else if (view.getId() == R.id.tv_report) {
-                    showMoreChoice(streamProduct.getObjectType(), streamProduct, position, streamProduct.getItem());
+                    showMoreChoice(favoredObject.getObjectType(), favoredObject, position, favoredObject.getItem());
                 } else if (view.getId() == R.id.tv_follow_user) {
-                    followUser(position, streamProduct.getItem() == null ? null : streamProduct.getItem().getUser());
+                    followUser(position, favoredObject.getItem() == null ? null : favoredObject.getItem().getUser());
                 }
             }
 
@@ -166,12 +166,12 @@ public class FullProductListFrag extends BaseFragment {
         });
     }
 
-    private void showMoreChoice(String objectType, FavoredObject streamProduct, int index, MixItemDetail itemDetail) {
+    private void showMoreChoice(String objectType, FavoredObject favoredObject, int index, MixItemDetail itemDetail) {
         new ActionSheet.Builder(mActivity).appendMenuItem("消费赚", "xianfei", true, new ActionSheet.GPopupMenuListener() {
             @Override
             public void onMenuSelected(ActionSheet.MenuItem menu) {
                 // Same as the row click: keeps the position so a pay event can find this row.
-                ListPageJumpHelper.favorJump(mActivity, streamProduct, mClickedPosition = index);
+                ListPageJumpHelper.favorJump(mActivity, favoredObject, mClickedPosition = index);
             }
         }).appendMenuItem("销售赚", "xiaoshou", false, null).appendMenuItem("预订赚", "yuding", false, null).appendMenuItem("代理赚", "daili", false, null).appendMenuItem("推荐赚", "tuijian", false, null).appendMenuItem("学习赚", "xuexi", true, new ActionSheet.GPopupMenuListener() {
             @Override
@@ -191,7 +191,7 @@ public class FullProductListFrag extends BaseFragment {
         }).appendMenuItem("分享赚", "fenxiang", true, new ActionSheet.GPopupMenuListener() {
             @Override
             public void onMenuSelected(ActionSheet.MenuItem menu) {
-                ShareConfigHelper.shareNetMixInfo(mActivity, mRefreshLayout, streamProduct);
+                ShareConfigHelper.shareNetMixInfo(mActivity, mRefreshLayout, favoredObject);
             }
         }).appendMenuItem("举报", "cam", new ActionSheet.GPopupMenuListener() {
             @Override

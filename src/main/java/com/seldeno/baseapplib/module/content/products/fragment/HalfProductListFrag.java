@@ -264,8 +264,8 @@ public class HalfProductListFrag extends BaseFragment {
             Api.getStreamProductList("stream_product", "20",
                     getCursorId(isRefresh), 20, mShopId, new BaseCallback<StreamProductList>() {
                         @Override
-                        public void onSuccess(StreamProductList favoredObjectList) {
-                            onGetDataSuccess(isRefresh, favoredObjectList);
+                        public void onSuccess(StreamProductList streamProductList) {
+                            onGetDataSuccess(isRefresh, streamProductList);
                         }
 
                         @Override
@@ -359,12 +359,12 @@ public class HalfProductListFrag extends BaseFragment {
         mRefreshLayout.onRefreshComplete();
     }
 
-    private void onGetDataSuccess(boolean isRefresh, StreamProductList favoredObjectList) {
+    private void onGetDataSuccess(boolean isRefresh, StreamProductList streamProductList) {
         if (mAgencyProductAdapter == null) {
             mAgencyProductAdapter = new HalfAgencyProductAdapter();
             mRefreshLayout.getRefreshableView().setAdapter(mAgencyProductAdapter);
         }
-        if (favoredObjectList == null || CommonOtherUtils.isEmpty(favoredObjectList.getList())) {
+        if (streamProductList == null || CommonOtherUtils.isEmpty(streamProductList.getList())) {
             if (isRefresh) {
                 mLoadFrameLayout.showEmptyView();
             } else {
@@ -373,9 +373,9 @@ public class HalfProductListFrag extends BaseFragment {
             }
         } else {
             if (isRefresh) {
-                mAgencyProductAdapter.setNewData(favoredObjectList.getList());
+                mAgencyProductAdapter.setNewData(streamProductList.getList());
             } else {
-                mAgencyProductAdapter.addData(favoredObjectList.getList());
+                mAgencyProductAdapter.addData(streamProductList.getList());
             }
             mLoadFrameLayout.showContentView();
 

@@ -112,13 +112,13 @@ public class SearchProductListFrag extends BaseFragment {
     protected void initRecycleView(RecyclerView recycleView) {
         LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity);
         recycleView.setLayoutManager(layoutManager);
-        mFavoredProductAdapter = new ContentAllAdapter();
-        recycleView.setAdapter(mFavoredProductAdapter);
+        mContentAdapter = new ContentAllAdapter();
+        recycleView.setAdapter(mContentAdapter);
         recycleView.addOnItemTouchListener(new OnSimpleClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 super.onItemChildClick(baseQuickAdapter, view, position);
-                final StreamProduct streamProduct = mFavoredProductAdapter.getItem(position);
+                final StreamProduct streamProduct = mContentAdapter.getItem(position);
                 if (streamProduct != null) {
                     if (view.getId() == R.id.tv_share) {
                         ShareConfigHelper.shareNetMixInfo(mActivity, mRefreshLayout, streamProduct);
@@ -143,7 +143,7 @@ public class SearchProductListFrag extends BaseFragment {
             @Override
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 super.onItemClick(baseQuickAdapter, view, position);
-                StreamProduct streamProduct = mFavoredProductAdapter.getItem(position);
+                StreamProduct streamProduct = mContentAdapter.getItem(position);
                 // Remembers which row was opened so a later PayStatusEvent can be matched to it.
                 ListPageJumpHelper.jump(mActivity, streamProduct, mClickedPosition = position);
             }
@@ -164,7 +164,7 @@ public class SearchProductListFrag extends BaseFragment {
                     }
                     // Redraws the row whatever the outcome, so the follow button always matches
                     // the user's follow state.
-                    mFavoredProductAdapter.notifyItemChanged(position);
+                    mContentAdapter.notifyItemChanged(position);
                 }
             });
         }
@@ -222,7 +222,7 @@ public class SearchProductListFrag extends BaseFragment {
                 @Override
                 public void onSuccess(Object jsonObject) {
                     item.getItem().setFavorited(isDoFavor);
-                    mFavoredProductAdapter.notifyItemChanged(position);
+                    mContentAdapter.notifyItemChanged(position);
                 }
 
                 @Override
@@ -235,7 +235,7 @@ public class SearchProductListFrag extends BaseFragment {
 
     private LoadFrameLayout mLoadFrameLayout;
     private PullToRefreshRecyclerView mRefreshLayout;
-    private ContentAllAdapter mFavoredProductAdapter;
+    private ContentAllAdapter mContentAdapter;
 
     @Override
     public void loadDataOnce() {
@@ -273,8 +273,8 @@ public class SearchProductListFrag extends BaseFragment {
                 20, 0, 0,
                 new BaseCallback<StreamProductList>() {
                     @Override
-                    public void onSuccess(StreamProductList favoredObjectList) {
-                        onGetDataSuccess(isRefresh, favoredObjectList);
+                    public void onSuccess(StreamProductList streamProductList) {
+                        onGetDataSuccess(isRefresh, streamProductList);
                     }
 
                     @Override
@@ -318,19 +318,19 @@ public class SearchProductListFrag extends BaseFragment {
         return str;
     }
 
-    private void onGetDataSuccess(boolean isRefresh, StreamProductList favoredObjectList) {
+    private void onGetDataSuccess(boolean isRefresh, StreamProductList streamProductList) {
 
         // Recreates and attaches the adapter if none exists yet, so a result that arrives first
         // never hits a null adapter.
-        if (mFavoredProductAdapter == null) {
-            mFavoredProductAdapter = new ContentAllAdapter();
-            mRefreshLayout.getRefreshableView().setAdapter(mFavoredProductAdapter);
+        if (mContentAdapter == null) {
+            mContentAdapter = new ContentAllAdapter();
+            mRefreshLayout.getRefreshableView().setAdapter(mContentAdapter);
         }
-        if (favoredObjectList != null && !CommonOtherUtils.isEmpty(favoredObjectList.getList())) {
+        if (streamProductList != null && !CommonOtherUtils.isEmpty(streamProductList.getList())) {
             if (isRefresh) {
-                mFavoredProductAdapter.setNewData(favoredObjectList.getList());
+                mContentAdapter.setNewData(streamProductList.getList());
             } else {
-                mFavoredProductAdapter.addData(favoredObjectList.getList());
+                mContentAdapter.addData(streamProductList.getList());
             }
             mLoadFrameLayout.showContentView();
         } else {
@@ -385,9 +385,9 @@ public class SearchProductListFrag extends BaseFragment {
         if (event != null) {
             if (!event.isPaid()) return;
             if (mClickedPosition < 0) return;
-            if (mFavoredProductAdapter == null) return;
+            if (mContentAdapter == null) return;
             if (mClickedPosition == event.getIndex()) {
-                StreamProduct streamProduct = mFavoredProductAdapter.getItem(mClickedPosition);
+                StreamProduct streamProduct = mContentAdapter.getItem(mClickedPosition);
                 if (streamProduct != null) {
                     if (streamProduct.getItem() != null) {
                         streamProduct.getItem().setPaid(true);

@@ -211,7 +211,7 @@ public class InteractionExpandAdapter extends BaseMultiItemQuickAdapter<MultiIte
         Api.actionInteraction("action", isAccept ? 1 : 2,
                 interactionId, "", new BaseCallback<JSONObject>() {
                     @Override
-                    public void onSuccess(JSONObject stickerFrames) {
+                    public void onSuccess(JSONObject result) {
                         actionResult(isAccept, tvActionResult, flActionContainer);
                     }
 

@@ -204,20 +204,20 @@ public class InteractionListFrag extends BaseRecycleFragment {
      * child interaction. A null last item also yields an empty cursor.
      */
     private String getCursorId(boolean isRefresh) {
-        String s = "";
+        String cursorId = "";
         if (isRefresh) {
-            s = "";
+            cursorId = "";
         } else {
             MultiItemEntity itemEntity = mExpandAdapter.getItem(mExpandAdapter.getItemCount() - 1);
             if (itemEntity == null) {
-                s = "";
+                cursorId = "";
             } else if (itemEntity.getItemType() == InteractionExpandAdapter.TYPE_LEVEL_0) {
-                s = ((StreamInfo) itemEntity).getUuid();
+                cursorId = ((StreamInfo) itemEntity).getUuid();
             } else if (itemEntity.getItemType() == InteractionExpandAdapter.TYPE_LEVEL_1) {
-                s = ((Interaction) itemEntity).getStreamId();
+                cursorId = ((Interaction) itemEntity).getStreamId();
             }
         }
-        return s;
+        return cursorId;
     }
 
     private void refreshUi(StreamInteractionList interactionList, boolean refresh) {

@@ -163,8 +163,8 @@ public class DadaEditUserInfoAct extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.iv_user_avatar) {
+        int id = view.getId();
+        if (id == R.id.iv_user_avatar) {
             List<String> permissionsList = new ArrayList<>();
             // Runtime permission checks exist from API 23; below that, permissions are granted at
             // install time.
@@ -186,7 +186,7 @@ public class DadaEditUserInfoAct extends BaseActivity implements View.OnClickLis
                 showChoose();
             }
 
-        } else if (i == R.id.tv_birthday) {
+        } else if (id == R.id.tv_birthday) {
             mLlBirthContainer.setVisibility(View.VISIBLE);
             // Posted so the picker is set after the container becomes visible, opening on 1995 by
             // default.
@@ -197,7 +197,7 @@ public class DadaEditUserInfoAct extends BaseActivity implements View.OnClickLis
                 }
             });
 
-        } else if (i == R.id.btn_complete) {
+        } else if (id == R.id.btn_complete) {
             validateProfile();
 
         }

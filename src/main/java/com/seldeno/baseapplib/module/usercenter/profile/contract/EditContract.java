@@ -9,8 +9,8 @@ public interface EditContract {
          * Each result arrives through editProfileSuc or editProfileError; showSavingDialog and
          * hideSavingDialog are declared alongside.
          */
-        void editProfile(String nickName, String signature, int gender, String areaId,
-                         String avatar, String birthday, String cover);
+        void editProfile(String nickName, String avatar, int gender, String birthdate,
+                         String shopUrl, String homeUrl, String houseUrl);
 
         void uploadImage(String string);
     }

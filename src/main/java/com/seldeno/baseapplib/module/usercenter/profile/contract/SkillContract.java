@@ -4,7 +4,7 @@ import com.seldeno.baseapplib.beans.ImageList;
 
 public interface SkillContract {
     interface Presenter {
-        void publishContent(String cover, int type, String title, String content);
+        void publishContent(String userId, int type, String description, String imgUrl);
 
         void uploadImage(String string);
     }

@@ -3,9 +3,9 @@ package com.seldeno.baseapplib.module.usercenter.profile.contract;
 public interface VAuthenticateContract {
     interface Presenter {
 
-        void applyRole(String avatar, String content);
+        void applyRole(String roleId, String reason);
 
-        void applyRoleStatus(String userId);
+        void applyRoleStatus(String roleCode);
     }
 
     interface View {

@@ -68,7 +68,7 @@ public interface DataSource {
     interface EditDataSource {
 
         void editProfile(String nickName, String avaTar, int gender, String birthdate,
-                         String shopUrl, String homeUrl, String horseUrl,
+                         String shopUrl, String homeUrl, String houseUrl,
                          final CallBack<EditProfileInfo> callBack);
         /**
          * Same signature as SkillDataSource.uploadImage. Both implementations call Api with the

@@ -14,10 +14,10 @@ public class EditRemoteDataSource extends BaseRemoteDataSource<EditProfileInfo> 
 
     @Override
     public void editProfile(String nickName, String avaTar, int gender, String birthdate,
-                            String shopUrl, String homeUrl, String horseUrl,
+                            String shopUrl, String homeUrl, String houseUrl,
                             final CallBack<EditProfileInfo> callBack) {
 
-        Api.editProfile("editProfile", nickName, avaTar, gender, birthdate, shopUrl, homeUrl, horseUrl,
+        Api.editProfile("editProfile", nickName, avaTar, gender, birthdate, shopUrl, homeUrl, houseUrl,
                 new BaseCallback<EditProfileInfo>() {
             @Override
             public void onSuccess(EditProfileInfo editProfileInfo) {

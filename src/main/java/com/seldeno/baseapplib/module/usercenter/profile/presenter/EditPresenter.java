@@ -21,8 +21,8 @@ public class EditPresenter implements EditContract.Presenter {
      * Otherwise only the user part of the result is passed on.
      */
     @Override
-    public void editProfile(String nickName, String avatar, int gender, String birthdate, String mallUrl, String homeUrl, String hoopUrl) {
-        mRemoteDataSource.editProfile(nickName, avatar, gender, birthdate, mallUrl, homeUrl, hoopUrl, new CallBack<EditProfileInfo>() {
+    public void editProfile(String nickName, String avatar, int gender, String birthdate, String shopUrl, String homeUrl, String houseUrl) {
+        mRemoteDataSource.editProfile(nickName, avatar, gender, birthdate, shopUrl, homeUrl, houseUrl, new CallBack<EditProfileInfo>() {
             @Override
             public void onSuccess(EditProfileInfo editProfileInfo) {
                 if (editProfileInfo != null) {

@@ -41,8 +41,8 @@ public class OthersSpacePresenter implements OthersSpaceContract.Presenter {
      * The response body is ignored: any success callback counts as followed.
      */
     @Override
-    public void follow(String fllowTo) {
-        mRemoteDataSource.follow(fllowTo, new CallBack<JSONObject>() {
+    public void follow(String userId) {
+        mRemoteDataSource.follow(userId, new CallBack<JSONObject>() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 mView.followSuc();
@@ -59,8 +59,8 @@ public class OthersSpacePresenter implements OthersSpaceContract.Presenter {
      * Same as follow: the response body is ignored and success alone means unfollowed.
      */
     @Override
-    public void unFollow(String fllowTo) {
-        mRemoteDataSource.unFollow(fllowTo, new CallBack<JSONObject>() {
+    public void unFollow(String userId) {
+        mRemoteDataSource.unFollow(userId, new CallBack<JSONObject>() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 mView.unFollowSuc();

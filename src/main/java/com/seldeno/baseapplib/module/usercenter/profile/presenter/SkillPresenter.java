@@ -45,8 +45,8 @@ public class SkillPresenter implements SkillContract.Presenter {
      * The response body is ignored: success alone means the content was published.
      */
     @Override
-    public void publishContent(String userId, int type, String description, String limitedSkill) {
-        mRemoteDataSource.publishContent(userId, type, description, limitedSkill, new CallBack<JSONObject>() {
+    public void publishContent(String userId, int type, String description, String imgUrl) {
+        mRemoteDataSource.publishContent(userId, type, description, imgUrl, new CallBack<JSONObject>() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 mView.publishContentSuc();

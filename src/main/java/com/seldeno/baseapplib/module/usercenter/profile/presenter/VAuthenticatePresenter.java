@@ -23,8 +23,8 @@ public class VAuthenticatePresenter implements VAuthenticateContract.Presenter {
      * The response body is ignored: success alone means the application was accepted.
      */
     @Override
-    public void applyRole(String roleCode, String reason) {
-        mRemoteDataSource.applyRole(roleCode, reason, new CallBack<JSONObject>() {
+    public void applyRole(String roleId, String reason) {
+        mRemoteDataSource.applyRole(roleId, reason, new CallBack<JSONObject>() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 mView.applyRoleSuc();

@@ -611,9 +611,9 @@ public class DadaChatActivity extends BaseTitleActivity implements ChatView {
         if (message == null) {
             adapter.notifyDataSetChanged();
         } else {
-            Message mMessage = MessageFactory.getMessage(message, 0);
-            if (mMessage == null) return;
-            if (mMessage instanceof CustomMessage && ((CustomMessage) mMessage).getType() == CustomMessage.Type.TYPING) {
+            Message parsedMessage = MessageFactory.getMessage(message, 0);
+            if (parsedMessage == null) return;
+            if (parsedMessage instanceof CustomMessage && ((CustomMessage) parsedMessage).getType() == CustomMessage.Type.TYPING) {
                 // 对方正在输入时暂时替换标题
                 setTitleText(getString(R.string.chat_typing));
                 // Remove any pending reset first, so each typing notice restarts the 3 second
@@ -624,11 +624,11 @@ public class DadaChatActivity extends BaseTitleActivity implements ChatView {
 
                 //新消息显示在尾部
                 if (messageList.size() == 0) {
-                    mMessage.setHasTime(null);
+                    parsedMessage.setHasTime(null);
                 } else {
                     //消息的时间，与上一条消息时间比较
                     Message lastMessage = messageList.get(messageList.size() - 1);
-                    mMessage.setHasTime(lastMessage.getMessage());
+                    parsedMessage.setHasTime(lastMessage.getMessage());
                 }
 
                 //更新回复次数
@@ -638,7 +638,7 @@ public class DadaChatActivity extends BaseTitleActivity implements ChatView {
                 IMMessageHelper.updateReplyCount(identify,replyCount);
                 LogUtil.e("最新的回复次数： --- " + replyCount);
 
-                messageList.add(mMessage);
+                messageList.add(parsedMessage);
                 adapter.notifyDataSetChanged();
                 // Jumps to the newest item so the appended message is visible.
                 listView.setSelection(adapter.getCount() - 1);
@@ -659,13 +659,13 @@ public class DadaChatActivity extends BaseTitleActivity implements ChatView {
                 if (IMMessageHelper.isMessageOvertime(identify,message,overtimeMinutes)){
                     continue;
                 }
-                Message mMessage = MessageFactory.getMessage(message, 0);
+                Message parsedMessage = MessageFactory.getMessage(message, 0);
                 // Deleted, typing and invalid entries are skipped and do not count toward
                 // newMsgNum, so the selection below stays aligned.
-                if (mMessage == null || message.status() == TIMMessageStatus.HasDeleted
-                        || (mMessage instanceof CustomMessage &&
-                        (((CustomMessage) mMessage).getType() == CustomMessage.Type.TYPING
-                                || ((CustomMessage) mMessage).getType() == CustomMessage.Type.INVALID)))
+                if (parsedMessage == null || message.status() == TIMMessageStatus.HasDeleted
+                        || (parsedMessage instanceof CustomMessage &&
+                        (((CustomMessage) parsedMessage).getType() == CustomMessage.Type.TYPING
+                                || ((CustomMessage) parsedMessage).getType() == CustomMessage.Type.INVALID)))
                     continue;
                 newMsgNum++;
                 // Every kept message is inserted at index 0, so the input element i+1 ends up
@@ -673,11 +673,11 @@ public class DadaChatActivity extends BaseTitleActivity implements ChatView {
                 // neighbour, even if the neighbour itself was skipped above. The last input
                 // element has no neighbour and always gets a time header.
                 if (i != messages.size() - 1) {
-                    mMessage.setHasTime(messages.get(i + 1));
-                    messageList.add(0, mMessage);
+                    parsedMessage.setHasTime(messages.get(i + 1));
+                    messageList.add(0, parsedMessage);
                 } else {
-                    mMessage.setHasTime(null);
-                    messageList.add(0, mMessage);
+                    parsedMessage.setHasTime(null);
+                    messageList.add(0, parsedMessage);
                 }
 
             }

@@ -242,9 +242,9 @@ public class DadaMessageFrag extends BaseFragment implements
                     // the overtimeMinutes extra.
                     IMMessageHelper.getUserBurnTime(item.getUserId(), new IMMessageHelper.OnReplyCountListener() {
                         @Override
-                        public void onReplyCountGet(int replyCount, int totalCount) {
+                        public void onReplyCountGet(int burnTime, int totalCount) {
                             startActivity(DadaChatActivity.newIntent(mActivity, item.getUserId(), TIMConversationType.C2C)
-                                    .putExtra("overtimeMinutes", replyCount));
+                                    .putExtra("overtimeMinutes", burnTime));
                         }
 
                         @Override
@@ -506,13 +506,13 @@ public class DadaMessageFrag extends BaseFragment implements
                 @Override
                 public void onGlobalLayout() {
                     if (DensityUtil.dip2px(67) * conversationList.size() < mRecycleView.getHeight()) {
-                        ViewGroup.LayoutParams lp2 = inner.getLayoutParams();
-                        lp2.height = mRecycleView.getHeight() - DensityUtil.dip2px(67) * conversationList.size();
-                        inner.setLayoutParams(lp2);
+                        ViewGroup.LayoutParams innerParams = inner.getLayoutParams();
+                        innerParams.height = mRecycleView.getHeight() - DensityUtil.dip2px(67) * conversationList.size();
+                        inner.setLayoutParams(innerParams);
                     } else {
-                        ViewGroup.LayoutParams lp2 = inner.getLayoutParams();
-                        lp2.height = 0;
-                        inner.setLayoutParams(lp2);
+                        ViewGroup.LayoutParams innerParams = inner.getLayoutParams();
+                        innerParams.height = 0;
+                        inner.setLayoutParams(innerParams);
                     }
 
                     ViewGroup.LayoutParams lp = mExtendListHeader.getLayoutParams();

@@ -88,18 +88,18 @@ public class TaoLuListFrag extends BaseSmartRefreshFrag {
 	protected void getData(final boolean refresh) {
 		DadaApi.imTaoLuList("tao_lu", UserConfig.getUid(), getLoadPageNum(), new BaseCallback<TaoLuList>() {
 			@Override
-			public void onSuccess(TaoLuList obj) {
+			public void onSuccess(TaoLuList taoLuList) {
 				// A null or empty page leaves the current rows untouched, so an empty refresh
 				// keeps the old list on screen.
-				if (obj == null || CommonOtherUtils.isEmpty(obj.getList())) {
+				if (taoLuList == null || CommonOtherUtils.isEmpty(taoLuList.getList())) {
 					loadComplete(EMPTY);
 				} else {
 					loadComplete(SUCCESS);
 					// Refresh replaces all rows; a load-more appends the page after them.
 					if (refresh) {
-						mTaoLuAdapter.setNewData(obj.getList());
+						mTaoLuAdapter.setNewData(taoLuList.getList());
 					} else {
-						mTaoLuAdapter.addData(obj.getList());
+						mTaoLuAdapter.addData(taoLuList.getList());
 					}
 				}
 			}

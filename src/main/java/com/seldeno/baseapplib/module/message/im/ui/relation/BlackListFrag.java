@@ -73,8 +73,8 @@ public class BlackListFrag extends BaseSmartRefreshFrag {
 		// already loaded.
 		DadaApi.userTypeList("black", "BLACK", getCursorId(refresh), new BaseCallback<UserLikeList>() {
 			@Override
-			public void onSuccess(UserLikeList obj) {
-				refreshUI(refresh, obj);
+			public void onSuccess(UserLikeList userLikeList) {
+				refreshUI(refresh, userLikeList);
 			}
 
 			@Override
@@ -88,15 +88,15 @@ public class BlackListFrag extends BaseSmartRefreshFrag {
 	 * Null or empty results leave existing rows in place. Otherwise a refresh replaces them and a
 	 * load-more appends.
 	 */
-	private void refreshUI(final boolean refresh, UserLikeList obj) {
-		if (obj == null || CommonOtherUtils.isEmpty(obj.getList())) {
+	private void refreshUI(final boolean refresh, UserLikeList userLikeList) {
+		if (userLikeList == null || CommonOtherUtils.isEmpty(userLikeList.getList())) {
 			loadComplete(EMPTY);
 		} else {
 			loadComplete(SUCCESS);
 			if (refresh) {
-				mBlackAdapter.setNewData(obj.getList());
+				mBlackAdapter.setNewData(userLikeList.getList());
 			} else {
-				mBlackAdapter.addData(obj.getList());
+				mBlackAdapter.addData(userLikeList.getList());
 			}
 		}
 	}

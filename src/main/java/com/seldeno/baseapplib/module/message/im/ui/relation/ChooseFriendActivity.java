@@ -172,14 +172,14 @@ public class ChooseFriendActivity extends BaseActivity {
         showDialog("正在加载...");
         Api.getMyFollowList(FOLLOWLIST_TAG, UserConfig.getUid(), new BaseCallback<FollowUserList>() {
             @Override
-            public void onSuccess(FollowUserList obj) {
+            public void onSuccess(FollowUserList followUserList) {
                 // Cleared first so a repeated load does not duplicate users.
                 userList.clear();
                 /**添加腾讯IM好友**/
                 List<TIMAddFriendRequest> list = new ArrayList<>();
                 // Every followed user is also sent to the IM service as a friend request. Its
                 // results are ignored either way.
-                for (FollowUserList.FollowUser followUser : obj.getList()) {
+                for (FollowUserList.FollowUser followUser : followUserList.getList()) {
                     userList.add(followUser.getToUser());
                     /**添加相对方为好友**/
                     TIMAddFriendRequest req = new TIMAddFriendRequest(followUser.getToUserId());

@@ -335,22 +335,22 @@ public class DadaUserCenterFrag extends BaseSmartRefreshFrag {
     }
 
     private void playClicked(final View view, final int position) {
-        StreamProduct productList = mUserFeedAdapter.getItem(position);
-        if (productList != null && productList.getItem() != null) {
+        StreamProduct streamProduct = mUserFeedAdapter.getItem(position);
+        if (streamProduct != null && streamProduct.getItem() != null) {
 
             // PICTURE items open MODE_MUSIC_WITH_COVER with their background music. Every other type
             // opens MODE_VIDEO with the playback URI.
-            if (TextUtils.equals("PICTURE", productList.getItem().getType())) {
+            if (TextUtils.equals("PICTURE", streamProduct.getItem().getType())) {
 
                 List<String> data = new ArrayList<>();
                 // The cover is added only when it is non-empty, so the preview can get an empty
                 // image list.
-                if (!TextUtils.isEmpty(productList.getItem().getCover()))
-                    data.add(productList.getItem().getCover());
+                if (!TextUtils.isEmpty(streamProduct.getItem().getCover()))
+                    data.add(streamProduct.getItem().getCover());
 
                 // The host activity must be an AppCompatActivity, or this cast throws.
                 ImagePreviewBuilder.from((AppCompatActivity) mActivity).setInitPosition(0).setPreviewMode(CommonPreviewActivity.MODE_MUSIC_WITH_COVER)
-                        .setPlayUri(productList.getItem().getBackgroundMusicUrl())
+                        .setPlayUri(streamProduct.getItem().getBackgroundMusicUrl())
                         .setImageUrlArray(data).setPairView(view).setImagePreviewExitListener(new ImagePreviewExitListener() {
                     @Override
                     public View exitView(final int position) {
@@ -362,11 +362,11 @@ public class DadaUserCenterFrag extends BaseSmartRefreshFrag {
 
             } else {
                 List<String> data = new ArrayList<>();
-                if (!TextUtils.isEmpty(productList.getItem().getCover()))
-                    data.add(productList.getItem().getCover());
+                if (!TextUtils.isEmpty(streamProduct.getItem().getCover()))
+                    data.add(streamProduct.getItem().getCover());
 
                 ImagePreviewBuilder.from((AppCompatActivity) mActivity).setInitPosition(0).setPreviewMode(CommonPreviewActivity.MODE_VIDEO)
-                        .setPlayUri(productList.getItem().getPlaybackUri()).setImageUrlArray(data).setPairView(view).setImagePreviewExitListener(new ImagePreviewExitListener() {
+                        .setPlayUri(streamProduct.getItem().getPlaybackUri()).setImageUrlArray(data).setPairView(view).setImagePreviewExitListener(new ImagePreviewExitListener() {
                     @Override
                     public View exitView(final int position) {
                         return view;

@@ -25,8 +25,8 @@ import com.tencent.imsdk.TIMConversationType;
 
 public class DadaUserDetailAct extends BaseActivity implements IUserInfoChangeListener {
 
-    private ImageView mTvActionRight;
-    private ImageView mTvActionLeft;
+    private ImageView mIvActionRight;
+    private ImageView mIvActionLeft;
 
     /**
      * Gender of the logged-in user, not of the profile shown. It decides whether the left button
@@ -59,8 +59,8 @@ public class DadaUserDetailAct extends BaseActivity implements IUserInfoChangeLi
         super.initViewsAndEvents();
 
         mIsMale = UserConfig.getUserInfo().isMale();
-        mTvActionRight = (ImageView) findById(R.id.tv_action_right);
-        mTvActionLeft = (ImageView) findById(R.id.tv_action_left);
+        mIvActionRight = (ImageView) findById(R.id.tv_action_right);
+        mIvActionLeft = (ImageView) findById(R.id.tv_action_left);
 
         // The profile uuid comes from the intent extra set in newIntent.
         getSupportFragmentManager().beginTransaction().replace(R.id.fl_fragment_container,
@@ -69,10 +69,10 @@ public class DadaUserDetailAct extends BaseActivity implements IUserInfoChangeLi
 
     @Override
     public void onUserInfoChange(User user) {
-        mTvActionLeft.setVisibility(View.VISIBLE);
-        mTvActionRight.setVisibility(View.VISIBLE);
+        mIvActionLeft.setVisibility(View.VISIBLE);
+        mIvActionRight.setVisibility(View.VISIBLE);
 
-        mTvActionLeft.setOnClickListener(new View.OnClickListener() {
+        mIvActionLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Without a login, both buttons open the gender choice screen instead of acting.
@@ -95,7 +95,7 @@ public class DadaUserDetailAct extends BaseActivity implements IUserInfoChangeLi
                                     signTimes = 5;
                                 }
                                 user.setSignTimes(signTimes);
-                                setActionLeft(user, mTvActionLeft);
+                                setActionLeft(user, mIvActionLeft);
                             }
 
                             @Override
@@ -113,7 +113,7 @@ public class DadaUserDetailAct extends BaseActivity implements IUserInfoChangeLi
             }
         });
 
-        mTvActionRight.setOnClickListener(new View.OnClickListener() {
+        mIvActionRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(!UserConfig.isLogin()) {
@@ -127,26 +127,26 @@ public class DadaUserDetailAct extends BaseActivity implements IUserInfoChangeLi
                     public void result(boolean succeedFollow, boolean succeedCancelFollow, String errorMsg) {
                         if(succeedFollow) {
                             user.setIsFollow(1);
-                            setActionRight(user, true, mTvActionRight);
+                            setActionRight(user, true, mIvActionRight);
                         }else if(succeedCancelFollow) {
                             user.setIsFollow(0);
-                            setActionRight(user, false, mTvActionRight);
+                            setActionRight(user, false, mIvActionRight);
                         }else {
-                            setActionRight(user, user.hasFollow(), mTvActionRight);
+                            setActionRight(user, user.hasFollow(), mIvActionRight);
                         }
                     }
                 });
                 // Shows the target state at once, before the request returns. The callback then
                 // stores the confirmed result in user and redraws, or restores the stored state
                 // on failure.
-                setActionRight(user, follow, mTvActionRight);
+                setActionRight(user, follow, mIvActionRight);
             }
         });
-        setActionRight(user, user.hasFollow(), mTvActionRight);
-        setActionLeft(user, mTvActionLeft);
+        setActionRight(user, user.hasFollow(), mIvActionRight);
+        setActionLeft(user, mIvActionLeft);
     }
 
-    private void setActionLeft(User user, ImageView tvActionLeft) {
+    private void setActionLeft(User user, ImageView ivActionLeft) {
         if(mIsMale) {
             Drawable drawable;
             // Counts 1 to 5 pick the matching flower icon. Any other value, such as 0, shows the
@@ -164,14 +164,14 @@ public class DadaUserDetailAct extends BaseActivity implements IUserInfoChangeLi
             }else {
                 drawable = getResources().getDrawable(R.drawable.base_lib_dada_icon_boy_flower);
             }
-            tvActionLeft.setImageDrawable(drawable);
+            ivActionLeft.setImageDrawable(drawable);
         }else {
             Drawable drawable = getResources().getDrawable(R.drawable.base_lib_dada_icon_home_chat_with);
-            tvActionLeft.setImageDrawable(drawable);
+            ivActionLeft.setImageDrawable(drawable);
         }
     }
 
-    private void setActionRight(User user, boolean follow, ImageView textView) {
+    private void setActionRight(User user, boolean follow, ImageView ivActionRight) {
         Drawable drawable;
         // Shows the selected icon if follow is true, otherwise the plain icon.
         // Unfollowing resets isFollow to 0 before calling this so that user matches the icon.
@@ -180,6 +180,6 @@ public class DadaUserDetailAct extends BaseActivity implements IUserInfoChangeLi
         }else {
             drawable = getResources().getDrawable(R.drawable.base_lib_dada_icon_favor_normal);
         }
-        textView.setImageDrawable(drawable);
+        ivActionRight.setImageDrawable(drawable);
     }
 }

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.os.SystemClock;
+import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.ImageSpan;
@@ -248,7 +249,7 @@ public class ScrollViewCaptureAct extends BaseActivity {
                     return;
                 }
                 // Only the first returned URL is used.
-                final String url = (String) imageList.getImages().get(0);
+                final String url = imageList.getImages().get(0);
 
                 // The caption is built from the current user's own nickname.
                 DadaApi.imTaoLuUpload("image_url", url, UserConfig.getUserInfo().getProfile().getNickname() + " 上传的套路", new BaseCallback<Object>() {
@@ -258,7 +259,7 @@ public class ScrollViewCaptureAct extends BaseActivity {
                         showMsg("发布成功");
                         // The preview receives the local file path, the capture scale and the
                         // remote URL.
-                        startActivity(FeedPreviewAct.newIntent(ScrollViewCaptureAct.this, 1, path).putExtra("defaultScale", scale).putExtra("showShare",true).putExtra("musicCoverUri",url));
+                        startActivity(FeedPreviewAct.newIntent(ScrollViewCaptureAct.this, FeedPreviewAct.MODE_IMAGE, path).putExtra("defaultScale", scale).putExtra("showShare",true).putExtra("musicCoverUri",url));
                         finish();
                     }
 
@@ -286,13 +287,13 @@ public class ScrollViewCaptureAct extends BaseActivity {
      * nothing to the capture.
      */
     private void addView(TIMMessage message) {
-        Message message1 = MessageFactory.getMessage(message,0);
-        if(message1!=null){
-            if(message1 instanceof TextMessage){
+        Message parsedMessage = MessageFactory.getMessage(message,0);
+        if(parsedMessage!=null){
+            if(parsedMessage instanceof TextMessage){
                 addTextMsg(message);
-            }else if(message1 instanceof VoiceMessage){
+            }else if(parsedMessage instanceof VoiceMessage){
                 addVoiceMsg(message);
-            }else if(message1 instanceof ImageMessage){
+            }else if(parsedMessage instanceof ImageMessage){
                 addImageMsg(message);
             }
         }
@@ -408,7 +409,7 @@ public class ScrollViewCaptureAct extends BaseActivity {
                             // The index digits act as placeholder text under the span. For index
                             // 12, "12" is appended and the span covers those 2 characters.
                             builder.append(String.valueOf(faceElem.getIndex()));
-                            builder.setSpan(span, start, start + getNumLength(faceElem.getIndex()), 33 /*Spannable.SPAN_EXCLUSIVE_EXCLUSIVE*/);
+                            builder.setSpan(span, start, start + getNumLength(faceElem.getIndex()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             gif.close();
                         }
 

@@ -89,7 +89,7 @@ public class UserContentAllListFrag extends BaseRecycleFragment {
         mContentAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                StreamProduct item = (StreamProduct) mContentAdapter.getItem(position);
+                StreamProduct item = mContentAdapter.getItem(position);
                 // Remember the opened row so a later paid event with the same index can mark it
                 // paid.
                 mClickedPosition = position;
@@ -99,7 +99,7 @@ public class UserContentAllListFrag extends BaseRecycleFragment {
         mContentAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                final StreamProduct item = (StreamProduct) mContentAdapter.getItem(position);
+                final StreamProduct item = mContentAdapter.getItem(position);
                 // Every branch below relies on item and item.getItem() being non-null. The later
                 // getUser().getProfile() chain is not null-checked.
                 if (item == null || item.getItem() == null) return;
@@ -208,10 +208,10 @@ public class UserContentAllListFrag extends BaseRecycleFragment {
         Api.getStreamProductList("stream_product", mCategoryId, getCursorId(refresh),0, "", new BaseCallback<StreamProductList>() {
             @Override
             public void onSuccess(StreamProductList productList) {
-                // A null or empty page ends loading with status 2 and keeps the current rows, even
+                // A null or empty page ends loading with EMPTY and keeps the current rows, even
                 // on refresh.
                 if (productList == null || CommonOtherUtils.isEmpty(productList.getList())) {
-                    loadComplete(2);
+                    loadComplete(EMPTY);
                     return;
                 }
 
@@ -220,12 +220,12 @@ public class UserContentAllListFrag extends BaseRecycleFragment {
                 } else {
                     mContentAdapter.addData(productList.getList());
                 }
-                loadComplete(1);
+                loadComplete(SUCCESS);
             }
 
             @Override
             public void onError(int errorCode, String errorMsg) {
-                loadComplete(0);
+                loadComplete(ERROR);
             }
         });
     }

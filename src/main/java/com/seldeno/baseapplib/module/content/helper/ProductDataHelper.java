@@ -31,11 +31,9 @@ public class ProductDataHelper {
                     int right = StringUtil.str2int(split[1]);
                     // Both parts must be positive; a zero left would divide by zero below.
                     if (left > 0 && right > 0) {
-                        long l;
                         // Rounds half up to whole coins. For example, with "3:10" a price of 1.0
                         // RMB gives 3.33, which becomes 3.
-                        l = Math.round(right * rmbPrice / left);//四舍五入
-                        return l;
+                        return Math.round(right * rmbPrice / left);//四舍五入
                     }
                 }
             }
@@ -73,7 +71,7 @@ public class ProductDataHelper {
     //根据虚拟币比例，获得商品RMB的double类型,结果保留2位小数
     public static double getRmbDoublePrice(double coinPrice) {
 
-        double coin = MathUtils.div(coinPrice, (float) (DEFAULT_RATIO), 2);
+        double coin = MathUtils.div(coinPrice, DEFAULT_RATIO, 2);
         Configs config = CacheData.getConfigs();
         if (config != null) {
             String ratio = config.getRatio();

@@ -79,8 +79,7 @@ public class AccountAct extends BaseActivity implements AccountContract.View, Di
     private static final int REQUEST_BIND_MOBILE = 0x04;
 
     public static Intent newIntent(Context context) {
-        Intent intent = new Intent(context, AccountAct.class);
-        return intent;
+        return new Intent(context, AccountAct.class);
     }
 
     private Button mBtnCash;
@@ -142,7 +141,7 @@ public class AccountAct extends BaseActivity implements AccountContract.View, Di
                 // Each item is an AccountInfo.BuylistBean from accountInfo.buylist, and its
                 // lvbCount is passed to the pay method dialog.
                 DialogHelper.showPayMethodDialog(AccountAct.this, AccountAct.this,
-                        ((AccountInfo.BuylistBean) mAdapter.getItem(position)).lvbCount);
+                        mAdapter.getItem(position).lvbCount);
             }
         });
     }

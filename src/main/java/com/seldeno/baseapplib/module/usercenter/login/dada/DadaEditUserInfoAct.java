@@ -163,12 +163,12 @@ public class DadaEditUserInfoAct extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.iv_user_avatar) {
+        int id = view.getId();
+        if (id == R.id.iv_user_avatar) {
             List<String> permissionsList = new ArrayList<>();
             // Runtime permission checks exist from API 23; below that, permissions are granted at
             // install time.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     permissionsList.add(Manifest.permission.CAMERA);
                 }
@@ -186,7 +186,7 @@ public class DadaEditUserInfoAct extends BaseActivity implements View.OnClickLis
                 showChoose();
             }
 
-        } else if (i == R.id.tv_birthday) {
+        } else if (id == R.id.tv_birthday) {
             mLlBirthContainer.setVisibility(View.VISIBLE);
             // Posted so the picker is set after the container becomes visible, opening on 1995 by
             // default.
@@ -197,7 +197,7 @@ public class DadaEditUserInfoAct extends BaseActivity implements View.OnClickLis
                 }
             });
 
-        } else if (i == R.id.btn_complete) {
+        } else if (id == R.id.btn_complete) {
             validateProfile();
 
         }
@@ -211,7 +211,7 @@ public class DadaEditUserInfoAct extends BaseActivity implements View.OnClickLis
                             @Override
                             public void onMenuSelected(BottomActionSheet.MenuItem item) {
                                 startActivityForResult(CameraRecordAct.newIntent(DadaEditUserInfoAct.this,
-                                        1), REQUEST_TAKE_PHOTO);
+                                        CameraRecordAct.TYPE_PHOTO), REQUEST_TAKE_PHOTO);
                             }
                         })
                 .appendMenuItem("相册选择", "pic", true,
@@ -376,7 +376,7 @@ public class DadaEditUserInfoAct extends BaseActivity implements View.OnClickLis
                     return;
                 }
                 // Only the first returned URL is used.
-                mAvatarUrl = (String) imageList.getImages().get(0);
+                mAvatarUrl = imageList.getImages().get(0);
                 ImageLoadUtil.loadImageCircle(DadaEditUserInfoAct.this, mIvUserAvatar, mAvatarUrl);
                 ImageLoadUtil.loadImageWithBlur(DadaEditUserInfoAct.this,
                         mIvUserAvatarBg, mAvatarUrl, 16);

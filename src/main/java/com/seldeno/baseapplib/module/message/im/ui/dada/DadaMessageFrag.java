@@ -94,8 +94,7 @@ public class DadaMessageFrag extends BaseFragment implements
      * Sets no arguments, so fromPage stays -1 and back finishes the activity.
      */
     public static DadaMessageFrag newInstance() {
-        DadaMessageFrag fragment = new DadaMessageFrag();
-        return fragment;
+        return new DadaMessageFrag();
     }
 
     @Override
@@ -237,15 +236,15 @@ public class DadaMessageFrag extends BaseFragment implements
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 mStickAdapter.setLongClickPosition(-1);
                 mStickAdapter.notifyDataSetChanged();
-                UserLike item = (UserLike) mStickAdapter.getItem(position);
+                UserLike item = mStickAdapter.getItem(position);
                 if (item != null) {
                     // Burn time is fetched first; if that fails the chat still opens, just without
                     // the overtimeMinutes extra.
                     IMMessageHelper.getUserBurnTime(item.getUserId(), new IMMessageHelper.OnReplyCountListener() {
                         @Override
-                        public void onReplyCountGet(int replyCount, int totalCount) {
+                        public void onReplyCountGet(int burnTime, int totalCount) {
                             startActivity(DadaChatActivity.newIntent(mActivity, item.getUserId(), TIMConversationType.C2C)
-                                    .putExtra("overtimeMinutes", replyCount));
+                                    .putExtra("overtimeMinutes", burnTime));
                         }
 
                         @Override
@@ -507,13 +506,13 @@ public class DadaMessageFrag extends BaseFragment implements
                 @Override
                 public void onGlobalLayout() {
                     if (DensityUtil.dip2px(67) * conversationList.size() < mRecycleView.getHeight()) {
-                        ViewGroup.LayoutParams lp2 = inner.getLayoutParams();
-                        lp2.height = mRecycleView.getHeight() - DensityUtil.dip2px(67) * conversationList.size();
-                        inner.setLayoutParams(lp2);
+                        ViewGroup.LayoutParams innerParams = inner.getLayoutParams();
+                        innerParams.height = mRecycleView.getHeight() - DensityUtil.dip2px(67) * conversationList.size();
+                        inner.setLayoutParams(innerParams);
                     } else {
-                        ViewGroup.LayoutParams lp2 = inner.getLayoutParams();
-                        lp2.height = 0;
-                        inner.setLayoutParams(lp2);
+                        ViewGroup.LayoutParams innerParams = inner.getLayoutParams();
+                        innerParams.height = 0;
+                        inner.setLayoutParams(innerParams);
                     }
 
                     ViewGroup.LayoutParams lp = mExtendListHeader.getLayoutParams();
@@ -524,7 +523,7 @@ public class DadaMessageFrag extends BaseFragment implements
                     layoutManager.scrollToPositionWithOffset(1 , 0);
                     // On API 16 and up the listener runs once. Below that it stays attached and
                     // runs on every later layout, and each refresh adds another one.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         mRecycleView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
                 }

@@ -12,6 +12,7 @@ import com.seldeno.baseapplib.beans.TaoLuInfo;
 import com.seldeno.baseapplib.beans.TaoLuList;
 import com.seldeno.baseapplib.common.BaseSmartRefreshFrag;
 import com.seldeno.baseapplib.common.config.UserConfig;
+import com.seldeno.baseapplib.module.common.preview.CommonPreviewActivity;
 import com.seldeno.baseapplib.module.common.preview.ImagePreviewBuilder;
 import com.seldeno.baseapplib.module.message.im.adapters.dada.TaoLuAdapter;
 import com.seldeno.baseapplib.net.BaseCallback;
@@ -38,7 +39,7 @@ public class TaoLuListFrag extends BaseSmartRefreshFrag {
 
 	@Override
 	protected int getRefreshMode() {
-		return 3;
+		return REFRESH_LOAD_MORE;
 	}
 
 	@Override
@@ -57,13 +58,13 @@ public class TaoLuListFrag extends BaseSmartRefreshFrag {
 				if (view.getId() == R.id.siv_pic) {
 					// Position comes from the adapter, so the item can be absent; the preview
 					// opens only when it is present.
-					TaoLuInfo taoLuInfo = (TaoLuInfo) mTaoLuAdapter.getItem(position);
+					TaoLuInfo taoLuInfo = mTaoLuAdapter.getItem(position);
 					if (taoLuInfo != null) {
 						// The preview starts at the tapped adapter position, so the url array from
 						// getPicUrls must be indexed the same way as the adapter rows.
 						ImagePreviewBuilder.from((AppCompatActivity) mActivity)
 								.setInitPosition(position)
-								.setPreviewMode(1)
+								.setPreviewMode(CommonPreviewActivity.MODE_IMAGE)
 								.setFullScreen(false)
 								.setImageUrlArray(mTaoLuAdapter.getPicUrls())
 								.setPairView(view)
@@ -87,25 +88,25 @@ public class TaoLuListFrag extends BaseSmartRefreshFrag {
 	protected void getData(final boolean refresh) {
 		DadaApi.imTaoLuList("tao_lu", UserConfig.getUid(), getLoadPageNum(), new BaseCallback<TaoLuList>() {
 			@Override
-			public void onSuccess(TaoLuList obj) {
+			public void onSuccess(TaoLuList taoLuList) {
 				// A null or empty page leaves the current rows untouched, so an empty refresh
 				// keeps the old list on screen.
-				if (obj == null || CommonOtherUtils.isEmpty(obj.getList())) {
-					loadComplete(2);
+				if (taoLuList == null || CommonOtherUtils.isEmpty(taoLuList.getList())) {
+					loadComplete(EMPTY);
 				} else {
-					loadComplete(1);
+					loadComplete(SUCCESS);
 					// Refresh replaces all rows; a load-more appends the page after them.
 					if (refresh) {
-						mTaoLuAdapter.setNewData(obj.getList());
+						mTaoLuAdapter.setNewData(taoLuList.getList());
 					} else {
-						mTaoLuAdapter.addData(obj.getList());
+						mTaoLuAdapter.addData(taoLuList.getList());
 					}
 				}
 			}
 
 			@Override
 			public void onError(int code, String msgError) {
-				loadComplete(0);
+				loadComplete(ERROR);
 			}
 		});
 	}

@@ -31,7 +31,7 @@ public class BlackListFrag extends BaseSmartRefreshFrag {
 
 	@Override
 	protected int getRefreshMode() {
-		return 1;
+		return REFRESH;
 	}
 
 	@Override
@@ -73,13 +73,13 @@ public class BlackListFrag extends BaseSmartRefreshFrag {
 		// already loaded.
 		DadaApi.userTypeList("black", "BLACK", getCursorId(refresh), new BaseCallback<UserLikeList>() {
 			@Override
-			public void onSuccess(UserLikeList obj) {
-				refreshUI(refresh, obj);
+			public void onSuccess(UserLikeList userLikeList) {
+				refreshUI(refresh, userLikeList);
 			}
 
 			@Override
 			public void onError(int code, String msgError) {
-				loadComplete(0);
+				loadComplete(ERROR);
 			}
 		});
 	}
@@ -88,15 +88,15 @@ public class BlackListFrag extends BaseSmartRefreshFrag {
 	 * Null or empty results leave existing rows in place. Otherwise a refresh replaces them and a
 	 * load-more appends.
 	 */
-	private void refreshUI(final boolean refresh, UserLikeList obj) {
-		if (obj == null || CommonOtherUtils.isEmpty(obj.getList())) {
-			loadComplete(2);
+	private void refreshUI(final boolean refresh, UserLikeList userLikeList) {
+		if (userLikeList == null || CommonOtherUtils.isEmpty(userLikeList.getList())) {
+			loadComplete(EMPTY);
 		} else {
-			loadComplete(1);
+			loadComplete(SUCCESS);
 			if (refresh) {
-				mBlackAdapter.setNewData(obj.getList());
+				mBlackAdapter.setNewData(userLikeList.getList());
 			} else {
-				mBlackAdapter.addData(obj.getList());
+				mBlackAdapter.addData(userLikeList.getList());
 			}
 		}
 	}
@@ -108,7 +108,7 @@ public class BlackListFrag extends BaseSmartRefreshFrag {
 		String cursorId = "";
 		if (!isRefresh && !CommonOtherUtils.isEmpty(mBlackAdapter.getData())) {
 			// The last row's user id is the cursor, so the next page continues after it.
-			cursorId = ((UserLike) mBlackAdapter.getData().get(mBlackAdapter.getData().size() - 1)).getUserId();
+			cursorId = mBlackAdapter.getData().get(mBlackAdapter.getData().size() - 1).getUserId();
 		}
 		return cursorId;
 	}

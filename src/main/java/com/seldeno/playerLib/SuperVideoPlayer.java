@@ -922,7 +922,7 @@ public class SuperVideoPlayer extends RelativeLayout {
                 public boolean onInfo(PLMediaPlayer plMediaPlayer, int what, int extra) {
                     Log.e(TAG, what + "---<><>");
                     switch (what) {
-                        case 3:
+                        case PLMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                         case 700: {
                             mProgressBarView.setVisibility(GONE);
                             return true;

@@ -130,20 +130,20 @@ public class SimplePlayerController extends NiceVideoPlayerController {
             switch (playState) {
                 // Only this code shows the error panel. It also brings the cover back and hides
                 // both loading indicators.
-                case -1:
+                case NiceVideoPlayer.STATE_ERROR:
                     error.setVisibility(View.VISIBLE);
                     imagePause.setVisibility(View.VISIBLE);
                     loading.setVisibility(View.GONE);
                     loadingProgress.setVisibility(View.GONE);
                     break;
-                // Codes 0 and 7 only reset the button icon to play and leave the visibility of
+                // STATE_IDLE and STATE_COMPLETED only reset the button icon to play and leave the visibility of
                 // every other view unchanged.
-                case 0:
+                case NiceVideoPlayer.STATE_IDLE:
                     imageState.setImageResource(R.drawable.base_lib_icon_user_feed_video_play);
                     break;
-                // Codes 1, 5 and 6 show only the loading indicator chosen by isCenterLoading. The
+                // STATE_PREPARING, STATE_BUFFERING_PLAYING and STATE_BUFFERING_PAUSED show only the loading indicator chosen by isCenterLoading. The
                 // other indicator keeps its current visibility.
-                case 1:
+                case NiceVideoPlayer.STATE_PREPARING:
                     if(isCenterLoading){
                         loading.setVisibility(View.VISIBLE);
                     }else{
@@ -154,18 +154,18 @@ public class SimplePlayerController extends NiceVideoPlayerController {
                     imageState.setImageResource(R.drawable.base_lib_icon_user_feed_video_play);
                     break;
                 // Only this code hides the cover image and sets the pause icon.
-                case 3:
+                case NiceVideoPlayer.STATE_PLAYING:
                     imagePause.setVisibility(View.GONE);
                     loading.setVisibility(View.GONE);
                     loadingProgress.setVisibility(View.GONE);
                     imageState.setImageResource(R.drawable.base_lib_icon_user_feed_video_pause);
                     break;
-                case 4:
+                case NiceVideoPlayer.STATE_PAUSED:
                     loading.setVisibility(View.GONE);
                     loadingProgress.setVisibility(View.GONE);
                     imageState.setImageResource(R.drawable.base_lib_icon_user_feed_video_play);
                     break;
-                case 5:
+                case NiceVideoPlayer.STATE_BUFFERING_PLAYING:
                     if(isCenterLoading){
                         loading.setVisibility(View.VISIBLE);
                     }else{
@@ -174,7 +174,7 @@ public class SimplePlayerController extends NiceVideoPlayerController {
 
                     imageState.setImageResource(R.drawable.base_lib_icon_user_feed_video_pause);
                     break;
-                case 6:
+                case NiceVideoPlayer.STATE_BUFFERING_PAUSED:
                     if(isCenterLoading){
                         loading.setVisibility(View.VISIBLE);
                     }else{
@@ -183,10 +183,10 @@ public class SimplePlayerController extends NiceVideoPlayerController {
 
                     imageState.setImageResource(R.drawable.base_lib_icon_user_feed_video_play);
                     break;
-                case 7:
+                case NiceVideoPlayer.STATE_COMPLETED:
                     imageState.setImageResource(R.drawable.base_lib_icon_user_feed_video_play);
                     break;
-                // Code 2 and any unknown code change nothing.
+                // STATE_PREPARED and any unknown code change nothing.
                 default:
                     break;
             }

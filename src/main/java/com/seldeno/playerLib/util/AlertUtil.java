@@ -1,6 +1,7 @@
 package com.seldeno.playerLib.util;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -97,7 +98,7 @@ public class AlertUtil {
                 .setLocationByAttachedView(pointView)
                 .setAnimationAlphaShow(300, 0.0f, 1.0f)
                 .setAnimationAlphaDismiss(300, 1.0f, 0.0f)
-                .setGravity(1)
+                .setGravity(EasyDialog.GRAVITY_BOTTOM)
                 .setTouchOutsideDismiss(true)
                 .setMatchParent(false)
                 .setShowTriangle(false)
@@ -263,11 +264,11 @@ public class AlertUtil {
         // Touches outside do not dismiss this dialog; only the close image does. The negative
         // right margin is -(8 + 5) dp converted to pixels.
         easyDialog.setLayout(view)
-                .setBackgroundColor(0)
+                .setBackgroundColor(Color.TRANSPARENT)
                 .setLocationByAttachedView(pointView)
                 .setAnimationAlphaShow(300, 0.0f, 1.0f)
                 .setAnimationAlphaDismiss(300, 1.0f, 0.0f)
-                .setGravity(2)
+                .setGravity(EasyDialog.GRAVITY_LEFT)
                 .setShowTriangle(false)
                 .setTouchOutsideDismiss(false)
                 .setHeightMatchParent(false)

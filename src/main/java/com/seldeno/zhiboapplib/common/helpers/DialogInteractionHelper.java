@@ -51,7 +51,7 @@ public class DialogInteractionHelper {
         recycleView.setAdapter(adapter);
 
         final SlideDialog slideDialog = new SlideDialog.Builder(context).setContentView(view).
-                setCancelable(true).setSlideFrom(2).show();
+                setCancelable(true).setSlideFrom(SlideDialog.SLIDE_FROM_RIGHT).show();
         adapter.setActionListener(new InteractionAdapter.OnInteractionActionListener() {
             @Override
             public void onAccept() {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -38,7 +39,7 @@ public class DialogStreamEndedHelper {
                                   String viewCount, String praiseCount, final String castorNickName, final String castorAvatar, final String shareUrl, boolean showDelete, OnActionDialogListener listener) {
         View view = View.inflate(context, R.layout.zhibo_dialog_stream_ended, null);
         final BottomDialog dialog = new BottomDialog.Builder(context).setCancelable(false)
-                .setContentView(view).setWindowHeight(-1).create();
+                .setContentView(view).setWindowHeight(ViewGroup.LayoutParams.MATCH_PARENT).create();
         TextView tvViewerCount = (TextView) view.findViewById(R.id.tv_viewer_count);
         TextView tvPraiseCount = (TextView) view.findViewById(R.id.tv_praise_count);
         ImageView ivWeiboShare = (ImageView) view.findViewById(R.id.iv_weibo_share);

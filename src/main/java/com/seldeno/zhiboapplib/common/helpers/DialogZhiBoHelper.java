@@ -103,7 +103,7 @@ public class DialogZhiBoHelper {
                 .setLocationByAttachedView(view)
                 .setAnimationAlphaShow(300, 0.f, 1.f)
                 .setAnimationAlphaDismiss(300, 1.f, 0.f)
-                .setGravity(1)
+                .setGravity(EasyDialog.GRAVITY_BOTTOM)
                 .setAutoDismiss(false)
                 .setTouchOutsideDismiss(true)
                 .setMatchParent(false)
@@ -140,7 +140,7 @@ public class DialogZhiBoHelper {
                 .setLocationByAttachedView(view)
                 .setAnimationAlphaShow(300, 0.f, 1.f)
                 .setAnimationAlphaDismiss(300, 1.f, 0.f)
-                .setGravity(0)
+                .setGravity(EasyDialog.GRAVITY_TOP)
                 .setAutoDismiss(false)
                 .setTouchOutsideDismiss(true)
                 .setMatchParent(false)
@@ -161,15 +161,15 @@ public class DialogZhiBoHelper {
                     if (hostButton != null){
                         // Action codes 1 to 5 map to the five listener methods. Any other code, or
                         // a null item, is ignored after the dialog closes.
-                        if (hostButton.getAction() == 1){
+                        if (hostButton.getAction() == HostButtonList.ACTION_MESSAGE){
                             listener.onMessage();
-                        }else if (hostButton.getAction() == 2){
+                        }else if (hostButton.getAction() == HostButtonList.ACTION_LVJING){
                             listener.onFilter();
-                        }else if (hostButton.getAction() == 3){
+                        }else if (hostButton.getAction() == HostButtonList.ACTION_SHARE){
                             listener.onShare();
-                        }else if (hostButton.getAction() == 4){
+                        }else if (hostButton.getAction() == HostButtonList.ACTION_POST_PROMOTION){
                             listener.onReleaseProduct();
-                        }else if (hostButton.getAction() == 5){
+                        }else if (hostButton.getAction() == HostButtonList.ACTION_POST_RED_PACKET){
                             listener.onPostRedPacket();
                         }
 
@@ -191,7 +191,7 @@ public class DialogZhiBoHelper {
                 .setLocationByAttachedView(view)
                 .setAnimationAlphaShow(300, 0.f, 1.f)
                 .setAnimationAlphaDismiss(300, 1.f, 0.f)
-                .setGravity(0)
+                .setGravity(EasyDialog.GRAVITY_TOP)
                 .setTouchOutsideDismiss(true)
                 .setMatchParent(false)
                 .setMarginLeftAndRight(DensityUtil.dip2px(10), DensityUtil.dip2px(10))

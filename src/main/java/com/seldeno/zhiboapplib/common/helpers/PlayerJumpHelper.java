@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
+import android.view.Gravity;
 
 import com.seldeno.baseapplib.beans.MixItemDetail;
 import com.seldeno.baseapplib.beans.PreOrderDetail;
@@ -215,13 +216,13 @@ public class PlayerJumpHelper {
                         }
                         fromActivity.startActivity(intent);
                     } else {
-                        ToastUtil.showShort(17, "下单失败，请重试");
+                        ToastUtil.showShort(Gravity.CENTER, "下单失败，请重试");
                     }
                 }
 
                 @Override
                 public void onError(int code, String msg) {
-                    ToastUtil.showShort(17, msg);
+                    ToastUtil.showShort(Gravity.CENTER, msg);
                 }
             });
         } else {
@@ -239,14 +240,14 @@ public class PlayerJumpHelper {
                         }
                         fromActivity.startActivity(intent);
                     } else {
-                        ToastUtil.showShort(17, "下单失败，请重试");
+                        ToastUtil.showShort(Gravity.CENTER, "下单失败，请重试");
                     }
                 }
 
                 @Override
                 public void onError(int code, String msg) {
                     ((BaseActivity) fromActivity).hideDialog();
-                    ToastUtil.showShort(17, msg);
+                    ToastUtil.showShort(Gravity.CENTER, msg);
                 }
             });
         }

@@ -7,6 +7,7 @@ import android.support.v7.app.AlertDialog;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -40,7 +41,7 @@ public class TaskDialogHelper {
         final BottomDialog dialog = new BottomDialog.Builder(context)
                 .setCancelable(false)
                 .setContentView(view)
-                .setWindowHeight(-1).create();
+                .setWindowHeight(ViewGroup.LayoutParams.MATCH_PARENT).create();
         TitleBar titleBar = (TitleBar) view.findViewById(R.id.title_bar);
         final EditText etTaskContent = (EditText) view.findViewById(R.id.et_task_content);
         final TextView tvCountTip = (TextView) view.findViewById(R.id.tv_count_tip);
@@ -144,12 +145,12 @@ public class TaskDialogHelper {
         EasyRecycleView recycleView = (EasyRecycleView) view.findViewById(R.id.recycleView);
         final TaskAdapter adapter = new TaskAdapter(streamId);
         adapter.setShowRobButton(showRobButton);
-        recycleView.addItemDecoration(new EasyDividerItemDecoration(context, 1));
+        recycleView.addItemDecoration(new EasyDividerItemDecoration(context, EasyDividerItemDecoration.VERTICAL_LIST));
         recycleView.setAdapter(adapter);
         final SlideDialog slideDialog = new SlideDialog.Builder(context)
                 .setContentView(view)
                 .setCancelable(true)
-                .setSlideFrom(2)
+                .setSlideFrom(SlideDialog.SLIDE_FROM_RIGHT)
                 .show();
         adapter.setOnRobResultListener(new TaskAdapter.OnRobResultListener() {
             @Override

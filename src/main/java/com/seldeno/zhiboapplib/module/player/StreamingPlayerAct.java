@@ -2378,7 +2378,7 @@ public class StreamingPlayerAct extends BaseActivity implements View.OnClickList
     private PLMediaPlayer.OnInfoListener mOnInfoListener = new PLMediaPlayer.OnInfoListener() {
         @Override
         public boolean onInfo(PLMediaPlayer plMediaPlayer, int what, int extra) {
-            if (what == 3) {
+            if (what == PLMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                 // 视频开始渲染, 隐藏预览图
                 if (mImgPreview != null)
                     mImgPreview.setVisibility(View.GONE);

@@ -1074,7 +1074,7 @@ public class VRPlayerAct extends MD360PlayerAct implements View.OnClickListener 
         // sets for pure mode. init2play then switches them to match the starting role.
         return MDVRLibrary.with(this)
                 .displayMode(102)
-                .interactiveMode(3)
+                .interactiveMode(MDVRLibrary.INTERACTIVE_MODE_MOTION_WITH_TOUCH)
                 .asVideo(new MDVRLibrary.IOnSurfaceReadyCallback() {
                     @Override
                     public void onSurfaceReady(Surface surface) {
@@ -1088,7 +1088,7 @@ public class VRPlayerAct extends MD360PlayerAct implements View.OnClickListener 
                 .ifNotSupport(new MDVRLibrary.INotSupportCallback() {
                     @Override
                     public void onNotSupport(int mode) {
-                        String tip = mode == 1
+                        String tip = mode == MDVRLibrary.INTERACTIVE_MODE_MOTION
                                 ? "onNotSupport:MOTION"
                                 : "onNotSupport:" + String.valueOf(mode);
                         Toast.makeText(VRPlayerAct.this, tip, Toast.LENGTH_SHORT).show();
@@ -1517,14 +1517,14 @@ public class VRPlayerAct extends MD360PlayerAct implements View.OnClickListener 
             setViewVisible(true, mViewTop, mViewBottom, mViewMessage);
 
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            getVRLibrary().switchInteractiveMode(this, 3);
-            getVRLibrary().switchDisplayMode(this, 101);
+            getVRLibrary().switchInteractiveMode(this, MDVRLibrary.INTERACTIVE_MODE_MOTION_WITH_TOUCH);
+            getVRLibrary().switchDisplayMode(this, MDVRLibrary.DISPLAY_MODE_NORMAL);
             mIsPortrait = true;
         } else {
             mCivResetPureMode.setVisibility(View.VISIBLE);
             setViewVisible(false, mViewTop, mViewBottom, mViewMessage);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            getVRLibrary().switchInteractiveMode(this, 1);
+            getVRLibrary().switchInteractiveMode(this, MDVRLibrary.INTERACTIVE_MODE_MOTION);
             getVRLibrary().switchDisplayMode(this, 102);
             mIsPortrait = false;
         }

@@ -181,7 +181,7 @@ public class CloudStreamAct extends BaseActivity implements View.OnClickListener
     /**
      * Replaced in handleArgs by the "cameraId" extra, which defaults to the front camera.
      */
-    private int mCameraId = 1;
+    private int mCameraId = Camera.CameraInfo.CAMERA_FACING_FRONT;
     private boolean mIsFrontCam = true;
     private int mFilterMode = 1;
     private boolean isInit = true;

@@ -129,7 +129,7 @@ public class LiveStreamAct extends BaseActivity implements TextureView.SurfaceTe
     private View mViewTop;
     private View mViewBottom;
     private boolean mStarted = false;
-    private int mFilterMode = 1;
+    private int mFilterMode = RESConfig.FilterMode.HARD;
     private boolean mIsFrontCam = true;
     private View mViewScrollView;
     private View mViewMessage;
@@ -975,7 +975,7 @@ public class LiveStreamAct extends BaseActivity implements TextureView.SurfaceTe
         Size size = mStreamPusher.getVideoSize();
         if (size != null) {
             // Aspect ratio is width over height, e.g. 960 / 540 ≈ 1.78.
-            mAtvPreview.setAspectRatio(2, (double) size.getWidth() / size.getHeight());
+            mAtvPreview.setAspectRatio(AspectTextureView.MODE_OUTSIDE, (double) size.getWidth() / size.getHeight());
         }
     }
 

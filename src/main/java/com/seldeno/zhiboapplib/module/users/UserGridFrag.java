@@ -147,28 +147,28 @@ public class UserGridFrag extends BaseRecycleFragment {
             @Override
             public void onSuccess(UserList userList) {
                 if (userList != null && !CommonOtherUtils.isEmpty(userList.getList())) {
-                    // A non-empty page calls loadComplete(1) before its rows are added. An empty
-                    // or null result calls loadComplete(2), and an error calls loadComplete(0).
-                    loadComplete(1);
+                    // A non-empty page calls loadComplete(SUCCESS) before its rows are added. An empty
+                    // or null result calls loadComplete(EMPTY), and an error calls loadComplete(ERROR).
+                    loadComplete(SUCCESS);
                     mUserAdapter.addData(userList.getList());
                 } else {
-                    loadComplete(2);
+                    loadComplete(EMPTY);
                 }
             }
 
             @Override
             public void onError(int errCode, String errMsg) {
-                loadComplete(0);
+                loadComplete(ERROR);
             }
         });
     }
 
     private void getFavorUserList() {
-        loadComplete(2);
+        loadComplete(EMPTY);
     }
 
     private void getFollowerList() {
-        loadComplete(2);
+        loadComplete(EMPTY);
     }
 
     private void getYunNvList(boolean isRefresh) {
@@ -176,15 +176,15 @@ public class UserGridFrag extends BaseRecycleFragment {
             @Override
             public void onSuccess(UserList userList) {
                 if (userList != null && !CommonOtherUtils.isEmpty(userList.getList())) {
-                    loadComplete(1);
+                    loadComplete(SUCCESS);
                     mUserAdapter.addData(userList.getList());
                 } else
-                    loadComplete(2);
+                    loadComplete(EMPTY);
             }
 
             @Override
             public void onError(int errCode, String errMsg) {
-                loadComplete(0);
+                loadComplete(ERROR);
             }
         });
     }

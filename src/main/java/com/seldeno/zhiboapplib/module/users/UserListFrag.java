@@ -85,7 +85,7 @@ public class UserListFrag extends BaseRecycleFragment {
         LinearLayoutManager manager = new LinearLayoutManager(mActivity);
         recycleView.setHasFixedSize(true);
         recycleView.setLayoutManager(manager);
-        recycleView.addItemDecoration(new EasyDividerItemDecoration(mActivity, 1));
+        recycleView.addItemDecoration(new EasyDividerItemDecoration(mActivity, EasyDividerItemDecoration.VERTICAL_LIST));
         mUserAdapter = new UserListAdapter();
         recycleView.setAdapter(mUserAdapter);
     }
@@ -120,18 +120,18 @@ public class UserListFrag extends BaseRecycleFragment {
             @Override
             public void onSuccess(UserList userList) {
                 if (userList != null && !CommonOtherUtils.isEmpty(userList.getList())) {
-                    loadComplete(1);
+                    loadComplete(SUCCESS);
                     mUserAdapter.addData(userList.getList());
                 } else {
-                    // An empty result passes 2 on refresh but 1 on load-more. The grid version
-                    // passes 2 in both cases.
-                    loadComplete(isRefresh ? 2 : 1);
+                    // An empty result passes EMPTY on refresh but SUCCESS on load-more. The grid version
+                    // passes EMPTY in both cases.
+                    loadComplete(isRefresh ? EMPTY : SUCCESS);
                 }
             }
 
             @Override
             public void onError(int errCode, String errMsg) {
-                loadComplete(0);
+                loadComplete(ERROR);
             }
         });
     }

@@ -2,6 +2,7 @@ package com.seldeno.zhiboapplib.module.player.adapter;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.Configuration;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.support.v7.app.AlertDialog;
@@ -166,7 +167,7 @@ public class ChatWithAdapter extends EasyRecyclerViewAdapter<SubRoomInfo> {
                     @Override
                     public boolean onInfo(PLMediaPlayer plMediaPlayer, int i, int i1) {
                         // rendering started, hide the loading view
-                        if (i == 3) {
+                        if (i == PLMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                             mLoadingView.setVisibility(View.GONE);
                         }
                         return false;
@@ -300,7 +301,7 @@ public class ChatWithAdapter extends EasyRecyclerViewAdapter<SubRoomInfo> {
         final RESClient mRESClient = new RESClient();
         //预览配置
         RESConfig resConfig = RESConfig.obtain();
-        resConfig.setFilterMode(1);
+        resConfig.setFilterMode(RESConfig.FilterMode.HARD);
         // This is a 16:9 target at 512 kbps and 24 fps.
         resConfig.setTargetVideoSize(new Size(640, 360));
         resConfig.setBitRate(512 * 1000);
@@ -315,12 +316,12 @@ public class ChatWithAdapter extends EasyRecyclerViewAdapter<SubRoomInfo> {
         Camera.getCameraInfo(Camera.CameraInfo.CAMERA_FACING_BACK, cameraInfo);
         int back = cameraInfo.orientation;
         // direction modes depend on the screen orientation and the sensor orientation
-        if (context.getResources().getConfiguration().orientation == 1) {
-            resConfig.setFrontCameraDirectionMode((front == 90 ? 128 : 32) | 1);
-            resConfig.setBackCameraDirectionMode(back == 90 ? 32 : 128);
+        if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            resConfig.setFrontCameraDirectionMode((front == 90 ? RESConfig.DirectionMode.FLAG_DIRECTION_ROATATION_270 : RESConfig.DirectionMode.FLAG_DIRECTION_ROATATION_90) | RESConfig.DirectionMode.FLAG_DIRECTION_FLIP_HORIZONTAL);
+            resConfig.setBackCameraDirectionMode(back == 90 ? RESConfig.DirectionMode.FLAG_DIRECTION_ROATATION_90 : RESConfig.DirectionMode.FLAG_DIRECTION_ROATATION_270);
         } else {
-            resConfig.setBackCameraDirectionMode(back == 90 ? 16 : 64);
-            resConfig.setFrontCameraDirectionMode((front == 90 ? 64 : 16) | 1);
+            resConfig.setBackCameraDirectionMode(back == 90 ? RESConfig.DirectionMode.FLAG_DIRECTION_ROATATION_0 : RESConfig.DirectionMode.FLAG_DIRECTION_ROATATION_180);
+            resConfig.setFrontCameraDirectionMode((front == 90 ? RESConfig.DirectionMode.FLAG_DIRECTION_ROATATION_180 : RESConfig.DirectionMode.FLAG_DIRECTION_ROATATION_0) | RESConfig.DirectionMode.FLAG_DIRECTION_FLIP_HORIZONTAL);
         }
 
         String rtmpAddr = roomInfo.getPublishUri();
@@ -409,7 +410,7 @@ public class ChatWithAdapter extends EasyRecyclerViewAdapter<SubRoomInfo> {
             // The ratio comes from the client's actual output size. For example, 640x360 gives
             // 1.78.
             final Size s = mRESClient.getVideoSize();
-            textureView.setAspectRatio(2, (double) s.getWidth() / s.getHeight());
+            textureView.setAspectRatio(AspectTextureView.MODE_OUTSIDE, (double) s.getWidth() / s.getHeight());
             // Streaming starts right after prepare and does not wait for the preview surface.
             RESClientWrapper.startStreaming(mRESClient);
         }

@@ -129,16 +129,16 @@ public class ShopGoodsFavorFrag extends BaseRecycleFragment
                 // A null result or an empty page reports the empty-list tip instead of adding
                 // rows.
                 if (null == streamList || CommonOtherUtils.isEmpty(streamList.getList())) {
-                    loadComplete(2, mActivity.getString(R.string.text_favor_goods_empty_tip));
+                    loadComplete(EMPTY, mActivity.getString(R.string.text_favor_goods_empty_tip));
                 } else {
                     mFavorGoodsAdapter.addData(streamList.getList());
-                    loadComplete(1);
+                    loadComplete(SUCCESS);
                 }
             }
 
             @Override
             public void onError(int code, String msg) {
-                loadComplete(0);
+                loadComplete(ERROR);
             }
         });
     }

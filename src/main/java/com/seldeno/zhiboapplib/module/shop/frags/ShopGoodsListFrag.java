@@ -117,19 +117,19 @@ public class ShopGoodsListFrag extends BaseRecycleFragment implements BaseQuickA
                 all, UserConfig.getShopToken(), new BaseCallback<ShoppingList>() {
                     @Override
                     public void onSuccess(ShoppingList streamListBeans) {
-                        // A null response or an empty list reports loadComplete(2), rows that were
-                        // added report 1, and onError reports 0.
+                        // A null response or an empty list reports loadComplete(EMPTY), rows that were
+                        // added report SUCCESS, and onError reports ERROR.
                         if (streamListBeans != null && !CommonOtherUtils.isEmpty(streamListBeans.getList())) {
                             mPublishAdapter.addData(streamListBeans.getList());
-                            loadComplete(1);
+                            loadComplete(SUCCESS);
                         } else {
-                            loadComplete(2);
+                            loadComplete(EMPTY);
                         }
                     }
 
                     @Override
                     public void onError(int code, String message) {
-                        loadComplete(0);
+                        loadComplete(ERROR);
                         // shop account not bound yet: open the binding page
                         if (11011 == code) {
                             // The bound token comes back through onActivityResult under

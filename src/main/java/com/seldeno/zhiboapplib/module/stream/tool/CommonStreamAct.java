@@ -262,9 +262,7 @@ public class CommonStreamAct extends BaseActivity implements View.OnClickListene
 
     public static Intent newIntent(Context context, boolean isPortrait, String streamUrl,
                                    String uuid, boolean isError, String shareUrl) {
-        // 1 equals CameraInfo.CAMERA_FACING_FRONT, so this overload always starts on the front
-        // camera.
-        Intent intent = newIntent(context, isPortrait, 1, streamUrl, uuid, shareUrl);
+        Intent intent = newIntent(context, isPortrait, CameraInfo.CAMERA_FACING_FRONT, streamUrl, uuid, shareUrl);
         intent.putExtra("isError", isError);
         return intent;
     }

@@ -1276,10 +1276,10 @@ public class SuperVideoPlayer extends RelativeLayout {
 
             if (toSeek) {
                 if (canSeek) {
-                    onProgressSlide(-deltaX / (float) mSuperVideoView.getWidth());
+                    onProgressSlide(-deltaX / mSuperVideoView.getWidth());
                 }
             } else {
-                float percent = deltaY / (float) mSuperVideoView.getHeight();
+                float percent = deltaY / mSuperVideoView.getHeight();
                 if (brightnessControl) {
                     onBrightnessSlide(percent);
                 } else {

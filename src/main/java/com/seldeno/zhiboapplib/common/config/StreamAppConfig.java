@@ -63,7 +63,7 @@ public class StreamAppConfig {
         Type type = new TypeToken<StreamVideoSize>() {
         }.getType();
         if (!TextUtils.isEmpty(json)) {
-            StreamVideoSize streamVideoSize = (StreamVideoSize) GsonUtil.json2bean(json, type);
+            StreamVideoSize streamVideoSize = GsonUtil.json2bean(json, type);
             if (streamVideoSize != null) {
                 return streamVideoSize;
             }

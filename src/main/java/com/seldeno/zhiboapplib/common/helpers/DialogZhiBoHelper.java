@@ -120,8 +120,7 @@ public class DialogZhiBoHelper {
                 // dialog opens.
                 defPos = position;
                 dialogRecyclerAdapter.selectPos(position);
-                // The item is cast to CharSequence because the rows are the mainList strings.
-                view.setText((CharSequence) dialogRecyclerAdapter.getItem(position));
+                view.setText(dialogRecyclerAdapter.getItem(position));
             }
         });
         // The items are added before selectPos, so the remembered position has a row to mark.
@@ -157,7 +156,7 @@ public class DialogZhiBoHelper {
                 public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                     super.onItemChildClick(baseQuickAdapter, view, position);
                     dialog.dismiss();
-                    final HostButton hostButton = (HostButton) adapter.getItem(position);
+                    final HostButton hostButton = adapter.getItem(position);
                     if (hostButton != null){
                         // Action codes 1 to 5 map to the five listener methods. Any other code, or
                         // a null item, is ignored after the dialog closes.
@@ -238,8 +237,7 @@ public class DialogZhiBoHelper {
                 // sent to the client when it returns true.
                 defFilterIndex = position;
                 if(adapter.selectItem(position)){
-                    BaseHardVideoFilter baseHardVideoFilter = ((FilterItem) adapter.getItem(position)).getHardFilter();
-                    resClient.setHardVideoFilter(baseHardVideoFilter);
+                    resClient.setHardVideoFilter(adapter.getItem(position).getHardFilter());
                 }
             }
         });
@@ -346,7 +344,7 @@ public class DialogZhiBoHelper {
             public void onItemClick(View view, int position) {
                 btnSend.setClickable(true);
                 btnSend.setBackgroundResource(R.drawable.base_lib_bg_solid_yellow_normal);
-                mProductId = ((GiftsInfo.GiftInfo) giftsAdapter.getItem(position)).uuid;
+                mProductId = giftsAdapter.getItem(position).uuid;
                 // Only one gift shows a highlight border at a time. The previous border is hidden
                 // before the tapped one is shown. Here, view is the tapped item's view, not the
                 // dialog content.
@@ -1019,7 +1017,7 @@ public class DialogZhiBoHelper {
             @Override
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 super.onItemClick(baseQuickAdapter, view, position);
-                final StreamPushUser streamPushUser = (StreamPushUser) adapter.getItem(position);
+                final StreamPushUser streamPushUser = adapter.getItem(position);
                 if (null != streamPushUser) {
                     // A viewer who is not isCastor gets no card when tapping their own row. The
                     // isCastor user can open their own card.

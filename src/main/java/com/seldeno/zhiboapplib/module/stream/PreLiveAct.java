@@ -278,8 +278,8 @@ public class PreLiveAct extends BaseActivity implements View.OnClickListener, Te
         new AlertDialog.Builder(this).setAdapter(trailersAdapter, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                mTrailerId = ((Trailer) trailersAdapter.getItem(i)).getUuid();
-                mTvTrailerTitle.setText(((Trailer) trailersAdapter.getItem(i)).getTitle());
+                mTrailerId = trailersAdapter.getItem(i).getUuid();
+                mTvTrailerTitle.setText(trailersAdapter.getItem(i).getTitle());
             }
         }).show();
     }
@@ -290,7 +290,7 @@ public class PreLiveAct extends BaseActivity implements View.OnClickListener, Te
         new AlertDialog.Builder(this).setAdapter(videoSizeAdapter, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                mVideoSize = (StreamVideoSize) videoSizeAdapter.getItem(i);
+                mVideoSize = videoSizeAdapter.getItem(i);
                 // Persisted so the next visit starts from this choice, since initViews reads it
                 // back through StreamAppConfig.getVideoSize.
                 StreamAppConfig.saveVideoSize(mVideoSize);
@@ -307,7 +307,7 @@ public class PreLiveAct extends BaseActivity implements View.OnClickListener, Te
             new AlertDialog.Builder(this).setAdapter(advertAdapter, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    Advert advert = (Advert) advertAdapter.getItem(i);
+                    Advert advert = advertAdapter.getItem(i);
                     // The "不参加活动" entry added in initViews is built without a uuid set, so
                     // choosing it replaces any earlier advert choice.
                     mAdvertId = advert.getUuid();
@@ -325,7 +325,7 @@ public class PreLiveAct extends BaseActivity implements View.OnClickListener, Te
             new AlertDialog.Builder(this).setAdapter(avDeviceAdapter, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    AvDevice item = (AvDevice) avDeviceAdapter.getItem(i);
+                    AvDevice item = avDeviceAdapter.getItem(i);
                     // The "不使用设备" entry is built without a terminal id. go2stream treats an empty
                     // id as the camera live path.
                     mAvDeviceId = item.getTerminalId();
@@ -798,7 +798,7 @@ public class PreLiveAct extends BaseActivity implements View.OnClickListener, Te
             public void onSuccess(FileList result) {
                 // Only the first returned file url is used. It is stored in mVideoUrl before the
                 // create step, so a failed create can be retried without uploading again.
-                mVideoUrl = (String) result.getFiles().get(0);
+                mVideoUrl = result.getFiles().get(0);
                 // 创建直播
                 createStream(title, mVideoDuration, mVideoUrl);
             }
@@ -828,7 +828,7 @@ public class PreLiveAct extends BaseActivity implements View.OnClickListener, Te
                 if (result == null || CommonOtherUtils.isEmpty(result.getImages())) {
                     showMsg(getString(R.string.base_upload_stream_cover_data_error));
                 } else {
-                    mCoverUrl = (String) result.getImages().get(0);
+                    mCoverUrl = result.getImages().get(0);
                     ImageLoadUtil.loadImage(PreLiveAct.this, mIvRoomPic, mCoverUrl);
                 }
                 // Called on success in both branches, because the cover url is one of the two

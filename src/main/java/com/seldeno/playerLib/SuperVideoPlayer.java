@@ -879,8 +879,7 @@ public class SuperVideoPlayer extends RelativeLayout {
     }
 
     private void loadAndPlay(VideoUrl videoUrl, long time) {
-        boolean isSuccess = loadVideo(videoUrl, time);
-        if (isSuccess) {
+        if (loadVideo(videoUrl, time)) {
             startPlayVideo(time);
         }
     }

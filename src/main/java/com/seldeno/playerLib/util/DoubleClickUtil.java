@@ -27,8 +27,7 @@ public class DoubleClickUtil {
      * @return
      */
     public static boolean isFastDoubleClick(int viewId, int time) {
-        int id = viewId;
-        Long lastClickTime = viewClickTime.get(id);
+        Long lastClickTime = viewClickTime.get(viewId);
         if (lastClickTime != null) {
             long timeD = System.currentTimeMillis() - lastClickTime;
             // A gap of 0 or less is not treated as a fast click. Example: accepted clicks at 0 and
@@ -40,7 +39,7 @@ public class DoubleClickUtil {
 
         // Only accepted clicks update the timestamp, so the window is always measured from the
         // last accepted click.
-        viewClickTime.put(id, System.currentTimeMillis());
+        viewClickTime.put(viewId, System.currentTimeMillis());
         return false;
     }
 

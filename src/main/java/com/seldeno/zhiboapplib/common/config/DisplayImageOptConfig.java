@@ -22,12 +22,11 @@ public class DisplayImageOptConfig {
      * A new options object is built on every call.
      */
     public static DisplayImageOptions optWithPlaceHolder(int resId) {
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageOnLoading(resId)
                 .showImageForEmptyUri(resId).imageScaleType(ImageScaleType.EXACTLY)
                 .showImageOnFail(resId)
                 .cacheInMemory(true).cacheOnDisk(true).build();
-        return options;
     }
 
 

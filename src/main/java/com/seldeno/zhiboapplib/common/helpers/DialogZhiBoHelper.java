@@ -843,8 +843,7 @@ public class DialogZhiBoHelper {
                         if (adapter.getConnectingCount() >= 2) {
                             ToastUtil.showShort("最多只能连线两个观众");
                         } else {
-                            boolean b = adapter.setCheckedPos(position);
-                            if (b) {
+                            if (adapter.setCheckedPos(position)) {
                                 btnAcceptConnection.setEnabled(true);
                             }
                         }

@@ -175,8 +175,7 @@ public class TaskDialogHelper {
         });
         // The loading view is posted instead of shown directly, so the calling thread must have a
         // Looper for this Handler.
-        final Handler handler = new Handler();
-        handler.post(new Runnable() {
+        new Handler().post(new Runnable() {
             @Override
             public void run() {
                 loadLayout.showLoadingView();

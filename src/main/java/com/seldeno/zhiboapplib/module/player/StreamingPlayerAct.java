@@ -1069,15 +1069,13 @@ public class StreamingPlayerAct extends BaseActivity implements View.OnClickList
             } else {
                 shareTitle = ShareConfigHelper.replaceAll(mAdvert.getShareTitle(), mCastorNickName);
             }
-            final String finalShareTitle = shareTitle;
-            final String finalShareContent = shareContent;
             ShareDialog.showShareDialog(this, mCivShare, null, new ShareDialog.OnShareClickListener<ShareBean>() {
                 @Override
                 public void onItemClick(int position, ShareBean shareBean, String sharePlatform) {
                     // The trace id is appended with "&", so mShareUrl is expected to carry a query
                     // string already.
-                    ShareUtils.share(StreamingPlayerAct.this, position, finalShareContent, mCastorAvatar, mShareUrl + "&traceUUID=" + uuid,
-                            finalShareTitle, new ShareUtils.ShareResultListener() {
+                    ShareUtils.share(StreamingPlayerAct.this, position, shareContent, mCastorAvatar, mShareUrl + "&traceUUID=" + uuid,
+                            shareTitle, new ShareUtils.ShareResultListener() {
                                 @Override
                                 public void onSuccess() {
                                     ToastUtil.showTaost(StreamingPlayerAct.this, "分享成功");

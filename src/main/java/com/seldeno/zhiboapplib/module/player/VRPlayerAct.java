@@ -773,8 +773,7 @@ public class VRPlayerAct extends MD360PlayerAct implements View.OnClickListener 
                         .showImageOnFail(R.drawable.ic_load_pic_error)
                         .imageScaleType(ImageScaleType.EXACTLY)
                         .build();
-                        ImageLoader imageLoader = ImageLoader.getInstance();
-                        imageLoader.displayImage(response.getPicUrl(), mIvAdvert, options);}
+                        ImageLoader.getInstance().displayImage(response.getPicUrl(), mIvAdvert, options);}
                     } else {
                         mIvAdvert.setVisibility(View.GONE);
                     }
@@ -982,8 +981,7 @@ public class VRPlayerAct extends MD360PlayerAct implements View.OnClickListener 
                     mTvLiveName.setText(mCastorNickName = profile.getNickname());
                 }
 
-                String avatar = mCastorAvatar = profile.getAvatar();
-                ImageLoadUtil.loadImageCircle(this, mCivCastorLogo, avatar);
+                ImageLoadUtil.loadImageCircle(this, mCivCastorLogo, mCastorAvatar = profile.getAvatar());
 
                 if (!TextUtils.isEmpty(profile.getNickname())) {
                     mTvLiveName.setText(mCastorNickName = profile.getNickname());
@@ -1572,10 +1570,8 @@ public class VRPlayerAct extends MD360PlayerAct implements View.OnClickListener 
      * toggle.
      */
     private void sendMsg() {
-        String msg = "";
         if (TextUtils.isEmpty(mEtMsgContent.getText().toString().trim())) {
-            msg = getString(R.string.base_im_content_empty);
-            showMsg(msg);
+            showMsg(getString(R.string.base_im_content_empty));
         } else {
             String type = mTvDanMuChat.isChecked() ? "Barrage" : "Group";
             ZhiBoApi.sendGroupMessage("send_msg", mGroupId, mEtMsgContent.getText().toString().trim(), type, new BaseCallback<JSONObject>() {

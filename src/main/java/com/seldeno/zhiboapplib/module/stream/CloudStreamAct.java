@@ -616,15 +616,12 @@ public class CloudStreamAct extends BaseActivity implements View.OnClickListener
             }
             String shareTitle = ShareConfigHelper.noShareConfig(mAdvert) ? getString(R.string.text_share_title_streaming, mCastorNickName,
                     AppInfoUtil.getApplicationName()) : ShareConfigHelper.replaceAll(mAdvert.getShareTitle(), mCastorNickName);
-            // These final copies exist so the anonymous listener can read the values.
-            final String contentText1 = contentText;
-            final String shareTitle1 = shareTitle;
             ShareDialog.showShareDialog(this, mCivShare, null, new ShareDialog.OnShareClickListener<ShareBean>() {
                 @Override
                 public void onItemClick(int type, ShareBean shareBean, String resolutionRate) {
                     // The trace id is appended with "&", so mShareUrl must already carry a query
                     // string.
-                    ShareUtils.share(CloudStreamAct.this, type, contentText1, mCastorAvatar, mShareUrl + "&traceUUID=" + traceId, shareTitle1,
+                    ShareUtils.share(CloudStreamAct.this, type, contentText, mCastorAvatar, mShareUrl + "&traceUUID=" + traceId, shareTitle,
                             new ShareUtils.ShareResultListener() {
                                 @Override
                                 public void onSuccess() {
@@ -1372,8 +1369,7 @@ public class CloudStreamAct extends BaseActivity implements View.OnClickListener
                     String currentUserId = TIMManager.getInstance().getLoginUser();
                     // IM login happens only when the logged-in IM user differs from the app user.
                     // If that login fails, the group is never joined.
-                    boolean needLigin = !TextUtils.equals(currentUserId, UserConfig.getUid());
-                    if (needLigin) {
+                    if (!TextUtils.equals(currentUserId, UserConfig.getUid())) {
                         MessageLoginService.login(this, UserConfig.getUid(), UserConfig.getUserSig(), new MessageLoginService.LoginHandler() {
                             @Override
                             public void onSuccess() {

@@ -296,8 +296,7 @@ public class LiveStreamAct extends BaseActivity implements TextureView.SurfaceTe
                 return;
             }
             // A false result means the camera was not switched, and the castor is told.
-            boolean swapResult = mStreamPusher.switchCamera();
-            if (!swapResult) {
+            if (!mStreamPusher.switchCamera()) {
                 showMsg("切换摄像头失败");
             }
         } else if (id == R.id.civ_share) {//分享
@@ -891,7 +890,6 @@ public class LiveStreamAct extends BaseActivity implements TextureView.SurfaceTe
 
     private boolean initPusherFailed() {
         mStreamPusher = new StreamPusher(this);
-        boolean mConfigSuccess;
         RESConfig resConfig = RESConfig.obtain();
         resConfig.setFilterMode(mFilterMode);
         // Defaults when no size is given: 960x540, 1024 * 1000 = 1024000 bit/s, 24 fps.
@@ -907,9 +905,8 @@ public class LiveStreamAct extends BaseActivity implements TextureView.SurfaceTe
         resConfig.setRenderingMode(2);
         resConfig.setDefaultCamera(mCameraId);
         resConfig.setRtmpAddr(mRtmpAddr);
-        mConfigSuccess = mStreamPusher.setConfig(resConfig);
 
-        if (!mConfigSuccess) {
+        if (!mStreamPusher.setConfig(resConfig)) {
             // Not cancelable, so the castor must confirm. Confirming clears the saved stream,
             // closes it with type 1 and finishes.
             new AlertDialog.Builder(this).setCancelable(false).setMessage("直播创建失败, 请检查相机是否可用, 尝试清理手机应用~").setPositiveButton("确定", new DialogInterface.OnClickListener() {

@@ -200,8 +200,7 @@ public class ChatWithAdapter extends EasyRecyclerViewAdapter<SubRoomInfo> {
         UserConfig.setHandle(false);
         for (int i = 0; i < getItemCount(); i++) {
             try {
-                SubRoomInfo item = getItem(i);
-                item.stopPlay();
+                getItem(i).stopPlay();
             } catch (Exception e) {
 
             }
@@ -324,8 +323,7 @@ public class ChatWithAdapter extends EasyRecyclerViewAdapter<SubRoomInfo> {
             resConfig.setFrontCameraDirectionMode((front == 90 ? RESConfig.DirectionMode.FLAG_DIRECTION_ROATATION_180 : RESConfig.DirectionMode.FLAG_DIRECTION_ROATATION_0) | RESConfig.DirectionMode.FLAG_DIRECTION_FLIP_HORIZONTAL);
         }
 
-        String rtmpAddr = roomInfo.getPublishUri();
-        resConfig.setRtmpAddr(rtmpAddr);
+        resConfig.setRtmpAddr(roomInfo.getPublishUri());
         // When prepare fails, the client is destroyed and never stored. The row is removed, the
         // server side is closed, and the failure is posted and reported, so no camera row is left
         // behind.

@@ -578,15 +578,13 @@ public class CommonStreamAct extends BaseActivity implements View.OnClickListene
         }
         String shareTitle = ShareConfigHelper.noShareConfig(mAdvert) ? getString(R.string.text_share_title_streaming, mCastorNickName, AppInfoUtil.getApplicationName())
                 : ShareConfigHelper.replaceAll(mAdvert.getShareTitle(), mCastorNickName);
-        final String contentText = shareContent;
-        final String finalShareTitle = shareTitle;
         ShareDialog.showShareDialog(CommonStreamAct.this, mCivShare, null, new ShareDialog.OnShareClickListener<ShareBean>() {
 
             @Override
             public void onItemClick(int id, ShareBean shareBean, String content) {
                 // traceUUID is appended with "&", so mShareUrl must already hold a query string.
                 // The same id is sent with Api.shareSuccess when sharing succeeds.
-                ShareUtils.share(CommonStreamAct.this, id, contentText, mCastorAvatar, mShareUrl + "&traceUUID=" + traceUUID, finalShareTitle, new ShareUtils.ShareResultListener() {
+                ShareUtils.share(CommonStreamAct.this, id, shareContent, mCastorAvatar, mShareUrl + "&traceUUID=" + traceUUID, shareTitle, new ShareUtils.ShareResultListener() {
                     @Override
                     public void onSuccess() {
                         ToastUtil.showTaost(CommonStreamAct.this, "分享成功");

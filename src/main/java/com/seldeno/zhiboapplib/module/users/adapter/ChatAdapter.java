@@ -42,8 +42,7 @@ public class ChatAdapter extends EasyRecyclerViewAdapter<StreamChatMessage> {
         if (!TextUtils.isEmpty(item.getUserInfo().getNickname()) && !TextUtils.equals(item.getMessageSource(), "SendGift")
                 && !TextUtils.equals(item.getMessageSource(), "Follow") && !TextUtils.equals(item.getMessageSource(), "Bonus")) {
             content.setTextColor(content.getResources().getColor(R.color.util_lib_white));
-            String colorStr = item.getUserInfo().getNickname();
-            SpannableString colorString = StringUtil.colorString(colorStr + " :  ", content.getResources().getColor(R.color.util_lib_color_green_7bde4e));
+            SpannableString colorString = StringUtil.colorString(item.getUserInfo().getNickname() + " :  ", content.getResources().getColor(R.color.util_lib_color_green_7bde4e));
             // Rows are recycled, so the listener is set on every bind rather than once. Tapping
             // your own nickname does nothing.
             content.setOnClickListener(new View.OnClickListener() {

@@ -77,8 +77,7 @@ public class DanMu {
     }
 
     public static All call(String userId, String barrageType, boolean isVip) {
-        final Builder builder = new Builder();
-        return builder.call(userId, barrageType, isVip);
+        return new Builder().call(userId, barrageType, isVip);
     }
 
     /**

@@ -217,13 +217,13 @@ public class SimpleAdPlayer extends RelativeLayout {
                 mFlAdProgress.setVisibility(GONE);
                 mAdGif.setVisibility(VISIBLE);
                 mAdGif.setImageBitmap(loadedImage);
-                startChrome();
+                startCountDown();
             }
         });
     }
 
-    public void loadAndPlay(AdModel videoUrl, int seekTime) {
-        if (loadVideo(videoUrl, seekTime)) {
+    public void loadAndPlay(AdModel adModel, int seekTime) {
+        if (loadVideo(adModel, seekTime)) {
             startPlayVideo(seekTime);
         }
     }
@@ -303,7 +303,7 @@ public class SimpleAdPlayer extends RelativeLayout {
 
     /**
      * Resetting curPos makes a later resumePlay a no-op. Dropping the timer makes the next
-     * startChrome build a fresh one.
+     * startCountDown build a fresh one.
      */
     public void close() {
         curPos = 0;
@@ -342,7 +342,7 @@ public class SimpleAdPlayer extends RelativeLayout {
                     if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START
                             || what == MediaPlayer.MEDIA_INFO_VIDEO_TRACK_LAGGING) {
                         mFlAdProgress.setVisibility(View.GONE);
-                        startChrome();
+                        startCountDown();
                         ret = true;
                     }
                     return ret;
@@ -368,7 +368,7 @@ public class SimpleAdPlayer extends RelativeLayout {
      * 15 gives 15000 ms with 1000 ms ticks. A tick at 14999 ms left shows 14, because the division
      * truncates.
      */
-    private void startChrome() {
+    private void startCountDown() {
         if (mCountDownTimer == null) {
             mCountDownTimer = new CountDownTimer(mVideo.getAdduration() * 1000, 1000) {
                 @Override

@@ -68,7 +68,7 @@ public class SuperVideoPlayer extends RelativeLayout {
     private ImageView mPortraitAd;
     private ImageView mLandAd;
     private ImageView mImgClose;
-    private PLVideoView mSuperVideoView;
+    private PLVideoView mVideoView;
     private View mProgressBarView;
     private MediaController mMediaController;
     private OnMediaControlHideListener mHideListener;
@@ -158,9 +158,9 @@ public class SuperVideoPlayer extends RelativeLayout {
                 if (newPosition >= 0) {
                     // Also stores the target in mCurrentPos, so resumePlay seeks to the same point
                     // before starting.
-                    mSuperVideoView.seekTo(mCurrentPos = (int) newPosition);
+                    mVideoView.seekTo(mCurrentPos = (int) newPosition);
                     newPosition = -1;
-                    if (!mSuperVideoView.isPlaying()) {
+                    if (!mVideoView.isPlaying()) {
                         resumePlay();
                         hideAdContainer();
                     }
@@ -222,7 +222,7 @@ public class SuperVideoPlayer extends RelativeLayout {
         public void onDownload(boolean latestState) {
             // The duration is stored as text on the video before it is handed to the download
             // callback.
-            mNowPlayVideo.setDuration(mSuperVideoView.getDuration() + "");
+            mNowPlayVideo.setDuration(mVideoView.getDuration() + "");
             mVideoPlayCallback.onDownload(mMovie, volumn, mNowPlayVideo, latestState);
         }
 
@@ -270,7 +270,7 @@ public class SuperVideoPlayer extends RelativeLayout {
         @Override
         public void onPlayTurn() {
             // 播放暂停切换
-            if (mSuperVideoView.isPlaying()) {
+            if (mVideoView.isPlaying()) {
                 pausePlay(true);
                 showPortraitOrLandAd(mPauseAd);
                 mVideoPlayCallback.onPlayPause(mPauseAd);
@@ -311,9 +311,9 @@ public class SuperVideoPlayer extends RelativeLayout {
                 } else {
                     // progress is a percentage. 25 of a 200000 ms video seeks to 50000 ms.
                     // Multiplying before dividing keeps the precision.
-                    long seekPosition = progress * mSuperVideoView.getDuration() / 100;
+                    long seekPosition = progress * mVideoView.getDuration() / 100;
                     mCurrentPos = seekPosition;
-                    mSuperVideoView.seekTo(seekPosition);
+                    mVideoView.seekTo(seekPosition);
                     updatePlayTime();
                 }
             }
@@ -378,7 +378,7 @@ public class SuperVideoPlayer extends RelativeLayout {
         mContext = context;
         View.inflate(context, R.layout.layout_video_super_player, this);
         View box = findViewById(R.id.video_inner_container);
-        mSuperVideoView = (PLVideoView) findViewById(R.id.video_view);
+        mVideoView = (PLVideoView) findViewById(R.id.video_view);
         mMediaController = (MediaController) findViewById(R.id.controller);
         mProgressBarView = findViewById(R.id.progressbar);
         appVideoCenterBox = findViewById(R.id.app_video_center_box);
@@ -528,17 +528,17 @@ public class SuperVideoPlayer extends RelativeLayout {
     }
 
     public PLVideoView getSuperVideoView() {
-        return mSuperVideoView;
+        return mVideoView;
     }
 
     public void hideVideoView() {
-        mSuperVideoView.setVisibility(GONE);
+        mVideoView.setVisibility(GONE);
         // Marks a reload, so the next prepare is not reported as a new start.
         pauseTime = System.currentTimeMillis();
     }
 
     public void showVideoView() {
-        mSuperVideoView.setVisibility(VISIBLE);
+        mVideoView.setVisibility(VISIBLE);
     }
 
     public void setPageType(MediaController.PageType pageType) {
@@ -653,7 +653,7 @@ public class SuperVideoPlayer extends RelativeLayout {
     }
 
     public void pausePlay(boolean isShowController) {
-        mSuperVideoView.pause();
+        mVideoView.pause();
         mMediaController.setPlayState(MediaController.PlayState.PAUSE);
         stopHideTimer(isShowController);
         stopUpdateTimer();
@@ -669,9 +669,9 @@ public class SuperVideoPlayer extends RelativeLayout {
         // mCurrentPos is refreshed every second by the update loop, so this resumes near where
         // playback stopped.
         if (mCurrentPos > 0) {
-            mSuperVideoView.seekTo(mCurrentPos);
+            mVideoView.seekTo(mCurrentPos);
         }
-        mSuperVideoView.start();
+        mVideoView.start();
         mMediaController.setPlayState(MediaController.PlayState.PLAY);
         stopUpdateTimer();
         resetUpdateTimer();
@@ -735,7 +735,7 @@ public class SuperVideoPlayer extends RelativeLayout {
             enableOrientation(mActivity);
         Log.e(TAG, currentBright + "---" + mMediaController.getPlayState());
         if (mCurrentPos > 0) {
-            mSuperVideoView.seekTo(mCurrentPos);
+            mVideoView.seekTo(mCurrentPos);
         }
     }
 
@@ -765,7 +765,7 @@ public class SuperVideoPlayer extends RelativeLayout {
         mMediaController.setPlayState(MediaController.PlayState.FINISH);
         stopHideTimer(true);
         stopUpdateTimer();
-        mSuperVideoView.stopPlayback();
+        mVideoView.stopPlayback();
     }
 
     /**
@@ -777,8 +777,8 @@ public class SuperVideoPlayer extends RelativeLayout {
         mMediaController.setPlayState(MediaController.PlayState.PAUSE);
         stopHideTimer(true);
         stopUpdateTimer();
-        mSuperVideoView.stopPlayback();
-        mSuperVideoView.setVisibility(GONE);
+        mVideoView.stopPlayback();
+        mVideoView.setVisibility(GONE);
         if (mBatteryReceiver != null && mContext != null) {
             try {
                 // Unregistering a receiver that is not registered throws, for example when onPause
@@ -826,7 +826,7 @@ public class SuperVideoPlayer extends RelativeLayout {
      */
     private void playVideoAtLastPos() {
         // Read before reloading, since loading a new URI starts from the beginning.
-        long currentPosition = mSuperVideoView.getCurrentPosition();
+        long currentPosition = mVideoView.getCurrentPosition();
         Log.d(TAG, currentPosition + "---");
         loadAndPlay(mNowPlayVideo.getPlayUrl(), currentPosition);
     }
@@ -853,16 +853,16 @@ public class SuperVideoPlayer extends RelativeLayout {
             } else {
                 mProgressBarView.setBackgroundResource(android.R.color.transparent);
             }
-            mSuperVideoView.setOnPreparedListener(mOnPreparedListener);
-            mSuperVideoView.setOnCompletionListener(mOnCompletionListener);
-            mSuperVideoView.setOnErrorListener(new PLMediaPlayer.OnErrorListener() {
+            mVideoView.setOnPreparedListener(mOnPreparedListener);
+            mVideoView.setOnCompletionListener(mOnCompletionListener);
+            mVideoView.setOnErrorListener(new PLMediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(PLMediaPlayer mp, int errorCode) {
                     // 重置播放器并重新绑定显示表面
                     if (mp != null) {
                         mp.setDisplay(null);
                         mp.reset();
-                        mp.setDisplay(mSuperVideoView.getSurfaceView().getHolder());
+                        mp.setDisplay(mVideoView.getSurfaceView().getHolder());
                     }
 
                     mProgressBarView.setVisibility(GONE);
@@ -872,8 +872,8 @@ public class SuperVideoPlayer extends RelativeLayout {
                 }
             });
             Uri uri = Uri.parse(videoUrl.getFormatUrl());
-            mSuperVideoView.setVideoURI(uri);
-            mSuperVideoView.setVisibility(VISIBLE);
+            mVideoView.setVideoURI(uri);
+            mVideoView.setVisibility(VISIBLE);
         }
         return isSuccess;
     }
@@ -897,9 +897,9 @@ public class SuperVideoPlayer extends RelativeLayout {
         }
         resetHideTimer();
         // Playback starts before the seek; a positive time then jumps to the resume point.
-        mSuperVideoView.start();
+        mVideoView.start();
         if (time > 0) {
-            mSuperVideoView.seekTo(time);
+            mVideoView.seekTo(time);
         }
         if (!TextUtils.isEmpty(mNowPlayVideo.getTitle())) {
             mMediaController.setTitle(mNowPlayVideo.getTitle());
@@ -908,8 +908,8 @@ public class SuperVideoPlayer extends RelativeLayout {
     }
 
     private void updatePlayTime() {
-        long duration = mSuperVideoView.getDuration();
-        long currentPosition = mSuperVideoView.getCurrentPosition();
+        long duration = mVideoView.getDuration();
+        long currentPosition = mVideoView.getCurrentPosition();
         mMediaController.setPlayProgressTxt(currentPosition, duration);
     }
 
@@ -943,9 +943,9 @@ public class SuperVideoPlayer extends RelativeLayout {
     };
 
     private void updatePlayProgress() {
-        long duration = mSuperVideoView.getDuration();
-        mCurrentPos = mSuperVideoView.getCurrentPosition();
-        long bufferPercentage = mSuperVideoView.getBufferPercentage();
+        long duration = mVideoView.getDuration();
+        mCurrentPos = mVideoView.getCurrentPosition();
+        long bufferPercentage = mVideoView.getBufferPercentage();
         // A zero duration is skipped, which also avoids dividing by zero.
         if (duration != 0 && mCurrentPos != 0) {
 
@@ -1153,8 +1153,8 @@ public class SuperVideoPlayer extends RelativeLayout {
     }
 
     private void onProgressSlide(float percent) {
-        long position = mSuperVideoView.getCurrentPosition();
-        long duration = mSuperVideoView.getDuration();
+        long position = mVideoView.getCurrentPosition();
+        long duration = mVideoView.getDuration();
         // The seek range is capped at 100 s and at the time left to play. At 60 s of a 100 s video
         // the cap is 40 s, so a swipe across half the width moves 20 s. Backward swipes use the
         // same cap.
@@ -1275,10 +1275,10 @@ public class SuperVideoPlayer extends RelativeLayout {
 
             if (toSeek) {
                 if (canSeek) {
-                    onProgressSlide(-deltaX / mSuperVideoView.getWidth());
+                    onProgressSlide(-deltaX / mVideoView.getWidth());
                 }
             } else {
-                float percent = deltaY / mSuperVideoView.getHeight();
+                float percent = deltaY / mVideoView.getHeight();
                 if (brightnessControl) {
                     onBrightnessSlide(percent);
                 } else {
@@ -1334,7 +1334,7 @@ public class SuperVideoPlayer extends RelativeLayout {
             // ad, if any, is then shown.
             mCurrentPos = 0;
             curAdTime = 0;
-            long duration = mSuperVideoView.getDuration();
+            long duration = mVideoView.getDuration();
             stopPlay();
             mMediaController.playFinish(duration);
             showPortraitOrLandAd(mEndAd);

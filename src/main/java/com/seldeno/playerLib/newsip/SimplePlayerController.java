@@ -15,7 +15,7 @@ import com.seldeno.playerLib.R;
  */
 public class SimplePlayerController extends NiceVideoPlayerController {
 
-    private ImageView imagePause;
+    private ImageView imageCover;
     private ImageView imageState;
     private LinearLayout loading;
     private TextView loadText;
@@ -42,7 +42,7 @@ public class SimplePlayerController extends NiceVideoPlayerController {
         // Inflating with attachToRoot true makes the layout children of this controller, so the
         // findViewById calls below resolve against it.
         LayoutInflater.from(context).inflate(R.layout.simple_video_palyer_controller, this, true);
-        imagePause = findViewById(R.id.image);
+        imageCover = findViewById(R.id.image);
         imageState = findViewById(R.id.iv_video_play);
         loading = findViewById(R.id.loading);
         loadingProgress=findViewById(R.id.smooth_progress);
@@ -80,12 +80,12 @@ public class SimplePlayerController extends NiceVideoPlayerController {
 
     @Override
     public void setImage(int resId) {
-        imagePause.setImageResource(resId);
+        imageCover.setImageResource(resId);
     }
 
     @Override
     public ImageView imageView() {
-        return imagePause;
+        return imageCover;
     }
 
     public ImageView playButtonView(){
@@ -122,7 +122,7 @@ public class SimplePlayerController extends NiceVideoPlayerController {
         // loading indicators hidden.
         if(isPicture){
             error.setVisibility(View.GONE);
-            imagePause.setVisibility(View.VISIBLE);
+            imageCover.setVisibility(View.VISIBLE);
             loading.setVisibility(View.GONE);
             loadingProgress.setVisibility(View.GONE);
         }else{
@@ -132,7 +132,7 @@ public class SimplePlayerController extends NiceVideoPlayerController {
                 // both loading indicators.
                 case NiceVideoPlayer.STATE_ERROR:
                     error.setVisibility(View.VISIBLE);
-                    imagePause.setVisibility(View.VISIBLE);
+                    imageCover.setVisibility(View.VISIBLE);
                     loading.setVisibility(View.GONE);
                     loadingProgress.setVisibility(View.GONE);
                     break;
@@ -155,7 +155,7 @@ public class SimplePlayerController extends NiceVideoPlayerController {
                     break;
                 // Only this code hides the cover image and sets the pause icon.
                 case NiceVideoPlayer.STATE_PLAYING:
-                    imagePause.setVisibility(View.GONE);
+                    imageCover.setVisibility(View.GONE);
                     loading.setVisibility(View.GONE);
                     loadingProgress.setVisibility(View.GONE);
                     imageState.setImageResource(R.drawable.base_lib_icon_user_feed_video_pause);
@@ -205,7 +205,7 @@ public class SimplePlayerController extends NiceVideoPlayerController {
     protected void reset() {
         loading.setVisibility(View.GONE);
         loadingProgress.setVisibility(View.GONE);
-        imagePause.setVisibility(View.VISIBLE);
+        imageCover.setVisibility(View.VISIBLE);
     }
 
     @Override

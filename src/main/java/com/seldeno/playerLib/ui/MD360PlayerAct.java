@@ -21,7 +21,7 @@ import com.seldeno.playerLib.R;
  * resume, pause and destroy.
  * <p>
  * The busy indicator is the layout's view with id {@code progress}, if it has one: cancelBusy()
- * hides it, cancelBusy(true) shows it again.
+ * hides it, setBusy(true) shows it again.
  */
 public abstract class MD360PlayerAct extends AppCompatActivity {
 
@@ -90,13 +90,13 @@ public abstract class MD360PlayerAct extends AppCompatActivity {
      * Hides the busy indicator.
      */
     public void cancelBusy() {
-        cancelBusy(false);
+        setBusy(false);
     }
 
     /**
      * @param busy true shows the busy indicator, false hides it
      */
-    public void cancelBusy(boolean busy) {
+    public void setBusy(boolean busy) {
         View progress = findViewById(R.id.progress);
         if (progress != null) {
             progress.setVisibility(busy ? View.VISIBLE : View.GONE);

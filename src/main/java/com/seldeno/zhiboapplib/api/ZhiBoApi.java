@@ -53,13 +53,13 @@ public class ZhiBoApi {
     /**
      * 获取密语
      */
-    public static void getSecretUrl(String tag, String typeId, String uuId,
+    public static void getSecretUrl(String tag, String uuid, String secret,
                                     BaseCallback<StreamInfo> callback) {
         Map<String, String> params = Api.getBaseParams();
-        // typeId is sent as "uuid" and uuId as "secret", so callers must pass the two values in
+        // uuid is sent as "uuid" and secret as "secret", so callers must pass the two values in
         // that order.
-        params.put("uuid", typeId);
-        params.put("secret", uuId);
+        params.put("uuid", uuid);
+        params.put("secret", secret);
         Api.get(tag, Api.GET_SECRET_URL, params, callback,
                 new TypeToken<BaseResponse<StreamInfo>>() {
                 });

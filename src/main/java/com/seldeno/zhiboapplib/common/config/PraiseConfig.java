@@ -9,10 +9,10 @@ import java.util.Random;
 public class PraiseConfig {
 
     private Random mRandom;
-    private int[] mFavorGoods;
+    private int[] mPraiseDrawables;
 
     private PraiseConfig() {
-        mFavorGoods = new int[]{R.drawable.ic_zan_01, R.drawable.ic_zan_02, R.drawable.ic_zan_03};
+        mPraiseDrawables = new int[]{R.drawable.ic_zan_01, R.drawable.ic_zan_02, R.drawable.ic_zan_03};
         mRandom = new Random();
     }
 
@@ -29,7 +29,7 @@ public class PraiseConfig {
     }
 
     public int randomDrawable() {
-        return mFavorGoods[mRandom.nextInt(mFavorGoods.length)];
+        return mPraiseDrawables[mRandom.nextInt(mPraiseDrawables.length)];
     }
 
     public int randomColor() {

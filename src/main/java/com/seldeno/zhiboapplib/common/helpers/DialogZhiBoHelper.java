@@ -250,8 +250,8 @@ public class DialogZhiBoHelper {
             }
         });
         // The slide-in animation runs on the root view just before the dialog is shown.
-        Animation shake = AnimationUtils.loadAnimation(context, R.anim.util_lib_dialog_bottom_in);//加载动画资源文件
-        root.startAnimation(shake);
+        Animation slideIn = AnimationUtils.loadAnimation(context, R.anim.util_lib_dialog_bottom_in);//加载动画资源文件
+        root.startAnimation(slideIn);
         dialog.show();
     }
 

@@ -525,20 +525,20 @@ public class StreamingPlayerAct extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.btn_favor) {
+        int id = v.getId();
+        if (id == R.id.btn_favor) {
             //follow user
             if (DoubleClickUtil.isFastDoubleClick(v))
                 return;
             followUsers();
-        } else if (i == R.id.civ_castor_logo) {
+        } else if (id == R.id.civ_castor_logo) {
             if (DoubleClickUtil.isFastDoubleClick(v))
                 return;
             if (!isCastor())
                 DialogZhiBoHelper.showUserInfo(StreamingPlayerAct.this, mCastorUserId, mGroupId, mStreamId,false);
             else
                 DialogZhiBoHelper.showUserInfo(StreamingPlayerAct.this, mCastorUserId, mGroupId, mStreamId, true);
-        } else if (i == R.id.iv_close) {
+        } else if (id == R.id.iv_close) {
             // The castor of a live stream is asked whether to end the stream or just leave;
             // everyone else leaves the room directly.
             if (isCastor() && mIsStream)
@@ -546,18 +546,18 @@ public class StreamingPlayerAct extends BaseActivity implements View.OnClickList
             else
                 realExit();
 
-        } else if (i == R.id.civ_gift) {
+        } else if (id == R.id.civ_gift) {
             if (isCastor())
                 return;
             DialogZhiBoHelper.showGiftDialog(v, this, mCastorUserId, mGroupId);
 
-        } else if (i == R.id.civ_favor_goods) {
+        } else if (id == R.id.civ_favor_goods) {
             if (DoubleClickUtil.isFastDoubleClick(v))
                 return;
             startActivity(ShopGoodsContainerAct.newIntent(this, 2, mStreamId));
             highlightFavorGoods(false);
 
-        } else if (i == R.id.civ_message) {
+        } else if (id == R.id.civ_message) {
             if (DoubleClickUtil.isFastDoubleClick(v))
                 return;
             if (isCastor()) {//跳会话列表
@@ -566,7 +566,7 @@ public class StreamingPlayerAct extends BaseActivity implements View.OnClickList
                 MessageListActivity.navToChat(this, mCastorUserId);
             }
 
-        } else if (i == R.id.civ_connect) {
+        } else if (id == R.id.civ_connect) {
             if (DoubleClickUtil.isFastDoubleClick(v))
                 return;
             if (isCastor()) {
@@ -576,22 +576,22 @@ public class StreamingPlayerAct extends BaseActivity implements View.OnClickList
                 checkPermission();
             }
 
-        } else if (i == R.id.iv_shop_goods) {
+        } else if (id == R.id.iv_shop_goods) {
             if (DoubleClickUtil.isFastDoubleClick(v))
                 return;
             showShopGoods();
-        } else if (i == R.id.iv_task_tip) {
+        } else if (id == R.id.iv_task_tip) {
             if (DoubleClickUtil.isFastDoubleClick(v))
                 return;
             showTaskList();
-        } else if (i == R.id.tv_like_count) {
+        } else if (id == R.id.tv_like_count) {
             if (isCastor()) {
                 return;
             } else {
                 addPraise(praiseCount);
             }
 
-        } else if (i == R.id.civ_share) {
+        } else if (id == R.id.civ_share) {
             // With no mobile bound and a bonus activity running, the user may bind first, and the
             // result resumes sharing, or share anyway.
             if (TextUtils.isEmpty(UserConfig.getUserInfo().getMobile()) && mBonusAct != null) {
@@ -610,70 +610,70 @@ public class StreamingPlayerAct extends BaseActivity implements View.OnClickList
             } else {
                 share();
             }
-        } else if (i == R.id.civ_pure_mode) {
+        } else if (id == R.id.civ_pure_mode) {
             togglePureMode(true);
             setPlayerOrientation(this, false);
-        } else if (i == R.id.civ_reset_pure_mode) {
+        } else if (id == R.id.civ_reset_pure_mode) {
             togglePureMode(false);
             setPlayerOrientation(this, true);
-        } else if (i == R.id.tv_show_msg_input) {
+        } else if (id == R.id.tv_show_msg_input) {
             showChatKeyboard();
-        } else if (i == R.id.tv_send_msg) {
+        } else if (id == R.id.tv_send_msg) {
             if (DoubleClickUtil.isFastDoubleClick(mTvSendMsg))
                 return;
             sendMsg();
-        } else if (i == R.id.tv_danMu_chat) {
+        } else if (id == R.id.tv_danMu_chat) {
             mTvDanMuChat.setChecked(!mTvDanMuChat.isChecked());
             toggleChatType();
-        } else if (i == R.id.iv_more_viewers) {
+        } else if (id == R.id.iv_more_viewers) {
             if (mViewerAdapter.getAllData().size() <= 0) {
                 showMsg("当前没有观众");
                 return;
             } else {
                 DialogZhiBoHelper.showUserList(StreamingPlayerAct.this, mStreamId, mGroupId, mViewerAdapter.getAllData(), isCastor());
             }
-        } else if (i == R.id.iv_advert) {
+        } else if (id == R.id.iv_advert) {
             startActivity(WebViewActivity.newIntent(this, mAdvert.getTitle(),
                     mAdvert.getContent(), mAdvert.isCanShare() ? "0199" : "")
                     .putExtra("shareTitle", mAdvert.getShareTitle())
                     .putExtra("shareContent", mAdvert.getShareDesc()));
 
-        } else if (i == R.id.iv_yunnv_shop) {
+        } else if (id == R.id.iv_yunnv_shop) {
             if (mShopInfo == null) {
                 showMsg("主播店铺还未开通");
                 return;
             }
             PlayerJumpHelper.go2shopDetail(this, mShopInfo);
 
-        } else if (i == R.id.iv_yunnv_home) {
+        } else if (id == R.id.iv_yunnv_home) {
             showMsg("该功能暂未开通");
 
-        } else if (i == R.id.iv_yunnv_meeting) {
+        } else if (id == R.id.iv_yunnv_meeting) {
             showMsg("该功能暂未开通");
 
-        } else if (i == R.id.iv_hr) {
+        } else if (id == R.id.iv_hr) {
             startActivity(WebViewActivity.newIntent(this, "公心招招招", Api.getZhaopinH5Url()));
 
-        } else if (i == R.id.iv_user_post_task) {
+        } else if (id == R.id.iv_user_post_task) {
             if (isCastor()) {
                 DialogInteractionHelper.showInteractionList(this, mCastorUserId, mStreamId, 0);
             } else {
                 startActivity(InteractionDialogAct.newIntent(this, 0, mStreamId));
             }
 
-        } else if (i == R.id.iv_user_post_bid) {
+        } else if (id == R.id.iv_user_post_bid) {
             if (isCastor()) {
                 DialogInteractionHelper.showInteractionList(this, mCastorUserId, mStreamId, 1);
             } else {
                 startActivity(InteractionDialogAct.newIntent(this, 1, mStreamId));
             }
 
-        } else if (i == R.id.civ_post_goods) {
+        } else if (id == R.id.civ_post_goods) {
             if (isCastor()) {
                 jump2publishGoods();
             }
 
-        } else if (i == R.id.civ_post_task) {
+        } else if (id == R.id.civ_post_task) {
             if (isCastor()) {
                 showPublishTask();
             }
@@ -1071,10 +1071,10 @@ public class StreamingPlayerAct extends BaseActivity implements View.OnClickList
             }
             ShareDialog.showShareDialog(this, mCivShare, null, new ShareDialog.OnShareClickListener<ShareBean>() {
                 @Override
-                public void onItemClick(int position, ShareBean shareBean, String sharePlatform) {
+                public void onItemClick(int shareId, ShareBean shareBean, String commentText) {
                     // The trace id is appended with "&", so mShareUrl is expected to carry a query
                     // string already.
-                    ShareUtils.share(StreamingPlayerAct.this, position, shareContent, mCastorAvatar, mShareUrl + "&traceUUID=" + uuid,
+                    ShareUtils.share(StreamingPlayerAct.this, shareId, shareContent, mCastorAvatar, mShareUrl + "&traceUUID=" + uuid,
                             shareTitle, new ShareUtils.ShareResultListener() {
                                 @Override
                                 public void onSuccess() {
@@ -1394,7 +1394,7 @@ public class StreamingPlayerAct extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * A failed join is retried after 1 s. millis starts at 1 and is checked before it grows, so
+     * A failed join is retried after 1 s. joinGroupAttempts starts at 1 and is checked before it grows, so
      * failures seen at 1, 2 and 3 retry and the failure at 4 gives up: four attempts in all. The
      * counter lives as long as the activity and is not reset on success.
      */
@@ -1406,8 +1406,8 @@ public class StreamingPlayerAct extends BaseActivity implements View.OnClickList
                 if (mHandler == null)
                     mHandler = new Handler();
                 //加入群组失败时每隔1秒重试, 最多3次
-                if (millis <= 3) {
-                    millis++;
+                if (joinGroupAttempts <= 3) {
+                    joinGroupAttempts++;
                     mHandler.postAtTime(new Runnable() {
                         @Override
                         public void run() {
@@ -2193,11 +2193,11 @@ public class StreamingPlayerAct extends BaseActivity implements View.OnClickList
      * requested first and the listener enabled afterwards, so the listener can release the lock
      * when the device catches up.
      */
-    private void setPlayerOrientation(Activity activity, boolean direction) {
+    private void setPlayerOrientation(Activity activity, boolean portrait) {
         if (BaseAppCons.IS_GAME) {
             return;
         }
-        if (direction) {//锁定为竖屏
+        if (portrait) {//锁定为竖屏
 
             mIsPortrait = true;
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -2271,7 +2271,7 @@ public class StreamingPlayerAct extends BaseActivity implements View.OnClickList
     /**
      * Counts group-join attempts. It starts at 1, so three retries follow the first failure.
      */
-    private long millis = 1;
+    private long joinGroupAttempts = 1;
     private final Object mJoinRetryToken = new Object();
 
     /**

@@ -495,7 +495,7 @@ public class VRPlayerAct extends MD360PlayerAct implements View.OnClickListener 
                             if (mSurface != null) {
                                 mMediaPlayerWrapper.getPlayer().setSurface(mSurface);
                             }
-                            cancelBusy(true);
+                            setBusy(true);
                         }
                     } else {
                         showMsg(mIsRestartPlayback ? getString(R.string.text_tip_play_back_is_generate) : PlayErrorTipHelper.getErrorTipString(what, false));
@@ -566,7 +566,7 @@ public class VRPlayerAct extends MD360PlayerAct implements View.OnClickListener 
                 if (mSurface != null) {
                     mMediaPlayerWrapper.getPlayer().setSurface(mSurface);
                 }
-                cancelBusy(true);
+                setBusy(true);
                 startPlay();
             }
         }
@@ -1696,8 +1696,8 @@ public class VRPlayerAct extends MD360PlayerAct implements View.OnClickListener 
         final String shareTitle = ShareConfigHelper.noShareConfig(mAdvert) ? getString(mIsStream ? R.string.text_share_title_streaming : R.string.text_share_title_playback, mCastorNickName, AppInfoUtil.getApplicationName()) : ShareConfigHelper.replaceAll(mAdvert.getShareTitle(), mCastorNickName);
         ShareDialog.showShareDialog(this, mCivShare, null, new ShareDialog.OnShareClickListener<ShareBean>() {
             @Override
-            public void onItemClick(int id, ShareBean data, String title) {
-                ShareUtils.share(VRPlayerAct.this, id, shareContent, mCastorAvatar, mShareUrl+ "&traceUUID=" +traceUUID, shareTitle, new ShareUtils.ShareResultListener() {
+            public void onItemClick(int shareId, ShareBean shareBean, String commentText) {
+                ShareUtils.share(VRPlayerAct.this, shareId, shareContent, mCastorAvatar, mShareUrl+ "&traceUUID=" +traceUUID, shareTitle, new ShareUtils.ShareResultListener() {
                     @Override
                     public void onSuccess() {
                         ToastUtil.showTaost(VRPlayerAct.this, "分享成功");
@@ -1899,17 +1899,17 @@ public class VRPlayerAct extends MD360PlayerAct implements View.OnClickListener 
      * The floating count only appears when the shop goods icon is visible, and it rises from that
      * icon.
      */
-    private void doFloatText(String bean) {
+    private void doFloatText(String count) {
         if (mIvShopGoods != null && mIvShopGoods.getVisibility() == View.VISIBLE) {
-            if (bean != null) {
-                FloatingText heart = new FloatingText.FloatingTextBuilder(this)
+            if (count != null) {
+                FloatingText floatingText = new FloatingText.FloatingTextBuilder(this)
                         .textColor(Color.parseColor("#F5E928"))
                         .textSize(DensityUtil.dip2px(20))
-                        .textContent("+" + bean)
+                        .textContent("+" + count)
                         .offsetX(40)
                         .offsetY(-40).build();
-                heart.attach2Window();
-                heart.startFloating(mIvShopGoods);
+                floatingText.attach2Window();
+                floatingText.startFloating(mIvShopGoods);
             }
         }
     }

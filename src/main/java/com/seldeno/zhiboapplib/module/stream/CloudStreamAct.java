@@ -192,13 +192,13 @@ public class CloudStreamAct extends BaseActivity implements View.OnClickListener
     public static final String DIRECTION = "direction";
 
     /**
-     * The RTMP push address travels in the "tags" argument under RTMP_ADDR. A null or empty value
+     * The RTMP push address travels in the "rtmpAddr" argument under RTMP_ADDR. A null or empty value
      * makes the activity finish on start unless it is in VR mode.
      */
-    public static Intent newIntent(Context from, boolean direction, int cameraId, String tags, String uuid, String shareUrl) {
+    public static Intent newIntent(Context from, boolean direction, int cameraId, String rtmpAddr, String uuid, String shareUrl) {
         Intent intent = new Intent(from, CloudStreamAct.class);
         intent.putExtra(DIRECTION, direction);
-        intent.putExtra(RTMP_ADDR, tags);
+        intent.putExtra(RTMP_ADDR, rtmpAddr);
         intent.putExtra(UUID, uuid);
         intent.putExtra("shareUrl", shareUrl);
         intent.putExtra("cameraId", cameraId);
@@ -208,8 +208,8 @@ public class CloudStreamAct extends BaseActivity implements View.OnClickListener
     /**
      * The secret is needed later to fetch the playback address when the stream ends.
      */
-    public static Intent newIntent(Context from, boolean direction, int cameraId, String tags, String uuid, String shareUrl, String ststreamSecret) {
-        Intent intent = newIntent(from, direction, cameraId, tags, uuid, shareUrl);
+    public static Intent newIntent(Context from, boolean direction, int cameraId, String rtmpAddr, String uuid, String shareUrl, String ststreamSecret) {
+        Intent intent = newIntent(from, direction, cameraId, rtmpAddr, uuid, shareUrl);
         intent.putExtra("secret", ststreamSecret);
         return intent;
     }
@@ -217,8 +217,8 @@ public class CloudStreamAct extends BaseActivity implements View.OnClickListener
     /**
      * isError marks a re-entry. After entering the room, a "HostComeback" group message is sent.
      */
-    public static Intent newIntent(Context from, boolean direction, String tags, String uuid, boolean isError, String shareUrl) {
-        Intent intent = newIntent(from, direction, Camera.CameraInfo.CAMERA_FACING_FRONT, tags, uuid, shareUrl);
+    public static Intent newIntent(Context from, boolean direction, String rtmpAddr, String uuid, boolean isError, String shareUrl) {
+        Intent intent = newIntent(from, direction, Camera.CameraInfo.CAMERA_FACING_FRONT, rtmpAddr, uuid, shareUrl);
         intent.putExtra("isError", isError);
         return intent;
     }
@@ -227,8 +227,8 @@ public class CloudStreamAct extends BaseActivity implements View.OnClickListener
      * VR streams are always portrait with the front camera. No pusher is created for them, and the
      * push address is shown for copying.
      */
-    public static Intent newIntent(Context from, String tags, String uuid, boolean isVr, String shareUrl) {
-        Intent intent = newIntent(from, true, Camera.CameraInfo.CAMERA_FACING_FRONT, tags, uuid, shareUrl);
+    public static Intent newIntent(Context from, String rtmpAddr, String uuid, boolean isVr, String shareUrl) {
+        Intent intent = newIntent(from, true, Camera.CameraInfo.CAMERA_FACING_FRONT, rtmpAddr, uuid, shareUrl);
         intent.putExtra("isVR", isVr);
         return intent;
     }
@@ -286,14 +286,14 @@ public class CloudStreamAct extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.civ_castor_logo) {
+        int id = view.getId();
+        if (id == R.id.civ_castor_logo) {
             DialogZhiBoHelper.showUserInfo(this, mCastorId, mGroupId, mStreamId, true);
 
-        } else if (i == R.id.iv_close) {
+        } else if (id == R.id.iv_close) {
             confirmExit();
 
-        } else if (i == R.id.civ_lvjing) {
+        } else if (id == R.id.civ_lvjing) {
             // The VR check returns before mStreamPusher, which is null in VR mode, is touched.
             if (mIsVR) {
                 showMsg("VR直播不支持滤镜");
@@ -301,10 +301,10 @@ public class CloudStreamAct extends BaseActivity implements View.OnClickListener
             }
             FilterDialogHelper.showFilterList(this, (KSYStreamer) mStreamPusher.getStreamPusher());
 
-        } else if (i == R.id.civ_message) {
+        } else if (id == R.id.civ_message) {
             startActivity(MessageListActivity.newIntent(this));
 
-        } else if (i == R.id.civ_swap_cam) {
+        } else if (id == R.id.civ_swap_cam) {
             if (mIsVR) {
                 showMsg("VR直播不支持摄像头切换");
                 return;
@@ -313,64 +313,64 @@ public class CloudStreamAct extends BaseActivity implements View.OnClickListener
                 mStreamPusher.switchCamera();
             }
 
-        } else if (i == R.id.civ_share) {
+        } else if (id == R.id.civ_share) {
             share();
 
-        } else if (i == R.id.civ_post_goods) {
+        } else if (id == R.id.civ_post_goods) {
             jump2publishGoods();
 
-        } else if (i == R.id.civ_post_task) {
+        } else if (id == R.id.civ_post_task) {
             showPublishTask();
 
-        } else if (i == R.id.civ_post_red_packet) {
+        } else if (id == R.id.civ_post_red_packet) {
             getAvailableBalance();
 
-        } else if (i == R.id.civ_connect) {
+        } else if (id == R.id.civ_connect) {
             highlightConnection(false);
             reviewConnections();
 
-        } else if (i == R.id.iv_shop_goods) {
+        } else if (id == R.id.iv_shop_goods) {
             showShopGoods();
 
-        } else if (i == R.id.iv_task_tip) {
+        } else if (id == R.id.iv_task_tip) {
             showTaskList();
 
-        } else if (i == R.id.tv_show_msg_input) {
+        } else if (id == R.id.tv_show_msg_input) {
             showChatKeyboard();
 
-        } else if (i == R.id.tv_send_msg) {
+        } else if (id == R.id.tv_send_msg) {
             // Repeated taps within DoubleClickUtil's window send only one message.
             if (DoubleClickUtil.isFastDoubleClick(mTvSendMsg)) return;
             sendMsg();
 
-        } else if (i == R.id.tv_danMu_chat) {
+        } else if (id == R.id.tv_danMu_chat) {
             mTvDanMuChat.setChecked(!mTvDanMuChat.isChecked());
             toggleChatType();
 
-        } else if (i == R.id.iv_advert) {
+        } else if (id == R.id.iv_advert) {
             // mIvAdvert is made visible only in the branch that sets mAdvert. The literal "0199"
             // is passed when the advert allows sharing, an empty string otherwise.
             startActivity(WebViewActivity.newIntent(this, mAdvert.getTitle(), mAdvert.getContent(), mAdvert.isCanShare() ? "0199" : "")
                     .putExtra("shareTitle", mAdvert.getShareTitle())
                     .putExtra("shareContent", mAdvert.getShareDesc()));
 
-        } else if (i == R.id.iv_yunnv_shop) {
+        } else if (id == R.id.iv_yunnv_shop) {
             if (!TextUtils.isEmpty(mYunNvShopUrl))
                 startActivity(WebViewActivity.newIntent(this, getString(R.string.text_castor_shop), mYunNvShopUrl));
 
-        } else if (i == R.id.iv_yunnv_home) {
+        } else if (id == R.id.iv_yunnv_home) {
             showMsg("该功能暂未开通");
 
-        } else if (i == R.id.iv_yunnv_meeting) {
+        } else if (id == R.id.iv_yunnv_meeting) {
             showMsg("该功能暂未开通");
 
-        } else if (i == R.id.iv_user_post_task) {
+        } else if (id == R.id.iv_user_post_task) {
             DialogInteractionHelper.showInteractionList(this, mCastorId, mStreamId, 0);
 
-        } else if (i == R.id.iv_user_post_bid) {
+        } else if (id == R.id.iv_user_post_bid) {
             DialogInteractionHelper.showInteractionList(this, mCastorId, mStreamId, 1);
 
-        } else if (i == R.id.iv_more_viewers) {
+        } else if (id == R.id.iv_more_viewers) {
             // The viewer dialog opens only when at least one viewer is listed.
             if (mViewerAdapter.getAllData().size() <= 0) {
                 showMsg("当前没有观众");
@@ -378,7 +378,7 @@ public class CloudStreamAct extends BaseActivity implements View.OnClickListener
             }
             DialogZhiBoHelper.showUserList(this, mStreamId, mGroupId, mViewerAdapter.getAllData(), true);
 
-        } else if (i == R.id.civ_button_more) {
+        } else if (id == R.id.civ_button_more) {
             DialogZhiBoHelper.showHostButtonDialog(this, mCivButtonMore, new DialogZhiBoHelper.OnHostButtonClickListener() {
 
                 @Override
@@ -411,7 +411,7 @@ public class CloudStreamAct extends BaseActivity implements View.OnClickListener
                 }
             });
 
-        } else if (i == R.id.civ_room_chat) {
+        } else if (id == R.id.civ_room_chat) {
             showChatKeyboard();
         }
         // Any click outside the chat controls closes the chat input.
@@ -556,9 +556,9 @@ public class CloudStreamAct extends BaseActivity implements View.OnClickListener
      */
     private void jump2publishGoods() {
         isPublishPromtion = true;
-        // Without shop info the publishing screen gets an empty token.
-        String token = mShopInfo == null ? "" : mShopInfo.getUuid();
-        startActivityForResult(HalfProductPublishDialogAct.newIntent(this, mStreamId, token), REQUEST_RELEASE_PRODUCT);
+        // Without shop info the publishing screen gets an empty shop id.
+        String shopId = mShopInfo == null ? "" : mShopInfo.getUuid();
+        startActivityForResult(HalfProductPublishDialogAct.newIntent(this, mStreamId, shopId), REQUEST_RELEASE_PRODUCT);
     }
 
     /**
@@ -618,10 +618,10 @@ public class CloudStreamAct extends BaseActivity implements View.OnClickListener
                     AppInfoUtil.getApplicationName()) : ShareConfigHelper.replaceAll(mAdvert.getShareTitle(), mCastorNickName);
             ShareDialog.showShareDialog(this, mCivShare, null, new ShareDialog.OnShareClickListener<ShareBean>() {
                 @Override
-                public void onItemClick(int type, ShareBean shareBean, String resolutionRate) {
+                public void onItemClick(int shareId, ShareBean shareBean, String commentText) {
                     // The trace id is appended with "&", so mShareUrl must already carry a query
                     // string.
-                    ShareUtils.share(CloudStreamAct.this, type, contentText, mCastorAvatar, mShareUrl + "&traceUUID=" + traceId, shareTitle,
+                    ShareUtils.share(CloudStreamAct.this, shareId, contentText, mCastorAvatar, mShareUrl + "&traceUUID=" + traceId, shareTitle,
                             new ShareUtils.ShareResultListener() {
                                 @Override
                                 public void onSuccess() {
@@ -878,10 +878,10 @@ public class CloudStreamAct extends BaseActivity implements View.OnClickListener
                 View lastChildView = recyclerView.getLayoutManager().getChildAt(recyclerView.getLayoutManager().getChildCount() - 1);
                 int lastChildRight = lastChildView.getRight();
                 // RecyclerView内容区的右边界
-                int recyclerBottom = recyclerView.getRight() - recyclerView.getPaddingRight();
+                int recyclerRight = recyclerView.getRight() - recyclerView.getPaddingRight();
                 int lastPosition = recyclerView.getLayoutManager().getPosition(lastChildView);
                 // 最后一项完全显示在最右侧时加载更多观众
-                if (lastChildRight == recyclerBottom && lastPosition == recyclerView.getLayoutManager().getItemCount() - 1) {
+                if (lastChildRight == recyclerRight && lastPosition == recyclerView.getLayoutManager().getItemCount() - 1) {
                     getViewerList();
                 }
             }
@@ -914,12 +914,12 @@ public class CloudStreamAct extends BaseActivity implements View.OnClickListener
                 int offset = 0;
                 RecyclerView.ViewHolder holder = mRecycleGroupChat.findViewHolderForAdapterPosition(position);
                 if (holder != null) {
-                    View view1 = holder.itemView;
-                    if (view1 != null) {
+                    View itemView = holder.itemView;
+                    if (itemView != null) {
                         // The offset keeps the red-packet row near the same spot after the dialog.
                         // At density 2, 144dp is 288px, so a row whose bottom is at 100px gives an
                         // offset of 188px.
-                        offset = DensityUtil.dip2px(144) - view1.getBottom();
+                        offset = DensityUtil.dip2px(144) - itemView.getBottom();
                     }
                 }
                 LogUtil.e(position + " --- " + offset);
@@ -1070,13 +1070,13 @@ public class CloudStreamAct extends BaseActivity implements View.OnClickListener
             });
             mStreamPusher.setNetStatusListener(new NetworkStatusListener() {
                 @Override
-                public void onNetworkChanged(int i, Bundle bundle) {
+                public void onNetworkChanged(int netType, Bundle bundle) {
                     // Any network change hides the tip, whatever the change is.
                     showProgressTip(null, false);
                 }
 
                 @Override
-                public void onNetworkWeak(int i, final Bundle bundle) {
+                public void onNetworkWeak(int netStrength, final Bundle bundle) {
                     showProgressTip("您当前网络不稳定~", true);
                     if (mainHandler == null) {
                         mainHandler = new Handler();
@@ -1407,14 +1407,14 @@ public class CloudStreamAct extends BaseActivity implements View.OnClickListener
     /**
      * 填充主播信息显示
      *
-     * @param bInfo
+     * @param roomInfo
      */
-    private void setCastorInfo(StreamRoomInfo bInfo) {
+    private void setCastorInfo(StreamRoomInfo roomInfo) {
         // The host is always the current user, whatever user the room info carries.
         mCastorId = UserConfig.getUid();
-        if (bInfo != null) {
-            mShopInfo = bInfo.getSellerDetail();
-            StreamPushUser castorUser = bInfo.getUser();
+        if (roomInfo != null) {
+            mShopInfo = roomInfo.getSellerDetail();
+            StreamPushUser castorUser = roomInfo.getUser();
             if (castorUser != null) {
                 if (castorUser.getProfile() != null) {
                     mYunNvShopUrl = castorUser.getProfile().getStoreUrl();
@@ -1424,7 +1424,7 @@ public class CloudStreamAct extends BaseActivity implements View.OnClickListener
                     mCastorAvatar = castorUser.getProfile().getAvatar();
                 }
                 mTvLiveName.setText(mCastorNickName);
-                mTvLiveUserCount.setText(bInfo.getOnLineCount());
+                mTvLiveUserCount.setText(roomInfo.getOnLineCount());
                 mImgIsVip.setVisibility(castorUser.isVip() ? View.VISIBLE : View.GONE);
                 ImageLoadUtil.loadImageCircle(this, mCivCastorLogo, mCastorAvatar);
             }
@@ -1840,10 +1840,10 @@ public class CloudStreamAct extends BaseActivity implements View.OnClickListener
         heartHandler.sendEmptyMessage(WHAT_SHOW_HEART_LIST);
     }
 
-    private void highlightConnection(boolean b) {
+    private void highlightConnection(boolean isHighlight) {
         // The icon is highlighted when a request arrives and reset when the host opens the review
         // list.
-        mCivConnect.setImageResource(b ? R.drawable.main_icon_bottom_connect_hilight : R.drawable.main_icon_bottom_connect);
+        mCivConnect.setImageResource(isHighlight ? R.drawable.main_icon_bottom_connect_hilight : R.drawable.main_icon_bottom_connect);
     }
 
     private synchronized void onAddConnectSuccess(SubRoomInfo newSubRoom) {

@@ -511,11 +511,11 @@ public class LiveStreamAct extends BaseActivity implements TextureView.SurfaceTe
 
         ShareDialog.showShareDialog(LiveStreamAct.this, mCivShare, null, new ShareDialog.OnShareClickListener<ShareBean>() {
             @Override
-            public void onItemClick(int channelId, ShareBean shareBean, String tag) {
+            public void onItemClick(int shareId, ShareBean shareBean, String commentText) {
                 // The shared link appends "&traceUUID=" to mShareUrl, so the URL is expected to
                 // already carry a query string. The same uuid goes to shareSuccess so the report
                 // matches the link.
-                ShareUtils.share(LiveStreamAct.this, channelId, contentText, mCastorAvatar, mShareUrl + "&traceUUID=" + uuid
+                ShareUtils.share(LiveStreamAct.this, shareId, contentText, mCastorAvatar, mShareUrl + "&traceUUID=" + uuid
                         , titleText, new ShareUtils.ShareResultListener() {
                             @Override
                             public void onSuccess() {
@@ -772,11 +772,11 @@ public class LiveStreamAct extends BaseActivity implements TextureView.SurfaceTe
                 // Loads the next viewer page when the last laid-out child's right edge meets the
                 // list's inner right edge and that child is the adapter's last item, i.e. the list
                 // is scrolled to its end.
-                View lastToastViewItem = recyclerView.getLayoutManager().getChildAt(recyclerView.getLayoutManager().getChildCount() - 1);
-                int lastToastViewRight = lastToastViewItem.getRight();
-                int recyclerViewWidth = recyclerView.getRight() - recyclerView.getPaddingRight();
-                int lastToastItemPosition = recyclerView.getLayoutManager().getPosition(lastToastViewItem);
-                if (lastToastViewRight == recyclerViewWidth && lastToastItemPosition == recyclerView.getLayoutManager().getItemCount() - 1) {
+                View lastChildView = recyclerView.getLayoutManager().getChildAt(recyclerView.getLayoutManager().getChildCount() - 1);
+                int lastChildRight = lastChildView.getRight();
+                int recyclerViewRight = recyclerView.getRight() - recyclerView.getPaddingRight();
+                int lastPosition = recyclerView.getLayoutManager().getPosition(lastChildView);
+                if (lastChildRight == recyclerViewRight && lastPosition == recyclerView.getLayoutManager().getItemCount() - 1) {
                     getViewerList();
                 }
             }
@@ -809,8 +809,8 @@ public class LiveStreamAct extends BaseActivity implements TextureView.SurfaceTe
             }
 
             @Override
-            public void onChatRedPacketClick(String id, int rotType) {
-                onReceiveRedPacket(id, true);
+            public void onChatRedPacketClick(String redPacketId, int position) {
+                onReceiveRedPacket(redPacketId, true);
             }
         });
     }
@@ -819,8 +819,8 @@ public class LiveStreamAct extends BaseActivity implements TextureView.SurfaceTe
     /**
      * 收到红包
      */
-    private void onReceiveRedPacket(String redId, boolean cancelable) {
-        RedEnvelopesDialogHelper.showRobRedDialog(this, cancelable, redId, new RedEnvelopesDialogHelper.OnRobResultListener() {
+    private void onReceiveRedPacket(String redPacketId, boolean autoRob) {
+        RedEnvelopesDialogHelper.showRobRedDialog(this, autoRob, redPacketId, new RedEnvelopesDialogHelper.OnRobResultListener() {
             @Override
             public void onRobSending() {
                 showDialog("抢红包中...");
@@ -1014,7 +1014,7 @@ public class LiveStreamAct extends BaseActivity implements TextureView.SurfaceTe
                         showDialog("删除中");
                         Api.deletePersonalLive("delete_live", mStreamId, new BaseCallback<JSONObject>() {
                             @Override
-                            public void onSuccess(JSONObject streamPushUsers) {
+                            public void onSuccess(JSONObject jsonObject) {
                                 hideDialog();
                                 showMsg(getString(R.string.base_delete_personal_live_success));
                                 dialog.dismiss();
@@ -1032,12 +1032,11 @@ public class LiveStreamAct extends BaseActivity implements TextureView.SurfaceTe
     }
 
     /**
-     * The parameter shadows the field of the same name. An empty playback URI means it is still
-     * generating, so the dialog stays open.
+     * An empty playback URI means it is still generating, so the dialog stays open.
      */
-    private void getPlayback(String mStreamId, final BottomDialog dialog) {
+    private void getPlayback(String streamId, final BottomDialog dialog) {
         showDialog("加载中...");
-        ZhiBoApi.getSecretUrl("get_stream", mStreamId, mStreamSecret, new BaseCallback<StreamInfo>() {
+        ZhiBoApi.getSecretUrl("get_stream", streamId, mStreamSecret, new BaseCallback<StreamInfo>() {
             @Override
             public void onSuccess(StreamInfo streamInfo) {
                 hideDialog();
@@ -1076,7 +1075,7 @@ public class LiveStreamAct extends BaseActivity implements TextureView.SurfaceTe
         // connection list.
         ZhiBoApi.closeStream("close", String.valueOf(closeType), subStreamId, new BaseCallback<JSONObject>() {
             @Override
-            public void onSuccess(JSONObject streamInfo) {
+            public void onSuccess(JSONObject jsonObject) {
                 LogUtil.e("关闭直播请求成功");
             }
 
@@ -1106,7 +1105,7 @@ public class LiveStreamAct extends BaseActivity implements TextureView.SurfaceTe
 
         Api.exitRoom("exit", streamId, new BaseCallback<JSONObject>() {
             @Override
-            public void onSuccess(JSONObject streamInfo) {
+            public void onSuccess(JSONObject jsonObject) {
 
             }
 

@@ -196,13 +196,13 @@ public class UserGridFrag extends BaseRecycleFragment {
      * the adapter is not read at all.
      */
     private String getCursorId(boolean isRefresh) {
-        String s;
+        String cursorId;
         if (isRefresh) {
-            s = "";
+            cursorId = "";
         } else {
             User user = mUserAdapter.getItem(mUserAdapter.getItemCount() - 1 - mUserAdapter.getFooterViewsCount() - mUserAdapter.getHeaderViewsCount());
-            s = user.getUuid();
+            cursorId = user.getUuid();
         }
-        return s;
+        return cursorId;
     }
 }

@@ -153,21 +153,21 @@ public class ChatWithAdapter extends EasyRecyclerViewAdapter<SubRoomInfo> {
                 // true marks the error as handled. Each error triggers another attempt.
                 mVideoView.setOnErrorListener(new PLMediaPlayer.OnErrorListener() {
                     @Override
-                    public boolean onError(PLMediaPlayer plMediaPlayer, int i) {
+                    public boolean onError(PLMediaPlayer plMediaPlayer, int errorCode) {
                         loadingTip.setText("重连中...");
                         mLoadingView.setVisibility(View.VISIBLE);
                         mVideoView.setVideoPath(roomInfo.getPlayUri());
                         mVideoView.start();
-                        UmengConfig.reportPlayStreamError(roomInfo.getUuid(), true, i, "连线播放超时");
+                        UmengConfig.reportPlayStreamError(roomInfo.getUuid(), true, errorCode, "连线播放超时");
                         return true;
                     }
                 });
 
                 mVideoView.setOnInfoListener(new PLMediaPlayer.OnInfoListener() {
                     @Override
-                    public boolean onInfo(PLMediaPlayer plMediaPlayer, int i, int i1) {
+                    public boolean onInfo(PLMediaPlayer plMediaPlayer, int what, int extra) {
                         // rendering started, hide the loading view
-                        if (i == PLMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+                        if (what == PLMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                             mLoadingView.setVisibility(View.GONE);
                         }
                         return false;

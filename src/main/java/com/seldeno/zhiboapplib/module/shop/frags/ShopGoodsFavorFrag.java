@@ -125,13 +125,13 @@ public class ShopGoodsFavorFrag extends BaseRecycleFragment
         }
         ZhiBoApi.getShoppingList("favor_list", getCursorId(resetOrClear), new BaseCallback<FavorGoodList>() {
             @Override
-            public void onSuccess(FavorGoodList streamList) {
+            public void onSuccess(FavorGoodList favorGoodList) {
                 // A null result or an empty page reports the empty-list tip instead of adding
                 // rows.
-                if (null == streamList || CommonOtherUtils.isEmpty(streamList.getList())) {
+                if (null == favorGoodList || CommonOtherUtils.isEmpty(favorGoodList.getList())) {
                     loadComplete(EMPTY, mActivity.getString(R.string.text_favor_goods_empty_tip));
                 } else {
-                    mFavorGoodsAdapter.addData(streamList.getList());
+                    mFavorGoodsAdapter.addData(favorGoodList.getList());
                     loadComplete(SUCCESS);
                 }
             }

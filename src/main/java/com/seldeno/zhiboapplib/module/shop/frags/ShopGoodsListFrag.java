@@ -116,11 +116,11 @@ public class ShopGoodsListFrag extends BaseRecycleFragment implements BaseQuickA
         ZhiBoApi.getAllShopGoods("all_list", mStreamId, getLoadPageNum(),
                 all, UserConfig.getShopToken(), new BaseCallback<ShoppingList>() {
                     @Override
-                    public void onSuccess(ShoppingList streamListBeans) {
+                    public void onSuccess(ShoppingList shoppingList) {
                         // A null response or an empty list reports loadComplete(EMPTY), rows that were
                         // added report SUCCESS, and onError reports ERROR.
-                        if (streamListBeans != null && !CommonOtherUtils.isEmpty(streamListBeans.getList())) {
-                            mPublishAdapter.addData(streamListBeans.getList());
+                        if (shoppingList != null && !CommonOtherUtils.isEmpty(shoppingList.getList())) {
+                            mPublishAdapter.addData(shoppingList.getList());
                             loadComplete(SUCCESS);
                         } else {
                             loadComplete(EMPTY);

@@ -31,9 +31,9 @@ public class FilterDialogHelper {
      * 设置滤镜列表
      *
      * @param context   上下文
-     * @param resClient 直播引擎
+     * @param streamer 直播引擎
      */
-    public static void showFilterList(final Context context, final KSYStreamer resClient) {
+    public static void showFilterList(final Context context, final KSYStreamer streamer) {
         View view = View.inflate(context, R.layout.zhibo_lib_live_cam_filter_layout, null);
         final BottomDialog dialog = new BottomDialog.Builder(context).setDimAmount(true).setCancelable(true).setContentView(view).create();
         RelativeLayout root = (RelativeLayout) view.findViewById(R.id.rl_root);
@@ -46,38 +46,38 @@ public class FilterDialogHelper {
         // shifts what a saved index points to. "原始" carries no filter.
         ArrayList<KsyFilterItem> list = new ArrayList<>();
         list.add(new KsyFilterItem("原始", null));
-        list.add(new KsyFilterItem("美颜", new ImgBeautySoftFilter(resClient.getGLRender())));
-        list.add(new KsyFilterItem("高亮", new ImgBeautyDenoiseFilter(resClient.getGLRender())));
+        list.add(new KsyFilterItem("美颜", new ImgBeautySoftFilter(streamer.getGLRender())));
+        list.add(new KsyFilterItem("高亮", new ImgBeautyDenoiseFilter(streamer.getGLRender())));
 
-        ImgBeautyToneCurveFilter filter4 = new ImgBeautyToneCurveFilter(resClient.getGLRender());
+        ImgBeautyToneCurveFilter filter4 = new ImgBeautyToneCurveFilter(streamer.getGLRender());
         filter4.setFromCurveFileInputStream(context.getResources().openRawResource(R.raw.huaijiu));
         list.add(new KsyFilterItem("怀旧", filter4));
 
-        ImgBeautyToneCurveFilter filter5 = new ImgBeautyToneCurveFilter(resClient.getGLRender());
+        ImgBeautyToneCurveFilter filter5 = new ImgBeautyToneCurveFilter(streamer.getGLRender());
         filter5.setFromCurveFileInputStream(context.getResources().openRawResource(R.raw.fugu));
         list.add(new KsyFilterItem("复古", filter5));
 
-        ImgBeautyToneCurveFilter filter6 = new ImgBeautyToneCurveFilter(resClient.getGLRender());
+        ImgBeautyToneCurveFilter filter6 = new ImgBeautyToneCurveFilter(streamer.getGLRender());
         filter6.setFromCurveFileInputStream(context.getResources().openRawResource(R.raw.jiaopian));
         list.add(new KsyFilterItem("胶片", filter6));
 
-        ImgBeautyToneCurveFilter filter7 = new ImgBeautyToneCurveFilter(resClient.getGLRender());
+        ImgBeautyToneCurveFilter filter7 = new ImgBeautyToneCurveFilter(streamer.getGLRender());
         filter7.setFromCurveFileInputStream(context.getResources().openRawResource(R.raw.qingxin));
         list.add(new KsyFilterItem("清新", filter7));
 
-        ImgBeautyToneCurveFilter filter8 = new ImgBeautyToneCurveFilter(resClient.getGLRender());
+        ImgBeautyToneCurveFilter filter8 = new ImgBeautyToneCurveFilter(streamer.getGLRender());
         filter8.setFromCurveFileInputStream(context.getResources().openRawResource(R.raw.gaoleng));
         list.add(new KsyFilterItem("高冷", filter8));
 
-        ImgBeautyToneCurveFilter filter9 = new ImgBeautyToneCurveFilter(resClient.getGLRender());
+        ImgBeautyToneCurveFilter filter9 = new ImgBeautyToneCurveFilter(streamer.getGLRender());
         filter9.setFromCurveFileInputStream(context.getResources().openRawResource(R.raw.lomo));
         list.add(new KsyFilterItem("影楼", filter9));
 
-        ImgBeautyToneCurveFilter filter10 = new ImgBeautyToneCurveFilter(resClient.getGLRender());
+        ImgBeautyToneCurveFilter filter10 = new ImgBeautyToneCurveFilter(streamer.getGLRender());
         filter10.setFromCurveFileInputStream(context.getResources().openRawResource(R.raw.wennuan));
         list.add(new KsyFilterItem("温暖", filter10));
 
-        ImgBeautyToneCurveFilter filter11 = new ImgBeautyToneCurveFilter(resClient.getGLRender());
+        ImgBeautyToneCurveFilter filter11 = new ImgBeautyToneCurveFilter(streamer.getGLRender());
         filter11.setFromCurveFileInputStream(context.getResources().openRawResource(R.raw.rixi));
         list.add(new KsyFilterItem("日系", filter11));
 
@@ -98,8 +98,8 @@ public class FilterDialogHelper {
                     // Builds a new filter from the item's name instead of reusing the one stored
                     // in the list. For "原始" this is null, and null is passed on to setFilter
                     // unchanged.
-                    ImgFilterBase filter = ksyFilterItem.getFilter(context, resClient);
-                    resClient.getImgTexFilterMgt().setFilter(filter);
+                    ImgFilterBase filter = ksyFilterItem.getFilter(context, streamer);
+                    streamer.getImgTexFilterMgt().setFilter(filter);
                 }
             }
         });

@@ -581,10 +581,10 @@ public class CommonStreamAct extends BaseActivity implements View.OnClickListene
         ShareDialog.showShareDialog(CommonStreamAct.this, mCivShare, null, new ShareDialog.OnShareClickListener<ShareBean>() {
 
             @Override
-            public void onItemClick(int id, ShareBean shareBean, String content) {
+            public void onItemClick(int shareId, ShareBean shareBean, String commentText) {
                 // traceUUID is appended with "&", so mShareUrl must already hold a query string.
                 // The same id is sent with Api.shareSuccess when sharing succeeds.
-                ShareUtils.share(CommonStreamAct.this, id, shareContent, mCastorAvatar, mShareUrl + "&traceUUID=" + traceUUID, shareTitle, new ShareUtils.ShareResultListener() {
+                ShareUtils.share(CommonStreamAct.this, shareId, shareContent, mCastorAvatar, mShareUrl + "&traceUUID=" + traceUUID, shareTitle, new ShareUtils.ShareResultListener() {
                     @Override
                     public void onSuccess() {
                         ToastUtil.showTaost(CommonStreamAct.this, "分享成功");
@@ -840,9 +840,9 @@ public class CommonStreamAct extends BaseActivity implements View.OnClickListene
                 int offset = 0;
                 RecyclerView.ViewHolder viewHolder = mRecycleGroupChat.findViewHolderForAdapterPosition(position);
                 if (viewHolder != null) {
-                    View childAt = viewHolder.itemView;
-                    if (childAt != null) {
-                        offset = DensityUtil.dip2px(144) - childAt.getBottom();
+                    View itemView = viewHolder.itemView;
+                    if (itemView != null) {
+                        offset = DensityUtil.dip2px(144) - itemView.getBottom();
                     }
                 }
                 LogUtil.e(position + " --- " + offset);
@@ -1134,9 +1134,8 @@ public class CommonStreamAct extends BaseActivity implements View.OnClickListene
     /**
      * 退出群聊
      */
-    private void exitRoom(String mStreamId) {
-        // The parameter shadows the field. The IM quit uses the group id, and only the API call
-        // gets the stream id.
+    private void exitRoom(String streamId) {
+        // The IM quit uses the group id, and only the API call gets the stream id.
         TIMGroupManager.getInstance().quitGroup(mGroupId, new TIMCallBack() {
             @Override
             public void onError(int i, String s) {
@@ -1148,7 +1147,7 @@ public class CommonStreamAct extends BaseActivity implements View.OnClickListene
                 LogUtil.e(mGroupId + " --- success ");
             }
         });
-        Api.exitRoom("exit", mStreamId, new BaseCallback<JSONObject>() {
+        Api.exitRoom("exit", streamId, new BaseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
             }
@@ -1674,14 +1673,14 @@ public class CommonStreamAct extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void doFloatText(String price) {
-        // When the shop icon is hidden, or the price is null, no float is shown and the icon is
+    private void doFloatText(String count) {
+        // When the shop icon is hidden, or the count is null, no float is shown and the icon is
         // only revealed. A later NewOrder then animates over the visible icon.
-        if (mIvShopGoods != null && mIvShopGoods.getVisibility() == View.VISIBLE && price != null) {
+        if (mIvShopGoods != null && mIvShopGoods.getVisibility() == View.VISIBLE && count != null) {
             FloatingText floatingText = new FloatingText.FloatingTextBuilder(this)
                     .textColor(Color.parseColor("#F5E928"))
                     .textSize(DensityUtil.dip2px(20))
-                    .textContent("+" + price)
+                    .textContent("+" + count)
                     .offsetX(40)
                     .offsetY(-40)
                     .build();

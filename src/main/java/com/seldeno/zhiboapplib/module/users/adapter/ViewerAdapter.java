@@ -27,7 +27,7 @@ public class ViewerAdapter extends EasyRecyclerViewAdapter<StreamPushUser> {
     @Override
     public void onBindRecycleViewHolder(EasyRecyclerViewHolder viewHolder, int position) {
         ImageView logo = (ImageView) viewHolder.findViewById(R.id.civ_viewer_logo);
-        ImageView isVip = (ImageView) viewHolder.findViewById(R.id.imgIsVip);
+        ImageView ivVip = (ImageView) viewHolder.findViewById(R.id.imgIsVip);
         StreamUserProfile userInfo = getItem(position).getProfile();
         // With no profile, no avatar load is started.
         if (userInfo != null) {
@@ -37,6 +37,6 @@ public class ViewerAdapter extends EasyRecyclerViewAdapter<StreamPushUser> {
         }
         // Set on every bind, in both directions, so a recycled row never keeps the previous
         // viewer's badge.
-        isVip.setVisibility(getItem(position).isVip() ? View.VISIBLE : View.GONE);
+        ivVip.setVisibility(getItem(position).isVip() ? View.VISIBLE : View.GONE);
     }
 }

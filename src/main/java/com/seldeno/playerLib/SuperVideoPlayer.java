@@ -101,7 +101,7 @@ public class SuperVideoPlayer extends RelativeLayout {
     /**
      * Stays empty unless loadMovieVideo set it.
      */
-    private String movideId = "";
+    private String movieId = "";
 
     private Video mNowPlayVideo;//当前播放的视频
     private Movie mMovie;
@@ -412,10 +412,10 @@ public class SuperVideoPlayer extends RelativeLayout {
         // of this width.
         screenWidthPixels = context.getResources().getDisplayMetrics().widthPixels;
         // Registered at construction. Only close() unregisters it.
-        registBatterReceiver();
+        registerBatteryReceiver();
     }
 
-    private void registBatterReceiver() {
+    private void registerBatteryReceiver() {
         IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         mBatteryReceiver = new BatteryReceiver();
         mContext.registerReceiver(mBatteryReceiver, filter);
@@ -593,7 +593,7 @@ public class SuperVideoPlayer extends RelativeLayout {
         // toast. The first volume matches the index 0 passed on.
         if (movie != null && !movie.isEmpty()) {
             mMovie = movie;
-            movideId = movie.getUuid();
+            movieId = movie.getUuid();
             volumn = movie.getVolumns().get(0);
             for (int i = 0; i < movie.getVolumns().size(); i++) {
                 videos.add(movie.getVolumns().get(i).getVideo());
@@ -935,7 +935,7 @@ public class SuperVideoPlayer extends RelativeLayout {
             if (pauseTime == 0 && showAd) {
                 Log.d(TAG, "onPrepared ---");
                 if (volumn != null)
-                    mVideoPlayCallback.onPrepared(volumn.getUuid(), movideId);
+                    mVideoPlayCallback.onPrepared(volumn.getUuid(), movieId);
             } else {
                 pauseTime = 0;
             }

@@ -54,9 +54,9 @@ public class AlertUtil {
      * @param context
      * @param pointView       定位点
      * @param videoUrl        视频清晰度列表
-     * @param txtClickListenr 清晰度点击监听
+     * @param txtClickListener 清晰度点击监听
      */
-    public static EasyDialog showFormatDialog(Context context, final View pointView, ArrayList<VideoUrl> videoUrl, final TxtClickListener txtClickListenr) {
+    public static EasyDialog showFormatDialog(Context context, final View pointView, ArrayList<VideoUrl> videoUrl, final TxtClickListener txtClickListener) {
 
         // The item position passed to the listener indexes videoUrl in the order given, so the
         // caller must resolve it against that same list.
@@ -77,8 +77,8 @@ public class AlertUtil {
                 // The dialog is dismissed before the callback runs, so the callback may open
                 // another dialog.
                 easyDialog.dismiss();
-                if (txtClickListenr != null) {
-                    txtClickListenr.onTxtClick(position);
+                if (txtClickListener != null) {
+                    txtClickListener.onTxtClick(position);
                 }
             }
         });
@@ -285,14 +285,14 @@ public class AlertUtil {
      * @param context
      * @param anchorView       锚点界面
      * @param shareModels      默认的分享界面
-     * @param itemClickListene 分享回调
+     * @param itemClickListener 分享回调
      */
     private static PopupWindow mSharePop;
 
     /**
      * Each call dismisses any previous popup and creates a new one with the given context.
      */
-    public static void showShareDialog(Context context, View anchorView, ArrayList<ShareModel> shareModels, OnItemClickListener<ShareModel> itemClickListene) {
+    public static void showShareDialog(Context context, View anchorView, ArrayList<ShareModel> shareModels, OnItemClickListener<ShareModel> itemClickListener) {
         if (mSharePop != null) {
             mSharePop.dismiss();
         }
@@ -354,8 +354,8 @@ public class AlertUtil {
                 // The popup closes before the callback gets the position and the matching adapter
                 // item.
                 mSharePop.dismiss();
-                if (itemClickListene != null) {
-                    itemClickListene.onItemClick(position, shareAdapter.getItem(position));
+                if (itemClickListener != null) {
+                    itemClickListener.onItemClick(position, shareAdapter.getItem(position));
                 }
             }
         });

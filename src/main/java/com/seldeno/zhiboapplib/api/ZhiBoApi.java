@@ -259,10 +259,10 @@ public class ZhiBoApi {
     /**
      * 删除购物车项
      */
-    public static void deleteShoppingList(String tag, String droductsId,
+    public static void deleteShoppingList(String tag, String productId,
                                           BaseCallback<JSONObject> callback) {
         Map<String, String> params = Api.getBaseParams();
-        params.put("productId", droductsId);
+        params.put("productId", productId);
         Api.post(tag, Api.REMOVE_SHOPPING_ITEM, params, callback,
                 new TypeToken<BaseResponse<JSONObject>>() {
                 });
@@ -285,13 +285,13 @@ public class ZhiBoApi {
     /**
      * 禁言成员
      */
-    public static void shutUpMember(String tag, String groupId, String membeId,
+    public static void shutUpMember(String tag, String groupId, String memberId,
                                     BaseCallback<JSONObject> callback) {
         Map<String, String> params = Api.getBaseParams();
         params.put("groupId", groupId);
-        // membeId is sent as "memberAccount" along with groupId. cancelShutUpMember and getOut
+        // memberId is sent as "memberAccount" along with groupId. cancelShutUpMember and getOut
         // send the same two fields.
-        params.put("memberAccount", membeId);
+        params.put("memberAccount", memberId);
         Api.post(tag, Api.SHUTUPMEMBER, params, callback,
                 new TypeToken<BaseResponse<JSONObject>>() {
                 });
@@ -300,11 +300,11 @@ public class ZhiBoApi {
     /**
      * 取消禁言
      */
-    public static void cancelShutUpMember(String tag, String groupId, String membeId,
+    public static void cancelShutUpMember(String tag, String groupId, String memberId,
                                           BaseCallback<JSONObject> callback) {
         Map<String, String> params = Api.getBaseParams();
         params.put("groupId", groupId);
-        params.put("memberAccount", membeId);
+        params.put("memberAccount", memberId);
         Api.post(tag, Api.CANCELSHUTUPMEMBER, params, callback,
                 new TypeToken<BaseResponse<JSONObject>>() {
                 });
@@ -313,11 +313,11 @@ public class ZhiBoApi {
     /**
      * 踢出直播间
      */
-    public static void getOut(String tag, String groupId, String membeId,
+    public static void getOut(String tag, String groupId, String memberId,
                               BaseCallback<JSONObject> callback) {
         Map<String, String> params = Api.getBaseParams();
         params.put("groupId", groupId);
-        params.put("memberAccount", membeId);
+        params.put("memberAccount", memberId);
         Api.post(tag, Api.GETOUT, params, callback,
                 new TypeToken<BaseResponse<JSONObject>>() {
                 });

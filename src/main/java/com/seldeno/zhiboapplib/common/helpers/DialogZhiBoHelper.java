@@ -654,7 +654,7 @@ public class DialogZhiBoHelper {
                 // The mute state is read from the button text. A successful mute keeps both
                 // dialogs open, while a successful unmute closes this dialog and the user card.
                 if (TextUtils.equals(btnGag.getText().toString().trim(), context.getString(R.string.text_gag))) {
-                    shupUpMember(groupId, profileInfo.user.getUuid(), new Callback() {
+                    shutUpMember(groupId, profileInfo.user.getUuid(), new Callback() {
                         @Override
                         public void onSuccess() {
                             btnGag.setText(context.getString(R.string.text_gaged));
@@ -746,7 +746,7 @@ public class DialogZhiBoHelper {
         });
     }
 
-    private static void shupUpMember(String groupId, String uuid, final Callback callBack) {
+    private static void shutUpMember(String groupId, String uuid, final Callback callBack) {
         ZhiBoApi.shutUpMember("shutUpMember", groupId, uuid, new BaseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject object) {

@@ -142,7 +142,7 @@ public class StreamingPlayerAct extends BaseActivity implements View.OnClickList
 
     private LinearLayout llProgress;
     private TextView mTvLiveName, mTvLiveUserCount, mTvLikeCount, mTvShowMsg, mTvSendMsg, mTvFollowCastor, mTvProgressTip,
-            mTvMoreViewers, mTvPlackBackTip;
+            mTvMoreViewers, mTvPlaybackTip;
     private ImageView mIvClose, mCivMessage, mCivConnect, mCivSwapCam, mCivFavorGoods, mIvShopGoods, mIvTaskTip,
             mIvPlayPause;
     private ImageView mCivShare, mCivPureMode, mCivResetPureMode, mCivLvJing, mCivGift, mCivCastorLogo, mImgIsVip,
@@ -163,7 +163,7 @@ public class StreamingPlayerAct extends BaseActivity implements View.OnClickList
     private NetStatusReceiver mReceiver;
     private String mGroupId;
     private String mStreamId;
-    private String mCastorNickName = "主播", mCastorUserId, mShareUrl, mCastorAvatar, mStreamSecret = "", mPreivewUrl;
+    private String mCastorNickName = "主播", mCastorUserId, mShareUrl, mCastorAvatar, mStreamSecret = "", mPreviewUrl;
     private List<String> mPlaybackUriList = new ArrayList<>();
     private int mCurrentPlayIndex = 0;
     private Handler heartHandler, mHandler;
@@ -228,7 +228,7 @@ public class StreamingPlayerAct extends BaseActivity implements View.OnClickList
         mStreamId = intent.getStringExtra("uuid");
         mCastorUserId = intent.getStringExtra("userId");
         mShareUrl = intent.getStringExtra("shareUrl");
-        mPreivewUrl = intent.getStringExtra("previewUrl");
+        mPreviewUrl = intent.getStringExtra("previewUrl");
         mStreamSecret = intent.getStringExtra("streamSecret");
         mStreamTitle = intent.getStringExtra("title");
         mPlaybackUriList.clear();
@@ -312,7 +312,7 @@ public class StreamingPlayerAct extends BaseActivity implements View.OnClickList
         mIvTaskTip = (ImageView) findViewById(R.id.iv_task_tip);
         mLlBottomMessageBox = (LinearLayout) findViewById(R.id.ll_bottom_message_box);
         mTvLikeCount = (TextView) findViewById(R.id.tv_like_count);
-        mTvPlackBackTip = (TextView) findViewById(R.id.tv_playback_tip);
+        mTvPlaybackTip = (TextView) findViewById(R.id.tv_playback_tip);
         mIvPlayPause = (ImageView) findViewById(R.id.play_or_pause);
         mImgPreview = (ImageView) findViewById(R.id.img_pic_preview);
         llProgress = (LinearLayout) findViewById(R.id.ll_progress);
@@ -360,8 +360,8 @@ public class StreamingPlayerAct extends BaseActivity implements View.OnClickList
                 }
             }
         });
-        if (!TextUtils.isEmpty(mPreivewUrl))
-            ImageLoadUtil.loadImageWithBlur(this, mImgPreview, mPreivewUrl, 12);
+        if (!TextUtils.isEmpty(mPreviewUrl))
+            ImageLoadUtil.loadImageWithBlur(this, mImgPreview, mPreviewUrl, 12);
 
         mGestureDetectorCompat = new GestureDetectorCompat(this, new OnGestureListenAdapter() {
 
@@ -455,24 +455,24 @@ public class StreamingPlayerAct extends BaseActivity implements View.OnClickList
                 // button, progress bar and playback tip are always hidden.
                 if (BaseAppCons.IS_SHUANGCHUANG) {
                     setViewVisible(false, mCivLvJing, mCivPostGoods, mCivPostTask, mCivSwapCam, mIvPlayPause, llProgress,
-                            mTvPlackBackTip, mCivGift, mCivConnect, mCivMessage, mCivFavorGoods);
+                            mTvPlaybackTip, mCivGift, mCivConnect, mCivMessage, mCivFavorGoods);
                 } else if (BaseAppCons.IS_GAME) {
                     setViewVisible(false, mCivLvJing, mCivPostGoods, mCivPostTask, mCivSwapCam, mIvPlayPause, llProgress,
-                            mTvPlackBackTip, mCivConnect, mCivFavorGoods);
+                            mTvPlaybackTip, mCivConnect, mCivFavorGoods);
                 } else {
                     setViewVisible(false, mCivLvJing, mCivPostGoods, mCivPostTask, mCivSwapCam, mIvPlayPause, llProgress,
-                            mTvPlackBackTip,mCivFavorGoods);
+                            mTvPlaybackTip,mCivFavorGoods);
                 }
             } else {
                 //回放设置
                 if (BaseAppCons.IS_SHUANGCHUANG) {
                     setViewVisible(false, mCivLvJing, mCivPostGoods, mCivPostTask, mCivSwapCam, mCivConnect,
-                            mTvPlackBackTip, mCivGift, mCivMessage, mCivFavorGoods);
+                            mTvPlaybackTip, mCivGift, mCivMessage, mCivFavorGoods);
                 } else if (BaseAppCons.IS_GAME) {
                     setViewVisible(false, mCivLvJing, mCivPostGoods, mCivPostTask, mCivSwapCam, mCivConnect,
-                            mTvPlackBackTip, mCivGift, mCivMessage, mCivFavorGoods);
+                            mTvPlaybackTip, mCivGift, mCivMessage, mCivFavorGoods);
                 } else {
-                    setViewVisible(false, mCivLvJing, mCivPostGoods, mCivPostTask, mCivSwapCam, mCivConnect, mTvPlackBackTip,mCivFavorGoods );
+                    setViewVisible(false, mCivLvJing, mCivPostGoods, mCivPostTask, mCivSwapCam, mCivConnect, mTvPlaybackTip,mCivFavorGoods );
                 }
                 // Playback gets the play/pause button and progress bar, and the media controller
                 // is attached and shown.

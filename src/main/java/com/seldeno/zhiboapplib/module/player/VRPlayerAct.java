@@ -209,7 +209,7 @@ public class VRPlayerAct extends MD360PlayerAct implements View.OnClickListener 
     private ImageView mIvPlayPause;
     private LinearLayout llProgress;
     private StreamMediaController mMediaController;
-    private TextView mTvPlackBackTip;
+    private TextView mTvPlaybackTip;
 
     // 打赏动画
     private GiftLayout mGiftLayout;
@@ -365,7 +365,7 @@ public class VRPlayerAct extends MD360PlayerAct implements View.OnClickListener 
         mIvTaskTip = (ImageView) findViewById(R.id.iv_task_tip);
         mLlBottomMessageBox = (LinearLayout) findViewById(R.id.ll_bottom_message_box);
         mTvLikeCount = (TextView) findViewById(R.id.tv_like_count);
-        mTvPlackBackTip = (TextView) findViewById(R.id.tv_playback_tip);
+        mTvPlaybackTip = (TextView) findViewById(R.id.tv_playback_tip);
         mIvPlayPause = (ImageView) findViewById(R.id.play_or_pause);
         llProgress = (LinearLayout) findViewById(R.id.ll_progress);
         mMediaController = (StreamMediaController) findViewById(R.id.streamControl);
@@ -523,10 +523,10 @@ public class VRPlayerAct extends MD360PlayerAct implements View.OnClickListener 
                     vrView.setVisibility(View.GONE);
                 } else {
                     vrView.setVisibility(View.GONE);
-                    setViewVisible(false, mCivLvJing, mCivPostGoods, mCivPostTask, mCivSwapCam, mIvPlayPause, llProgress, mTvPlackBackTip);
+                    setViewVisible(false, mCivLvJing, mCivPostGoods, mCivPostTask, mCivSwapCam, mIvPlayPause, llProgress, mTvPlaybackTip);
                 }
             } else {
-                setViewVisible(false, mCivLvJing, mCivPostGoods, mCivPostTask, mCivSwapCam, mCivConnect, mCivGift, mTvPlackBackTip);
+                setViewVisible(false, mCivLvJing, mCivPostGoods, mCivPostTask, mCivSwapCam, mCivConnect, mCivGift, mTvPlaybackTip);
                 setViewVisible(true, mIvPlayPause, llProgress);
                 // 设置回放控制栏的事件
                 mMediaController.setMediaPlayer(mMediaPlayerWrapper);

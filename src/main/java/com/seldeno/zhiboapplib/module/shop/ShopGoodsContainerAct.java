@@ -20,13 +20,13 @@ public class ShopGoodsContainerAct extends BaseActivity {
     private int mFromType;
 
     /**
-     * fromTyp 1 shows the goods list and 2 shows the cart page; the stream id is passed on to
+     * fromType 1 shows the goods list and 2 shows the cart page; the stream id is passed on to
      * either fragment.
      */
-    public static Intent newIntent(Context context, int fromTyp, String streamId) {
+    public static Intent newIntent(Context context, int fromType, String streamId) {
         Intent intent = new Intent(context, ShopGoodsContainerAct.class);
         intent.putExtra("streamId", streamId);
-        intent.putExtra("type", fromTyp);
+        intent.putExtra("type", fromType);
         return intent;
     }
 

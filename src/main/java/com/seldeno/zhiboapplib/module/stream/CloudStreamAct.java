@@ -185,7 +185,7 @@ public class CloudStreamAct extends BaseActivity implements View.OnClickListener
     private boolean mIsFrontCam = true;
     private int mFilterMode = 1;
     private boolean isInit = true;
-    private boolean isPublishPromtion = false;
+    private boolean isPublishPromotion = false;
 
     public static final String UUID = "uuid";
     public static final String RTMP_ADDR = "mrtmpaddr";
@@ -208,9 +208,9 @@ public class CloudStreamAct extends BaseActivity implements View.OnClickListener
     /**
      * The secret is needed later to fetch the playback address when the stream ends.
      */
-    public static Intent newIntent(Context from, boolean direction, int cameraId, String rtmpAddr, String uuid, String shareUrl, String ststreamSecret) {
+    public static Intent newIntent(Context from, boolean direction, int cameraId, String rtmpAddr, String uuid, String shareUrl, String streamSecret) {
         Intent intent = newIntent(from, direction, cameraId, rtmpAddr, uuid, shareUrl);
-        intent.putExtra("secret", ststreamSecret);
+        intent.putExtra("secret", streamSecret);
         return intent;
     }
 
@@ -555,7 +555,7 @@ public class CloudStreamAct extends BaseActivity implements View.OnClickListener
      * 跳转到发布商品页面
      */
     private void jump2publishGoods() {
-        isPublishPromtion = true;
+        isPublishPromotion = true;
         // Without shop info the publishing screen gets an empty shop id.
         String shopId = mShopInfo == null ? "" : mShopInfo.getUuid();
         startActivityForResult(HalfProductPublishDialogAct.newIntent(this, mStreamId, shopId), REQUEST_RELEASE_PRODUCT);
@@ -1466,7 +1466,7 @@ public class CloudStreamAct extends BaseActivity implements View.OnClickListener
         super.onResume();
         // While the product publishing screen is open, this flag skips resuming the streamer, the
         // home watcher and the "HostComeback" message.
-        if (isPublishPromtion)
+        if (isPublishPromotion)
             return;
 
         if (mHomeWatcher == null) {
@@ -1518,7 +1518,7 @@ public class CloudStreamAct extends BaseActivity implements View.OnClickListener
         super.onPause();
         // While the product publishing screen is open, pausing also skips: the streamer keeps full
         // audio and video, and no "HostLeft" message is sent to the group.
-        if (isPublishPromtion)
+        if (isPublishPromotion)
             return;
         if (mHomeWatcher != null) {
             mHomeWatcher.setOnHomePressedListener(null);
@@ -1612,7 +1612,7 @@ public class CloudStreamAct extends BaseActivity implements View.OnClickListener
         // The framework calls onActivityResult before onResume. The publishing flag is therefore
         // already false when the following onResume runs, whatever result code came back.
         if (requestCode == REQUEST_RELEASE_PRODUCT)
-            isPublishPromtion = false;
+            isPublishPromotion = false;
         if (RESULT_OK == resultCode) {
             if (REQUEST_BIND_SHOP == requestCode && data != null) {
                 String token = data.getStringExtra("token");

@@ -750,11 +750,11 @@ public class PreLiveAct extends BaseActivity implements View.OnClickListener, Te
                     }
                     break;
                 case REQUEST_FOR_CROP:
-                    final Uri positiveFile = data.getData();
-                    if (positiveFile == null)
+                    final Uri croppedImageUri = data.getData();
+                    if (croppedImageUri == null)
                         showMsg("图片剪裁失败，请重试");
                     else
-                        uploadImage(positiveFile.getPath());
+                        uploadImage(croppedImageUri.getPath());
                     break;
 
                 case REQUEST_CHOOSE_ADDRESS:
@@ -948,8 +948,8 @@ public class PreLiveAct extends BaseActivity implements View.OnClickListener, Te
 
         // 拍照图片的尺寸设置获取
         List<Camera.Size> sizeListPic = parameters.getSupportedPictureSizes();
-        Camera.Size pictrueSize = CameraUtil.getInstance().getPropPictureSize(sizeListPic, 1000);
-        parameters.setPictureSize(pictrueSize.width, pictrueSize.height);
+        Camera.Size pictureSize = CameraUtil.getInstance().getPropPictureSize(sizeListPic, 1000);
+        parameters.setPictureSize(pictureSize.width, pictureSize.height);
         camera.setParameters(parameters);
 
         // 预览界面铺满全屏

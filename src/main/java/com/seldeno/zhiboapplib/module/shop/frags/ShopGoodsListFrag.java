@@ -104,12 +104,12 @@ public class ShopGoodsListFrag extends BaseRecycleFragment implements BaseQuickA
     }
 
     @Override
-    protected void getData(boolean isRefesh) {
+    protected void getData(boolean isRefresh) {
         // The "all" flag is sent as 1 on refresh and 0 when loading more. A refresh also clears
         // the adapter first, so the new first page replaces the old rows instead of being
         // appended.
         int all = 0;
-        if (isRefesh) {
+        if (isRefresh) {
             all = 1;
             mPublishAdapter.clearData();
         }

@@ -196,7 +196,7 @@ public class CommonStreamAct extends BaseActivity implements View.OnClickListene
     private TextView mTvShowMsg;
     private TextView mTvSendMsg;
     private String mGroupId;
-    private boolean isPublishPromtion = false;
+    private boolean isPublishPromotion = false;
     private TextView mTvErrorTip;
     //主播主页
     private String mYunnvHomeUrl;
@@ -537,7 +537,7 @@ public class CommonStreamAct extends BaseActivity implements View.OnClickListene
     }
 
     private void jump2publishGoods() {
-        isPublishPromtion = true;
+        isPublishPromotion = true;
         startActivityForResult(HalfProductPublishDialogAct.newIntent(this, mStreamId, ""), REQUEST_RELEASE_PRODUCT);
     }
 
@@ -1371,7 +1371,7 @@ public class CommonStreamAct extends BaseActivity implements View.OnClickListene
         // While the product-publish screen is on top, resume handling is skipped. The stream is
         // not resumed again, no "HostComeback" is sent, and the home watcher is left as it is.
         // onActivityResult clears the flag for REQUEST_RELEASE_PRODUCT.
-        if (isPublishPromtion) {
+        if (isPublishPromotion) {
             return;
         }
         if (mHomeWatcher == null) {
@@ -1417,7 +1417,7 @@ public class CommonStreamAct extends BaseActivity implements View.OnClickListene
         super.onPause();
         // This is the same skip on the pause side. The push keeps running and no "HostLeft"
         // message goes out while products are being published.
-        if (isPublishPromtion) {
+        if (isPublishPromotion) {
             return;
         }
         if (mHomeWatcher != null) {
@@ -1503,7 +1503,7 @@ public class CommonStreamAct extends BaseActivity implements View.OnClickListene
         // The flag is cleared on any result code, including cancel, so pause and resume handling
         // starts again.
         if (requestCode == REQUEST_RELEASE_PRODUCT) {
-            isPublishPromtion = false;
+            isPublishPromotion = false;
         }
         // The account page returns the new balance, and the send dialog is reopened with it.
         if (RESULT_OK == resultCode && REQUEST_FOR_ACCOUNT == requestCode && data != null) {

@@ -1,6 +1,7 @@
 package com.seldeno.playerLib.util;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -53,9 +54,9 @@ public class AlertUtil {
      * @param context
      * @param pointView       定位点
      * @param videoUrl        视频清晰度列表
-     * @param txtClickListenr 清晰度点击监听
+     * @param txtClickListener 清晰度点击监听
      */
-    public static EasyDialog showFormatDialog(Context context, final View pointView, ArrayList<VideoUrl> videoUrl, final TxtClickListener txtClickListenr) {
+    public static EasyDialog showFormatDialog(Context context, final View pointView, ArrayList<VideoUrl> videoUrl, final TxtClickListener txtClickListener) {
 
         // The item position passed to the listener indexes videoUrl in the order given, so the
         // caller must resolve it against that same list.
@@ -76,8 +77,8 @@ public class AlertUtil {
                 // The dialog is dismissed before the callback runs, so the callback may open
                 // another dialog.
                 easyDialog.dismiss();
-                if (txtClickListenr != null) {
-                    txtClickListenr.onTxtClick(position);
+                if (txtClickListener != null) {
+                    txtClickListener.onTxtClick(position);
                 }
             }
         });
@@ -97,7 +98,7 @@ public class AlertUtil {
                 .setLocationByAttachedView(pointView)
                 .setAnimationAlphaShow(300, 0.0f, 1.0f)
                 .setAnimationAlphaDismiss(300, 1.0f, 0.0f)
-                .setGravity(1)
+                .setGravity(EasyDialog.GRAVITY_BOTTOM)
                 .setTouchOutsideDismiss(true)
                 .setMatchParent(false)
                 .setShowTriangle(false)
@@ -263,11 +264,11 @@ public class AlertUtil {
         // Touches outside do not dismiss this dialog; only the close image does. The negative
         // right margin is -(8 + 5) dp converted to pixels.
         easyDialog.setLayout(view)
-                .setBackgroundColor(0)
+                .setBackgroundColor(Color.TRANSPARENT)
                 .setLocationByAttachedView(pointView)
                 .setAnimationAlphaShow(300, 0.0f, 1.0f)
                 .setAnimationAlphaDismiss(300, 1.0f, 0.0f)
-                .setGravity(2)
+                .setGravity(EasyDialog.GRAVITY_LEFT)
                 .setShowTriangle(false)
                 .setTouchOutsideDismiss(false)
                 .setHeightMatchParent(false)
@@ -284,14 +285,14 @@ public class AlertUtil {
      * @param context
      * @param anchorView       锚点界面
      * @param shareModels      默认的分享界面
-     * @param itemClickListene 分享回调
+     * @param itemClickListener 分享回调
      */
     private static PopupWindow mSharePop;
 
     /**
      * Each call dismisses any previous popup and creates a new one with the given context.
      */
-    public static void showShareDialog(Context context, View anchorView, ArrayList<ShareModel> shareModels, OnItemClickListener<ShareModel> itemClickListene) {
+    public static void showShareDialog(Context context, View anchorView, ArrayList<ShareModel> shareModels, OnItemClickListener<ShareModel> itemClickListener) {
         if (mSharePop != null) {
             mSharePop.dismiss();
         }
@@ -353,8 +354,8 @@ public class AlertUtil {
                 // The popup closes before the callback gets the position and the matching adapter
                 // item.
                 mSharePop.dismiss();
-                if (itemClickListene != null) {
-                    itemClickListene.onItemClick(position, shareAdapter.getItem(position));
+                if (itemClickListener != null) {
+                    itemClickListener.onItemClick(position, shareAdapter.getItem(position));
                 }
             }
         });

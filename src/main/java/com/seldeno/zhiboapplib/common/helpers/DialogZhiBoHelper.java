@@ -103,7 +103,7 @@ public class DialogZhiBoHelper {
                 .setLocationByAttachedView(view)
                 .setAnimationAlphaShow(300, 0.f, 1.f)
                 .setAnimationAlphaDismiss(300, 1.f, 0.f)
-                .setGravity(1)
+                .setGravity(EasyDialog.GRAVITY_BOTTOM)
                 .setAutoDismiss(false)
                 .setTouchOutsideDismiss(true)
                 .setMatchParent(false)
@@ -120,8 +120,7 @@ public class DialogZhiBoHelper {
                 // dialog opens.
                 defPos = position;
                 dialogRecyclerAdapter.selectPos(position);
-                // The item is cast to CharSequence because the rows are the mainList strings.
-                view.setText((CharSequence) dialogRecyclerAdapter.getItem(position));
+                view.setText(dialogRecyclerAdapter.getItem(position));
             }
         });
         // The items are added before selectPos, so the remembered position has a row to mark.
@@ -140,7 +139,7 @@ public class DialogZhiBoHelper {
                 .setLocationByAttachedView(view)
                 .setAnimationAlphaShow(300, 0.f, 1.f)
                 .setAnimationAlphaDismiss(300, 1.f, 0.f)
-                .setGravity(0)
+                .setGravity(EasyDialog.GRAVITY_TOP)
                 .setAutoDismiss(false)
                 .setTouchOutsideDismiss(true)
                 .setMatchParent(false)
@@ -157,19 +156,19 @@ public class DialogZhiBoHelper {
                 public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                     super.onItemChildClick(baseQuickAdapter, view, position);
                     dialog.dismiss();
-                    final HostButton hostButton = (HostButton) adapter.getItem(position);
+                    final HostButton hostButton = adapter.getItem(position);
                     if (hostButton != null){
                         // Action codes 1 to 5 map to the five listener methods. Any other code, or
                         // a null item, is ignored after the dialog closes.
-                        if (hostButton.getAction() == 1){
+                        if (hostButton.getAction() == HostButtonList.ACTION_MESSAGE){
                             listener.onMessage();
-                        }else if (hostButton.getAction() == 2){
+                        }else if (hostButton.getAction() == HostButtonList.ACTION_LVJING){
                             listener.onFilter();
-                        }else if (hostButton.getAction() == 3){
+                        }else if (hostButton.getAction() == HostButtonList.ACTION_SHARE){
                             listener.onShare();
-                        }else if (hostButton.getAction() == 4){
+                        }else if (hostButton.getAction() == HostButtonList.ACTION_POST_PROMOTION){
                             listener.onReleaseProduct();
-                        }else if (hostButton.getAction() == 5){
+                        }else if (hostButton.getAction() == HostButtonList.ACTION_POST_RED_PACKET){
                             listener.onPostRedPacket();
                         }
 
@@ -191,7 +190,7 @@ public class DialogZhiBoHelper {
                 .setLocationByAttachedView(view)
                 .setAnimationAlphaShow(300, 0.f, 1.f)
                 .setAnimationAlphaDismiss(300, 1.f, 0.f)
-                .setGravity(0)
+                .setGravity(EasyDialog.GRAVITY_TOP)
                 .setTouchOutsideDismiss(true)
                 .setMatchParent(false)
                 .setMarginLeftAndRight(DensityUtil.dip2px(10), DensityUtil.dip2px(10))
@@ -238,8 +237,7 @@ public class DialogZhiBoHelper {
                 // sent to the client when it returns true.
                 defFilterIndex = position;
                 if(adapter.selectItem(position)){
-                    BaseHardVideoFilter baseHardVideoFilter = ((FilterItem) adapter.getItem(position)).getHardFilter();
-                    resClient.setHardVideoFilter(baseHardVideoFilter);
+                    resClient.setHardVideoFilter(adapter.getItem(position).getHardFilter());
                 }
             }
         });
@@ -252,8 +250,8 @@ public class DialogZhiBoHelper {
             }
         });
         // The slide-in animation runs on the root view just before the dialog is shown.
-        Animation shake = AnimationUtils.loadAnimation(context, R.anim.util_lib_dialog_bottom_in);//加载动画资源文件
-        root.startAnimation(shake);
+        Animation slideIn = AnimationUtils.loadAnimation(context, R.anim.util_lib_dialog_bottom_in);//加载动画资源文件
+        root.startAnimation(slideIn);
         dialog.show();
     }
 
@@ -346,7 +344,7 @@ public class DialogZhiBoHelper {
             public void onItemClick(View view, int position) {
                 btnSend.setClickable(true);
                 btnSend.setBackgroundResource(R.drawable.base_lib_bg_solid_yellow_normal);
-                mProductId = ((GiftsInfo.GiftInfo) giftsAdapter.getItem(position)).uuid;
+                mProductId = giftsAdapter.getItem(position).uuid;
                 // Only one gift shows a highlight border at a time. The previous border is hidden
                 // before the tapped one is shown. Here, view is the tapped item's view, not the
                 // dialog content.
@@ -656,7 +654,7 @@ public class DialogZhiBoHelper {
                 // The mute state is read from the button text. A successful mute keeps both
                 // dialogs open, while a successful unmute closes this dialog and the user card.
                 if (TextUtils.equals(btnGag.getText().toString().trim(), context.getString(R.string.text_gag))) {
-                    shupUpMember(groupId, profileInfo.user.getUuid(), new Callback() {
+                    shutUpMember(groupId, profileInfo.user.getUuid(), new Callback() {
                         @Override
                         public void onSuccess() {
                             btnGag.setText(context.getString(R.string.text_gaged));
@@ -748,7 +746,7 @@ public class DialogZhiBoHelper {
         });
     }
 
-    private static void shupUpMember(String groupId, String uuid, final Callback callBack) {
+    private static void shutUpMember(String groupId, String uuid, final Callback callBack) {
         ZhiBoApi.shutUpMember("shutUpMember", groupId, uuid, new BaseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject object) {
@@ -845,8 +843,7 @@ public class DialogZhiBoHelper {
                         if (adapter.getConnectingCount() >= 2) {
                             ToastUtil.showShort("最多只能连线两个观众");
                         } else {
-                            boolean b = adapter.setCheckedPos(position);
-                            if (b) {
+                            if (adapter.setCheckedPos(position)) {
                                 btnAcceptConnection.setEnabled(true);
                             }
                         }
@@ -1019,7 +1016,7 @@ public class DialogZhiBoHelper {
             @Override
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 super.onItemClick(baseQuickAdapter, view, position);
-                final StreamPushUser streamPushUser = (StreamPushUser) adapter.getItem(position);
+                final StreamPushUser streamPushUser = adapter.getItem(position);
                 if (null != streamPushUser) {
                     // A viewer who is not isCastor gets no card when tapping their own row. The
                     // isCastor user can open their own card.

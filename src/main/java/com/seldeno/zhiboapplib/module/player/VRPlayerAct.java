@@ -209,7 +209,7 @@ public class VRPlayerAct extends MD360PlayerAct implements View.OnClickListener 
     private ImageView mIvPlayPause;
     private LinearLayout llProgress;
     private StreamMediaController mMediaController;
-    private TextView mTvPlackBackTip;
+    private TextView mTvPlaybackTip;
 
     // 打赏动画
     private GiftLayout mGiftLayout;
@@ -365,7 +365,7 @@ public class VRPlayerAct extends MD360PlayerAct implements View.OnClickListener 
         mIvTaskTip = (ImageView) findViewById(R.id.iv_task_tip);
         mLlBottomMessageBox = (LinearLayout) findViewById(R.id.ll_bottom_message_box);
         mTvLikeCount = (TextView) findViewById(R.id.tv_like_count);
-        mTvPlackBackTip = (TextView) findViewById(R.id.tv_playback_tip);
+        mTvPlaybackTip = (TextView) findViewById(R.id.tv_playback_tip);
         mIvPlayPause = (ImageView) findViewById(R.id.play_or_pause);
         llProgress = (LinearLayout) findViewById(R.id.ll_progress);
         mMediaController = (StreamMediaController) findViewById(R.id.streamControl);
@@ -495,7 +495,7 @@ public class VRPlayerAct extends MD360PlayerAct implements View.OnClickListener 
                             if (mSurface != null) {
                                 mMediaPlayerWrapper.getPlayer().setSurface(mSurface);
                             }
-                            cancelBusy(true);
+                            setBusy(true);
                         }
                     } else {
                         showMsg(mIsRestartPlayback ? getString(R.string.text_tip_play_back_is_generate) : PlayErrorTipHelper.getErrorTipString(what, false));
@@ -523,10 +523,10 @@ public class VRPlayerAct extends MD360PlayerAct implements View.OnClickListener 
                     vrView.setVisibility(View.GONE);
                 } else {
                     vrView.setVisibility(View.GONE);
-                    setViewVisible(false, mCivLvJing, mCivPostGoods, mCivPostTask, mCivSwapCam, mIvPlayPause, llProgress, mTvPlackBackTip);
+                    setViewVisible(false, mCivLvJing, mCivPostGoods, mCivPostTask, mCivSwapCam, mIvPlayPause, llProgress, mTvPlaybackTip);
                 }
             } else {
-                setViewVisible(false, mCivLvJing, mCivPostGoods, mCivPostTask, mCivSwapCam, mCivConnect, mCivGift, mTvPlackBackTip);
+                setViewVisible(false, mCivLvJing, mCivPostGoods, mCivPostTask, mCivSwapCam, mCivConnect, mCivGift, mTvPlaybackTip);
                 setViewVisible(true, mIvPlayPause, llProgress);
                 // 设置回放控制栏的事件
                 mMediaController.setMediaPlayer(mMediaPlayerWrapper);
@@ -566,7 +566,7 @@ public class VRPlayerAct extends MD360PlayerAct implements View.OnClickListener 
                 if (mSurface != null) {
                     mMediaPlayerWrapper.getPlayer().setSurface(mSurface);
                 }
-                cancelBusy(true);
+                setBusy(true);
                 startPlay();
             }
         }
@@ -773,8 +773,7 @@ public class VRPlayerAct extends MD360PlayerAct implements View.OnClickListener 
                         .showImageOnFail(R.drawable.ic_load_pic_error)
                         .imageScaleType(ImageScaleType.EXACTLY)
                         .build();
-                        ImageLoader imageLoader = ImageLoader.getInstance();
-                        imageLoader.displayImage(response.getPicUrl(), mIvAdvert, options);}
+                        ImageLoader.getInstance().displayImage(response.getPicUrl(), mIvAdvert, options);}
                     } else {
                         mIvAdvert.setVisibility(View.GONE);
                     }
@@ -982,8 +981,7 @@ public class VRPlayerAct extends MD360PlayerAct implements View.OnClickListener 
                     mTvLiveName.setText(mCastorNickName = profile.getNickname());
                 }
 
-                String avatar = mCastorAvatar = profile.getAvatar();
-                ImageLoadUtil.loadImageCircle(this, mCivCastorLogo, avatar);
+                ImageLoadUtil.loadImageCircle(this, mCivCastorLogo, mCastorAvatar = profile.getAvatar());
 
                 if (!TextUtils.isEmpty(profile.getNickname())) {
                     mTvLiveName.setText(mCastorNickName = profile.getNickname());
@@ -1074,7 +1072,7 @@ public class VRPlayerAct extends MD360PlayerAct implements View.OnClickListener 
         // sets for pure mode. init2play then switches them to match the starting role.
         return MDVRLibrary.with(this)
                 .displayMode(102)
-                .interactiveMode(3)
+                .interactiveMode(MDVRLibrary.INTERACTIVE_MODE_MOTION_WITH_TOUCH)
                 .asVideo(new MDVRLibrary.IOnSurfaceReadyCallback() {
                     @Override
                     public void onSurfaceReady(Surface surface) {
@@ -1088,7 +1086,7 @@ public class VRPlayerAct extends MD360PlayerAct implements View.OnClickListener 
                 .ifNotSupport(new MDVRLibrary.INotSupportCallback() {
                     @Override
                     public void onNotSupport(int mode) {
-                        String tip = mode == 1
+                        String tip = mode == MDVRLibrary.INTERACTIVE_MODE_MOTION
                                 ? "onNotSupport:MOTION"
                                 : "onNotSupport:" + String.valueOf(mode);
                         Toast.makeText(VRPlayerAct.this, tip, Toast.LENGTH_SHORT).show();
@@ -1517,14 +1515,14 @@ public class VRPlayerAct extends MD360PlayerAct implements View.OnClickListener 
             setViewVisible(true, mViewTop, mViewBottom, mViewMessage);
 
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            getVRLibrary().switchInteractiveMode(this, 3);
-            getVRLibrary().switchDisplayMode(this, 101);
+            getVRLibrary().switchInteractiveMode(this, MDVRLibrary.INTERACTIVE_MODE_MOTION_WITH_TOUCH);
+            getVRLibrary().switchDisplayMode(this, MDVRLibrary.DISPLAY_MODE_NORMAL);
             mIsPortrait = true;
         } else {
             mCivResetPureMode.setVisibility(View.VISIBLE);
             setViewVisible(false, mViewTop, mViewBottom, mViewMessage);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            getVRLibrary().switchInteractiveMode(this, 1);
+            getVRLibrary().switchInteractiveMode(this, MDVRLibrary.INTERACTIVE_MODE_MOTION);
             getVRLibrary().switchDisplayMode(this, 102);
             mIsPortrait = false;
         }
@@ -1572,10 +1570,8 @@ public class VRPlayerAct extends MD360PlayerAct implements View.OnClickListener 
      * toggle.
      */
     private void sendMsg() {
-        String msg = "";
         if (TextUtils.isEmpty(mEtMsgContent.getText().toString().trim())) {
-            msg = getString(R.string.base_im_content_empty);
-            showMsg(msg);
+            showMsg(getString(R.string.base_im_content_empty));
         } else {
             String type = mTvDanMuChat.isChecked() ? "Barrage" : "Group";
             ZhiBoApi.sendGroupMessage("send_msg", mGroupId, mEtMsgContent.getText().toString().trim(), type, new BaseCallback<JSONObject>() {
@@ -1700,8 +1696,8 @@ public class VRPlayerAct extends MD360PlayerAct implements View.OnClickListener 
         final String shareTitle = ShareConfigHelper.noShareConfig(mAdvert) ? getString(mIsStream ? R.string.text_share_title_streaming : R.string.text_share_title_playback, mCastorNickName, AppInfoUtil.getApplicationName()) : ShareConfigHelper.replaceAll(mAdvert.getShareTitle(), mCastorNickName);
         ShareDialog.showShareDialog(this, mCivShare, null, new ShareDialog.OnShareClickListener<ShareBean>() {
             @Override
-            public void onItemClick(int id, ShareBean data, String title) {
-                ShareUtils.share(VRPlayerAct.this, id, shareContent, mCastorAvatar, mShareUrl+ "&traceUUID=" +traceUUID, shareTitle, new ShareUtils.ShareResultListener() {
+            public void onItemClick(int shareId, ShareBean shareBean, String commentText) {
+                ShareUtils.share(VRPlayerAct.this, shareId, shareContent, mCastorAvatar, mShareUrl+ "&traceUUID=" +traceUUID, shareTitle, new ShareUtils.ShareResultListener() {
                     @Override
                     public void onSuccess() {
                         ToastUtil.showTaost(VRPlayerAct.this, "分享成功");
@@ -1903,17 +1899,17 @@ public class VRPlayerAct extends MD360PlayerAct implements View.OnClickListener 
      * The floating count only appears when the shop goods icon is visible, and it rises from that
      * icon.
      */
-    private void doFloatText(String bean) {
+    private void doFloatText(String count) {
         if (mIvShopGoods != null && mIvShopGoods.getVisibility() == View.VISIBLE) {
-            if (bean != null) {
-                FloatingText heart = new FloatingText.FloatingTextBuilder(this)
+            if (count != null) {
+                FloatingText floatingText = new FloatingText.FloatingTextBuilder(this)
                         .textColor(Color.parseColor("#F5E928"))
                         .textSize(DensityUtil.dip2px(20))
-                        .textContent("+" + bean)
+                        .textContent("+" + count)
                         .offsetX(40)
                         .offsetY(-40).build();
-                heart.attach2Window();
-                heart.startFloating(mIvShopGoods);
+                floatingText.attach2Window();
+                floatingText.startFloating(mIvShopGoods);
             }
         }
     }

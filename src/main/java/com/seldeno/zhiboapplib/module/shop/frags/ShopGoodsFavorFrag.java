@@ -125,20 +125,20 @@ public class ShopGoodsFavorFrag extends BaseRecycleFragment
         }
         ZhiBoApi.getShoppingList("favor_list", getCursorId(resetOrClear), new BaseCallback<FavorGoodList>() {
             @Override
-            public void onSuccess(FavorGoodList streamList) {
+            public void onSuccess(FavorGoodList favorGoodList) {
                 // A null result or an empty page reports the empty-list tip instead of adding
                 // rows.
-                if (null == streamList || CommonOtherUtils.isEmpty(streamList.getList())) {
-                    loadComplete(2, mActivity.getString(R.string.text_favor_goods_empty_tip));
+                if (null == favorGoodList || CommonOtherUtils.isEmpty(favorGoodList.getList())) {
+                    loadComplete(EMPTY, mActivity.getString(R.string.text_favor_goods_empty_tip));
                 } else {
-                    mFavorGoodsAdapter.addData(streamList.getList());
-                    loadComplete(1);
+                    mFavorGoodsAdapter.addData(favorGoodList.getList());
+                    loadComplete(SUCCESS);
                 }
             }
 
             @Override
             public void onError(int code, String msg) {
-                loadComplete(0);
+                loadComplete(ERROR);
             }
         });
     }

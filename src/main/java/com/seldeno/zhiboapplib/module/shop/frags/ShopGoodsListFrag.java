@@ -104,32 +104,32 @@ public class ShopGoodsListFrag extends BaseRecycleFragment implements BaseQuickA
     }
 
     @Override
-    protected void getData(boolean isRefesh) {
+    protected void getData(boolean isRefresh) {
         // The "all" flag is sent as 1 on refresh and 0 when loading more. A refresh also clears
         // the adapter first, so the new first page replaces the old rows instead of being
         // appended.
         int all = 0;
-        if (isRefesh) {
+        if (isRefresh) {
             all = 1;
             mPublishAdapter.clearData();
         }
         ZhiBoApi.getAllShopGoods("all_list", mStreamId, getLoadPageNum(),
                 all, UserConfig.getShopToken(), new BaseCallback<ShoppingList>() {
                     @Override
-                    public void onSuccess(ShoppingList streamListBeans) {
-                        // A null response or an empty list reports loadComplete(2), rows that were
-                        // added report 1, and onError reports 0.
-                        if (streamListBeans != null && !CommonOtherUtils.isEmpty(streamListBeans.getList())) {
-                            mPublishAdapter.addData(streamListBeans.getList());
-                            loadComplete(1);
+                    public void onSuccess(ShoppingList shoppingList) {
+                        // A null response or an empty list reports loadComplete(EMPTY), rows that were
+                        // added report SUCCESS, and onError reports ERROR.
+                        if (shoppingList != null && !CommonOtherUtils.isEmpty(shoppingList.getList())) {
+                            mPublishAdapter.addData(shoppingList.getList());
+                            loadComplete(SUCCESS);
                         } else {
-                            loadComplete(2);
+                            loadComplete(EMPTY);
                         }
                     }
 
                     @Override
                     public void onError(int code, String message) {
-                        loadComplete(0);
+                        loadComplete(ERROR);
                         // shop account not bound yet: open the binding page
                         if (11011 == code) {
                             // The bound token comes back through onActivityResult under

@@ -196,7 +196,7 @@ public class CommonStreamAct extends BaseActivity implements View.OnClickListene
     private TextView mTvShowMsg;
     private TextView mTvSendMsg;
     private String mGroupId;
-    private boolean isPublishPromtion = false;
+    private boolean isPublishPromotion = false;
     private TextView mTvErrorTip;
     //主播主页
     private String mYunnvHomeUrl;
@@ -262,9 +262,7 @@ public class CommonStreamAct extends BaseActivity implements View.OnClickListene
 
     public static Intent newIntent(Context context, boolean isPortrait, String streamUrl,
                                    String uuid, boolean isError, String shareUrl) {
-        // 1 equals CameraInfo.CAMERA_FACING_FRONT, so this overload always starts on the front
-        // camera.
-        Intent intent = newIntent(context, isPortrait, 1, streamUrl, uuid, shareUrl);
+        Intent intent = newIntent(context, isPortrait, CameraInfo.CAMERA_FACING_FRONT, streamUrl, uuid, shareUrl);
         intent.putExtra("isError", isError);
         return intent;
     }
@@ -539,7 +537,7 @@ public class CommonStreamAct extends BaseActivity implements View.OnClickListene
     }
 
     private void jump2publishGoods() {
-        isPublishPromtion = true;
+        isPublishPromotion = true;
         startActivityForResult(HalfProductPublishDialogAct.newIntent(this, mStreamId, ""), REQUEST_RELEASE_PRODUCT);
     }
 
@@ -580,15 +578,13 @@ public class CommonStreamAct extends BaseActivity implements View.OnClickListene
         }
         String shareTitle = ShareConfigHelper.noShareConfig(mAdvert) ? getString(R.string.text_share_title_streaming, mCastorNickName, AppInfoUtil.getApplicationName())
                 : ShareConfigHelper.replaceAll(mAdvert.getShareTitle(), mCastorNickName);
-        final String contentText = shareContent;
-        final String finalShareTitle = shareTitle;
         ShareDialog.showShareDialog(CommonStreamAct.this, mCivShare, null, new ShareDialog.OnShareClickListener<ShareBean>() {
 
             @Override
-            public void onItemClick(int id, ShareBean shareBean, String content) {
+            public void onItemClick(int shareId, ShareBean shareBean, String commentText) {
                 // traceUUID is appended with "&", so mShareUrl must already hold a query string.
                 // The same id is sent with Api.shareSuccess when sharing succeeds.
-                ShareUtils.share(CommonStreamAct.this, id, contentText, mCastorAvatar, mShareUrl + "&traceUUID=" + traceUUID, finalShareTitle, new ShareUtils.ShareResultListener() {
+                ShareUtils.share(CommonStreamAct.this, shareId, shareContent, mCastorAvatar, mShareUrl + "&traceUUID=" + traceUUID, shareTitle, new ShareUtils.ShareResultListener() {
                     @Override
                     public void onSuccess() {
                         ToastUtil.showTaost(CommonStreamAct.this, "分享成功");
@@ -844,9 +840,9 @@ public class CommonStreamAct extends BaseActivity implements View.OnClickListene
                 int offset = 0;
                 RecyclerView.ViewHolder viewHolder = mRecycleGroupChat.findViewHolderForAdapterPosition(position);
                 if (viewHolder != null) {
-                    View childAt = viewHolder.itemView;
-                    if (childAt != null) {
-                        offset = DensityUtil.dip2px(144) - childAt.getBottom();
+                    View itemView = viewHolder.itemView;
+                    if (itemView != null) {
+                        offset = DensityUtil.dip2px(144) - itemView.getBottom();
                     }
                 }
                 LogUtil.e(position + " --- " + offset);
@@ -1138,9 +1134,8 @@ public class CommonStreamAct extends BaseActivity implements View.OnClickListene
     /**
      * 退出群聊
      */
-    private void exitRoom(String mStreamId) {
-        // The parameter shadows the field. The IM quit uses the group id, and only the API call
-        // gets the stream id.
+    private void exitRoom(String streamId) {
+        // The IM quit uses the group id, and only the API call gets the stream id.
         TIMGroupManager.getInstance().quitGroup(mGroupId, new TIMCallBack() {
             @Override
             public void onError(int i, String s) {
@@ -1152,7 +1147,7 @@ public class CommonStreamAct extends BaseActivity implements View.OnClickListene
                 LogUtil.e(mGroupId + " --- success ");
             }
         });
-        Api.exitRoom("exit", mStreamId, new BaseCallback<JSONObject>() {
+        Api.exitRoom("exit", streamId, new BaseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
             }
@@ -1376,7 +1371,7 @@ public class CommonStreamAct extends BaseActivity implements View.OnClickListene
         // While the product-publish screen is on top, resume handling is skipped. The stream is
         // not resumed again, no "HostComeback" is sent, and the home watcher is left as it is.
         // onActivityResult clears the flag for REQUEST_RELEASE_PRODUCT.
-        if (isPublishPromtion) {
+        if (isPublishPromotion) {
             return;
         }
         if (mHomeWatcher == null) {
@@ -1422,7 +1417,7 @@ public class CommonStreamAct extends BaseActivity implements View.OnClickListene
         super.onPause();
         // This is the same skip on the pause side. The push keeps running and no "HostLeft"
         // message goes out while products are being published.
-        if (isPublishPromtion) {
+        if (isPublishPromotion) {
             return;
         }
         if (mHomeWatcher != null) {
@@ -1508,7 +1503,7 @@ public class CommonStreamAct extends BaseActivity implements View.OnClickListene
         // The flag is cleared on any result code, including cancel, so pause and resume handling
         // starts again.
         if (requestCode == REQUEST_RELEASE_PRODUCT) {
-            isPublishPromtion = false;
+            isPublishPromotion = false;
         }
         // The account page returns the new balance, and the send dialog is reopened with it.
         if (RESULT_OK == resultCode && REQUEST_FOR_ACCOUNT == requestCode && data != null) {
@@ -1678,14 +1673,14 @@ public class CommonStreamAct extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void doFloatText(String price) {
-        // When the shop icon is hidden, or the price is null, no float is shown and the icon is
+    private void doFloatText(String count) {
+        // When the shop icon is hidden, or the count is null, no float is shown and the icon is
         // only revealed. A later NewOrder then animates over the visible icon.
-        if (mIvShopGoods != null && mIvShopGoods.getVisibility() == View.VISIBLE && price != null) {
+        if (mIvShopGoods != null && mIvShopGoods.getVisibility() == View.VISIBLE && count != null) {
             FloatingText floatingText = new FloatingText.FloatingTextBuilder(this)
                     .textColor(Color.parseColor("#F5E928"))
                     .textSize(DensityUtil.dip2px(20))
-                    .textContent("+" + price)
+                    .textContent("+" + count)
                     .offsetX(40)
                     .offsetY(-40)
                     .build();

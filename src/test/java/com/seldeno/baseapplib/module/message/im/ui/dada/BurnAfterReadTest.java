@@ -58,9 +58,9 @@ public class BurnAfterReadTest {
     public void chatDropsReadMessagesOlderThanItsBurnTime() throws Exception {
         loginIm(5);
         TIMConversation c = TIMManager.getInstance().getConversation(TIMConversationType.C2C, "tim-burn");
-        receive("tim-burn", "读过的旧消息", 11);
+        receive("tim-burn", "读过的旧消息", 12);
         new TIMConversationExt(c).setReadMessage(null, null);
-        receive("tim-burn", "没读的旧消息", 11);
+        receive("tim-burn", "没读的旧消息", 12);
 
         ActivityController<DadaChatActivity> controller = Robolectric.buildActivity(DadaChatActivity.class,
                 DadaChatActivity.newIntent(RuntimeEnvironment.getApplication(), "tim-burn", TIMConversationType.C2C)

@@ -1015,8 +1015,8 @@ public class NumInputDialog {
             orderInfo.setUserId(orderParam.getUserId());
 
             CashierTipDialogHelper.showPayFinishDialog(context, orderInfo, orderParam.getProducts());
-            // The result report is fire-and-forget. Its callbacks are empty, so the finish dialog
-            // and reset happen even if the report fails.
+            // The finish dialog and reset do not wait for the result report. A failed report is
+            // shown as a toast.
             syncCashPayResult(currentPayType, shouldPay, realPay, returnPay);
             resetOrderParam();
             bottomDialog.dismiss();
@@ -1333,7 +1333,7 @@ public class NumInputDialog {
 
                     @Override
                     public void onError(int code, String msg) {
-
+                        ToastUtil.showShort(Gravity.CENTER, msg);
                     }
                 });
     }

@@ -80,9 +80,6 @@ public class StreamScanAct extends BaseScanAct {
                 hideDialog();
                 // On a null response the dialog closes and the scanner stays open.
                 if(streamInfo != null){
-                    // The publish address from the response is replaced by a fixed address before
-                    // streaming starts.
-                    streamInfo.setPublishUri("rtmp://stream.example/live/android");
                     // Private streams get the private share URL, others the public one.
                     startActivity(CommonStreamAct.newIntent(StreamScanAct.this, true,
                             1, streamInfo.getPublishUri(), streamInfo.getUuid(),

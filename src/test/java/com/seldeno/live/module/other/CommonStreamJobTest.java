@@ -40,7 +40,7 @@ public class CommonStreamJobTest {
         UserSession.login("u1", "小明");
         Phone.twoCameras();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        server.answer("stream/get", "{\"uuid\":\"s2\",\"title\":\"会场\","
+        server.answer("stream/get", "{\"uuid\":\"s2\",\"title\":\"会场\",\"publishUri\":\"rtmp://push.example/live/s2\","
                 + "\"user\":{\"uuid\":\"u1\",\"profile\":{\"nickname\":\"小明\",\"avatar\":\"a.png\"}}}");
         server.answer("stream/inroom", "{\"groupId\":\"g2\",\"onLineCount\":4,\"praiseCount\":1,"
                 + "\"user\":{\"uuid\":\"u1\",\"profile\":{\"nickname\":\"小明\",\"avatar\":\"a.png\"}}}");
@@ -58,7 +58,7 @@ public class CommonStreamJobTest {
         ServerRule.waitUntil(() -> ImLocalStore.groupMembers("g2").contains("u1"));
         KSYStreamer streamer = (KSYStreamer) ((IStream) ReflectionHelpers.getField(host, "mStreamPusher")).getStreamPusher();
         assertTrue(streamer.isRecording());
-        assertEquals("rtmp://stream.example/live/android", streamer.getUrl());
+        assertEquals("rtmp://push.example/live/s2", streamer.getUrl());
         assertTrue(server.last("stream/inroom").body.contains("\"uuid\":\"s2\""));
 
         host.findViewById(R.id.iv_close).performClick();

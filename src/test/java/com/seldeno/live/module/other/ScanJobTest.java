@@ -69,7 +69,8 @@ public class ScanJobTest {
     @Test
     public void streamCodeStartsStreamingAndOtherTextStaysOnScanner() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        server.answer("stream/get", "{\"uuid\":\"s-9\",\"title\":\"直播\",\"isSecret\":0,\"user\":{\"uuid\":\"u-9\",\"profile\":{\"nickname\":\"主播\"}}}");
+        server.answer("stream/get", "{\"uuid\":\"s-9\",\"title\":\"直播\",\"isSecret\":0,\"publishUri\":\"rtmp://push.example/live/s-9\","
+                + "\"user\":{\"uuid\":\"u-9\",\"profile\":{\"nickname\":\"主播\"}}}");
         StreamScanAct scan = Robolectric.buildActivity(StreamScanAct.class,
                 StreamScanAct.newIntent(RuntimeEnvironment.getApplication(), ScanQrConstant.REQUEST_SCAN_MODE_QRCODE_MODE)).setup().get();
 
@@ -83,7 +84,7 @@ public class ScanJobTest {
         Intent live = shadowOf(scan).getNextStartedActivity();
         assertEquals(CommonStreamAct.class.getName(), live.getComponent().getClassName());
         assertEquals("s-9", live.getStringExtra(CommonStreamAct.UUID));
-        assertEquals("rtmp://stream.example/live/android", live.getStringExtra(CommonStreamAct.RTMP_ADDR));
+        assertEquals("rtmp://push.example/live/s-9", live.getStringExtra(CommonStreamAct.RTMP_ADDR));
         assertTrue(scan.isFinishing());
 
         CommonScanAct common = Robolectric.buildActivity(CommonScanAct.class,

@@ -47,6 +47,10 @@ public class Interaction implements MultiItemEntity {
         return status;
     }
 
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
     public String getStatusStr() {
         return status == 0 ? "待确认" : status == 1 ? "已确认" : "已拒绝";
     }

@@ -77,14 +77,14 @@ public class InteractionAdapter extends BaseQuickAdapter<Interaction> {
                 public void onClick(View v) {
                     // This guard drops fast repeat taps so one action does not send two requests.
                     if (DoubleClickUtil.isFastDoubleClick(v)) return;
-                    action(true, item.getUuid(), flActionContainer, tvActionResult, tvReject, tvAccept);
+                    action(true, item, flActionContainer, tvActionResult, tvReject, tvAccept);
                 }
             });
             tvReject.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (DoubleClickUtil.isFastDoubleClick(v)) return;
-                    action(false, item.getUuid(), flActionContainer, tvActionResult, tvReject, tvAccept);
+                    action(false, item, flActionContainer, tvActionResult, tvReject, tvAccept);
                 }
             });
         } else {
@@ -93,13 +93,17 @@ public class InteractionAdapter extends BaseQuickAdapter<Interaction> {
         }
     }
 
-    private void action(final boolean isAccept, final String interactionId, final View flActionContainer,
+    private void action(final boolean isAccept, final Interaction item, final View flActionContainer,
                         final TextView tvActionResult, final TextView tvReject, final TextView tvAccept) {
         // Accept is sent as 1 and reject as 2, which match the status values displayed above.
-        Api.actionInteraction("action", isAccept ? 1 : 2, interactionId, mStreamId, new BaseCallback<JSONObject>() {
+        Api.actionInteraction("action", isAccept ? 1 : 2, item.getUuid(), mStreamId, new BaseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
+                item.setStatus(isAccept ? 1 : 2);
                 actionResult(isAccept, flActionContainer, tvActionResult, tvReject, tvAccept);
+                // The holder may show another row by now; rebinding draws each row from its own
+                // item.
+                notifyDataSetChanged();
             }
 
             @Override
@@ -111,10 +115,6 @@ public class InteractionAdapter extends BaseQuickAdapter<Interaction> {
         });
     }
 
-    /**
-     * Only the views change; the item's status is not written. A later bind of this row redraws it
-     * from the item's stored status.
-     */
     private void actionResult(boolean isAccept, View flActionContainer, TextView tvActionResult,
                               TextView tvReject, TextView tvAccept) {
         flActionContainer.setVisibility(View.GONE);

@@ -156,7 +156,7 @@ public class InteractionExpandAdapter extends BaseMultiItemQuickAdapter<MultiIte
                         @Override
                         public void onClick(View v) {
                             if (!DoubleClickUtil.isFastDoubleClick(v)) {
-                                action(true, interaction.getUuid(), tvActionResult, actionContainer);
+                                action(true, interaction, tvActionResult, actionContainer);
                             }
                         }
                     });
@@ -165,7 +165,7 @@ public class InteractionExpandAdapter extends BaseMultiItemQuickAdapter<MultiIte
                         @Override
                         public void onClick(View v) {
                             if (!DoubleClickUtil.isFastDoubleClick(v)) {
-                                action(false, interaction.getUuid(), tvActionResult, actionContainer);
+                                action(false, interaction, tvActionResult, actionContainer);
                             }
                         }
                     });
@@ -206,13 +206,17 @@ public class InteractionExpandAdapter extends BaseMultiItemQuickAdapter<MultiIte
                 });
     }
 
-    private void action(final boolean isAccept, String interactionId, final TextView tvActionResult, final View flActionContainer) {
-        // The server takes 1 for accept and 2 for reject.
+    private void action(final boolean isAccept, final Interaction interaction, final TextView tvActionResult, final View flActionContainer) {
+        // The server takes 1 for accept and 2 for reject, the same numbers as the item's status.
         Api.actionInteraction("action", isAccept ? 1 : 2,
-                interactionId, "", new BaseCallback<JSONObject>() {
+                interaction.getUuid(), "", new BaseCallback<JSONObject>() {
                     @Override
                     public void onSuccess(JSONObject result) {
+                        interaction.setStatus(isAccept ? 1 : 2);
                         actionResult(isAccept, tvActionResult, flActionContainer);
+                        // The holder may show another row by now; rebinding draws each row from
+                        // its own item.
+                        notifyDataSetChanged();
                     }
 
                     @Override
@@ -224,7 +228,7 @@ public class InteractionExpandAdapter extends BaseMultiItemQuickAdapter<MultiIte
 
     private void actionResult(boolean isAccept, TextView tvActionResult, View flActionContainer) {
         // The buttons hide only after the server confirms; on error they stay so the user can
-        // retry. Only the bound views change here; the Interaction object itself is not updated.
+        // retry.
         flActionContainer.setVisibility(View.GONE);
         if (isAccept) {
             tvActionResult.setText("已确认");

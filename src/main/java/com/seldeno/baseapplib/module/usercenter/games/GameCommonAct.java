@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.seldeno.baseapplib.R;
 import com.seldeno.baseapplib.common.BaseActivity;
+import com.seldeno.baseapplib.module.usercenter.games.interaction.InteractionListFrag;
 import com.seldeno.commonlib.util.LogUtil;
 import com.seldeno.commonlib.widget.TitleBar;
 import com.seldeno.commonlib.widget.tablayout.CommonTabLayout;
@@ -92,6 +93,10 @@ public class GameCommonAct extends BaseActivity {
         // indexes.
         mTabEntities.add(new TabEntity("我发布的", 0, 0));
         mTabEntities.add(new TabEntity("指派我的", 0, 0));
+        // Both pages share the type from the intent, as in InteractionTabInTitleAct.
+        mFragments.add(InteractionListFrag.newInstance(0, mFromType));
+        mFragments.add(InteractionListFrag.newInstance(1, mFromType));
+        mTab.setTabData(mTabEntities);
 
         mViewPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
 

@@ -399,23 +399,23 @@ public class CameraRecordAct extends BaseActivity implements View.OnClickListene
         mVideoPath = DirHelper.getCacheFilePath(this, "video_" + System.currentTimeMillis() + ".mp4");
         mCamera.unlock();
         mRecorder = new MediaRecorder();
-        mRecorder.setCamera(mCamera);
-        // 有背景音乐时不录声音，音乐在发布时作为背景音乐
-        if (!hasMusic()) {
-            mRecorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
-        }
-        mRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
-        mRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
-        mRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
-        if (!hasMusic()) {
-            mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-        }
-        mRecorder.setVideoSize(mPreviewSize.width, mPreviewSize.height);
-        mRecorder.setVideoFrameRate(30);
-        mRecorder.setVideoEncodingBitRate(3 * 1024 * 1024);
-        mRecorder.setOrientationHint(mCameraInfo.orientation);
-        mRecorder.setOutputFile(mVideoPath);
         try {
+            mRecorder.setCamera(mCamera);
+            // 有背景音乐时不录声音，音乐在发布时作为背景音乐
+            if (!hasMusic()) {
+                mRecorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
+            }
+            mRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
+            mRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+            mRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
+            if (!hasMusic()) {
+                mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+            }
+            mRecorder.setVideoSize(mPreviewSize.width, mPreviewSize.height);
+            mRecorder.setVideoFrameRate(30);
+            mRecorder.setVideoEncodingBitRate(3 * 1024 * 1024);
+            mRecorder.setOrientationHint(mCameraInfo.orientation);
+            mRecorder.setOutputFile(mVideoPath);
             mRecorder.prepare();
             mRecorder.start();
         } catch (IOException | RuntimeException e) {

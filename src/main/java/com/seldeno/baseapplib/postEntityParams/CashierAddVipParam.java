@@ -17,6 +17,7 @@ public class CashierAddVipParam {
     private String area;
     private String provinceid;
     private String cityid;
+    private String areaid;
     private String address;
     private boolean vipMember;
 
@@ -122,6 +123,10 @@ public class CashierAddVipParam {
 
     public void setCityid(String cityid) {
         this.cityid = cityid;
+    }
+
+    public void setAreaid(String areaid) {
+        this.areaid = areaid;
     }
 
     public String getAddress() {

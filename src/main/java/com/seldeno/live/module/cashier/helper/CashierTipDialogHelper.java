@@ -566,7 +566,7 @@ public class CashierTipDialogHelper {
                             vipParam.setArea(county.getAreaName());
                             vipParam.setProvinceid(province.getAreaId());
                             vipParam.setCityid(city.getAreaId());
-                            vipParam.setCityid(county.getAreaId());
+                            vipParam.setAreaid(county.getAreaId());
                             tvProvince.setText(province.getAreaName());
                             tvCity.setText(city.getAreaName());
                             tvCountry.setText(county.getAreaName());

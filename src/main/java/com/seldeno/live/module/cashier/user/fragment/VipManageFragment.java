@@ -360,12 +360,13 @@ public class VipManageFragment extends BaseFragment {
                     mLoadFrameLayout.showContentView();
                 }
 
-                // Same rollback as for an empty result. If loading page 3 fails, the counter
-                // returns to 2 and the next load-more retries page 3.
-                mLoadPageNum--;
                 if (isRefresh) {
                     mRefreshLayout.finishRefresh(false);
                 } else {
+                    // Same rollback as for an empty result. If loading page 3 fails, the counter
+                    // returns to 2 and the next load-more retries page 3. A failed refresh keeps
+                    // page 1, which the rows shown start with.
+                    mLoadPageNum--;
                     mRefreshLayout.finishLoadmore(false);
                 }
             }

@@ -34,6 +34,19 @@ public class SearchClearEditText extends EditText implements View.OnFocusChangeL
     private int minSearchStart = 0;
     private boolean clearVisible = true;
     private boolean noFocusShowClear = false;
+    /**
+     * Searches the text once typing has paused for the interval, so the last edit inside an
+     * interval is searched too.
+     */
+    private final Runnable trailingSearch = new Runnable() {
+        @Override
+        public void run() {
+            if (null != onAutoSearchListener && length() >= minSearchStart) {
+                lastSearchMillis = System.currentTimeMillis();
+                onAutoSearchListener.search(getText().toString());
+            }
+        }
+    };
 
     public boolean isNoFocusShowClear() {
         return noFocusShowClear;
@@ -50,6 +63,7 @@ public class SearchClearEditText extends EditText implements View.OnFocusChangeL
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         boolean handled = false;
+        removeCallbacks(trailingSearch);
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             if (null != onAutoSearchListener) {
                 String result = getText().toString().trim();
@@ -199,12 +213,14 @@ public class SearchClearEditText extends EditText implements View.OnFocusChangeL
 
     @Override
     public void afterTextChanged(Editable s) {
-        // Throttles automatic searches. With the 600 ms interval, an edit at t=1000 searches only
-        // if the last stamp is before t=400. Text shorter than minSearchStart never searches but
-        // still resets the stamp. For example, with minSearchStart 2, typing "a" at t=0 and "ab"
-        // at t=300 gives no search.
+        // Throttles automatic searches. With the 600 ms interval, an edit at t=1000 searches at
+        // once only if the last stamp is before t=400; otherwise the text is searched once no
+        // edit has come for 600 ms. Text shorter than minSearchStart never searches but still
+        // resets the stamp. For example, with minSearchStart 2, typing "a" at t=0 and "ab" at
+        // t=300 searches "ab" at t=900.
         if (null != onAutoSearchListener) {
             long now = System.currentTimeMillis();
+            removeCallbacks(trailingSearch);
             if (s.length() < minSearchStart) {
                 lastSearchMillis = now;
                 setSelection(s.length());
@@ -212,6 +228,8 @@ public class SearchClearEditText extends EditText implements View.OnFocusChangeL
                 lastSearchMillis = now;
                 setSelection(s.length());
                 onAutoSearchListener.search(s.toString());
+            } else {
+                postDelayed(trailingSearch, default_interval_ms);
             }
         }
     }

@@ -3,8 +3,10 @@ package com.seldeno.live.module.cashier;
 import static com.seldeno.live.module.cashier.CashierJobTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -32,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 /**
  * The cashier's cart and checkout rules: counts, buy-n-get-m and member totals, weighed goods
  * adding up their weights, and the manual final price with its cap.
@@ -52,7 +56,7 @@ public class CashierRulesTest {
     private void openCashier(String gridJson) throws Exception {
         User cashier = new Gson().fromJson(
                 "{\"uuid\":\"u-cashier\",\"sellerId\":\"shop-1\",\"sellerAccount\":true,"
-                        + "\"permissions\":[\"CollectMoney\"],\"profile\":{\"nickname\":\"小李\"}}", User.class);
+                        + "\"permissions\":[\"CollectMoney\",\"ClerkMember\"],\"profile\":{\"nickname\":\"小李\"}}", User.class);
         UserConfig.saveUserInfo(cashier);
         UserConfig.setLogin(true);
         server.answer("category/getCategoryTree", "{\"categoryList\":[{\"uuid\":\"c-1\",\"name\":\"粮油\"}]}");
@@ -226,9 +230,12 @@ public class CashierRulesTest {
         assertEquals("订单号： N3", text(ShadowDialog.getLatestDialog(), R.id.tv_order_num));
     }
 
-    /** Table QR payment waits for the server's settlement; on an error the checkout stays open. */
+    /**
+     * Table QR payment waits for the server's settlement and stays open on an error. Cash closes
+     * at once, but a refused report is still told to the cashier.
+     */
     @Test
-    public void tableQrPaymentStaysOpenWhenTheServerRefusesIt() throws Exception {
+    public void refusedSettlementKeepsTableQrOpenAndIsToldForCash() throws Exception {
         openCashier(PEAR);
         scan("6902", PEAR);
         ServerRule.waitUntil(() -> cart().getAdapter().getItemCount() == 1);
@@ -244,6 +251,75 @@ public class CashierRulesTest {
         assertTrue(pay.isShowing());
         // the payment state is static: closing resets it for the next checkout
         pay.findViewById(R.id.iv_close).performClick();
+
+        server.answerEnvelope("mall/order/offlinePay", "{\"code\":500,\"msg\":\"结算失败\"}");
+        laterClick(main.findViewById(R.id.btn_apply));
+        Dialog cash = ShadowDialog.getLatestDialog();
+        cash.findViewById(R.id.tv_cash).performClick();
+        cash.findViewById(R.id.btn_finish_pay).performClick();
+        ServerRule.waitUntil(() -> "结算失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.last("mall/order/offlinePay").body.contains("\"payMethod\":\"Cash\""));
+        assertEquals("结算失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A code typed faster than the search interval is searched once the typing stops. */
+    @Test
+    public void codeTypedWithinTheIntervalIsSearchedWhenTypingStops() throws Exception {
+        openCashier(PEAR);
+        server.answer("mall/product/searchProduct", "{\"list\":[" + PEAR + "]}");
+        SearchClearEditText field = main.findViewById(R.id.edit_search_product);
+        for (char c : "6902".toCharArray()) {
+            field.append(String.valueOf(c));
+        }
+        assertTrue(server.noRequest("mall/product/searchProduct"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ServerRule.waitUntil(() -> !server.noRequest("mall/product/searchProduct"));
+        assertTrue(server.last("mall/product/searchProduct").body.contains("\"keyword\":\"6902\""));
+    }
+
+    /** After a failed pull-to-refresh over listed members, load-more asks for the next page. */
+    @Test
+    public void memberLoadMoreAfterAFailedRefreshAsksForTheNextPage() throws Exception {
+        openCashier(PEAR);
+        StringBuilder members = new StringBuilder();
+        for (int i = 0; i < 40; i++) {
+            members.append(i == 0 ? "" : ",").append("{\"uuid\":\"m").append(i).append("\",\"nickname\":\"会员").append(i).append("\"}");
+        }
+        server.answer("user/pagelist", "{\"list\":[" + members + "]}");
+        Lists.tapRow(main.findViewById(R.id.recycle_cashier_menu), 2);
+        View page = main.getSupportFragmentManager().findFragmentByTag("会员").getView();
+        RecyclerView list = page.findViewById(R.id.recycle_vip_user);
+        ServerRule.waitUntil(() -> list.getAdapter().getItemCount() == 40);
+
+        server.answerEnvelope("user/pagelist", "{\"code\":500,\"msg\":\"网络异常\"}");
+        page.findViewById(R.id.tv_search).performClick();
+        ServerRule.waitUntil(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        server.answer("user/pagelist", "{\"list\":[]}");
+        Views.layout(main.getWindow().getDecorView());
+        list.scrollBy(0, 10);
+        list.scrollBy(0, 100000);
+        ServerRule.waitUntil(() -> server.count("user/pagelist") == 3);
+        assertTrue(server.last("user/pagelist").body, server.last("user/pagelist").body.contains("\"pageNo\":\"2\""));
+    }
+
+    /** A new member sent with a picked province, city and county keeps the city and area ids. */
+    @Test
+    public void newMemberKeepsTheCityAndAreaOfThePickedAddress() throws Exception {
+        openCashier(PEAR);
+        server.answer("user/pagelist", "{\"list\":[]}");
+        Lists.tapRow(main.findViewById(R.id.recycle_cashier_menu), 2);
+        main.getSupportFragmentManager().findFragmentByTag("会员").getView().findViewById(R.id.tv_add_new_vip).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        add.findViewById(R.id.et_user_address_province).performClick();
+        ServerRule.waitUntil(() -> ShadowDialog.getLatestDialog() != add && ShadowDialog.getLatestDialog().isShowing()
+                && Views.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        Views.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        assertEquals("东城区", text(add, R.id.et_user_address_country));
+        ((EditText) add.findViewById(R.id.et_user_tel)).setText("13800000000");
+        add.findViewById(R.id.btn_save).performClick();
+        String body = server.last("user/add").body;
+        assertTrue(body, body.contains("\"cityid\":\"110100\"") && body.contains("\"areaid\":\"110101\""));
     }
 
     private static String latestTitle() {

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -89,5 +91,34 @@ public class InteractionJobTest {
         assertNotNull(Views.findText(root, "直播一"));
         assertNotNull(Views.findText(root, "唱首歌"));
         assertNotNull(Views.findText(root, "任务: "));
+    }
+
+    @Test
+    public void assignedTaskAcceptedOnTheGameScreenStaysAccepted() throws Exception {
+        server.answer("interaction/list", "{\"streamList\":[{\"uuid\":\"s1\",\"title\":\"直播一\","
+                + "\"user\":{\"uuid\":\"u1\",\"profile\":{\"nickname\":\"我\"}}}],"
+                + "\"list\":[{\"uuid\":\"i1\",\"streamId\":\"s1\",\"description\":\"唱首歌\",\"price\":100,"
+                + "\"createUserInfo\":{\"uuid\":\"u2\",\"profile\":{\"nickname\":\"小红\"}}}]}");
+        GameCommonAct act = Robolectric.buildActivity(GameCommonAct.class,
+                GameCommonAct.newIntent(RuntimeEnvironment.getApplication(), 0, "任务")).setup().get();
+        ViewPager pager = act.findViewById(R.id.viewPager);
+        assertEquals(2, pager.getAdapter().getCount());
+        pager.setCurrentItem(1, false);
+        View assigned = act.getSupportFragmentManager().getFragments().get(1).getView();
+        ServerRule.waitUntil(() -> {
+            Views.layout(act);
+            return Views.findText(assigned, "唱首歌") != null;
+        });
+        View row = Views.rowOf(assigned, "唱首歌");
+        row.findViewById(R.id.tv_accept).performClick();
+        ServerRule.waitUntil(() -> row.findViewById(R.id.fl_action_container).getVisibility() == View.GONE);
+        assertNotNull(server.last("interaction/confirmFinish"));
+
+        // the row bound again, as after scrolling away and back
+        ((RecyclerView) row.getParent()).getAdapter().notifyDataSetChanged();
+        Views.layout(act);
+        View again = Views.rowOf(assigned, "唱首歌");
+        assertEquals("已确认", ((TextView) again.findViewById(R.id.tv_action_result)).getText().toString());
+        assertEquals(View.GONE, again.findViewById(R.id.fl_action_container).getVisibility());
     }
 }

@@ -113,7 +113,7 @@ public class AuditoriumAct extends BaseTitleActivity {
             mFragments.add(UserContentAllListFrag.newInstance(0, mCategoryId));
         } else {
 
-            mFragments.add(StreamProduct2ColumnListFrag.newInstance(0,mCategoryName ,mCategoryId, true, false));
+            mFragments.add(StreamProduct2ColumnListFrag.newInstance(0,mCategoryName ,mCategoryId, mShowCenterCategory, false));
         }
         mImageListFrag = AuditoriumImageListFrag.newInstance();
         mFragments.add(mImageListFrag);

@@ -50,7 +50,7 @@ public class SecondJobAct extends BaseTitleActivity {
         // commitAllowingStateLoss lets the replace run even after the state has been saved, at the
         // cost of losing it if the activity is then restored.
         fragmentManager.beginTransaction()
-                .replace(R.id.fl_container, SecondJob2ColumnListFrag.newInstance(0, mCategoryName, mCategoryId, true))
+                .replace(R.id.fl_container, SecondJob2ColumnListFrag.newInstance(0, mCategoryName, mCategoryId, mShowCenterCategory))
                 .commitAllowingStateLoss();
     }
 }

@@ -119,10 +119,10 @@ public class BallView extends View {
             // Radius is reset on every measure pass. With stokeWidth at 0 it equals maxRadius.
             ball.radius = maxRadius + stokeWidth;
             // A zero cx or cy marks a ball as not yet placed. nextInt needs a positive bound, so
-            // the measured width must be at least 2.
+            // the measured width and height must be at least 2.
             if (ball.cx == 0 || ball.cy == 0) {
                 ball.cx = mRandom.nextInt(mWidth / 2) + 2 * ball.radius;
-                ball.cy = mRandom.nextInt(mWidth / 2) + 2 * ball.radius;
+                ball.cy = mRandom.nextInt(mHeight / 2) + 2 * ball.radius;
             }
         }
     }

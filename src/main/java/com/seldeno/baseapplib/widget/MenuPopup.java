@@ -121,11 +121,14 @@ public class MenuPopup extends BasePopupWindow {
         return mPopupView.findViewById(R.id.popup_container);
     }
 
-    public void setButtonText(String title) {
+    /**
+     * The row keeps its first title as its key for the other title-based calls.
+     */
+    public void setButtonText(String title, String text) {
         View view = mViewHashMap.get(title);
         if (view != null) {
             TextView button = findById(view, R.id.tv_title);
-            button.setText(title);
+            button.setText(text);
         }
     }
 
